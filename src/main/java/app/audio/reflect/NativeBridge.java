@@ -1,0 +1,53 @@
+package app.audio.reflect;
+
+import app.audio.util.PacketCodec;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Calls a class set at run time through reflection; targetClass must be assigned before use or
+ * every call is a no-op or fails.
+ */
+public class NativeBridge {
+    public static Class targetClass;
+
+    /**
+     * Throws NullPointerException if targetClass is null, unlike the other methods here.
+     */
+    public static synchronized Object fetchInstance() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method method = targetClass.getDeclaredMethod("getInstance");
+        return method.invoke(targetClass);
+    }
+
+    /**
+     * Returns null when targetClass is unset or the reflective call throws.
+     */
+    public static synchronized Object createSession(int i, int i2) {
+        Object object = null;
+        if (targetClass != null) {
+            try {
+                object = targetClass.getDeclaredMethod("createInstance", int.class, int.class).invoke(targetClass, i, i2);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        return object;
+    }
+
+    public static void appendData(short[] sArr) {
+        if (targetClass != null) {
+            try {
+                // Smooths the array in place before handing it over, so the caller's samples
+                // change.
+                PacketCodec.smooth(sArr, 0, sArr.length);
+                Object fetchInstance = fetchInstance();
+                // The method name is looked up exactly as spelled here and must match the target
+                // class.
+                targetClass.getDeclaredMethod("appendDate", new Class[]{short[].class}).invoke(fetchInstance, new Object[]{sArr});
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+}

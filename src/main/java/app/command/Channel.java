@@ -1,0 +1,50 @@
+package app.command;
+
+/**
+ * 通道
+ *
+ */
+public interface Channel<T, V, D> {
+    /**
+     * 发送命令数据
+     *
+     * @param requestData 请求数据
+     * @param requestLen 请求数据长度
+     * @param responseData 执行命令后的返回数据
+     * @param timeoutMillis 发送命令数据超时时间(单位ms)
+     * @return 返回数据长度
+     */
+    int exchange(byte[] requestData, int requestLen, byte[] responseData,
+                 long timeoutMillis);
+
+    /**
+     * 发送指令
+     *
+     * @param cmd  指令
+     * @param opts 可选参数
+     * @return 返回指令执行结果
+     */
+    T send(V cmd, D... opts);
+
+    /**
+     * 判断通道是否打开
+     *
+     * @return true:打开, false:关闭
+     */
+    boolean isOpen();
+
+    /**
+     * 是否支持此选项
+     *
+     * @param opt 选项
+     * @return 是否支持
+     */
+    boolean isSupported(D opt);
+
+    /**
+     * 判断当前通道发送指令是否资源忙
+     *
+     * @return 资源不可用返回true, 空闲状态返回false
+     */
+    boolean isBusy();
+}

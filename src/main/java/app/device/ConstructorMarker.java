@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * An empty marker that only selects the second DeviceFoundReceiver constructor.
+ */
+public class ConstructorMarker {
+}

@@ -1,0 +1,106 @@
+package chat.icloudsoft.userwebchatlib.ui.file.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import chat.icloudsoft.userwebchatlib.R;
+import chat.icloudsoft.userwebchatlib.data.bean.FileBean;
+import chat.icloudsoft.userwebchatlib.ui.file.adapter.ApkAdapter;
+import chat.icloudsoft.userwebchatlib.utils.LogUtil;
+import chat.icloudsoft.userwebchatlib.widget.DialogEventCallBack;
+import chat.icloudsoft.userwebchatlib.widget.DialogManager;
+
+import java.util.List;
+
+/**
+ * <pre>
+ *     desc  : 安装包
+ * </pre>
+ */
+public class ApkFragment extends Fragment {
+    /**
+     * Log tag for this tab's LoadData and setup messages.
+     */
+    private static String TAG = "ApkFragment";
+    ListView mListView;
+    ApkAdapter mAdapter;
+    private List<FileBean> mData;
+    private OnChooseFileListener mOnChooseFileListener;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, so the layout's own root layout params are not applied.
+        View rootView = View.inflate(getActivity(), R.layout.fragment_apk_layout, null);
+        mListView = (ListView) rootView.findViewById(R.id.fragment_apk_layout_listview);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // mData is never assigned in this class, so the list adapter starts with null; rows arrive
+        // later through LoadData.
+        mAdapter = new ApkAdapter(getActivity(), mData);
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The bean is taken from the ListView at the clicked position and kept for the
+                // dialog callback.
+                final FileBean bean = (FileBean) mListView.getItemAtPosition(position);
+                DialogManager.TwoDialog(getActivity(), "确定上传该文件？", new DialogEventCallBack() {
+                    @Override
+                    public void eventOk(Dialog dialog, String content) {
+                        // The selected file is only passed on when the user confirms, and only if
+                        // a listener is set; the dialog is dismissed either way.
+                        if (mOnChooseFileListener!=null){
+                            mOnChooseFileListener.onSuccess(bean);
+                        }
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void eventCancel(Dialog dialog) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+
+        LogUtil.showLogI(TAG, "data" + TAG);
+    }
+
+    /**
+     * Does nothing until onActivityCreated has built the adapter, so data delivered earlier is not
+     * kept.
+     */
+    public void LoadData(List<FileBean> list) {
+        if (mAdapter != null) {
+            LogUtil.showLogI(TAG, "mAdapter:" + mAdapter);
+            mAdapter.setData(list);
+        }
+    }
+
+    /**
+     * 设置文件监听
+     */
+    public void setOnChooseFileListener(OnChooseFileListener listener){
+        // A null listener is ignored and does not clear the current one, so a listener cannot be
+        // removed this way.
+        if (listener!=null){
+            mOnChooseFileListener = listener;
+        }
+    }
+
+    public interface OnChooseFileListener{
+        public void onSuccess(FileBean fileBean);
+    }
+}

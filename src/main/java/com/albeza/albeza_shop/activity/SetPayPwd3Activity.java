@@ -1,0 +1,114 @@
+package com.albeza.albeza_shop.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.model.JsonHeader;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
+import com.albeza.shop_library.log.LogUtils;
+import com.google.gson.Gson;
+import com.gridpasswordview.GridPasswordView;
+import com.squareup.okhttp.Request;
+
+import java.util.Map;
+
+/****
+ * 设置支付密码2
+ */
+public class SetPayPwd3Activity extends BaseActivity {
+
+	private TextView tv_hint;
+	private Button btn_confirm;
+	private GridPasswordView passwordView;
+	private String pwd;
+	private String pwdConfirm;
+
+
+	@Override
+	protected void initView() {
+		tv_hint = (TextView) getViewById(R.id.tv_hint);
+		passwordView = (GridPasswordView) getViewById(R.id.pswView);
+		btn_confirm = (Button) getViewById(R.id.btn_confirm);
+
+		tv_hint.setText("请再次输入以确认");
+		btn_confirm.setVisibility(View.VISIBLE);
+		pwd = bundle.getString("pwd");
+	}
+
+	@Override
+	protected void eventOnClick() {
+		passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
+
+			@Override
+			public void onChanged(String psw) {
+
+			}
+
+			@Override
+			public void onMaxLength(String psw) {
+
+			}
+		});
+		btn_confirm.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				pwdConfirm = passwordView.getPassWord();
+				commitPayPwdApi();
+			}
+		});
+	}
+
+
+	private void commitPayPwdApi() {
+		if (!pwd.equals(pwdConfirm)) {
+			showToast("两次输入不一致");
+			return;
+		}
+		showProgressDialog();
+		Map<String, String> params = ApiUtil.getParams();
+		String encPwd = "";
+		try {
+			encPwd = EncRSA.EncPass(pwd);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		params.put("password", encPwd);
+		params.put("mobile", UserData.getUserDataInSP().getPhone());
+		OkHttpClientManager.postAsyn(ApiUtil.commit_pay_pwd_url, params , new OkHttpClientManager.ResultCallback<String>() {
+			@Override
+			public void onError(Request request, Exception e) {
+				dismissProgressDialog();	
+				showToast(getString(R.string.network_err));
+			}
+
+			@Override
+			public void onResponse(String response) {
+				dismissProgressDialog();	
+				LogUtils.d("commitPayPwdApi : response = " +response);
+				try {
+					JsonHeader headerJson=new Gson().fromJson(response, JsonHeader.class);
+					showToast(headerJson.getHeader().getErrMsg());
+					if(headerJson.getHeader().getSucceed()){
+						UserData.getUserDataInSP().setPay_pwd(true);
+						UserData.getUserDataInSP().saveUserInfo();
+						finish();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
+				}			}
+		}, ApiUtil.commit_pay_pwd_url);	
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_set_pay_pwd2;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dalvonor.smartpos.sdk.api.model;
+
+/**
+ * 支持复合场景的撤销请求消息（内部接口）
+ */
+public class BLCPVoidMsg extends BLCancelMsg {
+    //商户名称
+    public String merchName;
+}

@@ -1,0 +1,23 @@
+package com.dalvonor.smartpos.sdk.api.model;
+
+import android.text.TextUtils;
+
+import com.dalvonor.smartpos.sdk.core.base.model.ValidatableMsg;
+import com.dalvonor.smartpos.sdk.core.base.model.ValidationResult;
+
+/**
+ * 二维码结算消息
+ */
+public class BLScanSettleConfirmMsg implements BLMsg,ValidatableMsg {
+    public String idTxnCtrl;
+
+    @Override
+    public ValidationResult validate() {
+        // An empty idTxnCtrl fails validation; no other check is made.
+        if (TextUtils.isEmpty(idTxnCtrl)) {
+            return new ValidationResult(false, ValidationResult.missingField("idTxnCtrl"));
+        }
+
+        return new ValidationResult(true);
+    }
+}

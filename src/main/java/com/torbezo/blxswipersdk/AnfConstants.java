@@ -1,0 +1,62 @@
+package com.torbezo.blxswipersdk;
+
+interface AnfConstants {
+    int ANF_READ_CARD_TYPE = 0x30;
+
+    int ANF_READ_IC = 0x31;
+
+    int ANF_READ_MC = 0x32;
+
+    int ANF_READ_TERMINAL_INFO = 0x33;
+
+    String sAnfCommandHead = "4146";
+    String sAnfGetFjData = "2F1C08040166";
+    // 414600042FF1010203D9
+    String sAnfGetDeviceInfo = "414600042FF1010203D9";
+    // 2FD1210401010302011E
+    String sAnfGetCardType = "2FD1210401010302011E";
+    String sAnfGetIcData = "2F1C05040166";
+    String sAnfGetMcData = "414600192FD12206010106020A00000000FFFFFF0000000332";
+
+    byte[] ANF_PACKAGE_HEAD = {0x41, 0x46};
+    byte[] ANF_PACKAGE_GET_PINBLOCK = {0x41, 0x46, 0x00, 0x21, 0x2F, 0x1E, 0x21, 0x12, 0x01,
+            0x01, 0x1E, 0x02, 0x01, 0x00, 0x03, 0x01, 0x00, 0x04, 0x06, 0x00, 0x00, 0x00, 0x00,
+            0x56, 0x10, 0x03, 0x78};
+    // 414600042FF1010203D9
+    byte[] ANF_PACKAGE_READ_TERM_INFO = {0x41, 0x46, 0x00, 0x04, 0x2F, (byte) 0xF1, 0x01, 0x02,
+            0x03, (byte) 0xD9};
+    // 2FD1210401010302011E
+    byte[] ANF_PACKAGE_READ_CARD_TYPE = {0x2F, (byte) 0xD1, 0x21, 0x04, 0x01, 0x01, 0x03, 0x02,
+            0x01, 0x1E};
+    byte[] ANF_PACKAGE_READ_IC = {0x2F, 0x1C, 0x05, 0x04, 0x01, 0x66};
+    byte[] ANF_PACKAGE_READ_MC = {0x41, 0x46, 0x00, 0x19, 0x2F, (byte) 0xD1, 0x22, 0x06, 0x01,
+            0x01, 0x06, 0x02, 0x0A, 0x00, 0x00, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x00, 0x00, 0x00, 0x03, 0x32};
+
+
+    // 0066 2F1E 040E013C
+    byte[] ANF_PACKAGE_IMPORT_KEY = {0x7E, 0x3F, 0x00, 0x74, 0x7A, 0x12, 0x20, 0x6F};
+    byte[] ANF_PACKAGE_CANCEL_SWIPER = {0x41, 0x46, 0x00, 0x05, 0x2F, 0x1D, 0x08, 0x02, 0x00, 0x03, 0x3D};
+
+    String sAnfImprotWorkKey = "00662F1E040E013C";
+    String sAnfGetPinBlock = "414600212F1E211201011E02010003010004060000000056100378";
+    String sAnfCancelSwiper = "414600052F1D080200033D";
+
+    byte[] bAnfCommandGetTerminalInfo = {(byte) 0xF1, 0x01};
+    byte[] bAnfCommandGetCardType = {(byte) 0xD1, 0x21};
+    byte[] bAnfCommandGetIcData = {0x1C, 0x05};
+    byte[] bAnfCommandGetFjData = {0x1C, 0x08};
+    byte[] bAnfCommandGetMcData = {(byte) 0xD1, 0x22};
+
+    byte[] bAnfCommandImportWorkKey = {0x1E, 0x04};
+    byte[] bAnfCommandCancelSwiper = {0x1D, 0x08};
+    byte[] bAnfCommandAnfGetPinBlock = {0x1E, 0x21};
+
+    byte[] kAnfSwSuccess = {0x30, 0x30};
+    byte[] kAnfSwImportKeyFailed = {0x30, 0x36};
+    byte[] kAnfSwHasIc = {0x30, 0x39};
+    byte[] kAnfWaitTimeOut = {0x30, 0x37};
+    int ANF_IMPORT_WORK_KEY = 0x35;
+    int ANF_CANCEL_TRADE = 0x34;
+    int ANF_GET_COS_VERSION = 0x36;
+    int ANF_GET_PINBLOCK = 0x37;
+}

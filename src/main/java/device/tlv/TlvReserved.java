@@ -1,0 +1,7 @@
+package device.tlv;
+
+/**
+ * Has no members.
+ */
+public class TlvReserved {
+}
