@@ -37,7 +37,7 @@ public class AudioManager2 implements Channel{
 	}
 
 	@Override
-	public Object invoke(Object param, Object[] args) {
+	public Object open(Object param, Object[] args) {
 		return loadConfigs((Context)param,args);
 	}
 

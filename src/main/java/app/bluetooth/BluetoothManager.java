@@ -119,7 +119,7 @@ public class BluetoothManager implements Channel {
     }
 
     @Override
-    public Object initialize(Object context, Object[] args) {
+    public Object open(Object context, Object[] args) {
         return start((Context)context, args);
     }
 

@@ -18,13 +18,13 @@ public interface Channel<T, V, D> {
                  long timeoutMillis);
 
     /**
-     * 发送指令
+     * 打开通道
      *
-     * @param cmd  指令
+     * @param ctx  上下文
      * @param opts 可选参数
-     * @return 返回指令执行结果
+     * @return 返回打开结果
      */
-    T send(V cmd, D... opts);
+    T open(V ctx, D... opts);
 
     /**
      * 判断通道是否打开
@@ -34,12 +34,12 @@ public interface Channel<T, V, D> {
     boolean isOpen();
 
     /**
-     * 是否支持此选项
+     * 连接设备
      *
-     * @param opt 选项
-     * @return 是否支持
+     * @param opt 设备
+     * @return 是否连接成功
      */
-    boolean isSupported(D opt);
+    boolean connect(D opt);
 
     /**
      * 判断当前通道发送指令是否资源忙

@@ -100,7 +100,7 @@ public class UsbController implements Channel{
 		@Override
 		public void onPermissionGranted() {
 			// connected is set only when openDevice reports success.
-			if(openDevice(usbUtil.currentDevice)){
+			if(connect(usbUtil.currentDevice)){
 		        statusListener.onPermissionDenied();
 				usbUtil.connected = true;
 				Toast.makeText(UsbController.this.context, "USB连接成功",Toast.LENGTH_LONG).show();
@@ -115,7 +115,7 @@ public class UsbController implements Channel{
     }
     
     @Override
-    public boolean openDevice(Object arg) {
+    public boolean connect(Object arg) {
         return usbUtil.openDevice( (UsbDevice)arg );
     }
     @Override
@@ -148,7 +148,7 @@ public class UsbController implements Channel{
     	return flag;
     }
     @Override
-    public Object initUsbFromObject(Object arg0, Object[] arg1) {
+    public Object open(Object arg0, Object[] arg1) {
         return initUsb((Context)arg0, arg1);
     }
     

@@ -1,0 +1,30 @@
+package com.albeza.albeza_shop.model;
+
+import java.io.Serializable;
+
+public class GoodsInfo implements Serializable {
+    private String name;
+    private String goods_img;
+    private String shop_price;
+    private int amount;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getGoods_img() {
+        return goods_img;
+    }
+
+    public String getShop_price() {
+        return shop_price;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+}

@@ -1,0 +1,6 @@
+package com.albeza.albeza_shop.model;
+
+import java.io.Serializable;
+
+public class ServerInfo implements Serializable {
+}
