@@ -40,4 +40,14 @@ public interface DeviceController2 {
 
     void close();
 
+    /**
+     * Stops the card read in progress; true when the device confirms.
+     */
+    boolean cancel();
+
+    /**
+     * Loads a new master key; true when the device accepts it.
+     */
+    boolean updateMainKey(byte[] key);
+
 }

@@ -1,6 +1,6 @@
 package app.agent;
 
-import app.agent.config.DeviceConfig;
+import com.cylalix.audio.manage.model.MobileConfig;
 import app.agent.device.ConfigBinder;
 import app.agent.device.Reflector;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Drives the device SDK through reflection using class names taken from a DeviceConfig.
+ * Drives the device SDK through reflection using class names taken from a MobileConfig.
  */
 public class AudioAgent{
 	public Class<?> sdkClass =null, serviceClass=null, configClass = null;
@@ -16,12 +16,12 @@ public class AudioAgent{
 	/**
 	 * Failures are only printed, so fields may stay null and later calls then fail.
 	 */
-	public AudioAgent(DeviceConfig config){
+	public AudioAgent(MobileConfig config){
 		try {
-			sdkClass =Class.forName(config.getSdkClassName());
-			serviceClass = Class.forName(config.getServiceClassName());
-			configClass = Class.forName(config.getConfigClassName());
-			instance =Class.forName(config.getConfigClassName()).newInstance();
+			sdkClass =Class.forName(config.getConfigClass());
+			serviceClass = Class.forName(config.getTargetClass());
+			configClass = Class.forName(config.getMobileConfigClass());
+			instance =Class.forName(config.getMobileConfigClass()).newInstance();
 			ConfigBinder.bind(instance, config);
 			// Short pause after binding the config before the object is used.
 			Thread.sleep(100);

@@ -1,13 +1,13 @@
 package app.agent;
 
 import app.agent.config.ConfigEntry;
-import app.agent.config.DeviceConfig;
+import com.cylalix.audio.manage.model.MobileConfig;
 import app.agent.device.ConfigLoader;
-import app.agent.device.ConfigStore;
+import config.store.ConfigStore;
 import app.agent.device.DeviceHandle;
 import app.agent.device.SdkInit;
 import app.command.Channel;
-import app.standard.sdk.StandardSdk;
+import app.bellezo.api.BellezoApi;
 
 import android.content.Context;
 import android.util.Log;
@@ -22,7 +22,7 @@ public class AudioManager2 implements Channel{
 	public static String CONFIG_KEY="mobileConfigs";
 	public static Context appContext =null;
 	public static  AudioAgent agent =null;
-	public static List<DeviceConfig> configList =null;
+	public static List<MobileConfig> configList =null;
 	@Override
 	public synchronized int exchange(byte[] buffer, int len,
 			byte[] receiveBuffer, long timeout) {
@@ -57,19 +57,19 @@ public class AudioManager2 implements Channel{
 	 * Uses the stored list when present; otherwise builds it from the SDK config and saves it only
 	 * if storage is writable.
 	 */
-	public final List<DeviceConfig> loadConfigList(Context appContext2) {
-		List<DeviceConfig> configs =null;
-		Object obj =ConfigStore.load(appContext2, CONFIG_KEY);
+	public final List<MobileConfig> loadConfigList(Context appContext2) {
+		List<MobileConfig> configs =null;
+		Object obj =ConfigStore.readConfig(appContext2, CONFIG_KEY);
 		if(obj!=null){
-			configs = (List<DeviceConfig>) obj;
+			configs = (List<MobileConfig>) obj;
 			Log.d(TAG, "已从本地库读取参数配置列表");
 		}else{
 			Log.d(TAG, "从sdk配置文件加载配置参数列表");
 			List<ConfigEntry> entries =ConfigLoader.loadEntries(appContext2);
 			configs = ConfigLoader.buildConfigs(appContext2,entries);
 			ConfigLoader.bindConfigs(appContext2,entries,configs);
-			if(ConfigStore.isWritable(appContext2)){
-				ConfigStore.save(appContext2, configs, CONFIG_KEY);
+			if(ConfigStore.hasConfigDir(appContext2)){
+				ConfigStore.writeConfig(appContext2, configs, CONFIG_KEY);
 			}
 		}
 		return configs;
@@ -148,20 +148,20 @@ public class AudioManager2 implements Channel{
 		if(defaultLocalNumber ==null){
 			try {
 				Log.d(TAG, "STEP 标准库查询");
-				StandardSdk.setMinAvailableAmplitude(3000);
+				BellezoApi.setMinAvailableAmplitude(3000);
 				int type =3;
-				boolean bool =StandardSdk.changeBaudrate(type);
+				boolean bool =BellezoApi.changeBaudrate(type);
 				if(bool ){
 					Log.e(TAG, "STEP 14700:");
 					String localNumber =DeviceHandle.readInfo();
 					//关闭native
-					StandardSdk.resetNative();
+					BellezoApi.uninitAudio();
 					//匹配当前参数列表
-					ret =tryConnect(localNumber,StandardSdk.getSdkStatus());
+					ret =tryConnect(localNumber,BellezoApi.status);
 					if(ret){
 						return true;
 					}else if(localNumber!=null && !localNumber.equals("")){
-						DeviceConfig config = ConfigLoader.findConfigByInfo(configList,localNumber);
+						MobileConfig config = ConfigLoader.findConfigByInfo(configList,localNumber);
 						if(config!=null){
 							AudioAgent tmp =new AudioAgent(config);
 							((AudioAgent) tmp).startSdk();
@@ -172,16 +172,16 @@ public class AudioManager2 implements Channel{
 					}
 				}
 				int ret3 =0;
-				bool =StandardSdk.changeBaudrate(ret3);
+				bool =BellezoApi.changeBaudrate(ret3);
 				if(bool){
 					Log.e(TAG, "STEP 3675:");
 					String localNumber =DeviceHandle.readInfo();
-					StandardSdk.resetNative();
-					ret =tryConnect(localNumber,StandardSdk.getSdkStatus());
+					BellezoApi.uninitAudio();
+					ret =tryConnect(localNumber,BellezoApi.status);
 					if(ret){
 						return true;
 					}else if(localNumber!=null && !localNumber.equals("")){
-						DeviceConfig config = ConfigLoader.findConfigByInfo(configList,localNumber);
+						MobileConfig config = ConfigLoader.findConfigByInfo(configList,localNumber);
 						if(config!=null){
 							AudioAgent tmp =new AudioAgent(config);
 							((AudioAgent) tmp).startSdk();
@@ -192,11 +192,11 @@ public class AudioManager2 implements Channel{
 					}
 				}
 				Log.d(TAG, "STEP 其他库查询");
-				StandardSdk.resetNative();
+				BellezoApi.uninitAudio();
 				Log.d(TAG, "采用其他驱动..");
 				// Needs at least two configs even though only the first is used.
 				if(configList !=null && configList.size()>=2){
-					DeviceConfig config =configList.get(0);
+					MobileConfig config =configList.get(0);
 					if(config!=null && !config.isDisabled()){
 						AudioAgent agent =DeviceHandle.openAgent(config, 3000);
 						//读取设备信息
@@ -235,7 +235,7 @@ public class AudioManager2 implements Channel{
 		if(localNumber!=null && !localNumber.equals("")){  
 			AudioAgent agent =null;
 			if(configList !=null){
-				DeviceConfig config =ConfigLoader.findConfig(configList, localNumber);
+				MobileConfig config =ConfigLoader.findConfig(configList, localNumber);
 				if(config ==null){
 					Log.d(TAG, "没有找到本机参数");
 					return false;

@@ -1,9 +1,9 @@
 package app.bluetooth;
 
-import app.bluetooth.config.BluetoothAdapterHolder;
-import app.bluetooth.config.BluetoothState;
-import app.bluetooth.config.ConfigLoader;
-import app.bluetooth.config.DeviceConfig;
+import app.bluetooth.connect.BluetoothAdapterHolder;
+import app.bluetooth.connect.BluetoothState;
+import app.bluetooth.connect.ConfigLoader;
+import app.bluetooth.connect.DeviceConfig;
 import app.bluetooth.handler.ConnectionMessageHandler;
 import app.command.Channel;
 import bluetooth.link.BluetoothConnector;
@@ -160,7 +160,7 @@ public class BluetoothManager implements Channel {
     public boolean isBusy() {
 
         // Returns true immediately when no connection is pending. Otherwise it spins for up to 30
-        // s while BluetoothState.done stays set, and a timeout leaves connecting set to true.
+        // s while BluetoothState.connected stays set, and a timeout leaves connecting set to true.
         if (!BluetoothAdapterHolder.connecting) {
             return true;
         }
@@ -169,7 +169,7 @@ public class BluetoothManager implements Channel {
             connection.beginWait();
             long tick = SystemClock.elapsedRealtime();
             boolean success = true;
-            while (BluetoothState.done) {
+            while (BluetoothState.connected) {
                 //当前为异步实现，等待连接结果
                 if (SystemClock.elapsedRealtime() - tick > 30000) {
                     success = false;
@@ -237,7 +237,7 @@ public class BluetoothManager implements Channel {
 
             //当前为异步实现，等待连接结果
             long tick = SystemClock.elapsedRealtime();
-            while (!BluetoothState.done) {
+            while (!BluetoothState.connected) {
                 if (SystemClock.elapsedRealtime() - tick > DEFAULT_CONNECT_TIMEOUT) {
                     result = false;
                     handler.obtainMessage(3).sendToTarget();

@@ -1,8 +1,8 @@
 package app.command2;
 
 import app.device.KsnState;
-import app.sdk.device.util.HexUtil;
-import device.tlv.Logger2;
+import device.tlv.HexConverter;
+import app.audio.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -76,7 +76,7 @@ public class DefaultCommandTable implements CommandTable {
                         return false;
                     }
 
-                    commandFormat = HexUtil.toHex(commandBytes);
+                    commandFormat = HexConverter.toHex(commandBytes);
                 }
 
                 // Upper-casing makes hex taken from a string and from bytes take the same form

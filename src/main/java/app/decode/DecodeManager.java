@@ -24,7 +24,7 @@ public class DecodeManager extends Observable {
     public int stage = 0;
     public int pendingCount = 0;
     public static byte sendId;
-    public boolean flag_has_stop = true;
+    public boolean running = true;
 
     public LinkedList<short[]> pcmQueue = new LinkedList<short[]>();
     public LinkedList<short[]> historyQueue = new LinkedList<short[]>();
@@ -434,7 +434,7 @@ public class DecodeManager extends Observable {
      * not end in time or the settings are not supported.
      */
     public boolean changeBaudrate(int waveType, int sampleRate) {
-        flag_has_stop = false;
+        running = false;
 
         long startTime = SystemClock.elapsedRealtime();
         String msg = "";
@@ -447,7 +447,7 @@ public class DecodeManager extends Observable {
             }
 
             if (isThreadTerminated()) {
-                flag_has_stop = true;
+                running = true;
                 DecodeThread tempDecodeThread = DecoderFactory.createDecoder(sampleRate, waveType, pcmQueue, this);
                 if (tempDecodeThread != null) {
                     this.waveType = waveType;
@@ -517,8 +517,8 @@ public class DecodeManager extends Observable {
                 sendThread.refreshTrack();
             }
 
-            if (timerThread != null && timerThread.getTask() != null) {
-                timerThread.getTask().reset();
+            if (timerThread != null && timerThread.getSampleSource() != null) {
+                timerThread.getSampleSource().open();
             }
 
             this.sampleRate = sampleRate;

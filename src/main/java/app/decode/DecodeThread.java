@@ -94,7 +94,7 @@ public class DecodeThread extends Thread {
             last = sampleBuffer[i];
         }
         frame.sampleCount = end;
-        frame.lastSample = last;
+        frame.lastSample = (short) last;
         switch (status) {
             case 2:
                 // This branch reads frameBuffer at byteCount, a byte that has not been written
@@ -164,7 +164,7 @@ public class DecodeThread extends Thread {
             frame.endIndex = index;
             frame.sampleCount = end;
             frame.frameCount = index;
-            frame.lastSample = last;
+            frame.lastSample = (short) last;
             frame.speaking = !frame.speaking;
         }
         frame.state = status;

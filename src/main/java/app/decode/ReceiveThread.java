@@ -28,7 +28,7 @@ public class ReceiveThread extends Thread {
         this.state = state;
     }
 
-    public synchronized int getReceiveState() {
+    public synchronized int getStatus() {
         return state;
     }
 

@@ -11,11 +11,11 @@ import app.audio.util.Profiler;
  * */
 public class WaveEncoder {
 
-    public static int PREAMBLE_COUNT = 100;
-    public static int TAIL_COUNT = 100;
+    public static int preambleCount = 100;
+    public static int tailCount = 100;
     //引导码数量
-    public static int BASE_COUNT = 64;
-    public static int SILENCE_COUNT = 300;
+    public static int baseSamples = 64;
+    public static int silenceLength = 300;
     public static short HIGH = 16383;
     public static short LOW = -16384;
 
@@ -54,7 +54,7 @@ public class WaveEncoder {
 
     public final int calcLength(int packetLength, int samplesPerBit) {
 
-        int offset = BASE_COUNT * samplesPerBit;
+        int offset = baseSamples * samplesPerBit;
 
         int i = 0;
 
@@ -75,7 +75,7 @@ public class WaveEncoder {
         offset += samplesPerBit * 3;
 
         //silence count
-        offset += SILENCE_COUNT * samplesPerBit;
+        offset += silenceLength * samplesPerBit;
 
         return offset;
     }
@@ -87,7 +87,7 @@ public class WaveEncoder {
 
         // The size is the preamble, 2 separator slots, 1 bit and 3 end slots, which is 64 + 6
         // slots. writeTrailer is not called here.
-        int offset = BASE_COUNT * samplesPerBit + samplesPerBit * 6;
+        int offset = baseSamples * samplesPerBit + samplesPerBit * 6;
         short[] pcmData = new short[offset];
         offset = 0;
         offset = writePreamble(pcmData, offset, samplesPerBit);
@@ -135,7 +135,7 @@ public class WaveEncoder {
 
     public final int writePreamble(short pcmData[], int offset, int samplesPerBit) {
 
-        for (int i = 0; i < BASE_COUNT; i++) offset = encodeBit(0, pcmData, offset, samplesPerBit);
+        for (int i = 0; i < baseSamples; i++) offset = encodeBit(0, pcmData, offset, samplesPerBit);
 
         return offset;
     }
@@ -144,9 +144,9 @@ public class WaveEncoder {
 
         // The trailer uses 210 zero bits and then 90 silent slots, which together fill the 300
         // slots that calcLength reserves.
-        for (int i = 0; i < SILENCE_COUNT * 7 / 10; i++) offset = encodeBit(0, pcmData, offset, samplesPerBit);
+        for (int i = 0; i < silenceLength * 7 / 10; i++) offset = encodeBit(0, pcmData, offset, samplesPerBit);
 
-        for (int i = 0; i < SILENCE_COUNT * 3 / 10; i++) offset = writeSilence(pcmData, offset, samplesPerBit);
+        for (int i = 0; i < silenceLength * 3 / 10; i++) offset = writeSilence(pcmData, offset, samplesPerBit);
 
         return offset;
     }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import device.tlv.Logger2;
+import app.audio.util.Logger2;
 
 /**
  * Collects Bluetooth devices found during discovery into the owner's list, one entry per address.

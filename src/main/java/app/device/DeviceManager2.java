@@ -7,16 +7,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import app.sdk.data.codec.HexFormatter;
+import app.ccid.HexUtil;
 import app.command2.CommandTable;
 import device.router.DeviceRouter;
-import app.sdk.device.util.HexUtil;
-import device.tlv.Logger2;
+import device.tlv.HexConverter;
+import app.audio.util.Logger2;
 import device.tlv.Logger3;
 import device.tlv.TlvParser;
 import device.tlv.TlvReserved;
-import app.sdk.transport.bluetooth.state.BluetoothAdapterHolder;
-import app.sdk.transport.bluetooth.state.BluetoothState;
+import app.bluetooth.connect.BluetoothAdapterHolder;
+import app.bluetooth.connect.BluetoothState;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -88,7 +88,7 @@ public abstract class DeviceManager2 {
         	}
 
             String queryCommand = this.commandTable.getCommand("QUERY_DEVICESN");
-            byte[] byteCommand = HexUtil.fromHex(queryCommand);
+            byte[] byteCommand = HexConverter.fromHex(queryCommand);
             // Replies longer than 300 bytes do not fit this buffer.
             byte[] responseData = new byte[300];
             Logger2.warn(this.tag, "prepare to get device SN");
@@ -100,17 +100,17 @@ public abstract class DeviceManager2 {
                 // signed byte). A one-byte reply makes index resLen-2 out of bounds, and the catch
                 // below handles that as "execute error".
                 if (responseFinal[resLen - 2] == -112 && responseFinal[resLen - 1] == 0) {
-                    String responseStr = HexFormatter.toHex(responseFinal, resLen - 2);
+                    String responseStr = HexUtil.toHex(responseFinal, resLen - 2);
                     // The SN is the value of the first "06" tag in the reply, with the status word
                     // left out.
                     TlvParser parser = new TlvParser(new String[]{"06"});
-                    String successSN = HexUtil.toHex(parser.parse(HexUtil.fromHex(responseStr))[0].getValue());
+                    String successSN = HexConverter.toHex(parser.parse(HexConverter.fromHex(responseStr))[0].getValue());
                     Logger3.log("d", this.tag, "success device sn is " + successSN);
                     successSN = successSN.toUpperCase();
                     return successSN;
                 } else {
-                    this.sendErrorBroadcast("ERROR_GETSN", HexUtil.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
-                    Logger3.log("d", this.tag, "operation failed error code is " + HexUtil.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
+                    this.sendErrorBroadcast("ERROR_GETSN", HexConverter.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
+                    Logger3.log("d", this.tag, "operation failed error code is " + HexConverter.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
                 }
             } else {
                 Logger2.info(this.tag, "command interaction timeout!");
@@ -191,7 +191,7 @@ public abstract class DeviceManager2 {
         	}
 
             String queryCommand = this.commandTable.getCommand("QUERY_DEVICESUBAPPPARAMS");
-            byte[] byteCommand = HexUtil.fromHex(queryCommand);
+            byte[] byteCommand = HexConverter.fromHex(queryCommand);
             Logger2.warn(this.tag, "prepare to get device sub application params");
             Logger3.log("d", this.tag, "prepare to get device sub application params");
             byte[] responseData = new byte[300];
@@ -200,7 +200,7 @@ public abstract class DeviceManager2 {
                 byte[] responseFinal = new byte[resLen];
                 System.arraycopy(responseData, 0, responseFinal, 0, resLen);
                 if (responseFinal[resLen - 2] == -112 && responseFinal[resLen - 1] == 0) {
-                    String responseStr = HexFormatter.toHex(responseFinal, resLen - 2);
+                    String responseStr = HexUtil.toHex(responseFinal, resLen - 2);
                     Logger3.log("d", this.tag, "operate success device params is " + responseStr);
                     if (responseStr == null || responseStr.trim().length() == 0) {
                         responseStr = "";
@@ -208,8 +208,8 @@ public abstract class DeviceManager2 {
 
                     return responseStr;
                 } else {
-                    this.sendErrorBroadcast("ERROR_QUERYSUBAPPPARAMS", HexUtil.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
-                    Logger3.log("d", this.tag, "operation failed error code is " + HexUtil.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
+                    this.sendErrorBroadcast("ERROR_QUERYSUBAPPPARAMS", HexConverter.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
+                    Logger3.log("d", this.tag, "operation failed error code is " + HexConverter.toHex(new byte[]{responseFinal[resLen - 2], responseFinal[resLen - 1]}));
                 }
             } else {
                 Logger2.info(this.tag, "command interaction timeout!");

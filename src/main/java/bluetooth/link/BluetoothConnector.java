@@ -34,6 +34,14 @@ public class BluetoothConnector {
 		return recvLen;
 	}
 
+	/**
+	 * Closes the current link and forgets it, so a new connect starts from no channel.
+	 */
+	public static void reset() {
+		disconnect();
+		channel = null;
+	}
+
 	public static void resetTimeout() {
 		BluetoothChannel.timeout = 0L;
 	}

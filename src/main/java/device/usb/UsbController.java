@@ -2,10 +2,10 @@ package device.usb;
 
 import app.command.Channel;
 import app.device.transfer.UsbTransfer;
-import app.device.transfer.util.HexUtil;
+import app.ccid.HexUtil;
 import usb.core.UsbDefaultListener;
 import usb.core.UsbEventHandler;
-import usb.core.UsbStatusListener;
+import usb.core.UsbEventListener;
 import usb.core.UsbUtil;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class UsbController implements Channel{
 	public int[] deviceFilter = null;
 	public int[] interfaceFilter = null;
 	public String datadir = null; 
-	public UsbStatusListener statusListener;
+	public UsbEventListener statusListener;
     public Boolean initUsb(Context context, Object... args) {
         Boolean flag = false;
         try {
@@ -39,7 +39,7 @@ public class UsbController implements Channel{
 			// A fourth element, when present, becomes the status listener. Any other length falls
 			// back to UsbDefaultListener.
 			if(args != null && args.length==4){
-				statusListener = (UsbStatusListener)args[3]; 
+				statusListener = (UsbEventListener)args[3]; 
 			}else{
 				statusListener = new UsbDefaultListener();
 			}
@@ -99,7 +99,7 @@ public class UsbController implements Channel{
 		}
 		@Override
 		public void onPermissionGranted() {
-			// connected is set only when openDevice reports success.
+			// connected is set only when connect reports success.
 			if(connect(usbUtil.currentDevice)){
 		        statusListener.onPermissionDenied();
 				usbUtil.connected = true;
@@ -107,7 +107,7 @@ public class UsbController implements Channel{
 			};
 		}
 	}
-    public static UsbStatusListener getStatusListener(UsbController instance) {
+    public static UsbEventListener getStatusListener(UsbController instance) {
         return instance.statusListener;
     }
     public static Context getContext(UsbController instance) {

@@ -12,4 +12,6 @@ public interface UsbEventListener {
 	public void onDeviceReady();
 	public void onDeviceDetached();
 	public void onDataReceived();
+	public default void onConnectionClosed() {
+	}
 }

@@ -138,8 +138,6 @@ public class EmvSwipeController {
     private static EmvSwipeController instance;
     private EmvSwipeControllerListener listener;
     private boolean audioStarted;
-    private String autoConfig;
-    private String amount;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -168,11 +166,9 @@ public class EmvSwipeController {
     }
 
     public void resetEmvSwipeController() {
-        amount = null;
     }
 
     public void setAutoConfig(String settings) {
-        autoConfig = settings;
     }
 
     private boolean failed() {
@@ -232,7 +228,6 @@ public class EmvSwipeController {
     }
 
     public void setAmount(String amount, String cashbackAmount, String currencyCode, TransactionType type) {
-        this.amount = amount;
         final EmvSwipeControllerListener l = listener;
         final String tlv = Device.onlineTlv;
         answer(() -> l.onRequestOnlineProcess(tlv));

@@ -92,8 +92,11 @@ public class WisePadController {
         public static TransactionResult transactionResult;
         /** When set, the next command fails with this error instead. */
         public static Error error;
+        /** What the reader was last given by checkCard (amount, session keys). */
+        public static Hashtable<String, Object> lastCheckCard;
 
         public static void reset() {
+            lastCheckCard = null;
             present = false; deviceInfo = null; cardResult = null; cardData = null; pinResult = null;
             pinData = null; onlineTlv = null; batchTlv = null; transactionResult = null; error = null;
         }
@@ -234,6 +237,7 @@ public class WisePadController {
         if (failed()) {
             return;
         }
+        Device.lastCheckCard = new Hashtable<String, Object>(params);
         final WisePadControllerListener l = listener;
         answer(() -> l.onWaitingForCard(CheckCardMode.SWIPE_OR_INSERT));
         if (Device.cardResult == null) {
@@ -300,8 +304,16 @@ public class WisePadController {
     public void sendPinEntryResult(String pin) {
     }
 
-    /** Same TLV decoding as the EmvSwipe SDK of the same maker. */
+    /**
+     * The TLV decoding of the EmvSwipe SDK of the same maker (same private-tag names), with EMV
+     * tags keyed in upper-case hex ("5F34").
+     */
     public static Hashtable<String, String> decodeTlv(String tlv) {
-        return EmvSwipeController.decodeTlv(tlv);
+        Hashtable<String, String> out = new Hashtable<String, String>();
+        for (java.util.Map.Entry<String, String> e : EmvSwipeController.decodeTlv(tlv).entrySet()) {
+            String key = e.getKey();
+            out.put(key.matches("[0-9a-f]+") ? key.toUpperCase() : key, e.getValue());
+        }
+        return out;
     }
 }

@@ -21,4 +21,6 @@ public class Config {
 	public static int frameDelay =250;
 	public static long waitMillis =1500L;
 	public static boolean logEnabled =true;
+	// 录音缓冲区大小(KB)
+	public static int recordBufferKb =4;
 }

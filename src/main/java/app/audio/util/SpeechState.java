@@ -11,4 +11,5 @@ public class SpeechState {
 	public int frameCount;
 	public int sampleCount;
 	public short lastSample;
+	public int state;
 }

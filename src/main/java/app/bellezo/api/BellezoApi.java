@@ -17,7 +17,7 @@ public class BellezoApi {
     public static boolean initialized = false;
     /**
      * Status 1 means ready. Any other value makes transCommandWithBaudrate return it unchanged, so
-     * -9 is what callers see before initSDK2 runs.
+     * -9 is what callers see before initSDK runs.
      */
     public static int status = -9;
     /**
@@ -31,11 +31,11 @@ public class BellezoApi {
     public static DecodeManager device = null;
 
     public static int getMinAvailableAmplitude() {
-        // Reads the same Config field that setMinAvailableAmplitude2 writes.
+        // Reads the same Config field that setMinAvailableAmplitude writes.
         return Config.connectTimeout;
     }
 
-    public static int transCommand2(byte[] cmd, int cmdLen, byte[] resBuf) {
+    public static int transCommand(byte[] cmd, int cmdLen, byte[] resBuf) {
         Logger2.debug("BellezoApi", " call transCommand(byte[] cmd, int cmdLen, byte[] resBuf)");
         // Baudrate 0 with sampleRate 44100 always passes isSupportedConfig.
         return transCommandWithBaudrate(cmd, cmdLen, resBuf, 0, 3000);
@@ -61,12 +61,12 @@ public class BellezoApi {
         Logger2.debug("BellezoApi", "receive->" + PacketCodec.toHex(resBuf, len));
         return len;
     }
-    public static void setEncodePreLength2(int baudrate){
+    public static void setEncodePreLength(int baudrate){
         Logger2.debug("BellezoApi"," call setEncodePreLength("+baudrate+") ");
         // The argument is ignored. This re-applies the current preamble and tail counts so the
         // sample-based lengths are recomputed for the stored baudrate.
-        setPreLength2(WaveEncoder.preambleCount);
-        setEndLength2(WaveEncoder.tailCount);
+        setPreLength(WaveEncoder.preambleCount);
+        setEndLength(WaveEncoder.tailCount);
     }
     public static void setEncodeEnabled(boolean enable){
         Config.logEnabled = enable;
@@ -91,7 +91,7 @@ public class BellezoApi {
      * The first call builds the decoder and starts it. Later calls only switch baudrate or sample
      * rate when they differ.
      */
-    public static void initSDK2(int w, int sample) {
+    public static void initSDK(int w, int sample) {
         Logger2.debug("BellezoApi", " call initSDK(" + w + "," + sample + ") ");
         try {
             Thread.sleep(100);
@@ -101,8 +101,8 @@ public class BellezoApi {
         if (!initialized) {
             baudrate = w;
             // Runs before baudrate-dependent lengths are needed, and after baudrate is stored so
-            // the switch in setPreLength2 sees the new value.
-            setEncodePreLength2(w);
+            // the switch in setPreLength sees the new value.
+            setEncodePreLength(w);
             sampleRate = sample;
             if (device == null) {
                 device = new DecodeManager(sampleRate);
@@ -116,10 +116,10 @@ public class BellezoApi {
             Logger2.debug("BellezoApi", "init:" + initialized);
         } else {
             if (baudrate != w) {
-                changeBaudrate2(w);
+                changeBaudrate(w);
             }
             if (sampleRate != sample) {
-                changeSampleRate2(sample);
+                changeSampleRate(sample);
             }
         }
     }
@@ -132,7 +132,7 @@ public class BellezoApi {
         return status == 1;
     }
 
-    public static synchronized boolean changeBaudrate2(int w) {
+    public static synchronized boolean changeBaudrate(int w) {
         Logger2.debug("BellezoApi", " call changeBaudrate(" + w + ")");
         boolean ready = false;
         if (device != null) {
@@ -141,13 +141,13 @@ public class BellezoApi {
                 baudrate = w;
                 // Lengths are recomputed only on success, so a failed change keeps the old
                 // baudrate and its lengths together.
-                setEncodePreLength2(w);
+                setEncodePreLength(w);
             }
         }
         return ready;
     }
 
-    public static void initAudio2() {
+    public static void initAudio() {
         Logger2.debug("BellezoApi", " call initAudio()");
         if (initialized) {
             Logger2.debug("BellezoApi", "Do initSDK!");
@@ -161,17 +161,17 @@ public class BellezoApi {
      * 设置数据包是否添加命令前缀
      * @param isNeed true 添加内容，否则不添加
      */
-    public static void setCmdPrefix2(boolean isNeed) {
+    public static void setCmdPrefix(boolean isNeed) {
         Logger2.debug("BellezoApi", " call setCmdPrefix(" + isNeed + ") ");
         Config.autoRetry = isNeed;
     }
 
-    public static synchronized boolean changeSampleRate2(int sample) {
+    public static synchronized boolean changeSampleRate(int sample) {
         Logger2.debug("BellezoApi", " call changeSampleRate(" + sample + ")");
         boolean ready = false;
         // Audio is released first, which sets status to -4 when initialized. The device result
         // below then decides the final status.
-        uninitAudio2();
+        uninitAudio();
         if (device != null) {
             // sampleRate is stored before the device reports, so it holds the new value even when
             // the change fails.
@@ -186,7 +186,7 @@ public class BellezoApi {
         return ready;
     }
 
-    public static void uninitAudio2() {
+    public static void uninitAudio() {
         Logger2.debug("BellezoApi", " call uninitAudio()");
         if (initialized) {
             Logger2.debug("BellezoApi", "Do uninitSDK!");
@@ -203,7 +203,7 @@ public class BellezoApi {
      * 设置数据包尾部长度
      * @param length 长度
      */
-    public static void setEndLength2(int length) {
+    public static void setEndLength(int length) {
         Logger2.debug("BellezoApi", " call setEndLength(" + length + ") ");
         WaveEncoder.tailCount = length;
         switch (baudrate) {
@@ -223,7 +223,7 @@ public class BellezoApi {
      * 设置文件保存模式
      * @param mode 模式
      */
-    public static void setFileSaveMode2(int mode){
+    public static void setFileSaveMode(int mode){
         Logger2.debug("BellezoApi", " call setFileSaveMode(" + mode + ")");
         Config.channels = mode;
     }
@@ -232,7 +232,7 @@ public class BellezoApi {
      * 设置允许识别的最低声波的能量幅值
      * @param amplitude 幅值
      */
-    public static void setMinAvailableAmplitude2(int amplitude) {
+    public static void setMinAvailableAmplitude(int amplitude) {
         Logger2.debug("BellezoApi", " call setMinAvailableAmplitude(" + amplitude + ") ");
         Config.connectTimeout = amplitude;
     }
@@ -241,12 +241,12 @@ public class BellezoApi {
      * 设置数据包头部长度
      * @param length 长度
      */
-    public static void setPreLength2(int length) {
+    public static void setPreLength(int length) {
         Logger2.debug("BellezoApi", " call setPreLength(" + length + ") ");
         WaveEncoder.preambleCount = length;
         switch (baudrate) {
             case 0:
-                // Same scaling as setEndLength2. Integer division truncates, so a length of 50
+                // Same scaling as setEndLength. Integer division truncates, so a length of 50
                 // gives 92 at baudrate 0 and 367 at baudrate 3.
                 WaveEncoder.baseSamples = length * 184 / 100;
                 break;
@@ -260,7 +260,7 @@ public class BellezoApi {
      * 设置设备识别时长
      * @param timeoutMilis 毫秒值
      */
-    public static void setTimeOut2(int timeoutMilis) {
+    public static void setTimeOut(int timeoutMilis) {
         Logger2.debug("BellezoApi", " call setTimeOut(" + timeoutMilis + ")");
         Config.sendTimeout = timeoutMilis;
     }

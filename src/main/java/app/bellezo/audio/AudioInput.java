@@ -8,6 +8,6 @@ public interface AudioInput {
     boolean initialize();
     int getRecordingState();
     int read(short[] audioData, int offsetInShorts, int sizeInShorts);
-    void start();
+    void startRecording();
     boolean release();
 }

@@ -36,7 +36,7 @@ public class AudioRecorder implements AudioInput {
     }
 
     @Override
-    public synchronized void start(){
+    public synchronized void startRecording(){
         if (recorder != null && recorder.getState() != AudioRecord.STATE_UNINITIALIZED) {
             recorder.startRecording();
         } else {
@@ -51,7 +51,7 @@ public class AudioRecorder implements AudioInput {
         if (null == recorder) {
             recorder = AudioUtils.createRecord(config);
             try {
-                start();
+                startRecording();
                 long startTime = SystemClock.elapsedRealtime();
                 // Busy-waits without sleeping for up to 2000 ms. The method returns false only on
                 // that timeout; a start exception still returns true.

@@ -43,7 +43,7 @@ public class AudioUtils {
             recorder = new AudioRecorder(config);
             // Recording has already started in the constructor, so this second start is expected
             // to be harmless before waiting for the state.
-            recorder.start();
+            recorder.startRecording();
             long startRecordTime = SystemClock.elapsedRealtime();
             boolean stateTooLong = false;
             // Spins without sleeping. After 2000 ms the result is -5, but the objects stay

@@ -5,7 +5,7 @@ import app.ble.config.UuidConfig;
 import app.ble.device.CcidFrameBuilder;
 import app.ble.device.DeviceList;
 import app.ble.device.DeviceRegistry;
-import app.sdk.ble.device.HexUtil;
+import app.ble.device.HexUtil;
 import app.command.Channel;
 
 import android.bluetooth.BluetoothAdapter;
@@ -65,6 +65,111 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 				"49535343-8841-43F4-A8D4-ECBE34729BB3","00002902-0000-1000-8000-00805f9b34fb" );
 	}
 	
+	// Accessors for GattCallback and DescriptorWriter
+	public static String getTag(BleDevice device) {
+		return device.tag;
+	}
+
+	public static BluetoothGatt getGatt(BleDevice device) {
+		return device.gatt;
+	}
+
+	public static void setGatt(BleDevice device, BluetoothGatt value) {
+		device.gatt = value;
+	}
+
+	public static boolean isConnected(BleDevice device) {
+		return device.connected;
+	}
+
+	public static void setConnected(BleDevice device, boolean value) {
+		device.connected = value;
+	}
+
+	public static void setConnecting(BleDevice device, boolean value) {
+		device.connecting = value;
+	}
+
+	public static boolean isServicesReady(BleDevice device) {
+		return device.servicesReady;
+	}
+
+	public static void setServicesReady(BleDevice device, boolean value) {
+		device.servicesReady = value;
+	}
+
+	public static boolean isGattConnected(BleDevice device) {
+		return device.gattConnected;
+	}
+
+	public static void setGattConnected(BleDevice device, boolean value) {
+		device.gattConnected = value;
+	}
+
+	public static void setFailed(BleDevice device, boolean value) {
+		device.failed = value;
+	}
+
+	public static void setWriting(BleDevice device, boolean value) {
+		device.writing = value;
+	}
+
+	public static BluetoothGattCharacteristic getWriteCharacteristic(BleDevice device) {
+		return device.writeCharacteristic;
+	}
+
+	public static void setWriteCharacteristic(BleDevice device, BluetoothGattCharacteristic value) {
+		device.writeCharacteristic = value;
+	}
+
+	public static BluetoothGattCharacteristic getNotifyCharacteristic(BleDevice device) {
+		return device.notifyCharacteristic;
+	}
+
+	public static void setNotifyCharacteristic(BleDevice device, BluetoothGattCharacteristic value) {
+		device.notifyCharacteristic = value;
+	}
+
+	public static void setResponseReady(BleDevice device, boolean value) {
+		device.responseReady = value;
+	}
+
+	public static byte[] getLastData(BleDevice device) {
+		return device.lastData;
+	}
+
+	public static void setLastData(BleDevice device, byte[] value) {
+		device.lastData = value;
+	}
+
+	public static void setLastTime(BleDevice device, long value) {
+		device.lastTime = value;
+	}
+
+	public static byte[] getResponse(BleDevice device) {
+		return device.response;
+	}
+
+	public static void setResponse(BleDevice device, byte[] value) {
+		device.response = value;
+	}
+
+	public static int getResponseLength(BleDevice device) {
+		return device.responseLength;
+	}
+
+	public static void setResponseLength(BleDevice device, int value) {
+		device.responseLength = value;
+	}
+
+	public static int getBytesSent(BleDevice device) {
+		return device.bytesSent;
+	}
+
+	public static void addBytesSent(BleDevice device, int count) {
+		device.bytesSent += count;
+	}
+
 	public static DeviceList getStore() {
 		return store;
 	}

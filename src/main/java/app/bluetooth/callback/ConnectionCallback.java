@@ -3,22 +3,22 @@ package app.bluetooth.callback;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Listener for scan and connection events. Only onDeviceFound carries data.
+ * Listener for scan and connection events. Only onConnectDevice carries data.
  */
 public interface ConnectionCallback {
 
-    void onScanStart();
+    void onShutdown();
 
-    void onScanFinish();
+    void onDisconnecting();
 
     void onConnecting();
 
-    void onDeviceFound(BluetoothDevice device);
+    void onConnectDevice(BluetoothDevice device);
 
     void onConnected();
 
     void onDisconnected();
 
-    void onError();
+    void onConnectFailed();
 
 }

@@ -24,9 +24,91 @@ public class BluetoothAdapterHolder {
     public static int state;
     public static boolean connecting = false;
     public static boolean connected = false;
-    public static String currentAddress = null;
+    /**
+     * Address of the device being connected; ACL broadcasts from other addresses are ignored.
+     */
+    public static String deviceAddress = null;
     public static int mode = 1;
     public static int pairMode = 1;
+    public static boolean enabled = false;
+    // 低4位为连接方式，高位为rfcomm信道，0表示未指定
+    public static int config = 0;
+    public static BluetoothDevice device = null;
+    public static int volume = 0;
+    public static int timeout = 0;
+    public static int retryCount = 0;
+    public static boolean initScan = false;
+    public static boolean showDialog = false;
+    public static boolean showToast = false;
+
+    public static void init() {
+        enabled = adapter != null && adapter.isEnabled();
+    }
+
+    /**
+     * Clears the scan results and the picked device; the address and the connecting flag stay.
+     */
+    public static void reset() {
+        foundDevices.clear();
+        device = null;
+    }
+
+    public static boolean isReady() {
+        init();
+        return enabled;
+    }
+
+    public static boolean needsScan() {
+        return initScan;
+    }
+
+    public static int getConfig() {
+        return config;
+    }
+
+    public static void setConfig(int newConfig) {
+        config = newConfig;
+    }
+
+    public static BluetoothDevice getDevice() {
+        return device;
+    }
+
+    public static void setDevice(BluetoothDevice newDevice) {
+        device = newDevice;
+    }
+
+    public static int getVolume() {
+        return volume;
+    }
+
+    public static void setVolume(int newVolume) {
+        volume = newVolume;
+    }
+
+    public static boolean isShowDialog() {
+        return showDialog;
+    }
+
+    public static boolean isShowToast() {
+        return showToast;
+    }
+
+    public static void setInitScan(boolean newInitScan) {
+        initScan = newInitScan;
+    }
+
+    public static void setRetryCount(int newRetryCount) {
+        retryCount = newRetryCount;
+    }
+
+    public static void setTimeout(int newTimeout) {
+        timeout = newTimeout;
+    }
+
+    public static void setDeviceAddress(String address) {
+        deviceAddress = address;
+    }
 
     public static void setPairMode(int newPairMode) {
         pairMode = newPairMode;

@@ -14,7 +14,7 @@ import bluetooth.link.BluetoothConnector;
 /**
  * Routes system Bluetooth broadcasts. Found devices go to the handler as message 1. ACL connect
  * and disconnect broadcasts only take effect when they come from
- * BluetoothAdapterHolder.currentAddress.
+ * BluetoothAdapterHolder.deviceAddress.
  */
 public class BluetoothReceiver extends BroadcastReceiver {
     public Handler handler = null;
@@ -48,7 +48,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             String btName = btDevice.getName();
             System.out.println("connect:btName = " + btName + "  btAddress = "
                     + btAddress);
-            String currentBtAddress = BluetoothAdapterHolder.currentAddress;
+            String currentBtAddress = BluetoothAdapterHolder.deviceAddress;
             // Broadcasts from other devices are only logged, so a second link never marks this
             // connection as up.
             if (currentBtAddress != null && currentBtAddress.equals(btAddress)) {
@@ -69,14 +69,14 @@ public class BluetoothReceiver extends BroadcastReceiver {
             String btName = btDevice.getName();
             System.out.println("disconnect:btName = " + btName + "  btAddress = "
                     + btAddress);
-            String currentBtAddress = BluetoothAdapterHolder.currentAddress;
+            String currentBtAddress = BluetoothAdapterHolder.deviceAddress;
             if (currentBtAddress != null && currentBtAddress.equals(btAddress)) {
                 // Order matters: clear the flag, send message 4, clear the address, then close the
                 // link. Once the address is cleared, a repeated broadcast for the same device
                 // falls into the else branch.
                 BluetoothState.connected = false;
                 handler.obtainMessage(4).sendToTarget();
-                BluetoothAdapterHolder.currentAddress = null;
+                BluetoothAdapterHolder.deviceAddress = null;
                 BluetoothConnector.disconnect();
             } else {
                 System.out.println("receive disconnected broadcast from other device");
@@ -88,7 +88,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             if (BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_OFF) {
                 BluetoothState.connected = false;
                 BluetoothAdapterHolder.connected = false;
-                BluetoothAdapterHolder.currentAddress = null;
+                BluetoothAdapterHolder.deviceAddress = null;
                 BluetoothConnector.disconnect();
             }
 

@@ -26,7 +26,7 @@ import bluetooth.link.BluetoothConnector;
 public class BluetoothState {
     public BroadcastReceiver receiver;
     public Context context;
-    public BluetoothManager<Boolean, Context, Object> callback = null;
+    public BluetoothManager callback = null;
 
     public static ProgressDialog progressDialog = null;
     public static Dialog dialog = null;
@@ -34,7 +34,32 @@ public class BluetoothState {
     public static ArrayAdapter<DeviceItem> adapter = null;
 
     public BluetoothDevice selectedDevice = null;
+    /**
+     * Set by the ACL broadcast of the device being connected, cleared when its link drops.
+     */
     public static boolean connected = false;
+    public static ArrayList<BluetoothDevice> pending = new ArrayList<BluetoothDevice>();
+
+    public static void reset() {
+        connected = false;
+        pending.clear();
+    }
+
+    /**
+     * Shows a found device in the picker.
+     */
+    public void start(Context context, BluetoothDevice device, Handler handler) {
+        BluetoothAdapterHolder.addFoundDevice(device);
+        showDevices(context, BluetoothAdapterHolder.getFoundDevices(), handler);
+    }
+
+    /**
+     * Drops the link; the caller then waits for connected to clear.
+     */
+    public void beginWait() {
+        BluetoothConnector.disconnect();
+        connected = false;
+    }
 
     /**
      * Registers the receiver at once, so unregisterReceiver must be called when this context is
@@ -207,9 +232,9 @@ public class BluetoothState {
         }
     }
 
-    public void showProgress(String message) {
+    public void showMessage(String message) {
         // Each call creates a new dialog and overwrites the static reference. It cannot be
-        // cancelled, so it stays up until dismissProgress.
+        // cancelled, so it stays up until endWait.
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("提示");
         progressDialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -265,7 +290,7 @@ public class BluetoothState {
         BluetoothConnector.disconnect();
     }
 
-    public void dismissProgress() {
+    public void endWait() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             // Clearing the static reference makes a second call do nothing.
@@ -273,7 +298,7 @@ public class BluetoothState {
         }
     }
 
-    public void unregisterReceiver() {
+    public void disconnect() {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {

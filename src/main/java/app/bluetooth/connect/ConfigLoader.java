@@ -115,7 +115,7 @@ public class ConfigLoader {
 	/**
 	 * 获取本机配置
 	 */
-	public static List<DeviceConfig> getMobileConfigs(Context context) {
+	public static List<DeviceConfig> load(Context context) {
 		// A stored list takes priority and is returned as it is, without reading the assets again.
 		Object readConfig = ConfigStore.readConfig(context, "mobileConfigs");
 		if (readConfig != null) { // 从本地获取

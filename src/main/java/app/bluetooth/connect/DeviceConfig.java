@@ -15,7 +15,8 @@ public class DeviceConfig implements Serializable {
 	public String factory;//厂商代码
 	public String model;//设备型号
 
-	public String getConnType() {
+	// 连接方式，十六进制文本
+	public String getModeValue() {
 		return connType;
 	}
 
@@ -23,7 +24,8 @@ public class DeviceConfig implements Serializable {
 		this.connType = connType;
 	}
 
-	public String getDeviceType() {
+	// 设备类型即PN号，"*"为通用配置
+	public String getPnNumber() {
 		return deviceType;
 	}
 

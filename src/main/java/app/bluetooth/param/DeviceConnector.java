@@ -11,8 +11,8 @@ import android.os.Build;
 import android.util.Log;
 import android.view.WindowManager;
 
-import app.bluetooth.BluetoothAdapterHolder;
-import app.bluetooth.BluetoothState;
+import app.bluetooth.connect.BluetoothAdapterHolder;
+import app.bluetooth.connect.BluetoothState;
 import device.router.DeviceRouter;
 
 import java.io.BufferedReader;

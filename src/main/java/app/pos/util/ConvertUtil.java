@@ -27,6 +27,13 @@ public class ConvertUtil {
 
 
     /**
+     * 元转成设备使用的12位分金额，如 1.5 得 "000000000150"
+     */
+    public static String toDeviceAmount(double yuan){
+        return String.format(java.util.Locale.US, "%012d", toCents(yuan));
+    }
+
+    /**
      * 将十六进制字符串转换成byte数组
      */
     public static byte[] hexToBytes(String s) {

@@ -18,7 +18,7 @@ public class PrefsUtil {
      * Only String, Boolean and Integer are stored; other types, including null, write nothing, and
      * apply() still runs.
      */
-    public static void putValue(Context context,String key, Object object) {		
+    public static void put(Context context,String key, Object object) {		
 		SharedPreferences.Editor editor = getPrefs(context).edit();
 
 		if (object instanceof String) {

@@ -166,6 +166,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
             finish();
           }
         });
+        dialog.show(getFragmentManager(), "TimeoutDialog");
         break;
     }
   }

@@ -29,6 +29,9 @@ public interface DeviceController {
     // 得到连接状态
     DeviceManager.DeviceConnState getDeviceConnState();
 
+    // 连接参数
+    DeviceConnParams getDeviceConnParams();
+
 
     //获取设备参数
     byte[] getParam(int i);

@@ -786,6 +786,7 @@ public class EptokFunction implements  SwipCallback
 		{
 			public void run()
 			{
+				controller.SetCurrentCaller(EptokFunction.this);
 				controller.emvTransStart("", strAuthorizedAmount,cardType,intTimeOut);
 			}
 		}).start();

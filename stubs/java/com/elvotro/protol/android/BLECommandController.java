@@ -22,8 +22,12 @@ public class BLECommandController {
         public static CommandReturn exit;
         public static CommandReturn issuance;
         public static CommandReturn parameters;
+        /** What the reader was last given: the working keys, and the MAC random and data. */
+        public static byte[][] lastKeys;
+        public static byte[][] lastMacInput;
 
         public static void reset() {
+            lastKeys = null; lastMacInput = null;
             present = false; terminalInfo = null; card = null; cardNo = null; mac = null;
             renewKey = null; exit = null; issuance = null; parameters = null;
         }
@@ -82,10 +86,12 @@ public class BLECommandController {
     }
 
     public CommandReturn Get_MAC(int keyIndex, int mode, byte[] random, byte[] data) {
+        Device.lastMacInput = new byte[][]{random, data};
         return send(Device.mac);
     }
 
     public CommandReturn Get_RenewKey(byte[] pinKey, byte[] macKey, byte[] trackKey) {
+        Device.lastKeys = new byte[][]{pinKey, macKey, trackKey};
         return send(Device.renewKey);
     }
 

@@ -9,7 +9,7 @@ import cn.welvarex.ocr.LFSDKInitCallback;
 import cn.welvarex.ocr.bankcard.network.LFBANKCardResultPresenter;
 import cn.welvarex.ocr.bankcard.network.LFBankCard;
 import cn.welvarex.utils.LFBitmapUtils;
-import cn.welvarex.utils.LFLog;
+import com.welvarex.ui.util.LFLog;
 import cn.welvarex.utils.LogDebug;
 
 import java.util.Map;

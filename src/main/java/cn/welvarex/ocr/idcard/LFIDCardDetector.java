@@ -11,7 +11,7 @@ import cn.welvarex.ocr.LFSDKInitCallback;
 import cn.welvarex.ocr.idcard.network.LFIDCard;
 import cn.welvarex.ocr.idcard.network.LFIDCardResultPresenter;
 import cn.welvarex.utils.LFBitmapUtils;
-import cn.welvarex.utils.LFLog;
+import com.welvarex.ui.util.LFLog;
 
 import java.util.Map;
 

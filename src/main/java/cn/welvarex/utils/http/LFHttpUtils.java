@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.welvarex.utils.LFLog;
+import com.welvarex.ui.util.LFLog;
 import cn.welvarex.utils.NetworkUtil;
 import cn.welvarex.utils.net.LFHttpRequestUtils;
 import cn.welvarex.utils.net.LFNetworkCallback;

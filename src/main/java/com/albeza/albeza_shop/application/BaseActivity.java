@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.application;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -68,6 +69,10 @@ public abstract class BaseActivity extends ABBaseActivity {
         return getResources().getColor(colorRes);
     }
 
+    public Drawable getResDrawable(int drawableRes) {
+        return getResources().getDrawable(drawableRes);
+    }
+
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
@@ -91,6 +96,11 @@ public abstract class BaseActivity extends ABBaseActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** Whether the user may cancel the shared progress dialog (back key). */
+    public void setCancelable(boolean cancelable) {
+        progressDialog.setCancelable(cancelable);
     }
 
     public void showProgressDialogShow() {

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import view_asb.TitleBar;
+import com.albeza.shop_library.view.TitleBar;
 
 /**
  *  类描述： 生活汇Fragment

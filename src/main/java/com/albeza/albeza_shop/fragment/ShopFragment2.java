@@ -88,7 +88,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import view_asb.TitleBar;
+import com.albeza.shop_library.view.TitleBar;
 
 public class ShopFragment2 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 

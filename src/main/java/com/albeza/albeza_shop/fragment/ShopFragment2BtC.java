@@ -129,7 +129,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import view_asb.TitleBar;
+import com.albeza.shop_library.view.TitleBar;
 
 /**
  * @ 类的功能描述: 经营首页

@@ -69,7 +69,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import view_asb.TitleBar;
+import com.albeza.shop_library.view.TitleBar;
 
 public class ShopFragment3 extends BaseFragment implements OnClickListener, AdapterView.OnItemClickListener {
     /**

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import view_asb.TitleBar;
+import com.albeza.shop_library.view.TitleBar;
 
 public class VIPFragment extends BaseX5WebViewFragment {
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class Cityinfo implements Serializable {
     private String id;
     private String city_name;
-    
+
     public String getPickerViewText() {
         return city_name;
     }

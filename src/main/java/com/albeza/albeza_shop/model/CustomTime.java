@@ -9,13 +9,13 @@ public class CustomTime implements Serializable {
     private int day;
     private int hour;
     private int minute;
-    
+
     public String date2String() {
-        return String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+        return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
     }
-    
+
     public String time2String() {
-        return date2String() + String.format(Locale.getDefault(), " %02d:%02d", hour, minute);
+        return date2String() + String.format(Locale.US, " %02d:%02d", hour, minute);
     }
 
     public int getYear() {

@@ -2,7 +2,7 @@ package com.albeza.albeza_shop.model;
 
 import java.io.Serializable;
 
-public class PhotoInfo extends JsonHeader {
+public class PhotoInfo implements Serializable {
 
     public static class Body implements Serializable {
         private int item_id;

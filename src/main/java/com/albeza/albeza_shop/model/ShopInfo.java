@@ -14,16 +14,16 @@ public class ShopInfo implements Serializable {
     private String content;
     private String showType;
     private String isShowTop;
-    
+
     public ShopInfo() {
     }
-    
+
     public ShopInfo(String name, int img, boolean showRedPoint) {
         this.name = name;
         this.img = img;
         this.showRedPoint = showRedPoint;
     }
-    
+
     public ShopInfo(String name, int img, boolean showNew, boolean showRedPoint) {
         this.name = name;
         this.img = img;

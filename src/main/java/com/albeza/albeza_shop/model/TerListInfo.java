@@ -2,7 +2,7 @@ package com.albeza.albeza_shop.model;
 
 import java.io.Serializable;
 
-public class TerListInfo extends JsonHeader {
+public class TerListInfo implements Serializable {
 
     public static class BodyBean implements Serializable {
 

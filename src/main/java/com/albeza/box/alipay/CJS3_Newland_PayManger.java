@@ -96,7 +96,7 @@ public class CJS3_Newland_PayManger extends PayManger {
     }
 
     @Override
-    public void connectionDevice(Object object) {
+    public void connectionDevice(Object object, String merchantNo) {
         BluetoothDevice device = (BluetoothDevice) object;
         String tempBlueName = device.getName();
         // A device with a null or empty name is refused before it is opened; success or failure is

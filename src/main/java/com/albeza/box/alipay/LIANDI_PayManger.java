@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.landicorp.android.mpos.customer.DeviceTwentyOneEntity;
+import com.jaltevo.pos.DeviceTwentyOneEntity;
 import com.landicorp.android.mpos.customer.ICallBackPosInteface;
 import com.landicorp.android.mpos.customer.RequestPos;
 

@@ -1,9 +1,8 @@
 package com.albeza.box.alipay;
 
-import android.util.Log;
-
 /**
- * Debug log of the pay library; MyApplication turns it off with allowD = false.
+ * Debug log of the pay library, with its own switch (MyApplication sets allowD = false); the
+ * lines go out through the app's LogUtils.
  */
 public class LogUtils {
     private static final String TAG = "alipay";
@@ -16,7 +15,7 @@ public class LogUtils {
 
     public static void d(String tag, String msg) {
         if (allowD) {
-            Log.d(tag, String.valueOf(msg));
+            com.albeza.shop_library.log.LogUtils.d(tag, msg);
         }
     }
 }

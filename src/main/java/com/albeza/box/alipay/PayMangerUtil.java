@@ -76,7 +76,7 @@ public class PayMangerUtil {
 	}
 
 	/**
-	 * Maps a numeric reader type to its manager. Types 3, 7 and 16 share one CJS3 instance and
+	 * Maps a numeric reader type to its manager. Types 3, 7, 10 and 16 share one CJS3 instance and
 	 * differ only by the device name set on it, so switching between them renames that shared
 	 * object. An unlisted type keeps the previous payManger while apptag still changes.
 	 */
@@ -100,6 +100,10 @@ public class PayMangerUtil {
 			payManger = CJS3_PayManger.getInstance();
 			payManger.setDeviceName(SwipeConfig.Device_M198);
 			break;
+		case 9:
+			payManger = YLST_Newland_PayManger.getInstance(SwipeConfig.Device_ME30);
+			break;
+		case 10:
 		case 16:
 			payManger = CJS3_PayManger.getInstance();
 			payManger.setDeviceName(SwipeConfig.Device_M368);
@@ -124,6 +128,9 @@ public class PayMangerUtil {
 			break;
 		case 24:
 			payManger = LIANDI_PayManger.getInstance(SwipeConfig.Device_LIANDI_M35);
+			break;
+		case 25:
+			payManger = YLST_Newland_PayManger.getInstance(SwipeConfig.Device_ME32);
 			break;
 		case 32:
 			payManger = HK_TY_PayManger.getInstance(tempIpKey);
@@ -196,10 +203,12 @@ public class PayMangerUtil {
 	}
 
 	/**
-	 * The guard flag stops the same receiver from being registered twice.
+	 * The guard flag stops the same receiver from being registered twice. The context is taken
+	 * again here because stopListening drops it.
 	 */
 	public synchronized void startListening() {
 		if (!isListening_) {
+			mContext = CustomApplcation.getInstance();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BluetoothDevice.ACTION_FOUND);
 			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -215,8 +224,6 @@ public class PayMangerUtil {
 
 	public synchronized void stopListening() {
 		if (isListening_) {
-			// mContext is set to null here, and no code shown sets it again. A later
-			// startListening or broadcast would then throw a NullPointerException.
 			mContext.unregisterReceiver(receiver_);
 			mContext = null;
 			isListening_ = false;

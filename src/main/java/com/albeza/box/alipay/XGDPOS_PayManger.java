@@ -3,7 +3,7 @@ package com.albeza.box.alipay;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.dorvovan.oaf.api.pinpad.DeviceTwentyOneEntity;
+import com.jaltevo.pos.DeviceTwentyOneEntity;
 import com.synerio.yllib.APIProxy;
 import com.synerio.yllib.api.ICallBackPosListener;
 import com.synerio.yllib.api.RequestXGDPosInterface;

@@ -94,7 +94,7 @@ public class YLST_Newland_PayManger extends PayManger {
      * 连接蓝牙设备
      */
     @Override
-    public void connectionDevice(Object device) {
+    public void connectionDevice(Object device, String merchantNo) {
         BluetoothDevice bluetooth = (BluetoothDevice) device;
         // Connecting only needs a non-empty Bluetooth name; the address is what gets passed to the
         // device.

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * List adapter over a list of T: a subclass names its row layout (getLayoutId) and fills one
- * row from one item (convert). It also remembers one selected position (-1: none).
+ * row from one item (convert), or builds its rows in its own getView. It also remembers one selected position (-1: none).
  */
 public abstract class ABBaseAdapter<T> extends BaseAdapter {
 
@@ -23,9 +23,14 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
         this.mContext = context;
     }
 
-    public abstract int getLayoutId();
+    /** The row layout; a subclass that builds its rows in its own getView needs none. */
+    public int getLayoutId() {
+        return 0;
+    }
 
-    public abstract void convert(ABViewHolder holder, T model);
+    /** Fills one row from one item. */
+    public void convert(ABViewHolder holder, T model) {
+    }
 
     /** Shows the given items instead of the current ones (null: none). */
     public void setList(List<T> list) {
@@ -33,7 +38,21 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<T> getList() {
+    /** Appends items (e.g. the next page) to those shown. */
+    public void addAll(List<T> items) {
+        if (items != null) {
+            list.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Empties the list, e.g. before a refresh loads the first page again. */
+    public void removeAll() {
+        list.clear();
+        notifyDataSetChanged();
+    }
+
+    public List<T> getDatas() {
         return list;
     }
 

@@ -60,6 +60,17 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
+    public CustomDialog setMessage(int gravity, CharSequence message) {
+        setMsgGravity(gravity);
+        return setMessage(message);
+    }
+
+    /** textColor is a color value, not a resource id. */
+    public CustomDialog setMessage(CharSequence message, int textColor) {
+        messageTv.setTextColor(textColor);
+        return setMessage(message);
+    }
+
     public CustomDialog setMsgGravity(int gravity) {
         messageTv.setGravity(gravity);
         return this;

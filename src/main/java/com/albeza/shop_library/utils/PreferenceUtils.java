@@ -15,15 +15,16 @@ public class PreferenceUtils {
     private static PreferenceUtils instance;
     private static SharedPreferences preferences;
 
-    private PreferenceUtils(Context context) {
-        preferences = context.getApplicationContext()
-                .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    private PreferenceUtils() {
     }
 
+    /** Binds the store to the application of this context (the same file for every context). */
     public static synchronized PreferenceUtils getInstance(Context context) {
         if (instance == null) {
-            instance = new PreferenceUtils(context);
+            instance = new PreferenceUtils();
         }
+        preferences = context.getApplicationContext()
+                .getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return instance;
     }
 

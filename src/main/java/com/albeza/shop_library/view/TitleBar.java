@@ -39,6 +39,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (getBackground() == null) {
+            setBackgroundColor(getResources().getColor(R.color.shoplib_title_bar_bg));
+        }
         LayoutInflater.from(context).inflate(R.layout.shoplib_view_title_bar, this, true);
         leftTv = (TextView) findViewById(R.id.tv_back);
         titleTv = (TextView) findViewById(R.id.tv_title);

@@ -2,7 +2,7 @@ package com.synerio.yllib.api;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.dorvovan.oaf.api.pinpad.DeviceTwentyOneEntity;
+import com.jaltevo.pos.DeviceTwentyOneEntity;
 
 /**
  * Callbacks from the device layer, one method per kind of result or event.

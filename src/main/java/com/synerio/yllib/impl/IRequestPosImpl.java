@@ -36,7 +36,7 @@ import com.dorvovan.oaf.api.emv.TradeTypeEnum;
 import com.dorvovan.oaf.api.pinpad.CaclMacFailEnum;
 import com.dorvovan.oaf.api.pinpad.CalculationMacEntity;
 import com.dorvovan.oaf.api.pinpad.DesAlgorithmModeEnum;
-import com.dorvovan.oaf.api.pinpad.DeviceTwentyOneEntity;
+import com.jaltevo.pos.DeviceTwentyOneEntity;
 import com.dorvovan.oaf.api.pinpad.InputPinEntity;
 import com.dorvovan.oaf.api.pinpad.InputPinFailEnum;
 import com.dorvovan.oaf.api.pinpad.MacTypeEnum;

@@ -3,7 +3,7 @@ package com.welvarex.token.presenter;
 import android.content.Context;
 
 import cn.welvarex.transformation.AffineJNI;
-import cn.welvarex.utils.LFLog;
+import com.welvarex.ui.util.LFLog;
 import cn.welvarex.utils.http.LFBaseResult;
 import cn.welvarex.utils.http.LFHttpCallback;
 import cn.welvarex.utils.http.LFHttpParamUtils;

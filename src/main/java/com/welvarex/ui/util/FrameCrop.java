@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 
 import com.welvarex.sdk.bean.FrameImage;
-import com.welvarex.sdk.utils.LFBitmapUtils;
+import cn.welvarex.utils.LFBitmapUtils;
 import com.welvarex.sdk.utils.Util;
 
 public class FrameCrop {

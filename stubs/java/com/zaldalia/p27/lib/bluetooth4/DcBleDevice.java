@@ -6,12 +6,10 @@ public class DcBleDevice {
 
     private final String deviceName;
     private final String address;
-    private final String uuid;
 
     public DcBleDevice(String deviceName, String address, String uuid) {
         this.deviceName = deviceName;
         this.address = address;
-        this.uuid = uuid;
     }
 
     public String getDeviceName() {

@@ -39,6 +39,22 @@ public class MobileConfig implements Serializable {
 	private String configClass;
 	// 手机配置对应的配置类
 	private String mobileConfigClass;
+	// 设备信息(驱动识别出的设备编号)
+	private String deviceInfo = "";
+	// 停用的配置不参与连接
+	private boolean disabled;
+
+	public String getDeviceInfo() {
+		return deviceInfo;
+	}
+
+	public void setDeviceInfo(String deviceInfo) {
+		this.deviceInfo = deviceInfo;
+	}
+
+	public boolean isDisabled() {
+		return disabled;
+	}
 
 	public void setBaudrate(int baudrate) {
 		this.baudrate = baudrate;

@@ -1,5 +1,7 @@
 package com.landicorp.android.mpos.customer;
 
+import com.jaltevo.pos.DeviceTwentyOneEntity;
+
 /**
  * Callbacks from the device layer; each request in IRequestPosInteface is answered through one of
  * these methods or onReceiveError.

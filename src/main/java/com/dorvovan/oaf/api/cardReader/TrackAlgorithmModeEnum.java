@@ -1,0 +1,5 @@
+package com.dorvovan.oaf.api.cardReader;
+
+public enum TrackAlgorithmModeEnum {
+    STANDARD_UNIONPAY_ALGORITH, FULL_TRACK_ENCRYPTION, DISPERSED_BY_MASTERKEY, DISPERSED_BY_RANDOM, ENCRYPT_BY_STANDARD_WKEY
+}

@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.communication;
+
+public interface OnDeviceConnectListener {
+    void onDeviceConnected();
+
+    void onDeviceDisConnected();
+}

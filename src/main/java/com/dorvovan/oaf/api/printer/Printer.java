@@ -1,0 +1,7 @@
+package com.dorvovan.oaf.api.printer;
+
+/**
+ * The printer module. Nothing in the program calls into it.
+ */
+public interface Printer {
+}

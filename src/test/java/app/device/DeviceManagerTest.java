@@ -1,0 +1,93 @@
+package app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.bluetooth.connect.BluetoothAdapterHolder;
+import app.bluetooth.connect.BluetoothState;
+import app.command.Channel;
+import app.command2.CommandFactory;
+import app.command2.DeviceModel;
+import device.tlv.HexConverter;
+
+/**
+ * The device queries over the router: the status word decides, failures are broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceManagerTest {
+    Application app;
+    DeviceConnector manager;
+    String reply;
+
+    /** A link that answers every command with the reply set by the test. */
+    class ReplyChannel implements Channel<Boolean, Context, Object> {
+        public int exchange(byte[] req, int len, byte[] resp, long timeout) {
+            if (reply == null) return -3;
+            byte[] r = HexConverter.fromHex(reply);
+            System.arraycopy(r, 0, resp, 0, r.length);
+            return r.length;
+        }
+        public Boolean open(Context ctx, Object... opts) { return true; }
+        public boolean isOpen() { return true; }
+        public boolean connect(Object opt) { return true; }
+        public boolean isBusy() { return false; }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        manager = new DeviceConnector(CommandFactory.build(DeviceModel.TY_71142), app);
+        manager.channel.delegate = new ReplyChannel();
+        manager.deviceType = DeviceType.BT_DEVICE;
+        BluetoothAdapterHolder.enabled = true;
+        BluetoothState.connected = true;
+    }
+
+    String lastError(String key) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1).getStringExtra(key);
+    }
+
+    @Test
+    public void snIsTheUpperCaseHexOfTag06() {
+        reply = "EE06021A2B9000";
+        assertEquals("1A2B", manager.getDeviceSN());
+    }
+
+    @Test
+    public void refusedTimedOutOrUnconnectedQueriesGiveNullAndBroadcastWhy() {
+        reply = "6A88";
+        assertNull(manager.getDeviceSN());
+        assertEquals("6a88", lastError("ERROR_GETSN"));
+        reply = null;
+        assertNull(manager.getDeviceSubAppParams());
+        assertEquals("interaction timeout", lastError("ERROR_QUERYSUBAPPPARAMS"));
+        BluetoothState.connected = false;
+        reply = "06021A2B9000";
+        assertNull(manager.getDeviceSN());
+        assertEquals("no device connect", lastError("ERROR_GETSN"));
+    }
+
+    @Test
+    public void subAppParamsAreTheBodyWithoutStatusWordAndEmptyWhenNone() {
+        reply = "0102039000";
+        assertEquals("010203", manager.getDeviceSubAppParams());
+        reply = "9000";
+        assertEquals("", manager.getDeviceSubAppParams());
+    }
+}

@@ -1,0 +1,455 @@
+/*
+ * Part of the merchant platform stand-in (see MerchantPlatformServer): public data, picture and SMS
+ * codes, registration, login, password and phone changes, the customer-service switch.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import backend.MerchantPlatformServer.Api;
+import backend.MerchantPlatformServer.Refusal;
+import backend.MerchantPlatformServer.Reply;
+import backend.MerchantPlatformServer.Req;
+import backend.PlatformState.Account;
+import backend.PlatformState.SmsCode;
+
+class AccountApi {
+    static final String TYPE_REGISTER = "100010";
+    static final String TYPE_RESET = "100021";
+    private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
+    private static final int LOGINS_BEFORE_PIC_CODE = 3;
+
+    private final MerchantPlatformServer server;
+    private final PlatformState state;
+
+    AccountApi(MerchantPlatformServer server) {
+        this.server = server;
+        this.state = server.state;
+    }
+
+    void register(Map<String, Api> apis) {
+        apis.put("pub/merPubData.do", this::pubData);
+        apis.put("card/createPicCode", this::picCode);
+        apis.put("card/newCreateMobileCode", this::sendSms);
+        apis.put("mer/user/mobileCode.do", this::sendSms);
+        apis.put("mer/user/verifyMobileCode.do", this::verifySms);
+        apis.put("mer/user/merRegist.do", this::registerMerchant);
+        apis.put("mer/user/updatePwd.do", this::resetPassword);
+        apis.put("mer/user/merLoginMbsCheckCode", this::login);
+        apis.put("customServiceOnline/openEntrance", r -> {
+            r.account();
+            throw new Refusal("在线客服未开通");
+        });
+        apis.put("userUpdateController/userValidationPwd", this::validatePassword);
+        apis.put("mer/user/updatePwd", this::changePassword);
+        apis.put("userUpdateController/validationCode", this::validateCode);
+        apis.put("userUpdateController/userUpdateMobilephone", this::changePhone);
+        apis.put("userUpdateController/userValidationPayPwd", this::validatePayPassword);
+        apis.put("userUpdateController/commitPayPwd", this::commitPayPassword);
+    }
+
+    // ------------------------------------------------------------------ public data
+
+    private Object pubData(Req r) throws Refusal {
+        r.need("appType");
+        JsonObject o = new JsonObject();
+        o.add("header", MerchantPlatformServer.header(true, "", "00000"));
+        // The client is always the newest version this platform knows: no update is offered.
+        String version = r.opt("clientVersion");
+        o.addProperty("downFlag", 0);
+        o.addProperty("downloadUrl", "");
+        o.addProperty("verDesc", "");
+        o.addProperty("loginPubkey", server.publicKeyBase64());
+        o.addProperty("lowestVersion", version);
+        o.addProperty("version", version);
+        // The ad hosts are served here too; the app applies this map to every address it calls.
+        JsonObject hostMap = new JsonObject();
+        for (String host : new String[]{"http://ad-online.example/", "http://ad-online-alt.example/",
+                "http://ad-staging.example/", "http://ad-test.example/", "http://ads.example/",
+                "http://test-ads.example/"}) {
+            hostMap.addProperty(host, server.baseUrl());
+        }
+        o.addProperty("hostMap", server.encryptForApp(hostMap.toString()));
+        // No host is pinned: this server speaks plain http.
+        o.addProperty("hostCert", server.encryptForApp("[]"));
+        return new Reply(o);
+    }
+
+    // ------------------------------------------------------------------ codes
+
+    /** card/createPicCode?key=...: a PNG of four digits, remembered under the key. */
+    private Object picCode(Req r) throws Refusal {
+        String key = r.need("key");
+        String text = state.digits(4);
+        state.picCodes.put(key, text);
+        MerchantPlatformServer.log("picture code for key " + key + ": " + text);
+        return new Reply(Png.digits(text), "image/png");
+    }
+
+    private Object sendSms(Req r) throws Refusal {
+        String phone = r.need("mobile_no");
+        if (!phone.matches("1\\d{10}")) {
+            throw new Refusal("手机号格式不正确");
+        }
+        r.need("hmac");
+        String type = r.opt("type");
+        if (r.params.containsKey("pic_code") || r.params.containsKey("key")) {
+            checkPicCode(r.opt("key"), r.opt("pic_code"));
+        }
+        if (TYPE_REGISTER.equals(type) && state.accountsByPhone.containsKey(phone)) {
+            throw new Refusal("该手机号已注册");
+        }
+        if (TYPE_RESET.equals(type) && !state.accountsByPhone.containsKey(phone)) {
+            throw new Refusal("该手机号未注册");
+        }
+        SmsCode c = new SmsCode();
+        c.code = state.digits(6);
+        c.type = type;
+        c.sentAt = System.currentTimeMillis();
+        state.smsCodes.put(phone, c);
+        MerchantPlatformServer.log("SMS to " + phone + " (type " + type + "): code " + c.code);
+        return "";
+    }
+
+    private void checkPicCode(String key, String code) throws Refusal {
+        String expected = state.picCodes.remove(key);
+        if (expected == null || !expected.equals(code)) {
+            throw new Refusal("图形验证码错误");
+        }
+    }
+
+    /** Checks the SMS code of a phone (once) and returns the code record. */
+    SmsCode useSmsCode(String phone, String code, String type) throws Refusal {
+        SmsCode c = state.smsCodes.get(phone);
+        if (c == null || !c.code.equals(code) || (type != null && !type.equals(c.type))) {
+            throw new Refusal("短信验证码错误");
+        }
+        if (System.currentTimeMillis() - c.sentAt > CODE_LIFETIME_MS) {
+            state.smsCodes.remove(phone);
+            throw new Refusal("短信验证码已过期");
+        }
+        state.smsCodes.remove(phone);
+        return c;
+    }
+
+    private Object verifySms(Req r) throws Refusal {
+        String phone = mobile(r);
+        String type = r.need("type");
+        useSmsCode(phone, r.need("code"), type);
+        SmsCode ticket = new SmsCode();
+        ticket.type = type;
+        ticket.sentAt = System.currentTimeMillis();
+        ticket.code = "";
+        ticket.ticket = state.hex(8);
+        state.smsCodes.put(phone, ticket);
+        return ticket.ticket;
+    }
+
+    /** The ticket that verifyMobileCode handed out for this phone and type. */
+    private void useTicket(String phone, String ticket, String type) throws Refusal {
+        SmsCode c = state.smsCodes.get(phone);
+        if (c == null || c.ticket == null || !c.ticket.equals(ticket) || !type.equals(c.type)
+                || System.currentTimeMillis() - c.sentAt > CODE_LIFETIME_MS) {
+            throw new Refusal("验证已失效，请重新获取验证码");
+        }
+        state.smsCodes.remove(phone);
+    }
+
+    // ------------------------------------------------------------------ register, login
+
+    /**
+     * The phone as sent: with flag=1 it is EncRSA.EncPass over Utils.asciiData(phone) (the codes of
+     * its characters joined by "%"), otherwise plain.
+     */
+    String mobile(Req r) throws Refusal {
+        String sent = r.need("mobile");
+        if (!"1".equals(r.opt("flag"))) {
+            return sent;
+        }
+        String codes = server.decryptRsa(sent, "mobile");
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (String code : codes.split("%")) {
+                if (!code.trim().isEmpty()) {
+                    sb.append((char) Integer.parseInt(code.trim()));
+                }
+            }
+        } catch (NumberFormatException e) {
+            throw new Refusal("参数 mobile 格式不正确");
+        }
+        return sb.toString();
+    }
+
+    private String password(Req r, String field) throws Refusal {
+        String pwd = server.decryptRsa(r.need(field), field);
+        if (!pwd.matches("^(?=[a-zA-Z0-9]*(?:[a-zA-Z][0-9]|[0-9][a-zA-Z]))[a-zA-Z0-9]{4,20}$")) {
+            throw new Refusal("请输入4到20位登陆密码，需包含数字和字母");
+        }
+        return pwd;
+    }
+
+    private Object registerMerchant(Req r) throws Refusal {
+        String phone = mobile(r);
+        if (!phone.matches("1\\d{10}")) {
+            throw new Refusal("手机号格式不正确");
+        }
+        if (state.accountsByPhone.containsKey(phone)) {
+            throw new Refusal("该手机号已注册");
+        }
+        useTicket(phone, r.need("code"), TYPE_REGISTER);
+        Account a = new Account();
+        a.userId = state.next("U");
+        a.phone = phone;
+        a.password = password(r, "password");
+        a.userName = phone;
+        a.createTime = System.currentTimeMillis();
+        a.updatePwdTime = a.createTime;
+        state.accountsByPhone.put(phone, a);
+        state.notify(a, "注册成功", "欢迎注册，请完善商户资料后开始收款。");
+        MerchantPlatformServer.log("registered " + phone + " as " + a.userId);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("mobilephone", phone);
+        body.put("user_id", a.userId);
+        return body;
+    }
+
+    private Object resetPassword(Req r) throws Refusal {
+        String phone = mobile(r);
+        Account a = state.accountsByPhone.get(phone);
+        if (a == null) {
+            throw new Refusal("该手机号未注册");
+        }
+        useTicket(phone, r.need("code"), TYPE_RESET);
+        a.password = password(r, "password");
+        a.updatePwdTime = System.currentTimeMillis();
+        a.failedLogins = 0;
+        return "";
+    }
+
+    private Object login(Req r) throws Refusal {
+        String phone = mobile(r);
+        Account a = state.accountsByPhone.get(phone);
+        if (a != null && a.failedLogins >= LOGINS_BEFORE_PIC_CODE) {
+            try {
+                checkPicCode(r.opt("key"), r.opt("picCode"));
+            } catch (Refusal e) {
+                return loginRefused(e.getMessage(), true);
+            }
+        }
+        String pwd = server.decryptRsa(r.need("password"), "password");
+        if (a == null || !a.password.equals(pwd)) {
+            if (a != null) {
+                a.failedLogins++;
+            }
+            return loginRefused("手机号或密码错误", a != null && a.failedLogins >= LOGINS_BEFORE_PIC_CODE);
+        }
+        a.failedLogins = 0;
+        String token = state.hex(16);
+        state.accountsByToken.put(token, a);
+        a.authCode = state.hex(8);
+        Account m = a.owner();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("user_id", a.userId);
+        body.put("user_name", a.userName);
+        body.put("merchantName", m.merchantName);
+        body.put("mobilephone", a.phone);
+        body.put("merStatus", m.merStatus);
+        body.put("entity_id", m.merchantNo);
+        body.put("manage", a.manage);
+        body.put("status", "1");
+        body.put("pay_pwd", m.payPwd != null);
+        body.put("authCode", a.authCode);
+        body.put("create_time", a.createTime);
+        body.put("update_pwd_time", a.updatePwdTime);
+        body.put("riskControl", "0");
+        body.put("answerControl", "S3");
+        body.put("agentControl", "1");
+        body.put("newFlag", "B");
+        body.put("perAgent", "0");
+        body.put("showService", "0");
+        body.put("showVipScore", "0");
+        body.put("showSurveyMenu", false);
+        body.put("showSurveyRedDot", false);
+        body.put("needPicCode", false);
+        JsonObject o = MerchantPlatformServer.ok(body, token);
+        MerchantPlatformServer.log("login " + phone + " ok");
+        return new Reply(o);
+    }
+
+    /** From the third failed try on, the next login must carry the picture code (body.needPicCode). */
+    private Object loginRefused(String msg, boolean needPicCode) {
+        JsonObject o = MerchantPlatformServer.fail(msg, "10001");
+        JsonObject body = new JsonObject();
+        body.addProperty("needPicCode", needPicCode);
+        o.add("body", body);
+        return new Reply(o);
+    }
+
+    // ------------------------------------------------------------------ settings
+
+    /** The logged-in account, which must be the one of the "mobile" field. */
+    private Account self(Req r) throws Refusal {
+        Account a = r.account();
+        if (!a.phone.equals(r.need("mobile"))) {
+            throw new Refusal("手机号与登录账号不符");
+        }
+        return a;
+    }
+
+    /** ChangePass1 / ChangePhone1: the login password again; the body is a ticket for the change. */
+    private Object validatePassword(Req r) throws Refusal {
+        Account a = self(r);
+        String pwd = server.decryptRsa(r.need("password"), "password");
+        if (!a.password.equals(pwd)) {
+            throw new Refusal("登录密码错误");
+        }
+        a.ticket = state.hex(8);
+        return a.ticket;
+    }
+
+    /** ChangePass2: the new password with the ticket of the check before. */
+    private Object changePassword(Req r) throws Refusal {
+        Account a = self(r);
+        if (a.ticket == null || !a.ticket.equals(r.need("code"))) {
+            throw new Refusal("请先验证原密码");
+        }
+        a.password = password(r, "password");
+        a.ticket = null;
+        a.updatePwdTime = System.currentTimeMillis();
+        return "";
+    }
+
+    /** ChangePhone2: SMS code sent to the new phone, the old phone and the login password. */
+    private Object changePhone(Req r) throws Refusal {
+        Account a = self(r);
+        String pwd = server.decryptRsa(r.need("pwd"), "pwd");
+        if (!a.password.equals(pwd)) {
+            throw new Refusal("登录密码错误");
+        }
+        Req inner = new Req(r.path, state);
+        inner.params.put("mobile", r.need("newMobile"));
+        inner.params.put("flag", r.opt("flag"));
+        String phone = mobile(inner);
+        if (state.accountsByPhone.containsKey(phone)) {
+            throw new Refusal("该手机号已注册");
+        }
+        useSmsCode(phone, r.need("code"), null);
+        state.accountsByPhone.remove(a.phone);
+        a.phone = phone;
+        state.accountsByPhone.put(phone, a);
+        return "";
+    }
+
+    /** SetPayPwd1: the SMS code sent to the own phone opens setting the pay password. */
+    private Object validateCode(Req r) throws Refusal {
+        Account a = self(r);
+        useSmsCode(a.phone, r.need("code"), null);
+        a.payPwdUnlocked = true;
+        return "";
+    }
+
+    /** ChangePayPwd1: the old pay password opens setting a new one. */
+    private Object validatePayPassword(Req r) throws Refusal {
+        Account a = self(r);
+        String pwd = server.decryptRsa(r.need("password"), "password");
+        if (a.owner().payPwd == null || !a.owner().payPwd.equals(pwd)) {
+            throw new Refusal("支付密码错误");
+        }
+        a.payPwdUnlocked = true;
+        return "";
+    }
+
+    private Object commitPayPassword(Req r) throws Refusal {
+        Account a = self(r);
+        if (!a.payPwdUnlocked) {
+            throw new Refusal("请先完成身份验证");
+        }
+        String pwd = server.decryptRsa(r.need("password"), "password");
+        if (!pwd.matches("\\d{6}")) {
+            throw new Refusal("支付密码须为6位数字");
+        }
+        a.owner().payPwd = pwd;
+        a.payPwdUnlocked = false;
+        return "";
+    }
+
+    /** A small PNG showing digits (5x7 dot font, scaled), written without any imaging library. */
+    static class Png {
+        private static final String[] FONT = {
+                "01110100011001110101110011000101110", "00100011000010000100001000010001110",
+                "01110100010000100010001000100011111", "11111000100010000010000011000101110",
+                "00010001100101010010111110001000010", "11111100001111000001000011000101110",
+                "00110010001000011110100011000101110", "11111000010001000100010000100001000",
+                "01110100011000101110100011000101110", "01110100011000101111000010001001100"};
+
+        static byte[] digits(String text) {
+            int scale = 3;
+            int w = text.length() * 6 * scale + 2 * scale;
+            int h = 7 * scale + 2 * scale;
+            byte[] raw = new byte[h * (w * 3 + 1)];
+            for (int y = 0; y < h; y++) {
+                int row = y * (w * 3 + 1);
+                for (int x = 0; x < w; x++) {
+                    boolean on = false;
+                    int gx = x / scale - 1;
+                    int gy = y / scale - 1;
+                    if (gx >= 0 && gy >= 0 && gy < 7 && gx / 6 < text.length() && gx % 6 < 5) {
+                        String glyph = FONT[text.charAt(gx / 6) - '0'];
+                        on = glyph.charAt(gy * 5 + gx % 6) == '1';
+                    }
+                    raw[row + 1 + x * 3] = (byte) (on ? 0x20 : 0xF0);
+                    raw[row + 2 + x * 3] = (byte) (on ? 0x30 : 0xF0);
+                    raw[row + 3 + x * 3] = (byte) (on ? 0x90 : 0xF0);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10}, 0, 8);
+            byte[] ihdr = new byte[13];
+            putInt(ihdr, 0, w);
+            putInt(ihdr, 4, h);
+            ihdr[8] = 8;
+            ihdr[9] = 2;
+            chunk(out, "IHDR", ihdr);
+            Deflater deflater = new Deflater();
+            deflater.setInput(raw);
+            deflater.finish();
+            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            while (!deflater.finished()) {
+                z.write(buf, 0, deflater.deflate(buf));
+            }
+            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        }
+
+        private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+            byte[] len = new byte[4];
+            putInt(len, 0, data.length);
+            out.write(len, 0, 4);
+            byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+            out.write(t, 0, 4);
+            out.write(data, 0, data.length);
+            CRC32 crc = new CRC32();
+            crc.update(t);
+            crc.update(data);
+            byte[] c = new byte[4];
+            putInt(c, 0, (int) crc.getValue());
+            out.write(c, 0, 4);
+        }
+
+        private static void putInt(byte[] b, int off, int v) {
+            b[off] = (byte) (v >>> 24);
+            b[off + 1] = (byte) (v >>> 16);
+            b[off + 2] = (byte) (v >>> 8);
+            b[off + 3] = (byte) v;
+        }
+    }
+}

@@ -1,0 +1,196 @@
+/*
+ * Part of the merchant platform stand-in (see MerchantPlatformServer): what the home screen, the
+ * home tab and the "mine" tab ask for. Everything is computed from the merchant's stored data; what
+ * only the platform's operators would configure (menus, pop-ups, floating ads, campaigns) is
+ * answered as "not configured".
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.MerchantPlatformServer.Api;
+import backend.MerchantPlatformServer.Refusal;
+import backend.MerchantPlatformServer.Req;
+import backend.PlatformState.Account;
+import backend.PlatformState.Notice;
+import backend.PlatformState.Order;
+
+class HomeApi {
+    static final int PAGE_SIZE = 10;
+
+    HomeApi(MerchantPlatformServer server) {
+    }
+
+    void register(Map<String, Api> apis) {
+        apis.put("user/userCenter", r -> {
+            r.account();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("xhlfMenuStatus", "0");
+            b.put("xhlfLightStatus", "0");
+            b.put("riskControl", "0");
+            b.put("answerControl", "S3");
+            return b;
+        });
+        apis.put("user/clickMenu", r -> {
+            r.account();
+            r.need("menuCode");
+            return "";
+        });
+        apis.put("merchant/getMerStatus", r -> {
+            Account m = r.account().owner();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("status", m.merStatus);
+            b.put("freezeEventNo", "");
+            b.put("textTip", "");
+            b.put("bindCreditCard", m.creditCards.isEmpty() ? "0" : "1");
+            return b;
+        });
+        apis.put("freezeEvent/getStatus", r -> {
+            r.account();
+            throw new Refusal("没有冻结事件: " + r.opt("freezeEventNo"));
+        });
+        apis.put("merchant/getMerchantNotice", this::notices);
+        apis.put("merchant/carouselNotice", this::notices);
+        apis.put("coupon/bonusCount", r -> {
+            Account m = r.account().owner();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("money", WalletApi.bonusBalance(m));
+            return b;
+        });
+        apis.put("popUp/navigationMenu", r -> {
+            r.account();
+            return new ArrayList<>();
+        });
+        apis.put("popUp/getSuspendConfig", r -> {
+            r.account();
+            r.need("hmac");
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("suspendPostion", "");
+            b.put("suspendImg", "");
+            b.put("suspendUrl", "");
+            return b;
+        });
+        apis.put("popUp/memberEntrance", r -> {
+            r.account();
+            return new ArrayList<>();
+        });
+        apis.put("popUp/popupVipAlert", r -> {
+            r.account();
+            r.need("type");
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("isAlert", "0");
+            return b;
+        });
+        apis.put("store/queryIndexInfo", r -> {
+            Account m = r.account().owner();
+            List<Order> today = paidToday(m);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("money", Money.sum(today));
+            b.put("dealNum", String.valueOf(today.size()));
+            b.put("count", String.valueOf(today.size()));
+            b.put("serviceNum", String.valueOf(m.clerks.size()));
+            b.put("storeNum", "1");
+            b.put("bannerList", new ArrayList<>());
+            return b;
+        });
+        apis.put("gather/gatherUserable", r -> {
+            Account m = r.account().owner();
+            boolean open = "4".equals(m.merStatus);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("pos", open);
+            b.put("qr", open);
+            b.put("fast", open);
+            b.put("superPos", false);
+            b.put("showMerList", false);
+            b.put("uDefaultStatus", "0");
+            b.put("ushareName", "");
+            return b;
+        });
+        apis.put("activity/signinReturn", r -> {
+            r.account();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("signinReturn", "0");
+            return b;
+        });
+        apis.put("activity/happySendActivity", r -> {
+            r.account();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("showHappySend", "0");
+            b.put("popUp", "1");
+            b.put("activityNo", "");
+            b.put("status", "0");
+            b.put("subType", "");
+            return b;
+        });
+        apis.put("merchant/contactInformation", r -> {
+            throw new Refusal("客服热线未配置");
+        });
+    }
+
+    /** The merchant's notices, newest first, ten to a page (p from 1); show_Status=1 asks for pop-up ones, of which there are none. */
+    private Object notices(Req r) throws Refusal {
+        Account m = r.account().owner();
+        int page = parsePage(r.opt("p"));
+        List<Notice> all = "1".equals(r.opt("show_Status")) ? new ArrayList<>() : m.notices;
+        List<Map<String, Object>> content = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            Notice n = all.get(i);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("nt_id", n.ntId);
+            c.put("title", n.title);
+            c.put("content", n.content);
+            c.put("link", "");
+            c.put("show_status", "0");
+            c.put("create_time", n.createTime);
+            c.put("issued_time", n.createTime);
+            c.put("valid_begin_time", n.createTime);
+            c.put("valid_end_time", n.createTime + 30L * 24 * 3600 * 1000);
+            content.add(c);
+        }
+        return page(content, all.size(), page);
+    }
+
+    static Map<String, Object> page(List<?> content, int total, int page) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("content", content);
+        b.put("totalElements", total);
+        b.put("totalPages", (total + PAGE_SIZE - 1) / PAGE_SIZE);
+        b.put("firstPage", page == 1);
+        b.put("lastPage", page * PAGE_SIZE >= total);
+        return b;
+    }
+
+    static int parsePage(String p) throws Refusal {
+        if (p.isEmpty()) {
+            return 1;
+        }
+        try {
+            int page = Integer.parseInt(p);
+            if (page < 1) {
+                throw new Refusal("页码错误: " + p);
+            }
+            return page;
+        } catch (NumberFormatException e) {
+            throw new Refusal("页码错误: " + p);
+        }
+    }
+
+    static List<Order> paidToday(Account m) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        List<Order> out = new ArrayList<>();
+        for (Order o : m.orders) {
+            if (Order.PAID.equals(o.status) && o.createTime >= c.getTimeInMillis()) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,171 @@
+/*
+ * Part of the merchant platform stand-in (see MerchantPlatformServer): what it keeps in memory,
+ * all of it made from what the app has sent (accounts, codes, orders, cards, clerks, money moves).
+ */
+package backend;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class PlatformState {
+    private final SecureRandom random = new SecureRandom();
+    private int serial = 1000;
+
+    final Map<String, Account> accountsByPhone = new LinkedHashMap<>();
+    final Map<String, Account> accountsByToken = new HashMap<>();
+    final Map<String, String> picCodes = new HashMap<>();
+    /** phone -> the last code sent to it */
+    final Map<String, SmsCode> smsCodes = new HashMap<>();
+
+    static class SmsCode {
+        String code;
+        String type;
+        long sentAt;
+        /** the ticket handed out once the code was verified (RegisterActivity → SetPwdActivity) */
+        String ticket;
+    }
+
+    static class Account {
+        String userId;
+        String phone;
+        String password;
+        String userName;
+        String merchantName;
+        String merchantNo;
+        String merStatus = "0";
+        /** "1" the merchant itself, "2" a clerk of owner */
+        String manage = "1";
+        Account ownerAccount;
+        String payPwd;
+        String authCode;
+        long createTime;
+        long updatePwdTime;
+        int failedLogins;
+        /** handed out by the password check, needed by the change that follows */
+        String ticket;
+        boolean payPwdUnlocked;
+        /** merchant data; kept on the owner */
+        final List<Order> orders = new ArrayList<>();
+        final List<Notice> notices = new ArrayList<>();
+        final List<CreditCard> creditCards = new ArrayList<>();
+        final List<Account> clerks = new ArrayList<>();
+        final List<Withdrawal> withdrawals = new ArrayList<>();
+        final List<Recharge> recharges = new ArrayList<>();
+        SettleCard settleCard;
+        String gatherCode;
+
+        Account owner() {
+            return ownerAccount == null ? this : ownerAccount;
+        }
+    }
+
+    static class Notice {
+        String ntId;
+        String title;
+        String content;
+        long createTime;
+    }
+
+    static class Order {
+        static final String PAID = "paid";
+        static final String PENDING = "pending";
+        static final String FAILED = "failed";
+        String orderNo;
+        /** 1 card, 2 Alipay, 3 WeChat, 4 quick pay, 5 UnionPay code (RecordAdapter's icons) */
+        String payMethod;
+        /** settlement: "0" T0, "1" T1 */
+        String settlement;
+        /** amount in yuan, two decimals */
+        String amount;
+        String fee;
+        String status;
+        String cardNo;
+        String clerkId;
+        String storeName;
+        long createTime;
+    }
+
+    static class CreditCard {
+        String id;
+        String cardNo;
+        String bankName;
+        String name;
+        String phone;
+        String effectiveDate;
+        String repayDay;
+        String warnDay;
+        boolean warn;
+    }
+
+    static class SettleCard {
+        String accountNo;
+        String accountName;
+        String idCardNo;
+        String bankName;
+        String branchName;
+        String cnaps;
+        String area;
+        String phone;
+    }
+
+    static class Withdrawal {
+        String id;
+        String kind;
+        String amount;
+        String status;
+        long createTime;
+    }
+
+    static class Recharge {
+        String orderNo;
+        String amount;
+        String count;
+        String status;
+        long createTime;
+    }
+
+    Account byToken(String token) {
+        return token == null || token.isEmpty() ? null : accountsByToken.get(token);
+    }
+
+    String lastSmsCode(String phone) {
+        SmsCode c = smsCodes.get(phone);
+        return c == null ? null : c.code;
+    }
+
+    String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    /** A serial number with a prefix, unique within this server run. */
+    synchronized String next(String prefix) {
+        return prefix + System.currentTimeMillis() + (++serial);
+    }
+
+    void notify(Account merchant, String title, String content) {
+        Notice n = new Notice();
+        n.ntId = next("NT");
+        n.title = title;
+        n.content = content;
+        n.createTime = System.currentTimeMillis();
+        merchant.owner().notices.add(0, n);
+    }
+}

@@ -1,0 +1,407 @@
+/*
+ * Part of the merchant platform stand-in (see MerchantPlatformServer): the collection code, the
+ * scan-the-customer's-code payment and the records of what was collected. The customers' wallets
+ * can't be had either: a payment code of the wallets' form (16-24 digits) is taken as paid.
+ */
+package backend;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.MerchantPlatformServer.Api;
+import backend.MerchantPlatformServer.Refusal;
+import backend.MerchantPlatformServer.Req;
+import backend.PlatformState.Account;
+import backend.PlatformState.Order;
+
+class TradeApi {
+    /** the platform's rate for code payments, percent, and its minimum fee */
+    static final BigDecimal QR_RATE = new BigDecimal("0.38");
+    static final BigDecimal MIN_FEE = new BigDecimal("0.01");
+    static final BigDecimal QR_MAX_AMOUNT = new BigDecimal("50000");
+
+    private final PlatformState state;
+
+    TradeApi(MerchantPlatformServer server) {
+        this.state = server.state;
+    }
+
+    void register(Map<String, Api> apis) {
+        apis.put("gather/getGatherCode", this::gatherCode);
+        apis.put("gather/serviceRate", r -> {
+            approved(r);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("wx_rate", QR_RATE.toPlainString());
+            b.put("wx_min_amount", Money.text(MIN_FEE));
+            b.put("yl_min_amount", Money.text(MIN_FEE));
+            b.put("wx_max_amount", Money.text(QR_MAX_AMOUNT));
+            b.put("yl_max_amount", Money.text(QR_MAX_AMOUNT));
+            return b;
+        });
+        apis.put("gather/salePosPayment", this::scanPayment);
+        apis.put("gpay/queryOrder", this::queryOrder);
+        apis.put("collectionRecord/selectCollectionRecordV22", this::records);
+        apis.put("collectionRecord/selectCollectionRecordDetailV22", this::recordDetail);
+        apis.put("collectionRecord/selectCollectionRecordStore", this::clerkRecords);
+        apis.put("collectionRecord/selectAccountBalance", r -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("balance", Money.text(unsettled(r.account().owner())));
+            return b;
+        });
+        // WalletActivity: the unsettled money may be withdrawn at once to the settlement card.
+        apis.put("settle/selectSettleMoney", r -> {
+            Account m = r.merchant();
+            if (m.settleCard == null) {
+                throw new Refusal("请先绑定结算卡");
+            }
+            BigDecimal money = unsettled(m);
+            if (money.signum() <= 0) {
+                throw new Refusal("暂无可提现金额");
+            }
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("money", Money.text(money));
+            b.put("accountNo", m.settleCard.accountNo);
+            return b;
+        });
+        // The capital-loss insurance is a product the merchant never subscribed to here.
+        apis.put("zjx/status", r -> {
+            r.account();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("status", false);
+            b.put("alert", false);
+            b.put("everyTimes", false);
+            b.put("merJzx", false);
+            return b;
+        });
+    }
+
+    /** Paid money not yet settled to the card (T1 orders of today). */
+    static BigDecimal unsettled(Account m) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Order o : m.orders) {
+            if (Order.PAID.equals(o.status) && !"1".equals(settleStatus(o))) {
+                sum = sum.add(new BigDecimal(o.amount));
+            }
+        }
+        return sum;
+    }
+
+    static Account approved(Req r) throws Refusal {
+        Account m = r.merchant();
+        if (!"4".equals(m.merStatus)) {
+            throw new Refusal("商户尚未审核通过，暂不能收款");
+        }
+        return m;
+    }
+
+    /** The merchant's collection code; made once, the same on every call. */
+    private Object gatherCode(Req r) throws Refusal {
+        Account m = approved(r);
+        String source = r.need("source");
+        if (("1".equals(source) || "4".equals(source)) && r.opt("sn").isEmpty()) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("selectDeviceDialog", "show");
+            Refusal refusal = new Refusal("请先连接刷卡设备");
+            refusal.body = b;
+            throw refusal;
+        }
+        if (m.gatherCode == null) {
+            m.gatherCode = "GC" + m.merchantNo;
+        }
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("gatherCode", m.gatherCode);
+        b.put("settleMent", "0");
+        b.put("pay_pwd", m.payPwd == null ? 0 : 1);
+        b.put("ip", "");
+        b.put("msg", "");
+        b.put("t0_turn_t1", "0");
+        b.put("merchantName", m.merchantName);
+        b.put("merchantNo", m.merchantNo);
+        b.put("mobilephone", m.phone);
+        b.put("appCheck", "2");
+        return b;
+    }
+
+    private Object scanPayment(Req r) throws Refusal {
+        Account user = r.account();
+        Account m = approved(r);
+        if (!r.need("gatherCode").equals(m.gatherCode)) {
+            throw new Refusal("收款码无效");
+        }
+        String orderId = r.need("orderId");
+        for (Order o : m.orders) {
+            if (o.orderNo.equals(orderId)) {
+                throw new Refusal("订单号重复: " + orderId);
+            }
+        }
+        BigDecimal amount = Money.parse(r.need("amount"), "amount");
+        if (amount.compareTo(QR_MAX_AMOUNT) > 0) {
+            throw new Refusal("单笔金额超限");
+        }
+        String code = r.need("qrCode");
+        if (!code.matches("\\d{16,24}")) {
+            throw new Refusal("付款码无效，请顾客刷新付款码");
+        }
+        String payType = r.need("payType");
+        String payMethod;
+        if ("wx".equals(payType)) {
+            payMethod = "3";
+        } else if ("zfb".equals(payType)) {
+            payMethod = "2";
+        } else {
+            throw new Refusal("不支持的支付方式: " + payType);
+        }
+        Order o = new Order();
+        o.orderNo = orderId;
+        o.payMethod = payMethod;
+        o.amount = Money.text(amount);
+        o.fee = Money.text(fee(amount, QR_RATE));
+        o.settlement = r.opt("settleMent").isEmpty() ? "0" : r.opt("settleMent");
+        o.status = Order.PAID;
+        o.createTime = System.currentTimeMillis();
+        o.cardNo = "";
+        if (user != m) {
+            o.clerkId = user.userId;
+            o.storeName = user.userName;
+        }
+        m.orders.add(0, o);
+        MerchantPlatformServer.log("collected " + o.amount + " by code, order " + orderId);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("isHandle", "");
+        b.put("code", "");
+        return b;
+    }
+
+    private Object queryOrder(Req r) throws Refusal {
+        Account m = r.merchant();
+        Order o = order(m, r.need("orderNo"));
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("amount", o.amount);
+        b.put("trade_status", Order.PAID.equals(o.status) ? "SUCCESS" : "FAILED");
+        return b;
+    }
+
+    static Order order(Account m, String orderNo) throws Refusal {
+        for (Order o : m.orders) {
+            if (o.orderNo.equals(orderNo)) {
+                return o;
+            }
+        }
+        throw new Refusal("订单不存在: " + orderNo);
+    }
+
+    static BigDecimal fee(BigDecimal amount, BigDecimal ratePercent) {
+        BigDecimal fee = amount.multiply(ratePercent).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+        return fee.max(MIN_FEE);
+    }
+
+    /** T0 money is settled at once; T1 money on the day after it was paid. */
+    static String settleStatus(Order o) {
+        if (!Order.PAID.equals(o.status)) {
+            return "0";
+        }
+        if ("0".equals(o.settlement)) {
+            return "1";
+        }
+        return o.createTime < startOfToday() ? "1" : "4";
+    }
+
+    static String settleStatusText(String s) {
+        switch (s) {
+            case "1":
+                return "结算成功";
+            case "2":
+                return "结算中";
+            case "4":
+                return "T1结算";
+            default:
+                return "未结算";
+        }
+    }
+
+    static String payMethodText(String m) {
+        switch (m) {
+            case "1":
+                return "刷卡";
+            case "2":
+                return "支付宝";
+            case "3":
+                return "微信";
+            case "4":
+                return "快捷";
+            default:
+                return "银联二维码";
+        }
+    }
+
+    static long startOfToday() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Orders filtered as RecordDateActivity asks (empty = any; sDate/eDate in ms), grouped by day, ten orders to a page. */
+    private Object records(Req r) throws Refusal {
+        Account m = r.merchant();
+        List<Order> hits = new ArrayList<>();
+        long from = time(r.opt("sDate"), 0);
+        long to = time(r.opt("eDate"), Long.MAX_VALUE);
+        for (Order o : m.orders) {
+            if (!Order.PAID.equals(o.status) || o.createTime < from || o.createTime > to) {
+                continue;
+            }
+            if (!r.opt("payMethod").isEmpty() && !r.opt("payMethod").equals(o.payMethod)) {
+                continue;
+            }
+            if (!r.opt("settlementMethod").isEmpty() && !r.opt("settlementMethod").equals(o.settlement)) {
+                continue;
+            }
+            if (!r.opt("settleSatatus").isEmpty() && !r.opt("settleSatatus").equals(settleStatus(o))) {
+                continue;
+            }
+            if ("1".equals(r.opt("isZJX"))) {
+                continue;
+            }
+            hits.add(o);
+        }
+        int page = HomeApi.parsePage(r.opt("p"));
+        int end = Math.min(hits.size(), page * HomeApi.PAGE_SIZE);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+        List<Map<String, Object>> days = new ArrayList<>();
+        Map<String, Object> current = null;
+        for (int i = (page - 1) * HomeApi.PAGE_SIZE; i < end; i++) {
+            Order o = hits.get(i);
+            String d = day.format(new Date(o.createTime));
+            if (current == null || !d.equals(current.get("trans_date"))) {
+                current = new LinkedHashMap<>();
+                current.put("trans_date", d);
+                current.put("t0Money", Money.text(daySum(hits, d, "0")));
+                current.put("t1Money", Money.text(daySum(hits, d, "1")));
+                current.put("listCount", new ArrayList<Map<String, Object>>());
+                days.add(current);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", o.orderNo);
+            row.put("order_no", o.orderNo);
+            row.put("trans_time", time.format(new Date(o.createTime)));
+            row.put("trans_amount", o.amount);
+            row.put("pay_method", o.payMethod);
+            row.put("pay_method_n", payMethodText(o.payMethod));
+            row.put("settlement_method", o.settlement);
+            String s = settleStatus(o);
+            row.put("settle_status", s);
+            row.put("settle_status_n", settleStatusText(s));
+            row.put("isZJX", "0");
+            row.put("isDetail", "1");
+            row.put("smallSign", "0");
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) current.get("listCount");
+            rows.add(row);
+        }
+        return days;
+    }
+
+    private static BigDecimal daySum(List<Order> orders, String day, String settlement) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Order o : orders) {
+            if (settlement.equals(o.settlement) && day.equals(f.format(new Date(o.createTime)))) {
+                sum = sum.add(new BigDecimal(o.amount));
+            }
+        }
+        return sum;
+    }
+
+    private static long time(String ms, long dflt) throws Refusal {
+        if (ms.isEmpty()) {
+            return dflt;
+        }
+        try {
+            return Long.parseLong(ms);
+        } catch (NumberFormatException e) {
+            throw new Refusal("日期格式不正确: " + ms);
+        }
+    }
+
+    private Object recordDetail(Req r) throws Refusal {
+        Account m = r.merchant();
+        Order o = order(m, r.need("orderNo"));
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("id", m.orders.size() - m.orders.indexOf(o));
+        b.put("order_no", o.orderNo);
+        b.put("trans_time", o.createTime);
+        b.put("trans_amount", Double.parseDouble(o.amount));
+        b.put("pay_method", o.payMethod);
+        b.put("pay_method_n", payMethodText(o.payMethod));
+        b.put("settlement_method", o.settlement);
+        String s = settleStatus(o);
+        b.put("settle_status", Integer.parseInt(s));
+        b.put("settle_status_n", settleStatusText(s));
+        b.put("trans_status_n", "交易成功");
+        b.put("merchant_fee", Double.parseDouble(o.fee));
+        b.put("actual_fee", Double.parseDouble(o.fee));
+        b.put("merchant_name", m.merchantName);
+        b.put("merchant_no", m.merchantNo);
+        b.put("account_no", o.cardNo);
+        b.put("acq_order_no", o.orderNo);
+        b.put("trans_type", "0");
+        b.put("trans_type_n", "消费");
+        b.put("isZJX", "0");
+        return b;
+    }
+
+    /** ClerkActivity: the orders the logged-in clerk (or the merchant, all of them) took. */
+    private Object clerkRecords(Req r) throws Refusal {
+        Account user = r.account();
+        Account m = r.merchant();
+        List<Order> hits = new ArrayList<>();
+        for (Order o : m.orders) {
+            if (Order.PAID.equals(o.status) && (user == m || user.userId.equals(o.clerkId))) {
+                hits.add(o);
+            }
+        }
+        int page = HomeApi.parsePage(r.opt("p"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+        List<Map<String, Object>> days = new ArrayList<>();
+        Map<String, Object> current = null;
+        for (int i = (page - 1) * HomeApi.PAGE_SIZE; i < Math.min(hits.size(), page * HomeApi.PAGE_SIZE); i++) {
+            Order o = hits.get(i);
+            String d = day.format(new Date(o.createTime));
+            if (current == null || !d.equals(current.get("trans_date"))) {
+                current = new LinkedHashMap<>();
+                current.put("trans_date", d);
+                BigDecimal sum = BigDecimal.ZERO;
+                for (Order x : hits) {
+                    if (d.equals(day.format(new Date(x.createTime)))) {
+                        sum = sum.add(new BigDecimal(x.amount));
+                    }
+                }
+                current.put("money", Money.text(sum));
+                current.put("listCount", new ArrayList<Map<String, Object>>());
+                days.add(current);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("trans_date", d);
+            row.put("trans_time", time.format(new Date(o.createTime)));
+            row.put("trans_amount", o.amount);
+            row.put("pay_method", o.payMethod);
+            row.put("pay_method_n", payMethodText(o.payMethod));
+            row.put("nonce_str", o.orderNo);
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) current.get("listCount");
+            rows.add(row);
+        }
+        return days;
+    }
+}

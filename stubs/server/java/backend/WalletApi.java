@@ -1,0 +1,452 @@
+/*
+ * Part of the merchant platform stand-in (see MerchantPlatformServer): clerks, the merchant's
+ * credit cards, the settlement card, the profit wallet and its withdrawals, recharge coupons.
+ * All answered from what the app stored here before. The platform's bank directory can't be had:
+ * a card number is checked by its Luhn digit, and a branch is the one of the city the user names.
+ */
+package backend;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.MerchantPlatformServer.Api;
+import backend.MerchantPlatformServer.Refusal;
+import backend.MerchantPlatformServer.Req;
+import backend.PlatformState.Account;
+import backend.PlatformState.CreditCard;
+import backend.PlatformState.SettleCard;
+import backend.PlatformState.Withdrawal;
+
+class WalletApi {
+    private final MerchantPlatformServer server;
+    private final PlatformState state;
+    private final AccountApi accounts;
+
+    WalletApi(MerchantPlatformServer server) {
+        this.server = server;
+        this.state = server.state;
+        this.accounts = new AccountApi(server);
+    }
+
+    void register(Map<String, Api> apis) {
+        apis.put("store/getStorAllInfo", this::clerks);
+        apis.put("store/insertInfo", this::addClerk);
+        apis.put("store/updateInfo", this::updateClerk);
+        apis.put("store/delInfo", this::deleteClerk);
+
+        apis.put("creditCard/getAllCreditCard", r -> cards(r.merchant()));
+        apis.put("creditCard/getMerCreditCard", r -> cards(r.merchant()));
+        apis.put("creditCard/addCreditCard", this::addCard);
+        apis.put("creditCard/deleteCreditCard", r -> {
+            Account m = r.merchant();
+            m.creditCards.remove(card(m, r.need("accountNo")));
+            return "";
+        });
+        apis.put("creditCard/updateCreditCard", this::updateCard);
+        apis.put("creditCard/removeCreditWarn", r -> {
+            card(r.merchant(), r.need("accountNo")).warn = false;
+            return "";
+        });
+        apis.put("creditCard/getWarnCreditCard", r -> {
+            for (CreditCard c : r.account().owner().creditCards) {
+                if (c.warn) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        apis.put("merchant/checkSettleAccountNo", r -> {
+            r.account();
+            return bankOf(r.need("settleAccountNo"));
+        });
+        apis.put("merchant/getBankAndCnap", this::branches);
+        apis.put("card/showSettlementAccount", r -> {
+            SettleCard c = r.merchant().settleCard;
+            if (c == null) {
+                throw new Refusal("尚未绑定结算卡");
+            }
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("account_no", c.accountNo);
+            b.put("name", c.accountName);
+            b.put("id_card_no", c.idCardNo);
+            return b;
+        });
+        apis.put("card/updateSettlementAccount", this::updateSettleCard);
+        apis.put("merchant/merAccInfo", r -> {
+            Account m = r.account().owner();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("itemPrayer", settleItems(m.settleCard));
+            b.put("status", m.merStatus);
+            return b;
+        });
+
+        apis.put("cloudPay/cloudPayProfitNew", r -> {
+            Account m = r.account().owner();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("balance", Money.text(profitBalance(m)));
+            b.put("MerchantProfit", new ArrayList<>());
+            return b;
+        });
+        apis.put("cloudPay/cloudPayProfitDetailNew", this::profitDetail);
+        apis.put("cloudPay/cloudCash", this::withdrawProfit);
+
+        apis.put("rechargeReturn/rechargeCount", r -> {
+            Account m = r.account().owner();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("money", m.recharges.size());
+            return b;
+        });
+        // Coupon packages are offered by the platform's campaigns, of which this stand-in runs none.
+        apis.put("rechargeReturn/rechargeCouponList", r -> {
+            r.account();
+            return new ArrayList<>();
+        });
+        apis.put("coupon/checkCouponNum", r -> {
+            r.merchant();
+            throw new Refusal("活动不存在: " + r.need("activityEntityId"));
+        });
+        apis.put("mer/czfOrderShow", r -> {
+            r.merchant();
+            throw new Refusal("活动不存在: " + r.need("activityEntityId"));
+        });
+        apis.put("rechargeReturn/getCoupons", r -> {
+            r.merchant();
+            HomeApi.parsePage(r.opt("page"));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("avaiCoupons", new ArrayList<>());
+            b.put("disCoupons", new ArrayList<>());
+            return b;
+        });
+        apis.put("rechargeReturn/getUsedCoupons", r -> {
+            r.merchant();
+            HomeApi.parsePage(r.opt("page"));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("coupons", new ArrayList<>());
+            b.put("total_page", 0);
+            return b;
+        });
+    }
+
+    /** Encouragement gold: only campaigns give it, and none runs here. */
+    static double bonusBalance(Account m) {
+        return 0;
+    }
+
+    // ------------------------------------------------------------------ clerks
+
+    private Object clerks(Req r) throws Refusal {
+        Account m = r.merchant();
+        owner(r, m);
+        List<Map<String, Object>> content = new ArrayList<>();
+        for (Account c : m.clerks) {
+            Map<String, Object> x = new LinkedHashMap<>();
+            x.put("user_id", c.userId);
+            x.put("user_name", c.userName);
+            x.put("mobilephone", c.phone);
+            content.add(x);
+        }
+        return HomeApi.page(content, content.size(), 1);
+    }
+
+    private static void owner(Req r, Account m) throws Refusal {
+        if (r.account() != m) {
+            throw new Refusal("店员无权管理店员");
+        }
+    }
+
+    private Object addClerk(Req r) throws Refusal {
+        Account m = r.merchant();
+        owner(r, m);
+        if (!m.phone.equals(r.need("mobile"))) {
+            throw new Refusal("手机号与登录账号不符");
+        }
+        String phone = r.need("newMobile");
+        if (!phone.matches("1\\d{10}")) {
+            throw new Refusal("手机号格式不正确");
+        }
+        if (state.accountsByPhone.containsKey(phone)) {
+            throw new Refusal("该手机号已注册");
+        }
+        String name = r.need("storeName");
+        accounts.useSmsCode(phone, r.need("code"), null);
+        Account c = new Account();
+        c.userId = state.next("U");
+        c.phone = phone;
+        c.userName = name;
+        c.password = clerkPassword(r);
+        c.manage = "2";
+        c.ownerAccount = m;
+        c.createTime = System.currentTimeMillis();
+        c.updatePwdTime = c.createTime;
+        m.clerks.add(c);
+        state.accountsByPhone.put(phone, c);
+        state.notify(m, "店员已添加", "店员 " + name + "（" + phone + "）可用其手机号登录。");
+        return "添加成功";
+    }
+
+    private String clerkPassword(Req r) throws Refusal {
+        String pwd = server.decryptRsa(r.need("pwd"), "pwd");
+        if (pwd.length() < 4 || pwd.length() > 20) {
+            throw new Refusal("请输入4到20位密码");
+        }
+        return pwd;
+    }
+
+    private Object updateClerk(Req r) throws Refusal {
+        Account m = r.merchant();
+        owner(r, m);
+        Account c = clerkByPhone(m, r.need("mobile"));
+        accounts.useSmsCode(c.phone, r.need("code"), null);
+        c.password = clerkPassword(r);
+        c.updatePwdTime = System.currentTimeMillis();
+        return "修改成功";
+    }
+
+    private Object deleteClerk(Req r) throws Refusal {
+        Account m = r.merchant();
+        owner(r, m);
+        String id = r.need("userId");
+        for (Iterator<Account> it = m.clerks.iterator(); it.hasNext(); ) {
+            Account c = it.next();
+            if (c.userId.equals(id)) {
+                it.remove();
+                state.accountsByPhone.remove(c.phone);
+                state.accountsByToken.values().removeIf(a -> a == c);
+                return "删除成功";
+            }
+        }
+        throw new Refusal("店员不存在: " + id);
+    }
+
+    private static Account clerkByPhone(Account m, String phone) throws Refusal {
+        for (Account c : m.clerks) {
+            if (c.phone.equals(phone)) {
+                return c;
+            }
+        }
+        throw new Refusal("店员不存在: " + phone);
+    }
+
+    // ------------------------------------------------------------------ credit cards
+
+    private static List<Map<String, Object>> cards(Account m) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (CreditCard c : m.creditCards) {
+            Map<String, Object> x = new LinkedHashMap<>();
+            x.put("id", m.creditCards.indexOf(c) + 1);
+            x.put("merchant_no", m.merchantNo);
+            x.put("bank_name", c.bankName);
+            x.put("account_no", c.cardNo);
+            x.put("mobile", c.phone);
+            x.put("effective_date", c.effectiveDate);
+            x.put("repayment_date", c.repayDay);
+            x.put("warn_day", c.warnDay);
+            x.put("warn_switch", c.warn ? "1" : "0");
+            x.put("warn_status", c.warn);
+            x.put("account_name", c.name);
+            out.add(x);
+        }
+        return out;
+    }
+
+    private static CreditCard card(Account m, String accountNo) throws Refusal {
+        for (CreditCard c : m.creditCards) {
+            if (c.cardNo.equals(accountNo)) {
+                return c;
+            }
+        }
+        throw new Refusal("信用卡不存在: " + accountNo);
+    }
+
+    private Object addCard(Req r) throws Refusal {
+        Account m = r.merchant();
+        String no = r.need("accountNo");
+        luhn(no);
+        for (CreditCard c : m.creditCards) {
+            if (c.cardNo.equals(no)) {
+                throw new Refusal("该卡已绑定");
+            }
+        }
+        CreditCard c = new CreditCard();
+        c.cardNo = no;
+        c.bankName = bankOf(no);
+        c.phone = r.need("mobile");
+        c.name = r.opt("accountName");
+        c.effectiveDate = r.opt("effectiveDate");
+        c.repayDay = "";
+        c.warnDay = "";
+        m.creditCards.add(c);
+        return "";
+    }
+
+    private Object updateCard(Req r) throws Refusal {
+        CreditCard c = card(r.merchant(), r.need("accountNo"));
+        String sw = r.need("warnSwitch");
+        if (!"0".equals(sw) && !"1".equals(sw)) {
+            throw new Refusal("参数 warnSwitch 错误");
+        }
+        c.warn = "1".equals(sw);
+        c.repayDay = r.need("repaymentDate");
+        c.warnDay = r.need("warnDay");
+        return "";
+    }
+
+    // ------------------------------------------------------------------ settlement card
+
+    static void luhn(String no) throws Refusal {
+        if (!no.matches("\\d{12,19}")) {
+            throw new Refusal("银行卡号格式不正确");
+        }
+        int sum = 0;
+        for (int i = 0; i < no.length(); i++) {
+            int d = no.charAt(no.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d *= 2;
+                if (d > 9) {
+                    d -= 9;
+                }
+            }
+            sum += d;
+        }
+        if (sum % 10 != 0) {
+            throw new Refusal("银行卡号校验失败");
+        }
+    }
+
+    /** Without the bank directory the card is named by its number only. */
+    static String bankOf(String no) throws Refusal {
+        luhn(no);
+        return "银行卡(尾号" + no.substring(no.length() - 4) + ")";
+    }
+
+    private Object branches(Req r) throws Refusal {
+        r.account();
+        String city = r.need("cityName");
+        String no = r.need("account_no");
+        luhn(no);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("bank_name", city + "营业部");
+        b.put("cnaps_no", String.format("%012d", Math.abs((long) (city + no.substring(0, 6)).hashCode()) % 1000000000000L));
+        List<Object> list = new ArrayList<>();
+        list.add(b);
+        return list;
+    }
+
+    private Object updateSettleCard(Req r) throws Refusal {
+        Account m = r.merchant();
+        Req inner = new Req(r.path, state);
+        inner.params.put("flag", r.opt("flag"));
+        inner.params.put("mobile", r.need("cardNo"));
+        String cardNo = accounts.mobile(inner);
+        inner.params.put("mobile", r.need("bankMobilePhone"));
+        String phone = accounts.mobile(inner);
+        luhn(cardNo);
+        accounts.useSmsCode(phone, r.need("verifyCode"), r.need("type"));
+        String idNo = r.need("idCred");
+        if (!idNo.matches("\\d{17}[\\dX]")) {
+            throw new Refusal("身份证号格式不正确");
+        }
+        SettleCard c = new SettleCard();
+        c.accountNo = cardNo;
+        c.accountName = r.need("name");
+        c.idCardNo = idNo;
+        c.branchName = r.need("bankName");
+        c.cnaps = r.need("cnapsNo");
+        c.area = r.opt("zhAddress");
+        c.phone = phone;
+        c.bankName = bankOf(cardNo);
+        m.settleCard = c;
+        state.notify(m, "结算卡已变更", "结算卡已变更为尾号 " + cardNo.substring(cardNo.length() - 4) + " 的银行卡。");
+        return "";
+    }
+
+    /** ServerSettleActivity's items by mri_id: 1 account type, 2 name, 3 card, 42 bank phone, 15 area, 4 branch. */
+    private static List<Map<String, Object>> settleItems(SettleCard c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (c == null) {
+            return out;
+        }
+        out.add(item("1", "账户类型", "对私"));
+        out.add(item("2", "开户名", c.accountName));
+        out.add(item("3", "结算卡号", c.accountNo));
+        out.add(item("42", "预留手机号", c.phone));
+        out.add(item("15", "开户地区", c.area));
+        out.add(item("4", "开户支行", c.branchName));
+        return out;
+    }
+
+    private static Map<String, Object> item(String id, String name, String content) {
+        Map<String, Object> x = new LinkedHashMap<>();
+        x.put("mri_id", id);
+        x.put("item_name", name);
+        x.put("content", content == null ? "" : content);
+        x.put("status", "1");
+        return x;
+    }
+
+    // ------------------------------------------------------------------ profit wallet
+
+    /** Profit is paid in by the platform's agent programmes, none of which runs here; withdrawals go out of it. */
+    static BigDecimal profitBalance(Account m) {
+        BigDecimal balance = BigDecimal.ZERO;
+        for (Withdrawal w : m.withdrawals) {
+            if (!"failed".equals(w.status)) {
+                balance = balance.subtract(new BigDecimal(w.amount));
+            }
+        }
+        return balance;
+    }
+
+    private Object withdrawProfit(Req r) throws Refusal {
+        Account m = r.merchant();
+        BigDecimal amount = Money.parse(r.need("settleAmount"), "settleAmount");
+        if (m.settleCard == null) {
+            throw new Refusal("请先绑定结算卡");
+        }
+        if (amount.compareTo(profitBalance(m)) > 0) {
+            throw new Refusal("可提现余额不足，当前余额 " + Money.text(profitBalance(m)));
+        }
+        Withdrawal w = new Withdrawal();
+        w.id = state.next("TX");
+        w.kind = "profit";
+        w.amount = Money.text(amount);
+        w.status = "done";
+        w.createTime = System.currentTimeMillis();
+        m.withdrawals.add(0, w);
+        return "";
+    }
+
+    private Object profitDetail(Req r) throws Refusal {
+        Account m = r.merchant();
+        String type = r.need("operType");
+        int page = HomeApi.parsePage(r.opt("pageNum"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if ("OUT".equals(type)) {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            for (Withdrawal w : m.withdrawals) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("order_no", w.id);
+                x.put("merchant_profit", Double.parseDouble(w.amount));
+                x.put("create_time", f.format(new Date(w.createTime)));
+                x.put("profit_source", "提现");
+                rows.add(x);
+            }
+        } else if (!"IN".equals(type)) {
+            throw new Refusal("参数 operType 错误: " + type);
+        }
+        int from = (page - 1) * HomeApi.PAGE_SIZE;
+        List<Map<String, Object>> pageRows = from >= rows.size() ? new ArrayList<>()
+                : rows.subList(from, Math.min(rows.size(), from + HomeApi.PAGE_SIZE));
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("MerchantProfit", pageRows);
+        b.put("nextPage", from + HomeApi.PAGE_SIZE < rows.size() ? page + 1 : 0);
+        return b;
+    }
+}
