@@ -9,12 +9,12 @@ fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/classes" "$out/generated-sources/r"
 res=(-S "$base/src/main/res")
 # unpack each aar (copied by maven-dependency-plugin) once
-for a in "$out"/aar-files/*.aar; do
-  d="$out/aars/$(basename "$a" .aar)"
+for a in "$out"/aar-deps/*.aar; do
+  d="$out/aar-unpacked/$(basename "$a" .aar)"
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$a" -d "$d"; }
 done
 pkgs=com.albeza.albeza_kq_asb:chat.icloudsoft.userwebchatlib:com.dalvonor.smartpos.sdk:com.albeza.shop_library:com.welvarex.sdk:com.albeza.box.alipay:com.welvarex.card:com.dormenix.livebodylibrary:app.bluetooth.param:app.bluetooth.connect
-for d in "$out"/aars/*/; do
+for d in "$out"/aar-unpacked/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true
   for j in "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$out/classes" 2>/dev/null || true; done
   if [ -f "$d/AndroidManifest.xml" ]; then
@@ -25,8 +25,8 @@ for d in "$out"/aars/*/; do
   # The support library's res (28.0.0) and androidx's clash in aapt: androidx res, plus the
   # support coordinatorlayout res and a shim of the 13 values the support R names.
   case "$name" in
-    coordinatorlayout-28.0.0) ;;
-    *-28.0.0) continue ;;
+    com.android.support.coordinatorlayout-28.0.0) ;;
+    com.android.support.*) continue ;;
   esac
   [ -d "$d/res" ] && res+=(-S "$d/res")
 done

@@ -38,7 +38,6 @@ class AccountApi {
         apis.put("pub/merPubData.do", this::pubData);
         apis.put("card/createPicCode", this::picCode);
         apis.put("card/newCreateMobileCode", this::sendSms);
-        apis.put("mer/user/mobileCode.do", this::sendSms);
         apis.put("mer/user/verifyMobileCode.do", this::verifySms);
         apis.put("mer/user/merRegist.do", this::registerMerchant);
         apis.put("mer/user/updatePwd.do", this::resetPassword);
@@ -69,14 +68,8 @@ class AccountApi {
         o.addProperty("loginPubkey", server.publicKeyBase64());
         o.addProperty("lowestVersion", version);
         o.addProperty("version", version);
-        // The ad hosts are served here too; the app applies this map to every address it calls.
-        JsonObject hostMap = new JsonObject();
-        for (String host : new String[]{"http://ad-online.example/", "http://ad-online-alt.example/",
-                "http://ad-staging.example/", "http://ad-test.example/", "http://ads.example/",
-                "http://test-ads.example/"}) {
-            hostMap.addProperty(host, server.baseUrl());
-        }
-        o.addProperty("hostMap", server.encryptForApp(hostMap.toString()));
+        // The ad and OCR hosts are served here too; the app applies this map to every address it calls.
+        o.addProperty("hostMap", server.encryptForApp(server.hostMap()));
         // No host is pinned: this server speaks plain http.
         o.addProperty("hostCert", server.encryptForApp("[]"));
         return new Reply(o);

@@ -1,16 +1,18 @@
 /*
  * Stand-in for the app's merchant platform, which can't be had here: the core API under
- * ApiUtil.API_HOST_URL (pub/merPubData.do, mer/user/*, merchant/*, collectionRecord/*, ...) and the
- * ad servers of ConstantsDiff (advAuth/adQuery). A plain local HTTP server on 127.0.0.1 that keeps
- * in memory what the app sends and answers from it, in the shapes the app parses:
+ * ApiUtil.API_HOST_URL (pub/merPubData.do, mer/user/*, merchant/*, collectionRecord/*, ...), the
+ * ad servers of ConstantsDiff (advAuth/adQuery) and the bank-card OCR cloud (ApiUtil.welvarex_url).
+ * A plain local HTTP server on 127.0.0.1 that keeps in memory what the app sends and answers from
+ * it, in the shapes the app parses:
  * {"header":{"succeed","errMsg","error"},"body":...}; pub data with its fields at the top level;
  * ads as {status,data,msg}. It holds no records of its own: merchants, codes, orders, cards,
- * clerks, withdrawals and recharges exist only once the app has sent them.
+ * clerks and withdrawals exist only once the app has sent them.
  *
  * The app reaches it through its own test switch: preference "change_key" (an int, 0 = the online
  * ad set) and "core_url" = baseUrl(); OkHttpClientManager.changeUrl then moves every API_HOST_URL
  * address here. The ad hosts are moved here by the host map that pub data hands out (encrypted as
  * the app expects), which the app applies in NetUtil.getReplaceUrl.
+ * Start: new MerchantPlatformServer(0).start(); then baseUrl() / getPort(); stop() at the end.
  */
 package backend;
 
@@ -157,7 +159,11 @@ public class MerchantPlatformServer {
     public synchronized void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         log("merchant platform stand-in listening on " + baseUrl());
     }
@@ -231,6 +237,9 @@ public class MerchantPlatformServer {
             if (req.path.endsWith("advAuth/adQuery")) {
                 return adQuery(req);
             }
+            if (req.path.equals("ocr/parse_bankcard_ocr_result")) {
+                return bankCardOcr(req);
+            }
             return fail("未知接口: " + req.path, "404");
         }
         try {
@@ -258,6 +267,32 @@ public class MerchantPlatformServer {
         o.add("data", null);
         o.addProperty("msg", "广告位 " + req.opt("code") + " 暂无广告");
         return new Reply(o);
+    }
+
+    /**
+     * The bank-card OCR cloud (ApiUtil.welvarex_url): a paid service whose api_id/api_secret the
+     * app only carries as placeholders, so like any service without a valid key it refuses; the
+     * app then lets the user type the card number.
+     */
+    private Object bankCardOcr(Req req) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "AUTHORIZATION_FAILED");
+        o.addProperty("reason", "api_id/api_secret 无效: " + req.opt("api_id"));
+        return new Reply(o);
+    }
+
+    /**
+     * The hosts this server also stands in for, as the app keeps them (preference "key_hostmap",
+     * JSON host -> replacement, applied by NetUtil.getReplaceUrl). Pub data hands it out encrypted.
+     */
+    public String hostMap() {
+        JsonObject hostMap = new JsonObject();
+        for (String host : new String[]{"http://ad-online.example/", "http://ad-online-alt.example/",
+                "http://ad-staging.example/", "http://ad-test.example/", "http://ads.example/",
+                "http://test-ads.example/", "http://cloudapi.welvarex.cn/"}) {
+            hostMap.addProperty(host, baseUrl());
+        }
+        return hostMap.toString();
     }
 
     static JsonObject header(boolean succeed, String errMsg, String error) {

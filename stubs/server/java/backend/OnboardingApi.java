@@ -59,7 +59,8 @@ class OnboardingApi {
         int photos = 0;
         for (String name : r.need("picAttachment").split(",")) {
             name = name.trim();
-            if (name.isEmpty()) {
+            // HumanVerActivity joins onto a list that may not exist yet, which reads "null"
+            if (name.isEmpty() || "null".equals(name)) {
                 continue;
             }
             if (uploads.get(name) != a) {

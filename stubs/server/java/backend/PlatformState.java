@@ -54,7 +54,6 @@ class PlatformState {
         final List<CreditCard> creditCards = new ArrayList<>();
         final List<Account> clerks = new ArrayList<>();
         final List<Withdrawal> withdrawals = new ArrayList<>();
-        final List<Recharge> recharges = new ArrayList<>();
         SettleCard settleCard;
         String gatherCode;
 
@@ -72,8 +71,6 @@ class PlatformState {
 
     static class Order {
         static final String PAID = "paid";
-        static final String PENDING = "pending";
-        static final String FAILED = "failed";
         String orderNo;
         /** 1 card, 2 Alipay, 3 WeChat, 4 quick pay, 5 UnionPay code (RecordAdapter's icons) */
         String payMethod;
@@ -85,7 +82,6 @@ class PlatformState {
         String status;
         String cardNo;
         String clerkId;
-        String storeName;
         long createTime;
     }
 
@@ -105,7 +101,6 @@ class PlatformState {
         String accountNo;
         String accountName;
         String idCardNo;
-        String bankName;
         String branchName;
         String cnaps;
         String area;
@@ -116,14 +111,6 @@ class PlatformState {
         String id;
         String kind;
         String amount;
-        String status;
-        long createTime;
-    }
-
-    static class Recharge {
-        String orderNo;
-        String amount;
-        String count;
         String status;
         long createTime;
     }

@@ -26,9 +26,11 @@ class TradeApi {
     static final BigDecimal MIN_FEE = new BigDecimal("0.01");
     static final BigDecimal QR_MAX_AMOUNT = new BigDecimal("50000");
 
+    private final MerchantPlatformServer server;
     private final PlatformState state;
 
     TradeApi(MerchantPlatformServer server) {
+        this.server = server;
         this.state = server.state;
     }
 
@@ -69,6 +71,54 @@ class TradeApi {
             b.put("accountNo", m.settleCard.accountNo);
             return b;
         });
+        // Withdrawing unsettled money at once (tx_* of ApiUtil; their screens TXActivity and
+        // TXRecordActivity are not in the tree, so the fields are the ones named here).
+        apis.put("settle/valdataSettle", r -> {
+            Account m = r.merchant();
+            checkWithdrawal(m, Money.parse(r.need("amount"), "amount"));
+            return "";
+        });
+        apis.put("settle/commitSettleMoney", r -> {
+            Account m = r.merchant();
+            BigDecimal amount = Money.parse(r.need("amount"), "amount");
+            checkWithdrawal(m, amount);
+            String pwd = server.decryptRsa(r.need("payPwd"), "payPwd");
+            if (m.payPwd == null || !m.payPwd.equals(pwd)) {
+                throw new Refusal("支付密码错误");
+            }
+            PlatformState.Withdrawal w = new PlatformState.Withdrawal();
+            w.id = state.next("TX");
+            w.kind = "settle";
+            w.amount = Money.text(amount);
+            w.status = "done";
+            w.createTime = System.currentTimeMillis();
+            m.withdrawals.add(0, w);
+            state.notify(m, "提现成功", "已提现 " + w.amount + " 元至尾号 "
+                    + m.settleCard.accountNo.substring(m.settleCard.accountNo.length() - 4) + " 的结算卡。");
+            return w.id;
+        });
+        apis.put("settle/selectSettleInfo", r -> {
+            Account m = r.merchant();
+            int page = HomeApi.parsePage(r.opt("p"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (PlatformState.Withdrawal w : m.withdrawals) {
+                if ("settle".equals(w.kind)) {
+                    rows.add(withdrawal(w, m));
+                }
+            }
+            int from = Math.min(rows.size(), (page - 1) * HomeApi.PAGE_SIZE);
+            return HomeApi.page(rows.subList(from, Math.min(rows.size(), from + HomeApi.PAGE_SIZE)), rows.size(), page);
+        });
+        apis.put("settle/selectSettleInfoDetail", r -> {
+            Account m = r.merchant();
+            String id = r.need("id");
+            for (PlatformState.Withdrawal w : m.withdrawals) {
+                if (w.id.equals(id)) {
+                    return withdrawal(w, m);
+                }
+            }
+            throw new Refusal("提现记录不存在: " + id);
+        });
         // The capital-loss insurance is a product the merchant never subscribed to here.
         apis.put("zjx/status", r -> {
             r.account();
@@ -81,7 +131,7 @@ class TradeApi {
         });
     }
 
-    /** Paid money not yet settled to the card (T1 orders of today). */
+    /** Paid money not yet settled to the card (T1 orders of today), less what was withdrawn of it today. */
     static BigDecimal unsettled(Account m) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Order o : m.orders) {
@@ -89,7 +139,34 @@ class TradeApi {
                 sum = sum.add(new BigDecimal(o.amount));
             }
         }
+        for (PlatformState.Withdrawal w : m.withdrawals) {
+            if ("settle".equals(w.kind) && w.createTime >= startOfToday()) {
+                sum = sum.subtract(new BigDecimal(w.amount));
+            }
+        }
         return sum;
+    }
+
+    private static void checkWithdrawal(Account m, BigDecimal amount) throws Refusal {
+        if (m.settleCard == null) {
+            throw new Refusal("请先绑定结算卡");
+        }
+        if (m.payPwd == null) {
+            throw new Refusal("请先设置支付密码");
+        }
+        if (amount.compareTo(unsettled(m)) > 0) {
+            throw new Refusal("可提现金额不足，当前可提现 " + Money.text(unsettled(m)));
+        }
+    }
+
+    private static Map<String, Object> withdrawal(PlatformState.Withdrawal w, Account m) {
+        Map<String, Object> x = new LinkedHashMap<>();
+        x.put("id", w.id);
+        x.put("amount", w.amount);
+        x.put("status", w.status);
+        x.put("account_no", m.settleCard == null ? "" : m.settleCard.accountNo);
+        x.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(w.createTime)));
+        return x;
     }
 
     static Account approved(Req r) throws Refusal {
@@ -168,7 +245,6 @@ class TradeApi {
         o.cardNo = "";
         if (user != m) {
             o.clerkId = user.userId;
-            o.storeName = user.userName;
         }
         m.orders.add(0, o);
         MerchantPlatformServer.log("collected " + o.amount + " by code, order " + orderId);

@@ -97,13 +97,14 @@ class WalletApi {
         apis.put("cloudPay/cloudPayProfitDetailNew", this::profitDetail);
         apis.put("cloudPay/cloudCash", this::withdrawProfit);
 
+        // Coupon packages are offered by the platform's campaigns, of which this stand-in runs none:
+        // nothing is recharged, nothing is held.
         apis.put("rechargeReturn/rechargeCount", r -> {
-            Account m = r.account().owner();
+            r.account();
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("money", m.recharges.size());
+            b.put("money", 0);
             return b;
         });
-        // Coupon packages are offered by the platform's campaigns, of which this stand-in runs none.
         apis.put("rechargeReturn/rechargeCouponList", r -> {
             r.account();
             return new ArrayList<>();
@@ -361,7 +362,6 @@ class WalletApi {
         c.cnaps = r.need("cnapsNo");
         c.area = r.opt("zhAddress");
         c.phone = phone;
-        c.bankName = bankOf(cardNo);
         m.settleCard = c;
         state.notify(m, "结算卡已变更", "结算卡已变更为尾号 " + cardNo.substring(cardNo.length() - 4) + " 的银行卡。");
         return "";

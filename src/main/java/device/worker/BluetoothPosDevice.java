@@ -112,7 +112,7 @@ public class BluetoothPosDevice implements DeviceController2 {
      * Starts a card read for the amount (12 digits, in cents) at the terminal time (yyMMddHHmmss)
      * and waits for the card; magstripe cards come back through onReceiveCardInfo, IC and
      * contactless cards through onReceiveEMVStartResult, and a failed read through
-     * onReceiveError.
+     * onReceiveError with the reader's status ("85": the card could not be read, swipe again).
      */
     @Override
     public void onApduResponse(int nRet, byte[] baRecord, String ksn, String sErrState, byte schemeId, boolean nSendFlag) {
@@ -123,7 +123,7 @@ public class BluetoothPosDevice implements DeviceController2 {
         byte[] reply = sdk.execute("SWIPE_CARD", data, 62000L);
         if (reply == null) {
             if (listener != null) {
-                listener.onReceiveError("85", 1, "read card failed");
+                listener.onReceiveError(sdk.lastStatus, 1, "read card failed");
             }
             return;
         }
@@ -150,7 +150,7 @@ public class BluetoothPosDevice implements DeviceController2 {
     }
 
     public static String ascii(String hex) {
-        return hex == null ? "" : new String(HexConverter.fromHex(hex));
+        return hex == null || hex.length() == 0 ? "" : new String(HexConverter.fromHex(hex));
     }
 
     /**

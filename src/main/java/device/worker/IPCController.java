@@ -20,6 +20,10 @@ public class IPCController extends DeviceConnector {
      * DeviceInfoThread decodes).
      */
     public final HashMap<String, String> deviceInfo = new HashMap<String, String>();
+    /**
+     * First status byte of the last reply as hex ("90" on success), "" when nothing came back.
+     */
+    public String lastStatus = "";
 
     public IPCController(CommandTable commandTable, Context context) {
         super(commandTable, context);
@@ -57,6 +61,7 @@ public class IPCController extends DeviceConnector {
         command[header.length - 1] = (byte) dataLen;
         byte[] response = new byte[2048];
         int len = channel.exchange(command, command.length, response, timeout);
+        lastStatus = len < 2 ? "" : String.format("%02X", response[len - 2] & 0xff);
         if (len < 2 || response[len - 2] != (byte) 0x90 || response[len - 1] != 0) {
             return null;
         }

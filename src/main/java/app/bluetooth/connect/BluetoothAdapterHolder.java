@@ -42,6 +42,7 @@ public class BluetoothAdapterHolder {
     public static boolean showToast = false;
 
     public static void init() {
+        adapter = BluetoothAdapter.getDefaultAdapter();
         enabled = adapter != null && adapter.isEnabled();
     }
 

@@ -113,15 +113,13 @@ public class Mp46JobsTest {
     /** Runs the main looper and plays the system's part of the Bluetooth link until done. */
     void waitFor(String prefix) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        boolean attached = false;
         while (System.currentTimeMillis() < end) {
-            if (!attached && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
+            if (reader.link == null && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
                 ShadowBluetoothSocket socket = shadowOf(BluetoothConnector.channel.socket);
                 reader.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
                 BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
                 RuntimeEnvironment.getApplication().sendBroadcast(
                         new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-                attached = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
             for (String e : events) {
@@ -157,6 +155,34 @@ public class Mp46JobsTest {
         waitFor("error:");
         assertEquals("[connect:true, error:1001]", events.toString());
         assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void unreadableSwipeIsReportedWithTheReadersStatus() throws Exception {
+        connectAndSignIn();
+        reader.setCard(new ReaderSim.Card());
+        api.startSwiper("1", "113.1,23.2");
+        waitFor("readError:");
+        assertTrue(events.contains("readError:85"));
+        assertTrue(!requests.containsKey("/sdkConsume"));
+    }
+
+    @Test
+    public void magstripeSwipeWithoutPinIsSentAsPinFree() throws Exception {
+        connectAndSignIn();
+        ReaderSim.Card card = new ReaderSim.Card();
+        card.type = "01";
+        card.pan = "6222020000000000018";
+        card.expiry = "2512";
+        card.track2 = "6222020000000000018=2512101";
+        reader.setCard(card);
+        api.startSwiper("5", "113.1,23.2");
+        waitFor("swipe:");
+        assertTrue(events.contains("swipe:6222020000000000018/1"));
+        assertEquals("1", Constant.consumeRequestMap.get("icCardFlag"));
+        assertEquals("2512", Constant.consumeRequestMap.get("cardExpDate"));
+        assertEquals("00", Constant.consumeRequestMap.get("isFreePwd"));
+        assertEquals("", Constant.consumeRequestMap.get("cardPwd"));
     }
 
     @Test

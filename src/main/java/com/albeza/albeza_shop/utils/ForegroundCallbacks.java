@@ -33,8 +33,9 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         this.application = application;
     }
 
+    /** Registers on the application once (a new Application object, as in tests, gets a new one). */
     public static ForegroundCallbacks init(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new ForegroundCallbacks(application);
             application.registerActivityLifecycleCallbacks(instance);
         }

@@ -63,7 +63,7 @@ public final class CameraManager {
     }
 
     public static void init(Context context) {
-        if (cameraManager == null) {
+        if (cameraManager == null || cameraManager.context != context.getApplicationContext()) {
             cameraManager = new CameraManager(context.getApplicationContext());
         }
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,7 +28,9 @@ import org.json.JSONObject;
  * Base for the library's screens: status bar color, loading dialog, soft keyboard hiding and local
  * broadcast helpers.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+// FragmentActivity rather than AppCompatActivity: no AppCompat feature is used, and the support
+// AppCompat decor cannot run on the androidx abc_* layouts that the merged resources hold.
+public abstract class BaseActivity extends FragmentActivity {
 
     private static final String TAG = BaseActivity.class.getSimpleName();
     InputMethodManager imm;

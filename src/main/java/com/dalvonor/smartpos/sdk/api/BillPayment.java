@@ -15,7 +15,7 @@ import com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLScanSettleConfirmMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLTransFeedBackMsg;
 import com.dalvonor.smartpos.sdk.basic.util.CacheUtil;
-import com.dalvonor.smartpos.sdk.common.SdkConfig;
+import com.dalvonor.smartpos.sdk.core.base.SdkConfig;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentManager;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentState;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentUtils;

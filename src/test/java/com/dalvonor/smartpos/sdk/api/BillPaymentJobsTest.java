@@ -1,0 +1,267 @@
+package com.dalvonor.smartpos.sdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.dalvonor.mpos.porting.KeyType;
+import com.dalvonor.smartpos.sdk.api.model.BLCPSignUpToTradeMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLInitMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLPaymentRequest;
+import com.dalvonor.smartpos.sdk.api.model.BLQueryTransRecordMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLReceiptQueryMsg;
+import com.dalvonor.smartpos.sdk.core.base.SdkConfig;
+import com.dalvonor.smartpos.sdk.core.device.CheckDeviceInfoListener;
+import com.dalvonor.smartpos.sdk.core.device.DeviceControllerService;
+import com.dalvonor.mpos.porting.ConnectDeviceListener;
+import com.dalvonor.mpos.porting.MPOSException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.albeza.box.alipay.KQ_TY_PayManger;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import smartposserver.SmartPosServer;
+
+/**
+ * The SDK's jobs as a caller (KQ_TY_PayManger) uses them: start up and sign up, a card consume,
+ * and the queries, against the local SDK server stand-in and a test card reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BillPaymentJobsTest {
+
+    /** Collects one callback outcome. */
+    static class Result implements BillPaymentCallback {
+        String kind, json;
+
+        @Override public void onSuccess(String s) { kind = "success"; json = s; }
+        @Override public void onFailed(String s) { kind = "failed"; json = s; }
+        @Override public void onCancel(String s) { kind = "cancel"; json = s; }
+
+        Result await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (kind == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertNotNull("no callback", kind);
+            return this;
+        }
+
+        JsonObject obj() {
+            return JsonParser.parseString(json).getAsJsonObject();
+        }
+
+        JsonObject data() {
+            return obj().getAsJsonObject("data");
+        }
+    }
+
+    private SmartPosServer server;
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SmartPosServer().start();
+        SdkConfig.baseUrl = server.baseUrl();
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BillPayment.reset(app);
+        SimReader.INSTANCE.keys.clear();
+        SimReader.INSTANCE.connectedMac = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** startUp, then the reader picked by its name (as the SDK's search screen does), then initPayment. */
+    private void startUpAndInit() throws Exception {
+        BillPayment.startUp(app, "KQ");
+        // what checkTradeProperties makes of a line SIMPOS=<class>, with the class already resolved
+        DeviceControllerService.sImplClassNameMap.put("SIMPOS", SimReader.class.getName());
+        DeviceControllerService.sImplDeviceControllerMap.put(SimReader.class.getName(), SimReader.getInstance());
+        final CountDownLatch connected = new CountDownLatch(1);
+        DeviceControllerService.getInstance().checkDeviceInfo("SimPos-01", "00:11:22:33:44:55", new CheckDeviceInfoListener() {
+            @Override
+            public void onCheckDeviceInfoSuccess() {
+                DeviceControllerService.getInstance().connectDevice("00:11:22:33:44:55", new ConnectDeviceListener() {
+                    @Override public void connectSuccess() { connected.countDown(); }
+                    @Override public void connectFailed(MPOSException e) { }
+                });
+            }
+
+            @Override
+            public void onCheckDeviceInfoFailed(MPOSException e) { }
+        });
+        assertTrue(connected.await(5, TimeUnit.SECONDS));
+
+        BLInitMsg init = new BLInitMsg();
+        init.merchantId = "812000000000001";
+        init.terminalId = "T0000001";
+        Result r = new Result();
+        BillPayment.initPayment(app, init, r);
+        assertEquals(r.await().json, "success", r.kind);
+        assertTrue(BillPayment.isInit());
+        assertEquals("000001", BillPayment.getTermBatchNo(app));
+    }
+
+    private String signUp() throws Exception {
+        Result r = new Result();
+        BillPayment.startSignUp(activity, r);
+        assertEquals(r.await().json, "success", r.kind);
+        return r.data().get("sessionId").getAsString();
+    }
+
+    private JsonObject consume(String sessionId, String orderId, String amt) throws Exception {
+        BLCPSignUpToTradeMsg msg = new BLCPSignUpToTradeMsg();
+        msg.sessionId = sessionId;
+        msg.orderId = orderId;
+        msg.amt = amt;
+        msg.merchName = "测试商户";
+        BLPaymentRequest<BLCPSignUpToTradeMsg> request = new BLPaymentRequest<BLCPSignUpToTradeMsg>();
+        request.data = msg;
+        Result read = new Result();
+        BillPayment.startReadCard(request, read);
+        assertEquals(read.await().json, "success", read.kind);
+        assertEquals("622202*********0123", read.data().get("cardNo").getAsString());
+
+        Result pay = new Result();
+        BillPayment.startInputPin(request, pay);
+        pay.await();
+        return pay.obj();
+    }
+
+    @Test
+    public void startUpAndSignUpLoadsTheServersWorkingKeysIntoTheReader() throws Exception {
+        Result early = new Result();
+        BillPayment.startSignUp(activity, early);
+        assertEquals("failed", early.await().kind);
+        assertEquals("SDK_CLIENT_1002", early.obj().get("code").getAsString());
+
+        startUpAndInit();
+        String sessionId = signUp();
+
+        assertFalse(sessionId.isEmpty());
+        assertEquals(32, SimReader.INSTANCE.keys.get(KeyType.PIN_KEY).length);
+        assertEquals(32, SimReader.INSTANCE.keys.get(KeyType.TDK_KEY).length);
+        assertEquals(32, SimReader.INSTANCE.keys.get(KeyType.MAC_KEY).length);
+        assertTrue(server.requests().containsAll(java.util.Arrays.asList("SDK001", "SDK020", "SDK233")));
+    }
+
+    /** The app's KQ manager reads the SDK's answers into its beans (device SN, init result). */
+    @Test
+    public void kqPayManagerGetsTheReaderSnAndInitialises() throws Exception {
+        startUpAndInit();
+        final String[] got = new String[4];
+        KQ_TY_PayManger kq = KQ_TY_PayManger.getInstance();
+        kq.getDevKSN(activity, new KQ_TY_PayManger.ResultCallBack() {
+            @Override public void onSucceed(Object message, Object data) { got[0] = String.valueOf(data); }
+            @Override public void onFailure(Object code, String msg) { got[0] = "failed " + code + " " + msg; }
+        });
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("merchantId", "812000000000001");
+        kq.initPayment(app, map, new KQ_TY_PayManger.ResultCallBack() {
+            @Override public void onSucceed(Object message, Object data) { got[1] = "ok"; }
+            @Override public void onFailure(Object code, String msg) { got[1] = String.valueOf(code); got[2] = msg; }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while ((got[0] == null || got[1] == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("SIM0001", got[0]);
+        assertEquals("SIM0001", kq.getDevKsn());
+        // no terminalId: the SDK refuses the message before sending it
+        assertEquals("SDK_CLIENT_1001", got[1]);
+        assertTrue(got[2].contains("merchantId+terminalId"));
+        assertTrue(kq.isDeviceConnected());
+    }
+
+    @Test
+    public void consumeReadsTheCardTakesThePinAndIsAcceptedOnce() throws Exception {
+        startUpAndInit();
+        String sessionId = signUp();
+
+        JsonObject paid = consume(sessionId, "ORD0001", "12.34");
+
+        assertEquals(paid.toString(), "00", paid.get("code").getAsString());
+        assertEquals(1234L, SimReader.INSTANCE.lastAmount);
+        assertEquals("ORD0001", paid.getAsJsonObject("data").get("orderId").getAsString());
+        assertEquals("12.34", paid.getAsJsonObject("data").get("amt").getAsString());
+
+        // the session closes with the trade: the same session can't pay again
+        BLCPSignUpToTradeMsg again = new BLCPSignUpToTradeMsg();
+        again.sessionId = sessionId;
+        again.orderId = "ORD0002";
+        again.amt = "1.00";
+        BLPaymentRequest<BLCPSignUpToTradeMsg> request = new BLPaymentRequest<BLCPSignUpToTradeMsg>();
+        request.data = again;
+        Result r = new Result();
+        BillPayment.startReadCard(request, r);
+        assertEquals("failed", r.await().kind);
+        assertEquals("SDK_CLIENT_1001", r.obj().get("code").getAsString());
+
+        // a new session with a used order id is refused by the server
+        JsonObject dup = consume(signUp(), "ORD0001", "1.00");
+        assertEquals("94", dup.get("code").getAsString());
+    }
+
+    @Test
+    public void queriesFindTheTradeAndSettlementMovesTheBatchOn() throws Exception {
+        startUpAndInit();
+        consume(signUp(), "ORD0100", "8.00");
+
+        BLQueryTransRecordMsg query = new BLQueryTransRecordMsg();
+        query.orderId = "ORD0100";
+        query.pageIndex = "1";
+        query.pageSize = "10";
+        Result records = new Result();
+        BillPayment.queryTransRecord(app, query, records);
+        assertEquals(records.await().json, "success", records.kind);
+        assertEquals("1", records.data().get("total").getAsString());
+
+        Result details = new Result();
+        com.dalvonor.smartpos.sdk.api.model.BLQueryTransDetailsMsg detailsMsg = new com.dalvonor.smartpos.sdk.api.model.BLQueryTransDetailsMsg();
+        detailsMsg.transType = "CP";
+        detailsMsg.orderId = "ORD0100";
+        detailsMsg.txnTypeCode = "PUR";
+        BillPayment.queryTransDetails(app, detailsMsg, details);
+        assertEquals(details.await().json, "success", details.kind);
+        String idTxnCtrl = details.data().get("idTxnCtrl").getAsString();
+
+        BLReceiptQueryMsg receipt = new BLReceiptQueryMsg();
+        receipt.idTxnCtrl = idTxnCtrl;
+        Result slip = new Result();
+        BillPayment.receiptQuery(app, receipt, slip);
+        assertEquals(slip.await().json, "success", slip.kind);
+        assertTrue(slip.data().get("receipt").getAsString().contains("RMB 8.00"));
+
+        Result settle = new Result();
+        BillPayment.settlementTrans(app, settle);
+        assertEquals(settle.await().json, "success", settle.kind);
+        assertEquals("000002", BillPayment.getTermBatchNo(app));
+    }
+}
