@@ -65,6 +65,10 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup.OnCheckedChangeListener,
         View.OnClickListener, AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnLoadListener {
 
+    //用户协议 (IntoRegActivity_ViewBinding)
+    android.widget.CheckedTextView cbXy;
+    TextView tvXieyiUser;
+    LinearLayout llUserAggrement;
     //连接设备
     private Button devBnt;
     //扫码登记

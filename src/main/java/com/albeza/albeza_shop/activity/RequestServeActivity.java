@@ -391,7 +391,7 @@ public class RequestServeActivity extends ABBaseRefreshActivity implements View.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ContentBean data = listAdapter.getItem(position);
+        ContentBean data = (ContentBean) listAdapter.getItem(position);
         bundle = new Bundle();
         bundle.putString("url", data.getLink());
         bundle.putString("title", data.getBp_name());

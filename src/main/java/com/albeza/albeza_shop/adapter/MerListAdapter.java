@@ -157,6 +157,11 @@ public class MerListAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
 	/**
 	 * Merges the new map into data. A status key that already exists has its whole list replaced.
 	 */

@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class BodyInfo implements Serializable {
     private String groupCode;
@@ -23,6 +24,10 @@ public class BodyInfo implements Serializable {
     private String start_time;
     private String end_time;
     private String activity_name;
+    /** paged answers (spillOver/cashReturnedRecords) */
+    private boolean lastPage;
+    private boolean firstPage;
+    private List<RecordInfo> content;
 
     public String getGroupCode() {
         return groupCode;
@@ -102,5 +107,17 @@ public class BodyInfo implements Serializable {
 
     public String getActivity_name() {
         return activity_name;
+    }
+
+    public boolean isLastPage() {
+        return lastPage;
+    }
+
+    public boolean isFirstPage() {
+        return firstPage;
+    }
+
+    public List<RecordInfo> getContent() {
+        return content;
     }
 }

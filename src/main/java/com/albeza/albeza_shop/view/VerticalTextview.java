@@ -25,6 +25,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<String> textList = new ArrayList<>();
     private long stillTime = 3000;
+    private float textSize = 14;
+    private int padding;
+    private int textColor = Color.DKGRAY;
     private int currentId = -1;
     private boolean running;
     private OnItemClickListener itemClickListener;
@@ -60,8 +63,23 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         t.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
         t.setMaxLines(1);
         t.setEllipsize(TextUtils.TruncateAt.END);
-        t.setTextColor(Color.DKGRAY);
+        t.setTextSize(textSize);
+        t.setPadding(padding, padding, padding, padding);
+        t.setTextColor(textColor);
         return t;
+    }
+
+    /** 设置条目的字号(sp)、内边距(px)和颜色 */
+    public void setText(float textSize, int padding, int textColor) {
+        this.textSize = textSize;
+        this.padding = padding;
+        this.textColor = textColor;
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView t = (TextView) getChildAt(i);
+            t.setTextSize(textSize);
+            t.setPadding(padding, padding, padding, padding);
+            t.setTextColor(textColor);
+        }
     }
 
     public void setAnimTime(long animDuration) {

@@ -100,6 +100,9 @@ public class BillPaymentJobsTest {
     /** startUp, then the reader picked by its name (as the SDK's search screen does), then initPayment. */
     private void startUpAndInit() throws Exception {
         BillPayment.startUp(app, "KQ");
+        // startUp loaded assets/trade.properties: reader names to their driver classes
+        assertEquals("com.dalvonor.mpos.porting.whty.impl.DeviceControllerImpl",
+                DeviceControllerService.sImplClassNameMap.get("MP46"));
         // what checkTradeProperties makes of a line SIMPOS=<class>, with the class already resolved
         DeviceControllerService.sImplClassNameMap.put("SIMPOS", SimReader.class.getName());
         DeviceControllerService.sImplDeviceControllerMap.put(SimReader.class.getName(), SimReader.getInstance());
@@ -107,6 +110,7 @@ public class BillPaymentJobsTest {
         DeviceControllerService.getInstance().checkDeviceInfo("SimPos-01", "00:11:22:33:44:55", new CheckDeviceInfoListener() {
             @Override
             public void onCheckDeviceInfoSuccess() {
+                DeviceControllerService.getInstance().init(app);
                 DeviceControllerService.getInstance().connectDevice("00:11:22:33:44:55", new ConnectDeviceListener() {
                     @Override public void connectSuccess() { connected.countDown(); }
                     @Override public void connectFailed(MPOSException e) { }
@@ -263,5 +267,23 @@ public class BillPaymentJobsTest {
         BillPayment.settlementTrans(app, settle);
         assertEquals(settle.await().json, "success", settle.kind);
         assertEquals("000002", BillPayment.getTermBatchNo(app));
+    }
+
+    /** CSB: the payer's code comes to authListener, the order's state (still waiting) to listener. */
+    @Test
+    public void scanCsbHandsOutThePaymentCodeThenQueriesTheOrder() throws Exception {
+        startUpAndInit();
+        com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg msg = new com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg();
+        msg.orderId = "QR0001";
+        msg.amt = "3.50";
+        msg.payType = "CUPCSB";
+        Result code = new Result();
+        Result result = new Result();
+        BillPayment.startScanCSBWithAuthCode(activity, msg, result, code);
+        assertEquals(code.await().json, "success", code.kind);
+        assertEquals(18, code.data().get("authCode").getAsString().length());
+        assertEquals(result.await().json, "success", result.kind);
+        assertEquals("W", result.data().get("txnFlag").getAsString());
+        assertEquals("3.50", result.data().get("amt").getAsString());
     }
 }

@@ -146,7 +146,6 @@ public class PaymentManager {
         PaymentState.appContext = context.getApplicationContext();
         LogMode.setChannelType(SdkConfig.channelType);
         DeviceControllerService.checkTradeProperties(context);
-        DeviceControllerService.getInstance().init(PaymentState.appContext);
     }
 
     public void initPayment(Context context, BLInitMsg msg, final BillPaymentCallback listener) {
@@ -416,7 +415,22 @@ public class PaymentManager {
         if (!checkInit(listener) || !checkMsg(msg, listener)) {
             return;
         }
-        post(activity, BizType.SCAN_CONSUME, msg, ResScanCsbConsumeWithAuthCodeMsg.class, listener,
+        // BLScanCSBConsumeMsg re-declares idCardNo, so the request is written field by field
+        JsonObject req = new JsonObject();
+        req.addProperty("orderId", msg.orderId);
+        req.addProperty("parentOrderId", msg.parentOrderId);
+        req.addProperty("amt", msg.amt);
+        req.addProperty("cur", msg.cur);
+        req.addProperty("payType", msg.payType);
+        req.addProperty("merchName", msg.merchName);
+        req.addProperty("settleMerchantId", msg.settleMerchantId);
+        req.addProperty("termSettleDays", msg.termSettleDays);
+        req.addProperty("name", msg.name);
+        req.addProperty("idType", msg.idType);
+        req.addProperty("idCardNo", msg.idCardNo);
+        req.addProperty("ext1", msg.ext1);
+        req.addProperty("ext2", msg.ext2);
+        post(activity, BizType.SCAN_CONSUME, req, ResScanCsbConsumeWithAuthCodeMsg.class, listener,
                 new OnResponse<ResScanCsbConsumeWithAuthCodeMsg>() {
                     @Override
                     public void onResponse(BLResponse<ResScanCsbConsumeWithAuthCodeMsg> response) {

@@ -1,0 +1,99 @@
+package com.albeza.albeza_shop.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.model.JsonHeader;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
+import com.albeza.shop_library.view.TitleBar;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * 我的协议: the pay-service agreement and whether it is signed (agreement/getStatusUrl:
+ * isSignAgreement, url, date). Unsigned ("1") opens the signing page (WebX5SignAgreementAct, which
+ * comes back here after signing, key_flag "agreement"); otherwise the agreement is only shown.
+ */
+public class AgreementAct extends BaseActivity {
+
+    private String isSignAgreement = "", signUrl = "", signDate = "";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_agreement;
+    }
+
+    @Override
+    protected void initView() {
+        ((TitleBar) getViewById(R.id.titleBar)).setTitleText(getString(R.string.agreement_title));
+        setText(R.id.tv_agreement_name, getString(R.string.signnature_pay_agreement));
+        getStatusApi();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        getStatusApi();
+    }
+
+    @Override
+    protected void eventOnClick() {
+        setViewOnclickListener(R.id.ll_agreement, v -> {
+            Bundle b = new Bundle();
+            b.putString("url", getString(R.string.payagreement));
+            b.putString("title", getString(R.string.signnature_pay_agreement));
+            b.putString("key_flag", "agreement");
+            if (TextUtils.equals(isSignAgreement, "1")) {
+                b.putString("text", signDate);
+                b.putString("key_image", signUrl);
+                goActivity(WebX5SignAgreementAct.class, b);
+            } else {
+                goActivity(WebX5AgreementAct.class, b);
+            }
+        });
+    }
+
+    private void getStatusApi() {
+        showProgressDialog();
+        Map<String, String> params = ApiUtil.getParams();
+        params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
+        OkHttpClientManager.postAsyn(ApiUtil.getStatusUrl, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                dismissProgressDialog();
+                showToast(getString(R.string.network_err));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                dismissProgressDialog();
+                try {
+                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
+                    if (!json.getHeader().getSucceed()) {
+                        showToast(json.getHeader().getErrMsg());
+                        return;
+                    }
+                    JSONObject body = new JSONObject(response).optJSONObject("body");
+                    if (body != null) {
+                        isSignAgreement = body.optString("isSignAgreement");
+                        signUrl = body.optString("url");
+                        signDate = body.optString("date");
+                    }
+                    setText(R.id.tv_agreement_status, getString(TextUtils.equals(isSignAgreement, "1")
+                            ? R.string.agreement_unsigned : R.string.agreement_signed));
+                } catch (Exception e) {
+                    showToast(getString(R.string.exception_getdata));
+                }
+            }
+        });
+    }
+}

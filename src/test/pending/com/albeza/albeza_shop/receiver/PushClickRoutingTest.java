@@ -1,0 +1,43 @@
+package com.albeza.albeza_shop.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.WebViewBVActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Job: a tapped push notification opens the screen its payload names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushClickRoutingTest {
+
+    private Intent tap(String exParams) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"exParams\":" + exParams + "}");
+        new PushMessageReceiver().onReceive(app, opened);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void controlPushOpensItsLinkInTheWebScreen() {
+        Intent started = tap("{\"type\":\"control\",\"link\":\"http://127.0.0.1/notice\"}");
+        assertEquals(WebViewBVActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notice", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void riskPushGoesToLoginWhileTheHomeScreenIsNotShown() {
+        Intent started = tap("{\"bizType\":\"riskRecord\",\"merchantNo\":\"M1\"}");
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
