@@ -42,6 +42,10 @@ public class BluetoothChannel extends Thread {
 
 	public BluetoothChannel(BluetoothSocket socket) {
 		this.socket = socket;
+		// A link starts with empty queues: the end marker that the previous link's ReceiveThread
+		// leaves would otherwise be joined to this link's first reply and spoil it.
+		queue.clear();
+		ccidQueue.clear();
 		try {
 			inputStream = this.socket.getInputStream();
 			outputStream = this.socket.getOutputStream();

@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,7 +81,14 @@ public class Mp46JobsTest {
         BluetoothConnector.disconnect();
         reader.stop();
         server.stop(0);
-        Thread.sleep(100); // the channel's reader threads end on the closed link
+        // the channel's reader threads end on the closed link, at the latest when their 3 s frame
+        // timeout passes; they share static queues with the next link, so they must be gone first
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("CCIDThread") || t.getName().equals("receiveThread"))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     void answer(final String path, final String body) {
@@ -110,7 +118,7 @@ public class Mp46JobsTest {
         public void onReceiveError(String s, int i, String m) { events.add("readError:" + s); }
     }
 
-    /** Runs the main looper and plays the system's part of the Bluetooth link until done. */
+    /** Runs the main looper and the clock, and plays the system's part of the Bluetooth link until done. */
     void waitFor(String prefix) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -121,7 +129,7 @@ public class Mp46JobsTest {
                 RuntimeEnvironment.getApplication().sendBroadcast(
                         new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the app's clock runs too
             for (String e : events) {
                 if (e.startsWith(prefix)) return;
             }

@@ -96,7 +96,8 @@ public class SelfServiceActivity extends ABPhotoActivity implements View.OnClick
     /** 上传一张照片(upload/imageOcr), 成功时回传服务端的 fileName */
     static void uploadPhoto(final ABPhotoActivity act, File file, final Uploaded uploaded) {
         act.showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.uploadImage, file, "file", ApiUtil.getParams(), new OkHttpClientManager.ResultCallback<String>() {
+        try {
+            OkHttpClientManager.postAsyn(ApiUtil.uploadImage, file, "file", ApiUtil.getParams(), new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 act.dismissProgressDialog();
@@ -119,5 +120,9 @@ public class SelfServiceActivity extends ABPhotoActivity implements View.OnClick
                 }
             }
         }, ApiUtil.uploadImage);
+        } catch (java.io.IOException e) {
+            act.dismissProgressDialog();
+            act.showToast(act.getString(R.string.exception_getdata));
+        }
     }
 }

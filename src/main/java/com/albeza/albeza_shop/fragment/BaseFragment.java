@@ -125,4 +125,12 @@ public abstract class BaseFragment extends Fragment {
         }
         startActivity(intent);
     }
+
+    public void goActivity(Class<?> cls, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(mContext, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
 }

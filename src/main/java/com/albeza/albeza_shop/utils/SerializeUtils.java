@@ -25,12 +25,16 @@ public class SerializeUtils {
         }
     }
 
-    public static Object deSerialization(String str) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(str.getBytes(CHARSET)));
+    public static Object deSerialization(String str) {
         try {
-            return in.readObject();
-        } finally {
-            in.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(str.getBytes(CHARSET)));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("not a serialized object", e);
         }
     }
 }

@@ -46,6 +46,12 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Appends one item to those shown. */
+    public void add(T item) {
+        list.add(item);
+        notifyDataSetChanged();
+    }
+
     /** Empties the list, e.g. before a refresh loads the first page again. */
     public void removeAll() {
         list.clear();

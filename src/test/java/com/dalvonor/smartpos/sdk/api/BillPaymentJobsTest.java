@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.dalvonor.mpos.porting.KeyType;
+import com.dalvonor.smartpos.sdk.api.model.BLCPConsumeMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPRefundMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPSignUpToTradeMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPVoidMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLInitMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLPaymentRequest;
 import com.dalvonor.smartpos.sdk.api.model.BLQueryTransRecordMsg;
@@ -19,6 +27,14 @@ import com.dalvonor.smartpos.sdk.api.model.BLReceiptQueryMsg;
 import com.dalvonor.smartpos.sdk.core.base.SdkConfig;
 import com.dalvonor.smartpos.sdk.core.device.CheckDeviceInfoListener;
 import com.dalvonor.smartpos.sdk.core.device.DeviceControllerService;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.BaseCpActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPRefundActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPVoidActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CpConsumeActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CpSignatureActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.QueryCardStatusActivity;
+import com.dalvonor.smartpos.sdk.core.payment.scan.view.QRCodePaymentActivity;
 import com.dalvonor.mpos.porting.ConnectDeviceListener;
 import com.dalvonor.mpos.porting.MPOSException;
 import com.google.gson.JsonObject;
@@ -32,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.albeza.box.alipay.KQ_TY_PayManger;
 
@@ -285,5 +302,145 @@ public class BillPaymentJobsTest {
         assertEquals(result.await().json, "success", result.kind);
         assertEquals("W", result.data().get("txnFlag").getAsString());
         assertEquals("3.50", result.data().get("amt").getAsString());
+    }
+
+    // ---------------------------------------------------------------- payment screens
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Presses the positive button of the next question dialog the screen shows. */
+    private static void confirmNextDialog(final AlertDialog previous) throws Exception {
+        idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d != previous && !(d instanceof ProgressDialog) && d.isShowing();
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The screen startPayment opened, with the sim reader picked in its search list. */
+    private <T extends BaseCpActivity> T openScreen(Class<T> screen) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T cp = Robolectric.buildActivity(screen, started).setup().get();
+        cp.onDeviceConnecting(new CPDeviceEvent("SimPos-01", "00:11:22:33:44:55"));
+        return cp;
+    }
+
+    /** The screen waits for the result of the screen it opened (by class); hands it back. */
+    private static void answer(final Activity cp, Class<?> opened, int resultCode, Intent data) throws Exception {
+        final String name = opened.getName();
+        idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override public Boolean call() {
+                Intent next = shadowOf(cp).peekNextStartedActivityForResult() == null ? null
+                        : shadowOf(cp).peekNextStartedActivityForResult().intent;
+                return next != null && name.equals(next.getComponent().getClassName());
+            }
+        });
+        shadowOf(cp).receiveResult(shadowOf(cp).getNextStartedActivityForResult().intent, resultCode, data);
+    }
+
+    private static Intent signature() {
+        return new Intent().putExtra("INTENT_SIGNATURE_BITMAP", Bitmap.createBitmap(40, 20, Bitmap.Config.RGB_565));
+    }
+
+    /**
+     * Consume through CpConsumeActivity: card, holder authentication, PIN, the holder's details,
+     * signature, then the trade; then a refund and a void of it through their screens.
+     */
+    @Test
+    public void cardScreensConsumeWithAuthenticationThenRefundAndVoid() throws Exception {
+        startUpAndInit();
+        BLCPConsumeMsg msg = new BLCPConsumeMsg();
+        msg.orderId = "ORD0200";
+        msg.amt = "6.00";
+        msg.name = "张三";
+        msg.idCardNo = "11010519491231002X";
+        BLPaymentRequest<BLCPConsumeMsg> request = new BLPaymentRequest<BLCPConsumeMsg>();
+        request.data = msg;
+        Result paid = new Result();
+        BillPayment.startPayment(activity, request, paid);
+
+        CpConsumeActivity consume = openScreen(CpConsumeActivity.class);
+        confirmNextDialog(null);                 // authenticate before the PIN?
+        confirmNextDialog(ShadowAlertDialog.getLatestAlertDialog()); // authenticated
+        Intent holder = new Intent().putExtra("RESULT_TAG", 4097).putExtra("INTENT_AUTH_NAME", "张三")
+                .putExtra("INTENT_AUTH_IDCARD_NO", "11010519491231002X").putExtra("INTENT_AUTH_PHONE_NO", "13800000000");
+        answer(consume, QueryCardStatusActivity.class, Activity.RESULT_OK, holder);
+        answer(consume, CpSignatureActivity.class, Activity.RESULT_OK, signature());
+
+        assertEquals(paid.await().json, "success", paid.kind);
+        assertEquals("ORD0200", paid.data().get("orderId").getAsString());
+        assertEquals(600L, SimReader.INSTANCE.lastAmount);
+        assertTrue(consume.isFinishing());
+        assertTrue(server.requests().containsAll(java.util.Arrays.asList("SDK231", "SDK234", "SDK021")));
+
+        // a part refund through CPRefundActivity, then the void of the whole trade is refused
+        BLCPRefundMsg refundMsg = new BLCPRefundMsg();
+        refundMsg.orderId = "RFD0200";
+        refundMsg.originalIdTxn = paid.data().get("idTxn").getAsString();
+        refundMsg.amt = "2.00";
+        Result refunded = cancelThroughScreen(CPRefundActivity.class, refundMsg);
+        assertEquals(refunded.json, "success", refunded.kind);
+        assertEquals(refundMsg.originalIdTxn, refunded.data().get("originalIdTxn").getAsString());
+        assertEquals("2.00", refunded.data().get("amt").getAsString());
+
+        BLCPVoidMsg voidMsg = new BLCPVoidMsg();
+        voidMsg.orderId = "VOID0200";
+        voidMsg.originalIdTxn = refundMsg.originalIdTxn;
+        voidMsg.amt = "6.00";
+        Result voided = cancelThroughScreen(CPVoidActivity.class, voidMsg);
+        assertEquals("failed", voided.kind);
+        assertEquals("64", voided.obj().get("code").getAsString());
+    }
+
+    /** startPayment with a void/refund: the screen reads the card and PIN, takes the signature, answers, closes. */
+    private <M extends com.dalvonor.smartpos.sdk.api.model.BLPaymentMsg> Result cancelThroughScreen(
+            Class<? extends BaseCpActivity> screen, M msg) throws Exception {
+        BLPaymentRequest<M> request = new BLPaymentRequest<M>();
+        request.data = msg;
+        Result result = new Result();
+        BillPayment.startPayment(activity, request, result);
+        BaseCpActivity cp = openScreen(screen);
+        answer(cp, CpSignatureActivity.class, Activity.RESULT_OK, signature());
+        result.await();
+        assertTrue(cp.isFinishing());
+        return result;
+    }
+
+    /** startPayment with a CSB message: the QR screen shows the payment code; back cancels the waiting order. */
+    @Test
+    public void qrScreenShowsThePaymentCodeAndBackCancels() throws Exception {
+        startUpAndInit();
+        com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg msg = new com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg();
+        msg.orderId = "QR0300";
+        msg.amt = "9.90";
+        msg.payType = "CUPCSB";
+        BLPaymentRequest<com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg> request =
+                new BLPaymentRequest<com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg>();
+        request.data = msg;
+        Result result = new Result();
+        BillPayment.startPayment(activity, request, result);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        final QRCodePaymentActivity qr = Robolectric.buildActivity(QRCodePaymentActivity.class, started).setup().get();
+        final android.widget.ImageView code = (android.widget.ImageView) qr.findViewById(com.dalvonor.smartpos.sdk.R.id.bill99_scan_code);
+        idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override public Boolean call() { return code.getDrawable() != null; }
+        });
+        assertTrue(server.requests().contains("SDK040"));
+
+        qr.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("cancel", result.await().kind);
+        assertEquals("SDK_CLIENT_1005", result.obj().get("code").getAsString());
+        assertTrue(qr.isFinishing());
     }
 }

@@ -19,7 +19,10 @@ import com.dalvonor.mpos.porting.PortingResCode;
 import com.dalvonor.mpos.porting.ReadCardListener;
 import com.dalvonor.smartpos.sdk.api.BillPaymentCallback;
 import com.dalvonor.smartpos.sdk.api.model.BLAutographQueryMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPConsumeMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPSignUpToTradeMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPRefundMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPVoidMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLExchangeRateQueryMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLInitMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLOQSOrderQueryMsg;
@@ -37,6 +40,7 @@ import com.dalvonor.smartpos.sdk.basic.util.JsonUtils;
 import com.dalvonor.smartpos.sdk.basic.util.VersionUtil;
 import com.dalvonor.smartpos.sdk.core.base.SdkConfig;
 import com.dalvonor.smartpos.sdk.core.base.model.BaseMessage;
+import com.dalvonor.smartpos.sdk.core.base.model.SdkClientOwner;
 import com.dalvonor.smartpos.sdk.core.base.model.ValidatableMsg;
 import com.dalvonor.smartpos.sdk.core.base.model.ValidationResult;
 import com.dalvonor.smartpos.sdk.core.base.model.http.BLRequestHeader;
@@ -55,6 +59,12 @@ import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.request.ReqSignUpNot
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.response.ResCPConsumeMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.response.ResSignMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.response.ResSignNoticeMsg;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.message.ConsumeMessage;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.message.VoidMessage;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.RefundModel;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPRefundActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPVoidActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CpConsumeActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.SignUpSessionView;
 import com.dalvonor.smartpos.sdk.core.payment.init.model.http.response.InitParams;
 import com.dalvonor.smartpos.sdk.core.payment.other.model.http.request.ReqAutographQuery;
@@ -78,7 +88,9 @@ import com.dalvonor.smartpos.sdk.core.payment.other.model.http.response.ResSettl
 import com.dalvonor.smartpos.sdk.core.payment.other.model.http.response.ResTransFeedBackMsg;
 import com.dalvonor.smartpos.sdk.core.payment.other.model.http.response.ResUpdateParamsMsg;
 import com.dalvonor.smartpos.sdk.core.payment.scan.model.http.response.ResScanCsbConsumeWithAuthCodeMsg;
+import com.dalvonor.smartpos.sdk.core.payment.scan.model.entity.ScanPaymentMsg;
 import com.dalvonor.smartpos.sdk.core.payment.scan.model.http.response.ResScanQueryMsg;
+import com.dalvonor.smartpos.sdk.core.payment.scan.view.QRCodePaymentActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -380,8 +392,8 @@ public class PaymentManager {
     }
 
     /**
-     * Starts the screen of the message's trade. The card-present and QR screens are not part of
-     * this build yet, so every trade type is answered as not supported.
+     * Starts the screen of the message's trade; the screen answers the caller's listener, kept in
+     * SdkClientOwner under the key handed to it. A trade with no screen is not supported.
      */
     public void startPayment(Activity activity, int mTimeOut, BLPaymentRequest request, BillPaymentCallback listener) {
         if (!checkInit(listener)) {
@@ -394,7 +406,18 @@ public class PaymentManager {
         if (request.data instanceof ValidatableMsg && !checkMsg((ValidatableMsg) request.data, listener)) {
             return;
         }
-        fail(listener, ResultCode.SDK_CLIENT_1006.getCode(), ResultCode.SDK_CLIENT_1006.getMessage());
+        if (request.data instanceof BLCPConsumeMsg) {
+            CpConsumeActivity.start(activity, new ConsumeMessage((BLCPConsumeMsg) request.data), SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLCPVoidMsg) {
+            CPVoidActivity.start(activity, new VoidMessage((BLCPVoidMsg) request.data), SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLCPRefundMsg) {
+            CPRefundActivity.start(activity, new RefundModel((BLCPRefundMsg) request.data), SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLScanCSBConsumeMsg) {
+            QRCodePaymentActivity.startScanPayment(activity, new ScanPaymentMsg((BLScanCSBConsumeMsg) request.data),
+                    SdkClientOwner.keep(listener));
+        } else {
+            fail(listener, ResultCode.SDK_CLIENT_1006.getCode(), ResultCode.SDK_CLIENT_1006.getMessage());
+        }
     }
 
     public void startScanner(Activity activity, int requestCode, long bscTimeOut, BillPaymentCallback listener) {
@@ -560,7 +583,7 @@ public class PaymentManager {
 
     // ---------------------------------------------------------------- helpers
 
-    private interface OnResponse<T extends BaseMessage> {
+    public interface OnResponse<T extends BaseMessage> {
         void onResponse(BLResponse<T> response);
     }
 
@@ -627,7 +650,7 @@ public class PaymentManager {
         return json.toString();
     }
 
-    private void success(BillPaymentCallback listener, BLResponse<?> response) {
+    public void success(BillPaymentCallback listener, BLResponse<?> response) {
         deliver(listener, true, result(response.responseCode, response.responseMsg,
                 response.data == null ? null : mGson.toJsonTree(response.data)));
     }
@@ -653,7 +676,7 @@ public class PaymentManager {
         });
     }
 
-    private <T extends BaseMessage> void postPlain(Context context, BizType bizType, Object data, Class<T> resClass,
+    public <T extends BaseMessage> void postPlain(Context context, BizType bizType, Object data, Class<T> resClass,
                                                    final BillPaymentCallback listener) {
         post(context, bizType, data, resClass, listener, new OnResponse<T>() {
             @Override
@@ -668,7 +691,7 @@ public class PaymentManager {
      * than "00", a bad signature or a network failure goes to listener.onFailed; a good one to
      * onResponse (on the network thread).
      */
-    private <T extends BaseMessage> void post(Context context, final BizType bizType, Object data,
+    public <T extends BaseMessage> void post(Context context, final BizType bizType, Object data,
                                               final Class<T> resClass, final BillPaymentCallback listener,
                                               final OnResponse<T> onResponse) {
         final String body = buildRequest(context, bizType, data);

@@ -17,7 +17,7 @@ import com.dalvonor.mpos.porting.PinInfo;
 import com.dalvonor.smartpos.sdk.R;
 import com.dalvonor.smartpos.sdk.core.base.model.result.ResultCode;
 import com.dalvonor.smartpos.sdk.core.device.DeviceInfoData;
-import com.dalvonor.smartpos.sdk.core.payment.cp.device.callback.CPCallback;
+import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 import com.dalvonor.smartpos.sdk.core.payment.cp.presenter.CPPreAuthPresenter;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;

@@ -15,13 +15,13 @@ import com.dalvonor.mpos.porting.CardInfo;
 import com.dalvonor.mpos.porting.MPOSException;
 import com.dalvonor.mpos.porting.PinInfo;
 import com.dalvonor.smartpos.sdk.R;
-import com.dalvonor.smartpos.sdk.core.base.model.SdkClientOwner.ResultCode;
+import com.dalvonor.smartpos.sdk.core.base.model.result.ResultCode;
 import com.dalvonor.smartpos.sdk.core.device.DeviceInfoData;
 import com.dalvonor.smartpos.sdk.core.payment.cp.flow.CpPreAuthVoidFlow;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.PreAuthVoidModel;
-import com.dalvonor.smartpos.sdk.core.payment.cp.state.BizStage;
-import com.dalvonor.smartpos.sdk.core.payment.cp.state.BluetoothState;
-import com.dalvonor.smartpos.sdk.core.payment.cp.state.CPDeviceEvent;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
 import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 
 /**

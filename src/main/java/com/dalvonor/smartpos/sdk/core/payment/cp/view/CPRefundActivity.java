@@ -15,13 +15,13 @@ import com.dalvonor.mpos.porting.CardInfo;
 import com.dalvonor.mpos.porting.MPOSException;
 import com.dalvonor.mpos.porting.PinInfo;
 import com.dalvonor.smartpos.sdk.R;
-import com.dalvonor.smartpos.sdk.core.base.model.SdkClientOwner.ResultCode;
+import com.dalvonor.smartpos.sdk.core.base.model.result.ResultCode;
 import com.dalvonor.smartpos.sdk.core.device.DeviceInfoData;
 import com.dalvonor.smartpos.sdk.core.payment.cp.flow.CpRefundFlow;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.RefundModel;
-import com.dalvonor.smartpos.sdk.core.payment.cp.state.BizStage;
-import com.dalvonor.smartpos.sdk.core.payment.cp.state.BluetoothState;
-import com.dalvonor.smartpos.sdk.core.payment.cp.state.CPDeviceEvent;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;
+import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
 import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 
 /**
@@ -121,33 +121,33 @@ public class CPRefundActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onPaymentError(MPOSException e) {
-        super.onPaymentError(e);
-        hideLoading();
+    public void onMposFailure(MPOSException e) {
+        super.onMposFailure(e);
+        dismissLoading();
         // The null check covers errors arriving before the search view exists.
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
-    public void onDeviceReady(DeviceInfoData deviceInfo) {
-        super.onDeviceReady(deviceInfo);
-        hideLoading();
+    public void onDeviceInfo(DeviceInfoData deviceInfo) {
+        super.onDeviceInfo(deviceInfo);
+        dismissLoading();
         // The refund trade starts only after the device signals ready, with the amount from the
         // launch model.
-        startTrade(model.amt, flow.getTradeData());
+        showAmount(model.amt, flow.getAmountText());
     }
 
 
     @Override
-    public void onDeviceSelected(CPDeviceEvent eventDevice) {
-        super.onDeviceSelected(eventDevice);
+    public void onDeviceConnecting(CPDeviceEvent eventDevice) {
+        super.onDeviceConnecting(eventDevice);
 
-        showLoading(String.format(getResources().getString(R.string.bill99_dialog_loading_connecting),
+        showLoadingMessage(String.format(getResources().getString(R.string.bill99_dialog_loading_connecting),
                 eventDevice.deviceName));
         // The stage is set before connecting so back during connection dismisses the search view.
-        setBizStage(BizStage.CP_BIZ_CONNECT_DEVICE);
+        setStage(BizStage.CP_BIZ_CONNECT_DEVICE);
         flow.connectDevice(eventDevice, this);
 
 
@@ -167,7 +167,7 @@ public class CPRefundActivity extends BaseCpActivity {
                         searchDevice();
                         break;
                     case BLUETOOTH_STATE_OFF:
-                        showTip(R.string.bill99_open_bluetooth_fail_tip);
+                        showError(R.string.bill99_open_bluetooth_fail_tip);
                         break;
                 }
                 break;
@@ -183,11 +183,11 @@ public class CPRefundActivity extends BaseCpActivity {
 
 
     @Override
-    public void onConnectError(MPOSException e) {
-        super.onConnectError(e);
-        hideLoading();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposError(MPOSException e) {
+        super.onMposError(e);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
@@ -213,8 +213,8 @@ public class CPRefundActivity extends BaseCpActivity {
             case CP_BIZ_SEARCH_DEVICE:
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
             case CP_BIZ_CONNECT_DEVICE:
-                if (deviceSearchView != null) {
-                    deviceSearchView.dismiss(false);
+                if (searchDialog != null) {
+                    searchDialog.setSearchCancelable(false);
                 }
                 break;
             case CP_BIZ_READ_CARD:
@@ -222,8 +222,8 @@ public class CPRefundActivity extends BaseCpActivity {
             case CP_BIZ_SIGN_UP:
                 // Stopping the reader and clearing the callback keeps late reader events from
                 // acting on this screen.
-                if (cardReaderView != null)
-                    cardReaderView.stop();
+                if (authFragment != null)
+                    authFragment.clearAuth();
                 flow.setCallback((CPCallback) null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
@@ -232,30 +232,30 @@ public class CPRefundActivity extends BaseCpActivity {
                 // After resetting to idle, a further back press dismisses the search screen rather
                 // than re-entering this branch.
                 bizStage = BizStage.CP_BIZ_NONE;
-                showSearchDevice(false);
+                showSearch(false);
                 break;
         }
     }
 
     @Override
-    public void onTextInput(String cashBoxSum) {
-        super.onTextInput(cashBoxSum);
+    public void onCardNumberInput(String cashBoxSum) {
+        super.onCardNumberInput(cashBoxSum);
         this.flow.handleInput(cashBoxSum, this);
     }
 
     @Override
-    public void onTextCancelled(String cashBoxSum) {
+    public void onCardNumberClear(String cashBoxSum) {
         this.flow.cancelInput(cashBoxSum, this);
     }
 
     @Override
-    public void onTextChanged(String keyword) {
+    public void onCardNumberUpdate(String keyword) {
         this.flow.handleInput(keyword, this);
     }
 
     @Override
-    public void onResumeScreen() {
-        super.onResumeScreen();
+    public void onReady() {
+        super.onReady();
     }
 
     @Override

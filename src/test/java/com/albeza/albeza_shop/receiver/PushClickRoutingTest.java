@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.WebViewBVActivity;
 
@@ -37,6 +38,7 @@ public class PushClickRoutingTest {
 
     @Test
     public void riskPushGoesToLoginWhileTheHomeScreenIsNotShown() {
+        HomeActivity.isForeground = false;
         Intent started = tap("{\"bizType\":\"riskRecord\",\"merchantNo\":\"M1\"}");
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -1,0 +1,216 @@
+package com.albeza.albeza_shop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
+import com.albeza.shop_library.utils.ImageLoaderUtils;
+import com.albeza.shop_library.utils.PreferenceUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import backend.MerchantPlatformServer;
+
+/**
+ * The account jobs through the app's own screens against the local backend stand-in:
+ * register (Login → Register → SetPwd → RegSucceed → Home), log in (Login → Home), a wrong
+ * password (the server's errMsg shows), and the login test panel that points the app at a server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String PWD = "abc12345";
+
+    /**
+     * One server for the class: the app builds some addresses once, when ApiUtil is first loaded,
+     * so every test must find the server where the first one did.
+     */
+    private static MerchantPlatformServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MerchantPlatformServer(0);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("change_key", 0)
+                .putString("core_url", server.baseUrl())
+                .putString("key_hostmap", server.hostMap())
+                .commit();
+        // what MainActivity (the launcher, not driven here) sets up before any later screen; the
+        // loader is a process-wide singleton, so the one of an earlier test is dropped first
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void registerLeadsHome() {
+        register("13912345601");
+    }
+
+    @Test
+    public void logInLeadsHome() {
+        register("13912345602");
+        LoginActivity login = logIn("13912345602", PWD);
+        Intent next = waitForStart(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        register("13912345603");
+        LoginActivity login = logIn("13912345603", "wrong9999");
+        waitFor(() -> login.findViewById(R.id.btn_login).isEnabled() && ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withdrawalIsCheckedByTheServerFirst() {
+        register("13912345604");
+        waitForStart(logIn("13912345604", PWD));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXActivity.class).putExtra("money_sum", "100.00");
+        TXActivity tx = Robolectric.buildActivity(TXActivity.class, intent).setup().get();
+        ((EditText) tx.findViewById(R.id.et_tx_amount)).setText("50");
+        ((EditText) tx.findViewById(R.id.et_tx_pay_pwd)).setText("123456");
+        ShadowToast.reset();
+        tx.findViewById(R.id.btn_tx_commit).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // an account that has no merchant yet may not withdraw; nothing is committed
+        assertEquals("商户未入网，请先完善资料", ShadowToast.getTextOfLatestToast());
+        assertFalse(tx.isFinishing());
+    }
+
+    @Test
+    public void testPanelPointsTheAppAtTheEnteredServer() {
+        TestUpdateIPAct act = Robolectric.buildActivity(TestUpdateIPAct.class).setup().get();
+        ((RadioGroup) act.findViewById(R.id.rg_env)).check(R.id.rb_env_test);
+        ((EditText) act.findViewById(R.id.et_core_url)).setText("http://127.0.0.1:1");
+        act.findViewById(R.id.btn_save).performClick();
+        assertTrue(act.isFinishing());
+        assertEquals(2, PreferenceUtils.getIntParam("change_key", -1));
+        assertEquals("http://127.0.0.1:1/", PreferenceUtils.getStringParam("core_url"));
+        assertEquals("http://127.0.0.1:1/pub/merPubData.do",
+                OkHttpClientManager.getInstance().changeUrl(ApiUtil.API_HOST_URL + "pub/merPubData.do"));
+    }
+
+    // ------------------------------------------------------------------ the flows
+
+    /** Registers phone/PWD through the app's screens and checks that it ends on the home screen. */
+    private void register(String phone) {
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitForPubData();
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        type((EditText) reg.findViewById(R.id.et_security_phone), phone);
+        waitFor(() -> server.picCode(ReflectionHelpers.getField(reg, "uuid")) != null);
+        ((EditText) reg.findViewById(R.id.etxt_imagecode)).setText(server.picCode(ReflectionHelpers.getField(reg, "uuid")));
+        reg.findViewById(R.id.tv_get_captcha).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.et_captcha)).setText(server.lastSmsCode(phone));
+        reg.findViewById(R.id.btn_next_step).performClick();
+        Intent toSetPwd = waitForStart(reg);
+        assertEquals(SetPwdActivity.class.getName(), toSetPwd.getComponent().getClassName());
+
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, toSetPwd).setup().get();
+        ((EditText) setPwd.findViewById(R.id.et_pwd)).setText(PWD);
+        ((EditText) setPwd.findViewById(R.id.et_pwd_confirm)).setText(PWD);
+        setPwd.findViewById(R.id.btn_complete).performClick();
+        Intent toSucceed = waitForStart(setPwd);
+        assertEquals(RegSucceedActivity.class.getName(), toSucceed.getComponent().getClassName());
+
+        RegSucceedActivity succeed = Robolectric.buildActivity(RegSucceedActivity.class, toSucceed).setup().get();
+        succeed.findViewById(R.id.btn_go).performClick();
+        Intent toHome = waitForStart(succeed);
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+    }
+
+    private LoginActivity logIn(String phone, String pwd) {
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitForPubData();
+        type((EditText) login.findViewById(R.id.et_login_security_phone), phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Key by key, as the secure keyboard enters text. */
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().append(c);
+        }
+    }
+
+    // ------------------------------------------------------------------ waiting
+
+    /** The login screen asks for the public data (the server's key) as it opens. */
+    private void waitForPubData() {
+        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
+    }
+
+    private Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
