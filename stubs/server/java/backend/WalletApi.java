@@ -87,6 +87,29 @@ class WalletApi {
             return b;
         });
 
+        // 提现记录 of the wallet (TXRecordActivity): rows in the shape of the app's TXInfo, read by
+        // TXRecordAdapter (flag 0) with create_time in epoch millis. Registered after TradeApi's
+        // entry of the same path, whose rows (amount/status/date text) the app can't read, so this one answers.
+        apis.put("settle/selectSettleInfo", r -> {
+            Account m = r.merchant();
+            int page = HomeApi.parsePage(r.opt("p"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Withdrawal w : m.withdrawals) {
+                if ("settle".equals(w.kind)) {
+                    Map<String, Object> x = new LinkedHashMap<>();
+                    x.put("settle_order", rows.size() + 1);
+                    x.put("create_time", String.valueOf(w.createTime));
+                    x.put("settle_amount", w.amount);
+                    x.put("settle_status", "done".equals(w.status) ? "1" : "failed".equals(w.status) ? "3" : "2");
+                    x.put("correction", "");
+                    x.put("status", w.status);
+                    rows.add(x);
+                }
+            }
+            int from = Math.min(rows.size(), (page - 1) * HomeApi.PAGE_SIZE);
+            return HomeApi.page(rows.subList(from, Math.min(rows.size(), from + HomeApi.PAGE_SIZE)), rows.size(), page);
+        });
+
         apis.put("cloudPay/cloudPayProfitNew", r -> {
             Account m = r.account().owner();
             Map<String, Object> b = new LinkedHashMap<>();
@@ -397,7 +420,7 @@ class WalletApi {
     static BigDecimal profitBalance(Account m) {
         BigDecimal balance = BigDecimal.ZERO;
         for (Withdrawal w : m.withdrawals) {
-            if (!"failed".equals(w.status)) {
+            if ("profit".equals(w.kind) && !"failed".equals(w.status)) {
                 balance = balance.subtract(new BigDecimal(w.amount));
             }
         }
@@ -431,6 +454,9 @@ class WalletApi {
         if ("OUT".equals(type)) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (Withdrawal w : m.withdrawals) {
+                if (!"profit".equals(w.kind)) {
+                    continue;
+                }
                 Map<String, Object> x = new LinkedHashMap<>();
                 x.put("order_no", w.id);
                 x.put("merchant_profit", Double.parseDouble(w.amount));

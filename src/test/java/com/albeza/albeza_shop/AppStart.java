@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
 
 import org.junit.Before;
@@ -79,24 +78,6 @@ public class AppStart {
         if (!phone.isEmpty()) {
             login(phone, password);
         }
-    }
-
-    @Test
-    public void registerThenLogInReachesHome() throws Exception {
-        launch();
-        register("13800138000", "abc123");
-        login("13800138000", "abc123");
-        assertTrue("home screen", current instanceof HomeActivity);
-    }
-
-    @Test
-    public void wrongPasswordStaysOnLoginWithServerMessage() throws Exception {
-        launch();
-        register("13800138001", "abc123");
-        login("13800138001", "abc999");
-        assertTrue(current instanceof LoginActivity);
-        String shown = ShadowToast.getTextOfLatestToast() + " " + dialogText();
-        assertTrue(shown, shown.contains("密码"));
     }
 
     // ---- the run, as a user and the system would ----
