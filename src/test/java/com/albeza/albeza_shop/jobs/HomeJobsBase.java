@@ -1,0 +1,175 @@
+package com.albeza.albeza_shop.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.shop_library.utils.ImageLoaderUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.MerchantPlatformServer;
+
+/**
+ * What the home-screen job tests share: one backend stand-in per class, a merchant registered and
+ * approved through the server's own calls (plain HTTP), then logged in through the app's login screen.
+ */
+public abstract class HomeJobsBase {
+    static final String PWD = "abc12345";
+    static MerchantPlatformServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MerchantPlatformServer(0);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpApp() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("change_key", 0)
+                .putString("core_url", server.baseUrl())
+                .putString("key_hostmap", server.hostMap())
+                .commit();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+    }
+
+    /** Registers the phone through the server's calls; with approve, also enters it into the network. */
+    static void registerMerchant(String phone, boolean approve) throws Exception {
+        JsonObject pub = post("pub/merPubData.do", "appType=1");
+        EncRSA.setRSAKey(pub.get("loginPubkey").getAsString());
+        post("card/newCreateMobileCode", "mobile_no=" + phone + "&hmac=x&type=100010");
+        String ticket = body(post("mer/user/verifyMobileCode.do",
+                "mobile=" + phone + "&type=100010&code=" + server.lastSmsCode(phone))).getAsString();
+        body(post("mer/user/merRegist.do", "mobile=" + phone + "&code=" + ticket
+                + "&password=" + EncRSA.EncPass(PWD)));
+        if (!approve) {
+            return;
+        }
+        JsonObject login = post("mer/user/merLoginMbsCheckCode", "mobile=" + phone + "&password=" + EncRSA.EncPass(PWD));
+        String token = login.getAsJsonObject("header").get("errMsg").getAsString();
+        String userId = body(login).getAsJsonObject().get("user_id").getAsString();
+        String photo = body(upload("upload/imageOcr?token=" + token)).getAsJsonObject().get("fileName").getAsString();
+        body(post("merchant/merInfoAdd", "token=" + token + "&mobilephone=" + phone + "&userId=" + userId
+                + "&picAttachment=" + URLEncoder.encode(photo, "UTF-8")));
+    }
+
+    /** Logs in through the app's login screen and checks that it goes on to the home screen. */
+    static Intent logInToHome(String phone) {
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
+        EditText field = login.findViewById(R.id.et_login_security_phone);
+        for (char c : phone.toCharArray()) {
+            field.getText().append(c);
+        }
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(PWD);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent home = waitForStart(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        ShadowToast.reset();
+        return home;
+    }
+
+    static com.google.gson.JsonElement body(JsonObject reply) {
+        assertEquals(reply.toString(), true, reply.getAsJsonObject("header").get("succeed").getAsBoolean());
+        return reply.get("body");
+    }
+
+    static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c);
+    }
+
+    private static JsonObject upload(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\nphoto\r\n--b0undary--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c);
+    }
+
+    private static JsonObject read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new JsonParser().parse(out.toString("UTF-8")).getAsJsonObject();
+        }
+    }
+
+    static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

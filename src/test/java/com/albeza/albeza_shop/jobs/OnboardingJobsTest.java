@@ -1,0 +1,204 @@
+package com.albeza.albeza_shop.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.CollectionServeActivity;
+import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.IntoCommitActivity;
+import com.albeza.albeza_shop.activity.IntoPhotoActivity;
+import com.albeza.albeza_shop.activity.IntoRegActivity;
+import com.albeza.albeza_shop.activity.IntoStep2Activity;
+import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.RegSucceedActivity;
+import com.albeza.albeza_shop.activity.RegisterActivity;
+import com.albeza.albeza_shop.activity.ServeDetailActivity;
+import com.albeza.albeza_shop.activity.SetPwdActivity;
+import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.shop_library.utils.ImageLoaderUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import backend.MerchantPlatformServer;
+
+/**
+ * The merchant jobs of onboarding against the local backend stand-in: entry into the network
+ * (IntoReg → IntoStep2 → IntoPhoto → submit) and the collection services it leaves
+ * (CollectionServe → ServeDetail).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingJobsTest {
+
+    private static final String PWD = "abc12345";
+    /** one server per class: ApiUtil builds some addresses once per JVM */
+    private static MerchantPlatformServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MerchantPlatformServer(0);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("change_key", 0)
+                .putString("core_url", server.baseUrl())
+                .putString("key_hostmap", server.hostMap())
+                .commit();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void simpleEntryWithPhotosMakesAMerchant() throws Exception {
+        registerAndLogIn("13912345611");
+        enter();
+        // the merchant number the platform gave is the app's now
+        assertTrue(UserData.getUserDataInSP().getMerchantNo().startsWith("M12345611"));
+    }
+
+    @Test
+    public void enteredServiceIsListedAndOpensItsDetail() throws Exception {
+        registerAndLogIn("13912345612");
+        enter();
+        CollectionServeActivity serve = Robolectric.buildActivity(CollectionServeActivity.class).setup().get();
+        ListView list = (ListView) serve.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(new View(serve), 0, 0);
+        Intent detail = waitForStart(serve);
+        assertEquals(ServeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("success", detail.getStringExtra("tag"));
+        assertEquals("101", detail.getStringExtra("bpid"));
+    }
+
+    // ------------------------------------------------------------------ the flows
+
+    /** 简单登记: a pasmNo from the server, its first service, step 2's data, every photo, submit. */
+    private void enter() throws Exception {
+        IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
+        reg.findViewById(R.id.rbtn_reg_simple).performClick();
+        waitFor(() -> !android.text.TextUtils.isEmpty((String) ReflectionHelpers.getField(reg, "bp_id")));
+        reg.findViewById(R.id.btn_into_next).performClick();
+        Intent toStep2 = waitForStart(reg);
+        assertEquals(IntoStep2Activity.class.getName(), toStep2.getComponent().getClassName());
+
+        IntoStep2Activity step2 = Robolectric.buildActivity(IntoStep2Activity.class, toStep2).setup().get();
+        String[] values = {"小店", "广东省深圳市", "南山路1号", "440301199001011234", "张三",
+                "6222020200112233445", "工商银行", "南山支行", "13912345699"};
+        int[] fields = {R.id.et_into_mer_name, R.id.et_into_area, R.id.et_into_address, R.id.et_into_id_card,
+                R.id.et_into_account_name, R.id.et_into_account_no, R.id.et_into_bank_name, R.id.et_into_zh_name,
+                R.id.et_into_bank_phone};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) step2.findViewById(fields[i])).setText(values[i]);
+        }
+        step2.findViewById(R.id.btn_into_next).performClick();
+        Intent toPhoto = waitForStart(step2);
+        assertEquals(IntoPhotoActivity.class.getName(), toPhoto.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                (String[]) ReflectionHelpers.getStaticField(IntoPhotoActivity.class, "PERMISSIONS"));
+        IntoPhotoActivity photo = Robolectric.buildActivity(IntoPhotoActivity.class, toPhoto).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) photo.findViewById(R.id.sgv_into_photos);
+        File jpg = File.createTempFile("photo", ".jpg");
+        Files.write(jpg.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        int count = grid.getAdapter().getCount();
+        assertEquals(4, count);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(new View(photo), i, i);
+            Intent pick = shadowOf(photo).getNextStartedActivity();
+            // what the picker (ChooseImageActivity) hands back: the item and the photo's file
+            Intent picked = new Intent().putExtra("itemId", String.valueOf(pick.getIntExtra("itemId", 0)))
+                    .putExtra("filePath", jpg.getPath());
+            shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, picked);
+            Object item = ((java.util.List<?>) ReflectionHelpers.getField(photo, "datas")).get(i);
+            waitFor(() -> ReflectionHelpers.getField(item, "service_pic_name") != null);
+        }
+        photo.findViewById(R.id.btn_into_next).performClick();
+        Intent done = waitForStart(photo);
+        assertEquals(IntoCommitActivity.class.getName(), done.getComponent().getClassName());
+    }
+
+    private void registerAndLogIn(String phone) {
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        EditText phoneField = (EditText) reg.findViewById(R.id.et_security_phone);
+        for (char c : phone.toCharArray()) {
+            phoneField.getText().append(c);
+        }
+        waitFor(() -> server.picCode(ReflectionHelpers.getField(reg, "uuid")) != null);
+        ((EditText) reg.findViewById(R.id.etxt_imagecode)).setText(server.picCode(ReflectionHelpers.getField(reg, "uuid")));
+        reg.findViewById(R.id.tv_get_captcha).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.et_captcha)).setText(server.lastSmsCode(phone));
+        reg.findViewById(R.id.btn_next_step).performClick();
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, waitForStart(reg)).setup().get();
+        ((EditText) setPwd.findViewById(R.id.et_pwd)).setText(PWD);
+        ((EditText) setPwd.findViewById(R.id.et_pwd_confirm)).setText(PWD);
+        setPwd.findViewById(R.id.btn_complete).performClick();
+        RegSucceedActivity succeed = Robolectric.buildActivity(RegSucceedActivity.class, waitForStart(setPwd)).setup().get();
+        succeed.findViewById(R.id.btn_go).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStart(succeed).getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ waiting
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
