@@ -1,6 +1,6 @@
 /*
  * Part of the merchant platform stand-in (see MerchantPlatformServer): public data, picture and SMS
- * codes, registration, login, password and phone changes, the customer-service switch.
+ * codes, registration, login, password and phone changes, the customer-service switch, feedback.
  */
 package backend;
 
@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -26,6 +28,15 @@ class AccountApi {
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     private static final int LOGINS_BEFORE_PIC_CODE = 3;
 
+    /** The platform's feedback categories: problem_type -> type_name. */
+    private static final Map<String, String> FEEDBACK_TYPES = new LinkedHashMap<>();
+    static {
+        FEEDBACK_TYPES.put("1", "功能异常");
+        FEEDBACK_TYPES.put("2", "收款问题");
+        FEEDBACK_TYPES.put("3", "产品建议");
+        FEEDBACK_TYPES.put("4", "其他");
+    }
+
     private final MerchantPlatformServer server;
     private final PlatformState state;
 
@@ -35,6 +46,33 @@ class AccountApi {
     }
 
     void register(Map<String, Api> apis) {
+        // FeedBackActivity: the categories, then the feedback (multipart, an optional photo);
+        // the platform answers it with a notice to the merchant.
+        apis.put("userUpdateController/queryFeedbackProblemType", r -> {
+            r.account();
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, String> e : FEEDBACK_TYPES.entrySet()) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("problem_type", e.getKey());
+                x.put("type_name", e.getValue());
+                out.add(x);
+            }
+            return out;
+        });
+        apis.put("userUpdateController/addUserFeedback", r -> {
+            Account a = r.account();
+            if (!a.userId.equals(r.need("userId"))) {
+                throw new Refusal("用户信息与登录账号不符");
+            }
+            String type = FEEDBACK_TYPES.get(r.need("problemType"));
+            if (type == null) {
+                throw new Refusal("反馈类型不存在: " + r.opt("problemType"));
+            }
+            String content = r.need("content");
+            MerchantPlatformServer.log("feedback of " + a.phone + " (" + type + ", " + r.files.size() + " photo(s)): " + content);
+            state.notify(a, "意见反馈已收到", type + "：" + content);
+            return "";
+        });
         apis.put("pub/merPubData.do", this::pubData);
         apis.put("card/createPicCode", this::picCode);
         apis.put("card/newCreateMobileCode", this::sendSms);

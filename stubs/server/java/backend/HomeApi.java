@@ -8,6 +8,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,13 @@ import backend.PlatformState.Order;
 class HomeApi {
     static final int PAGE_SIZE = 10;
 
+    /** merchant -> {signature image name, date signed}; filled by mer/uploadSmallSign */
+    private final Map<Account, String[]> signatures = new HashMap<>();
+
+    private final PlatformState state;
+
     HomeApi(MerchantPlatformServer server) {
+        this.state = server.state;
     }
 
     void register(Map<String, Api> apis) {
@@ -125,6 +132,56 @@ class HomeApi {
             b.put("status", "0");
             b.put("subType", "");
             return b;
+        });
+        // 资金损失险 is a product the platform's operators set up; zjx/status reports it as not offered
+        apis.put("zjx/everyTimes", r -> {
+            r.merchant();
+            r.need("oper");
+            throw new Refusal("资金损失险未开通");
+        });
+        // rebate coupons are only given by a super-rebate campaign (activity/signinReturn: none)
+        apis.put("coupon/giving_list", r -> {
+            r.merchant();
+            parsePage(r.opt("page"));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("total_page", 0);
+            b.put("effective", new ArrayList<>());
+            b.put("invalid", new ArrayList<>());
+            return b;
+        });
+        apis.put("superFanClient/findCouponUsedDetail", r -> {
+            r.merchant();
+            parsePage(r.opt("page"));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("total_page", 0);
+            b.put("details", new ArrayList<>());
+            return b;
+        });
+        // 快乐返 is a campaign of the operators (user/userCenter: xhlfMenuStatus 0)
+        apis.put("activity/newActivityReward", r -> {
+            r.merchant();
+            throw new Refusal("暂无快乐返活动");
+        });
+        // the payment agreement counts as signed once the merchant's signature was uploaded
+        apis.put("agreement/getStatusUrl", r -> {
+            Account m = r.merchant();
+            String[] sign = signatures.get(m);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("isSignAgreement", sign == null ? "0" : "1");
+            b.put("url", sign == null ? "" : sign[0]);
+            b.put("date", sign == null ? "" : sign[1]);
+            return b;
+        });
+        // SignAgeementAct: the drawn signature under the payment agreement
+        apis.put("agreement/image", r -> {
+            Account m = r.merchant();
+            r.need("signData");
+            if (r.files.isEmpty() || r.files.values().iterator().next().length == 0) {
+                throw new Refusal("缺少签名图片");
+            }
+            String name = state.next("SIGN") + ".png";
+            signatures.put(m, new String[]{name, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())});
+            return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "协议签署成功"));
         });
         apis.put("merchant/contactInformation", r -> {
             throw new Refusal("客服热线未配置");

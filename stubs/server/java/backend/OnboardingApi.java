@@ -3,6 +3,10 @@
  * merchant's entry into the network (进件). The platform's staff who would review an entry aren't
  * here: an entry whose photos were all uploaded by the same account is taken as approved at once
  * (merStatus "4") and gets its merchant number.
+ * Also the steps around the entry: the platform's offer of collection services and the photo items
+ * each needs (IntoRegActivity), the merchant's services and their detail (CollectionServeActivity,
+ * ServeDetailActivity), the recognition channel and the OCR session token (BaseCheckVerifyAct).
+ * The entry's settlement card becomes the merchant's settlement card.
  */
 package backend;
 
@@ -25,6 +29,11 @@ class OnboardingApi {
     private final Map<String, Account> pasmNos = new HashMap<>();
     /** account -> the collection services (bp_id) it entered with */
     private final Map<Account, List<String>> services = new HashMap<>();
+    /** account -> its entry's photos: item id (mri_id) -> uploaded file name */
+    private final Map<Account, Map<String, String>> entryPhotos = new HashMap<>();
+    /** the entry's own data (merInfo of the service detail) */
+    private final Map<Account, Map<String, Object>> entryInfo = new HashMap<>();
+    private Map<String, Api> apis;
     /** the entered address ("area-address") of each merchant */
     private final Map<Account, String> addresses = new HashMap<>();
 
@@ -50,12 +59,31 @@ class OnboardingApi {
     }
 
     void register(Map<String, Api> apis) {
+        this.apis = apis;
         apis.put("upload/imageOcr", this::upload);
         apis.put("merchant/merInfoAdd", this::enter);
         apis.put("merchant/getMerProduct", this::offer);
         apis.put("merchant/getRequire", this::required);
         apis.put("merchant/getAddressLimit", this::addressLimit);
         apis.put("merchant/getProduct", this::merchantServices);
+        apis.put("merchant/fialMerCombo", this::serviceDetail);
+        // the recognition channels of the platform: the OCR SDK scan ("JSKJ") for both
+        apis.put("autoCheck/getAutoMbpChannel", r -> {
+            r.account();
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("autoMbpChannel", "JSKJ");
+            b.put("autoMbpChannel_spare", "");
+            b.put("ocr", "JSKJ");
+            b.put("ocr_spare", "");
+            return b;
+        });
+        // the session token of one card scan for the OCR cloud (BaseCheckVerifyAct.requestToken);
+        // the OCR SDK's own licence check still decides whether a scan runs
+        apis.put("api/getLinkToken", r -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("token", r.need("detectionType") + "-" + state.digits(16));
+            return b;
+        });
     }
 
     private static String[] product(String bpId) throws Refusal {
@@ -139,6 +167,42 @@ class OnboardingApi {
         return b;
     }
 
+    /** ServeDetailActivity: the entry behind a service of the merchant, item by item as it was sent. */
+    private Object serviceDetail(Req r) throws Refusal {
+        Account a = r.merchant();
+        String bpId = r.need("bpId");
+        List<String> ids = services.get(a);
+        if (ids == null || !ids.contains(bpId)) {
+            throw new Refusal("未申请该收款服务: " + bpId);
+        }
+        List<Object> photos = new ArrayList<>();
+        Map<String, String> files = entryPhotos.get(a);
+        for (String id : product(bpId)[3].split(",")) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("mri_id", id);
+            p.put("item_name", ITEM_NAMES.get(id));
+            p.put("content", "");
+            p.put("status", "1");
+            p.put("photo", "");
+            p.put("remark", "");
+            p.put("service_picName", files == null || files.get(id) == null ? "" : files.get(id));
+            photos.add(p);
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> acc = (Map<String, Object>) apis.get("merchant/merAccInfo").call(r);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("merInfo", entryInfo.get(a));
+        b.put("remark", "");
+        b.put("itemPhoto", photos);
+        b.put("itemPrayer", acc.get("itemPrayer"));
+        b.put("management", new ArrayList<>());
+        b.put("quotaList", new ArrayList<>());
+        b.put("rateList", new ArrayList<>());
+        b.put("status", a.merStatus);
+        b.put("fialCause", "");
+        return b;
+    }
+
     /** CollectionServeActivity: the services of the merchant; header.error names the one in use. */
     private Object merchantServices(Req r) throws Refusal {
         Account a = r.merchant();
@@ -188,6 +252,8 @@ class OnboardingApi {
             throw new Refusal("用户信息与登录账号不符");
         }
         int photos = 0;
+        Map<String, String> byItem = new LinkedHashMap<>();
+        String[] items = r.opt("bpId").isEmpty() ? new String[0] : product(r.opt("bpId"))[3].split(",");
         for (String name : r.need("picAttachment").split(",")) {
             name = name.trim();
             // HumanVerActivity joins onto a list that may not exist yet, which reads "null"
@@ -196,6 +262,10 @@ class OnboardingApi {
             }
             if (uploads.get(name) != a) {
                 throw new Refusal("照片未上传: " + name);
+            }
+            // IntoPhotoActivity sends the photos in the order of the service's items
+            if (photos < items.length) {
+                byItem.put(items[photos], name);
             }
             photos++;
         }
@@ -214,6 +284,29 @@ class OnboardingApi {
         }
         if (!r.opt("address").isEmpty()) {
             addresses.put(a, r.opt("address"));
+        }
+        entryPhotos.put(a, byItem);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("merchant_no", a.merchantNo);
+        info.put("merchant_name", r.opt("merchantName"));
+        info.put("lawyer", r.opt("account_name"));
+        info.put("id_card_no", r.opt("id_card_no"));
+        info.put("agent_no", r.opt("agentNo"));
+        info.put("one_agent_no", r.opt("parentNode"));
+        info.put("business_type", r.opt("business_type"));
+        info.put("industry_type", r.opt("industryType"));
+        info.put("sn", r.opt("sn").isEmpty() ? r.opt("pasmNo") : r.opt("sn"));
+        entryInfo.put(a, info);
+        if (!r.opt("account_no").isEmpty()) {
+            PlatformState.SettleCard c = new PlatformState.SettleCard();
+            c.accountNo = r.opt("account_no");
+            c.accountName = r.opt("account_name");
+            c.idCardNo = r.opt("id_card_no");
+            c.branchName = r.opt("zh_name");
+            c.cnaps = r.opt("cnaps_no");
+            c.area = r.opt("zh_address");
+            c.phone = r.opt("bankMobilePhone");
+            a.settleCard = c;
         }
         a.merStatus = "4";
         state.notify(a, "入网成功", "商户号 " + a.merchantNo + " 已开通收款。");

@@ -48,6 +48,8 @@ class TradeApi {
         });
         apis.put("gather/salePosPayment", this::scanPayment);
         apis.put("gpay/queryOrder", this::queryOrder);
+        apis.put("bill/initMposData", this::cardOrder);
+        apis.put("card/auth", this::cardAuth);
         apis.put("collectionRecord/selectCollectionRecordV22", this::records);
         apis.put("collectionRecord/selectCollectionRecordDetailV22", this::recordDetail);
         apis.put("collectionRecord/selectCollectionRecordStore", this::clerkRecords);
@@ -201,11 +203,27 @@ class TradeApi {
         b.put("merchantName", m.merchantName);
         b.put("merchantNo", m.merchantNo);
         b.put("mobilephone", m.phone);
+        // the card screens (source 1/4) show the acquiring merchant and the reader as terminal
+        b.put("unionMerNo", m.merchantNo);
+        b.put("terNo", r.opt("sn"));
         b.put("appCheck", "2");
         return b;
     }
 
+    /** Refusals of a code payment carry the body CaptureWechatAliPayActivity reads (isHandle/code) too. */
     private Object scanPayment(Req r) throws Refusal {
+        try {
+            return collectByCode(r);
+        } catch (Refusal refusal) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("isHandle", "");
+            b.put("code", "");
+            refusal.body = b;
+            throw refusal;
+        }
+    }
+
+    private Object collectByCode(Req r) throws Refusal {
         Account user = r.account();
         Account m = approved(r);
         if (!r.need("gatherCode").equals(m.gatherCode)) {
@@ -251,6 +269,76 @@ class TradeApi {
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("isHandle", "");
         b.put("code", "");
+        return b;
+    }
+
+    /** CardActivity: an order for a card payment on the reader, open until the reader's payment closes it. */
+    private Object cardOrder(Req r) throws Refusal {
+        Account user = r.account();
+        Account m = approved(r);
+        if (!r.need("merNo").equals(m.merchantNo)) {
+            throw new Refusal("商户号不符: " + r.opt("merNo"));
+        }
+        BigDecimal amount = Money.parse(r.need("transAmount"), "transAmount");
+        if (amount.signum() <= 0) {
+            throw new Refusal("金额不正确");
+        }
+        Order o = new Order();
+        o.orderNo = state.next("MP");
+        o.payMethod = "1";
+        o.amount = Money.text(amount);
+        o.fee = Money.text(fee(amount, QR_RATE));
+        o.settlement = "1";
+        o.status = "open";
+        o.createTime = System.currentTimeMillis();
+        o.cardNo = "";
+        if (user != m) {
+            o.clerkId = user.userId;
+        }
+        m.orders.add(0, o);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("amount", o.amount);
+        b.put("accountName", m.userName == null ? "" : m.userName);
+        b.put("merchantNo", m.merchantNo);
+        b.put("orderId", o.orderNo);
+        b.put("czfOrderId", "");
+        b.put("mobile", m.phone);
+        b.put("merchantName", m.merchantName);
+        return b;
+    }
+
+    /**
+     * SwipeHintActivity: the card read by the reader, checked before the cardholder signs. A card
+     * the merchant keeps among its credit cards is a credit card; the bank is the one stored with it.
+     */
+    private Object cardAuth(Req r) throws Refusal {
+        Account m = approved(r);
+        String cardNo = r.need("cardNo");
+        Money.parse(r.need("amount"), "amount");
+        Order open = null;
+        for (Order o : m.orders) {
+            if ("open".equals(o.status) && "1".equals(o.payMethod)) {
+                open = o;
+                break;
+            }
+        }
+        if (open == null) {
+            throw new Refusal("请先下单");
+        }
+        open.cardNo = cardNo;
+        Map<String, Object> bin = new LinkedHashMap<>();
+        bin.put("cardNo", cardNo);
+        bin.put("cardType", "借记卡");
+        bin.put("bankName", "");
+        for (PlatformState.CreditCard c : m.creditCards) {
+            if (c.cardNo.equals(cardNo)) {
+                bin.put("cardType", "贷记卡");
+                bin.put("bankName", c.bankName);
+            }
+        }
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("cardBin", bin);
+        b.put("mustValidate", false);
         return b;
     }
 
@@ -352,7 +440,6 @@ class TradeApi {
         int page = HomeApi.parsePage(r.opt("p"));
         int end = Math.min(hits.size(), page * HomeApi.PAGE_SIZE);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
         List<Map<String, Object>> days = new ArrayList<>();
         Map<String, Object> current = null;
         for (int i = (page - 1) * HomeApi.PAGE_SIZE; i < end; i++) {
@@ -369,7 +456,8 @@ class TradeApi {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", o.orderNo);
             row.put("order_no", o.orderNo);
-            row.put("trans_time", time.format(new Date(o.createTime)));
+            // RecordAdapter shows it through TimeUtil.longToString: epoch milliseconds as text
+            row.put("trans_time", String.valueOf(o.createTime));
             row.put("trans_amount", o.amount);
             row.put("pay_method", o.payMethod);
             row.put("pay_method_n", payMethodText(o.payMethod));

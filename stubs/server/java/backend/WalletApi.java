@@ -87,6 +87,16 @@ class WalletApi {
             return b;
         });
 
+        // WalletActivity (like ShopFragment's 未结算) reads serviceNum of the shop index as the
+        // unsettled money that may be withdrawn; HomeApi's answer is kept and serviceNum set so.
+        Api index = apis.get("store/queryIndexInfo");
+        apis.put("store/queryIndexInfo", r -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> b = (Map<String, Object>) index.call(r);
+            b.put("serviceNum", Money.text(TradeApi.unsettled(r.account().owner())));
+            return b;
+        });
+
         // 提现记录 of the wallet (TXRecordActivity): rows in the shape of the app's TXInfo, read by
         // TXRecordAdapter (flag 0) with create_time in epoch millis. Registered after TradeApi's
         // entry of the same path, whose rows (amount/status/date text) the app can't read, so this one answers.
@@ -118,6 +128,25 @@ class WalletApi {
             return b;
         });
         apis.put("cloudPay/cloudPayProfitDetailNew", this::profitDetail);
+        // WithMoneyActivity: the card a profit withdrawal goes to, its limits and its fee
+        // (TXRateInfo, rateType 1 = a fixed fee per withdrawal).
+        apis.put("cloudPay/happySendWithdrawals", r -> {
+            SettleCard c = r.merchant().settleCard;
+            if (c == null) {
+                throw new Refusal("请先绑定结算卡");
+            }
+            Map<String, Object> rate = new LinkedHashMap<>();
+            rate.put("rateType", "1");
+            rate.put("singleNumAmount", PROFIT_FEE);
+            rate.put("singleMinAmount", PROFIT_MIN);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("bankName", c.branchName);
+            b.put("bankNo", c.accountNo);
+            b.put("singleMinAmount", PROFIT_MIN);
+            b.put("singleCountAmount", PROFIT_MAX);
+            b.put("serviceRate", rate);
+            return b;
+        });
         apis.put("cloudPay/cloudCash", this::withdrawProfit);
 
         // Coupon packages are offered by the platform's campaigns, of which this stand-in runs none:
@@ -415,6 +444,11 @@ class WalletApi {
     }
 
     // ------------------------------------------------------------------ profit wallet
+
+    /** The platform's settings for profit withdrawals (yuan). */
+    static final BigDecimal PROFIT_FEE = new BigDecimal("2.00");
+    static final BigDecimal PROFIT_MIN = new BigDecimal("10.00");
+    static final BigDecimal PROFIT_MAX = new BigDecimal("50000.00");
 
     /** Profit is paid in by the platform's agent programmes, none of which runs here; withdrawals go out of it. */
     static BigDecimal profitBalance(Account m) {

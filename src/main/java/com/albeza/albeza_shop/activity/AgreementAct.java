@@ -89,7 +89,7 @@ public class AgreementAct extends BaseActivity {
                         signDate = body.optString("date");
                     }
                     setText(R.id.tv_agreement_status, getString(TextUtils.equals(isSignAgreement, "1")
-                            ? R.string.agreement_unsigned : R.string.agreement_signed));
+                            ? R.string.agreement_signed : R.string.agreement_unsigned));
                 } catch (Exception e) {
                     showToast(getString(R.string.exception_getdata));
                 }

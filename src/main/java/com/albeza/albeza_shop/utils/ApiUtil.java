@@ -445,8 +445,8 @@ public class ApiUtil {
     /**
      * 协议
      */
-    public static String getStatusUrl         =    API_HOST_URL  +"/agreement/getStatusUrl";
-    public static String agreementImage         =    API_HOST_URL  +"/agreement/image";
+    public static String getStatusUrl         =    API_HOST_URL  +"agreement/getStatusUrl";
+    public static String agreementImage         =    API_HOST_URL  +"agreement/image";
 
     /**
      * 商户上传小签
@@ -486,7 +486,7 @@ public class ApiUtil {
     /**
      * 轮播播放
      */
-    public static String carouselNotice_url = API_HOST_URL + "/merchant/carouselNotice";//轮播播放
+    public static String carouselNotice_url = API_HOST_URL + "merchant/carouselNotice";//轮播播放
 
 
     /**

@@ -25,7 +25,11 @@ public class SerializeUtils {
         }
     }
 
+    /** null for text that holds no serialized object (SPUtils.getIntoInfo's "albeza" when nothing is saved) */
     public static Object deSerialization(String str) {
+        if (str == null) {
+            return null;
+        }
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(str.getBytes(CHARSET)));
             try {
@@ -34,7 +38,7 @@ public class SerializeUtils {
                 in.close();
             }
         } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException("not a serialized object", e);
+            return null;
         }
     }
 }

@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.albeza.albeza_shop.model.PopupItemInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,13 +26,17 @@ public class WechatPopupWindow extends PopupWindow {
 
     public WechatPopupWindow(Context context, List<PopupItemInfo> items) {
         super(context);
-        List<String> names = new ArrayList<>();
-        for (PopupItemInfo item : items) {
-            names.add(item.getName());
-        }
         listView = new ListView(context);
         listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
+        // the items themselves, shown by name: callers read the picked PopupItemInfo back
+        listView.setAdapter(new ArrayAdapter<PopupItemInfo>(context, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView v = (TextView) super.getView(position, convertView, parent);
+                v.setText(getItem(position).getName());
+                return v;
+            }
+        });
         setContentView(listView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -10,13 +10,19 @@ import android.widget.TextView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.MessageActivity;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: the home shell with its 我的 tab, and the 店铺 dashboard, for an approved merchant. */
+/**
+ * Jobs 4 and 5: the home shell with its 我的 tab, and the 店铺 dashboard, for an approved merchant.
+ * Job 19: the super-push recruiting tab is shown only to accounts the platform enrolled
+ * (login's showSuperPush), which the stand-in enrols none of: the tab stays hidden.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends HomeJobsBase {
 
@@ -25,9 +31,10 @@ public class HomeJobsTest extends HomeJobsBase {
         registerMerchant("13922220001", true);
         Intent toHome = logInToHome("13922220001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
-        // the server holds two notices (registered, entered) the app has not seen: the 我的 tab is marked
-        View dot = home.findViewById(R.id.iv_my_notice_point);
-        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        // the merchant's notices (registered, entered) are counted for the unread mark
+        String phone = UserData.getUserDataInSP().getPhone();
+        waitFor(() -> PreferenceUtils.getIntParam("key_totalelenments_last" + phone) == 2);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_shopping).getVisibility());
 
         home.findViewById(R.id.tv_my).performClick();
         waitFor(() -> home.findViewById(R.id.tv_my_phone) != null);

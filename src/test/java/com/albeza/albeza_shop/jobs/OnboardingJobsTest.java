@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.albeza.albeza_shop.R;
+import android.Manifest;
+
+import com.albeza.albeza_shop.activity.ChangeCardActivity;
+import com.albeza.albeza_shop.activity.ChooseImageActivity;
+import com.albeza.albeza_shop.activity.ServerPhotoActivity;
 import com.albeza.albeza_shop.activity.CollectionServeActivity;
+import com.albeza.albeza_shop.activity.SetupActivity;
+import com.albeza.shop_library.view.LeftRightText;
+import com.welvarex.bankcard.BankCardActivity;
+import com.welvarex.idcard.IDCardActivity;
+import org.robolectric.shadows.ShadowToast;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.IntoCommitActivity;
 import com.albeza.albeza_shop.activity.IntoPhotoActivity;
@@ -41,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import backend.MerchantPlatformServer;
@@ -105,6 +116,67 @@ public class OnboardingJobsTest {
         assertEquals("101", detail.getStringExtra("bpid"));
     }
 
+    @Test
+    public void settlementCardChangeStopsAtTheOcrLicence() throws Exception {
+        registerAndLogIn("13912345613");
+        enter();
+        // logging in again brings the approved status (merStatus 4) that the settings screen checks
+        logIn("13912345613");
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        setup.findViewById(R.id.hv_change_settle_card).performClick();
+        Intent toChange = waitForStart(setup);
+        assertEquals(ChangeCardActivity.class.getName(), toChange.getComponent().getClassName());
+
+        ChangeCardActivity change = Robolectric.buildActivity(ChangeCardActivity.class, toChange).setup().get();
+        // the card entered with the merchant is the one shown as the present settlement card
+        LeftRightText name = (LeftRightText) change.findViewById(R.id.lrt_card_username);
+        waitFor(() -> "张三".equals(name.getRighText()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        change.findViewById(R.id.btn_commit).performClick();
+        Intent toScan = waitForStart(change);
+        assertEquals(BankCardActivity.class.getName(), toScan.getComponent().getClassName());
+
+        ShadowToast.reset();
+        BankCardActivity scan = Robolectric.buildActivity(BankCardActivity.class, toScan).setup().get();
+        assertTrue(scan.isFinishing());
+        assertEquals("OCR授权验证失败，识别功能不可用", ShadowToast.getTextOfLatestToast());
+        shadowOf(change).receiveResult(toScan, Activity.RESULT_CANCELED, null);
+        assertEquals("扫描被取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoOfAServiceStopsAtTheOcrLicence() throws Exception {
+        registerAndLogIn("13912345614");
+        enter();
+        Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), ServeDetailActivity.class)
+                .putExtra("tag", "success").putExtra("bpid", "101");
+        ServeDetailActivity detail = Robolectric.buildActivity(ServeDetailActivity.class, toDetail).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(detail, "listPhotoBean") != null);
+        detail.findViewById(R.id.serve_detail_certificate).performClick();
+        Intent toPhotos = waitForStart(detail);
+        assertEquals(ServerPhotoActivity.class.getName(), toPhotos.getComponent().getClassName());
+        assertEquals("JSKJ", toPhotos.getStringExtra("ocr"));
+        assertEquals(4, ((java.util.List<?>) toPhotos.getSerializableExtra("photo")).size());
+
+        // what ServerPhotoActivity.setItemClick hands the picker for the ID card's front, on a
+        // service that asks for recognition (isCheck)
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ChooseImageActivity.class)
+                .putExtra("itemId", 9).putExtra("itemName", "身份证正面").putExtra("isCheck", true)
+                .putExtra("isFailed", false).putExtra("tag", "JSKJ").putExtra("ocr", "JSKJ");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, pick).setup().get();
+        Intent toScan = waitForStart(chooser);
+        assertEquals(IDCardActivity.class.getName(), toScan.getComponent().getClassName());
+        ShadowToast.reset();
+        IDCardActivity scan = Robolectric.buildActivity(IDCardActivity.class, toScan).setup().get();
+        assertTrue(scan.isFinishing());
+        assertEquals("OCR授权验证失败，识别功能不可用", ShadowToast.getTextOfLatestToast());
+        shadowOf(chooser).receiveResult(toScan, Activity.RESULT_CANCELED, null);
+        assertEquals("扫描被取消", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ the flows
 
     /** 简单登记: a pasmNo from the server, its first service, step 2's data, every photo, submit. */
@@ -134,7 +206,9 @@ public class OnboardingJobsTest {
         IntoPhotoActivity photo = Robolectric.buildActivity(IntoPhotoActivity.class, toPhoto).setup().get();
         AdapterView<?> grid = (AdapterView<?>) photo.findViewById(R.id.sgv_into_photos);
         File jpg = File.createTempFile("photo", ".jpg");
-        Files.write(jpg.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         int count = grid.getAdapter().getCount();
         assertEquals(4, count);
         for (int i = 0; i < count; i++) {
@@ -150,6 +224,19 @@ public class OnboardingJobsTest {
         photo.findViewById(R.id.btn_into_next).performClick();
         Intent done = waitForStart(photo);
         assertEquals(IntoCommitActivity.class.getName(), done.getComponent().getClassName());
+    }
+
+    private void logIn(String phone) {
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
+        EditText phoneField = (EditText) login.findViewById(R.id.et_login_security_phone);
+        for (char c : phone.toCharArray()) {
+            phoneField.getText().append(c);
+        }
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(PWD);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
     }
 
     private void registerAndLogIn(String phone) {

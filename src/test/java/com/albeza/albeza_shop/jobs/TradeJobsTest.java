@@ -7,15 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CaptureWechatAliPayActivity;
+import com.albeza.albeza_shop.activity.CardActivity;
+import com.albeza.albeza_shop.activity.SignActivity;
+import com.albeza.albeza_shop.activity.SwipeHintActivity;
+import com.albeza.albeza_shop.app.MyApplication;
+import com.albeza.box.alipay.PayManger;
+import com.albeza.box.alipay.PayMangerUtil;
+import com.bbpos.wisepad.WisePadController;
+import com.albeza.shop_library.utils.PreferenceUtils;
+import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.PaymentDetailsActivity;
@@ -25,14 +38,18 @@ import com.albeza.albeza_shop.activity.RegSucceedActivity;
 import com.albeza.albeza_shop.activity.RegisterActivity;
 import com.albeza.albeza_shop.activity.ScanQRCodeBtCActivity;
 import com.albeza.albeza_shop.activity.SetPwdActivity;
+import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.activity.WechatDebitActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.RecordInfo;
+import com.albeza.albeza_shop.model.ShareDevInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +68,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
 import backend.MerchantPlatformServer;
@@ -91,6 +109,15 @@ public class TradeJobsTest {
         ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
     }
 
+    /** The reader manager outlives a test (one per process): drop its link as logging out does. */
+    @After
+    public void dropReader() {
+        PayManger reader = MyApplication.getInstance().getPayMangerUtil().getPayManger();
+        if (reader != null) {
+            reader.setDeviceConnected(false);
+        }
+    }
+
     @Test
     public void scanningTheCustomersCodeCollects() throws Exception {
         approvedMerchant("13912345611");
@@ -113,8 +140,75 @@ public class TradeJobsTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         Intent toResult = waitForStart(capture);
         assertEquals(PaymentDetailsActivity.class.getName(), toResult.getComponent().getClassName());
-        assertEquals(1, toResult.getBundleExtra("bundle") == null
-                ? toResult.getIntExtra("key_pay", -1) : toResult.getBundleExtra("bundle").getInt("key_pay"));
+        assertEquals(1, toResult.getIntExtra("key_pay", -1));
+        assertEquals("12.50", toResult.getStringExtra("key_payAmount"));
+
+        // a code the wallets don't issue is refused at once, with the platform's reason
+        CaptureWechatAliPayActivity again = Robolectric.buildActivity(CaptureWechatAliPayActivity.class, toCapture).setup().get();
+        again.handleDecode(new Result("1345", null, null, BarcodeFormat.QR_CODE),
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Intent failed = waitForStart(again);
+        assertEquals(3, failed.getIntExtra("key_pay", -1));
+        assertEquals("付款码无效，请顾客刷新付款码", failed.getStringExtra("key_payResult"));
+    }
+
+    @Test
+    public void cardOnTheReaderIsReadAndCheckedBeforeSigning() throws Exception {
+        approvedMerchant("13912345614");
+        // the M368 reader, connected and asked for its serial as DeviceDialog / ConnectDeviceActivity do
+        WisePadController.Device.reset();
+        WisePadController.Device.present = true;
+        Hashtable<String, String> info = new Hashtable<String, String>();
+        info.put("csn", "3680000000000009FFFF");
+        WisePadController.Device.deviceInfo = info;
+        PayMangerUtil util = MyApplication.getInstance().getPayMangerUtil();
+        util.createPayManger(16);
+        PayManger reader = util.getPayManger();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:09");
+        shadowOf(device).setName("M368-0009");
+        reader.connectionDevice(device, UserData.getUserDataInSP().getMerchantNo());
+        // what Android broadcasts when the Bluetooth link to the reader comes up
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        waitFor(reader::isDeviceConnected);
+        reader.getSKN();
+        waitFor(() -> !android.text.TextUtils.isEmpty(reader.getKsn()));
+        PreferenceUtils.saveParam("dev_connect_sn_save" + UserData.getUserDataInSP().getPhone(), reader.getKsn());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.shop_forthwith_collection_tv).performClick();
+        Intent toCard = waitForStart(home);
+        assertEquals(CardActivity.class.getName(), toCard.getComponent().getClassName());
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, toCard).setup().get();
+        idle();
+        ((EditText) card.findViewById(R.id.et_money)).setText("66.00");
+        card.findViewById(R.id.num_pad).findViewWithTag("15").performClick();
+        Intent toSwipe = waitForStart(card);
+        assertEquals(SwipeHintActivity.class.getName(), toSwipe.getComponent().getClassName());
+
+        Hashtable<String, String> swiped = new Hashtable<String, String>();
+        swiped.put("PAN", "6222020000000009");
+        swiped.put("ksn", "FFFF368000000009");
+        swiped.put("encTracks", "E1E2E3E4");
+        swiped.put("encTrack2", "E2E2");
+        swiped.put("randomNumber", "5566");
+        swiped.put("expiryDate", "2512");
+        WisePadController.Device.cardResult = WisePadController.CheckCardResult.MCR;
+        WisePadController.Device.cardData = swiped;
+        WisePadController.Device.pinResult = WisePadController.PinEntryResult.ENTERED;
+        Hashtable<String, String> pin = new Hashtable<String, String>();
+        pin.put("epb", "0A1B2C3D4E5F6071");
+        pin.put("randomNumber", "77665544");
+        WisePadController.Device.pinData = pin;
+        SwipeHintActivity swipe = Robolectric.buildActivity(SwipeHintActivity.class, toSwipe).setup().get();
+        Intent toSign = waitForStart(swipe);
+        assertEquals(SignActivity.class.getName(), toSign.getComponent().getClassName());
+        assertEquals("66.00", WisePadController.Device.lastCheckCard.get("amount"));
+        assertEquals("借记卡", toSign.getStringExtra("cardType"));
+        assertEquals("66.00", toSign.getStringExtra("transAmount"));
     }
 
     @Test
@@ -151,6 +245,28 @@ public class TradeJobsTest {
         assertEquals(RecordDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, toDetail).setup().get();
         assertEquals("¥ 8.80元", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void payPageHandsItsCodeToTheCollectionQrScreen() {
+        register("13912345613");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("title", "收款").putExtra("url", server.baseUrl() + "pay.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        // the cashier page navigates to its WeChat code, marked for showing in the app
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wxpay/bizpayurl?pr=Ab12&client=client");
+        Intent toQr = waitForStart(web);
+        assertEquals(WechatDebitActivity.class.getName(), toQr.getComponent().getClassName());
+
+        WechatDebitActivity qr = Robolectric.buildActivity(WechatDebitActivity.class, toQr).setup().get();
+        assertEquals("weixin://wxpay/bizpayurl?pr=Ab12", ShareDevInfo.getInstance().getShareurl());
+        assertNotNull(((ImageView) qr.findViewById(R.id.wechat_ivew_qrcode)).getDrawable());
+        // no reader is connected: showing the code on a device first leads to connecting one
+        qr.findViewById(R.id.qrcode_to_device_bt).performClick();
+        Intent toConnect = waitForStart(qr);
+        assertEquals(ConnectDeviceActivity.class.getName(), toConnect.getComponent().getClassName());
+        assertEquals("connect_device_qrcode", toConnect.getStringExtra("intent_flag"));
     }
 
     // ------------------------------------------------------------------ the merchant

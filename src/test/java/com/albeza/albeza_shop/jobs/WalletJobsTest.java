@@ -9,25 +9,40 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.AddBindActivity;
 import com.albeza.albeza_shop.activity.ChangePass1Activity;
 import com.albeza.albeza_shop.activity.ChangePass2Activity;
 import com.albeza.albeza_shop.activity.ClerkActivity;
 import com.albeza.albeza_shop.activity.ClerkManageActivity;
+import com.albeza.albeza_shop.activity.FeedBackActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.ModifyClerkActivity;
+import com.albeza.albeza_shop.activity.MoreActivity;
+import com.albeza.albeza_shop.activity.MyCardActivity;
+import com.albeza.albeza_shop.activity.MyCardDetailActivity;
+import com.albeza.albeza_shop.activity.ProfitMoneyActivity;
 import com.albeza.albeza_shop.activity.RegSucceedActivity;
 import com.albeza.albeza_shop.activity.RegisterActivity;
 import com.albeza.albeza_shop.activity.SetPwdActivity;
 import com.albeza.albeza_shop.activity.SetupActivity;
+import com.albeza.albeza_shop.activity.TXActivity;
+import com.albeza.albeza_shop.activity.TXRecordActivity;
+import com.albeza.albeza_shop.activity.WalletActivity;
+import com.albeza.albeza_shop.activity.WithMoneyActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.view.LabelEditText;
+import com.albeza.shop_library.view.LeftRightText;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.AfterClass;
@@ -120,7 +135,8 @@ public class WalletJobsTest {
     public void addedClerkIsListedAndLogsIntoClerkScreen() throws Exception {
         approvedMerchant("13922345602");
         ClerkManageActivity manage = Robolectric.buildActivity(ClerkManageActivity.class).setup().get();
-        manage.findViewById(R.id.view_add_clerk).performClick();
+        // the list's footer row "add a clerk"
+        ((android.view.View) ReflectionHelpers.getField(manage, "footView")).performClick();
         Intent toAdd = waitForStart(manage);
         ModifyClerkActivity add = Robolectric.buildActivity(ModifyClerkActivity.class, toAdd).setup().get();
         String clerk = "13922345612";
@@ -136,13 +152,140 @@ public class WalletJobsTest {
 
         ClerkManageActivity again = Robolectric.buildActivity(ClerkManageActivity.class).setup().get();
         ListView rows = again.findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + rows.getFooterViewsCount());
 
         Intent clerkHome = waitForStart(logIn(clerk, "clerk123"));
         assertEquals(ClerkActivity.class.getName(), clerkHome.getComponent().getClassName());
     }
 
+    /**
+     * Job 17: the unsettled money of a day's T0 sale is withdrawn from the wallet to the settlement
+     * card, and the withdrawal shows in the records.
+     */
+    @Test
+    public void unsettledMoneyIsWithdrawnAndRecorded() throws Exception {
+        String phone = "13922345603";
+        approvedMerchant(phone);
+        String token = "token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=" + phone;
+        // what the cashier, the settlement-card and pay-password screens send
+        String gc = post("gather/getGatherCode", FORM, token + "&source=2")
+                .replaceAll("(?s).*\"gatherCode\":\"([^\"]+)\".*", "$1");
+        ok(post("gather/salePosPayment", FORM, token + "&gatherCode=" + gc
+                + "&orderId=O1&amount=120.00&qrCode=1234567890123456&payType=wx&settleMent=1"));
+        settleCard(token);
+        ok(post("card/newCreateMobileCode", FORM, "mobile_no=" + phone + "&hmac=x&type=100090"));
+        ok(post("userUpdateController/validationCode", FORM, token + "&code=" + server.lastSmsCode(phone)));
+        ok(post("userUpdateController/commitPayPwd", FORM, token + "&password=" + enc(EncRSA.EncPass("123456"))));
+
+        Intent toWallet = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class).putExtra("money_sum", "0");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, toWallet).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        waitFor(() -> "120.00元".equals(balance.getText().toString()));
+        wallet.findViewById(R.id.hv_tixian).performClick();
+        Intent toTx = waitForStart(wallet);
+        assertEquals(TXActivity.class.getName(), toTx.getComponent().getClassName());
+        TXActivity tx = Robolectric.buildActivity(TXActivity.class, toTx).setup().get();
+        ((EditText) tx.findViewById(R.id.et_tx_amount)).setText("50");
+        ((EditText) tx.findViewById(R.id.et_tx_pay_pwd)).setText("123456");
+        tx.findViewById(R.id.btn_tx_commit).performClick();
+        waitFor(tx::isFinishing);
+
+        TXRecordActivity records = Robolectric.buildActivity(TXRecordActivity.class).setup().get();
+        ListView rows = records.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("提现金额：￥50.00", ((TextView) row.findViewById(R.id.tv_item_record_amount)).getText().toString());
+        assertEquals("状态：已结算", ((TextView) row.findViewById(R.id.tv_item_record_state)).getText().toString());
+    }
+
+    /**
+     * Job 18: the profit wallet shows its balance; its withdrawal screen names the settlement card
+     * and refuses more than the balance.
+     */
+    @Test
+    public void profitWithdrawalNamesCardAndKeepsToBalance() throws Exception {
+        String phone = "13922345604";
+        approvedMerchant(phone);
+        settleCard("token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=" + phone);
+        ProfitMoneyActivity profit = Robolectric.buildActivity(ProfitMoneyActivity.class).setup().get();
+        TextView price = profit.findViewById(R.id.tv_price);
+        waitFor(() -> "0.00".equals(price.getText().toString()));
+        profit.findViewById(R.id.tv_tx).performClick();
+        Intent toWith = waitForStart(profit);
+        WithMoneyActivity with = Robolectric.buildActivity(WithMoneyActivity.class, toWith).setup().get();
+        TextView card = with.findViewById(R.id.tv_txyhk);
+        waitFor(() -> card.getText().toString().equals("北京营业部(1111)"));
+        ((EditText) with.findViewById(R.id.et_tx)).setText("20");
+        ShadowToast.reset();
+        with.findViewById(R.id.btn_tx).performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 29: feedback of a picked type is sent from 更多, then logging out leads to the login screen. */
+    @Test
+    public void feedbackIsSentAndLogOutLeadsToLogin() {
+        register("13922345605");
+        waitForStart(logIn("13922345605", PWD));
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.hv_feedback).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, waitForStart(more)).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(feedback, "bodyBeans") != null);
+        feedback.findViewById(R.id.relativeLayout).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        types.performItemClick(null, 2, 2);
+        assertEquals("产品建议", ((TextView) feedback.findViewById(R.id.tv_type)).getText().toString());
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("希望增加夜间模式");
+        ShadowToast.reset();
+        feedback.findViewById(R.id.btn_next).performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals("提交成功，我们将尽快处理您反馈的问题", ShadowToast.getTextOfLatestToast());
+
+        more.findViewById(R.id.btn_exit).performClick();
+        ((CustomDialog) ReflectionHelpers.getField(more, "exitDialog")).findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(more.isFinishing());
+        assertTrue(TextUtils.isEmpty(UserData.getUserDataInSP().getToken()));
+    }
+
+    /** Job 26: a credit card bound from 我的卡 is listed and its details show the card's bank. */
+    @Test
+    public void boundCreditCardIsListedWithDetails() throws Exception {
+        approvedMerchant("13922345606");
+        MyCardActivity cards = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        cards.findViewById(R.id.titleBar).findViewById(R.id.tv_right).performClick();
+        Intent toAdd = waitForStart(cards);
+        assertEquals(AddBindActivity.class.getName(), toAdd.getComponent().getClassName());
+        AddBindActivity add = Robolectric.buildActivity(AddBindActivity.class, toAdd).setup().get();
+        ((EditText) add.findViewById(R.id.et_card_no)).setText("5555555555554444");
+        ((EditText) add.findViewById(R.id.et_card_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.et_card_phone)).setText("13922345606");
+        ((EditText) add.findViewById(R.id.et_card_validity)).setText("12/30");
+        add.findViewById(R.id.btn_add_bind).performClick();
+        waitFor(add::isFinishing);
+
+        MyCardActivity again = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        ListView rows = again.findViewById(R.id.lv_credit_card);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        MyCardDetailActivity detail = Robolectric.buildActivity(MyCardDetailActivity.class, waitForStart(again)).setup().get();
+        assertEquals("银行卡(尾号4444)", ((LeftRightText) detail.findViewById(R.id.lrt_bank_name)).getRightText());
+    }
+
     // ------------------------------------------------------------------ the flows
+
+    /** What the settlement-card screen sends, with the SMS code the bank phone got. */
+    private static void settleCard(String token) throws Exception {
+        ok(post("card/newCreateMobileCode", FORM, "mobile_no=13922345699&hmac=x&type=100090"));
+        ok(post("card/updateSettlementAccount", FORM, token + "&cardNo=4111111111111111&bankMobilePhone=13922345699&verifyCode="
+                + server.lastSmsCode("13922345699") + "&type=100090&idCred=11010119900101123X&name=" + enc("张三")
+                + "&bankName=" + enc("北京营业部") + "&cnapsNo=102100099996"));
+    }
+
+    private static final String FORM = "application/x-www-form-urlencoded";
+
+    private static void ok(String answer) {
+        assertTrue(answer, answer.contains("\"succeed\":true"));
+    }
 
     /** Registers, logs in, enters the merchant (one uploaded photo) and logs in again to hold its number. */
     private void approvedMerchant(String phone) throws Exception {
@@ -158,7 +301,7 @@ public class WalletJobsTest {
         String entered = post("merchant/merInfoAdd", "application/x-www-form-urlencoded",
                 "token=" + enc(u.getToken()) + "&mobilephone=" + phone + "&userId=" + enc(u.getUserId())
                         + "&picAttachment=" + enc(file));
-        assertTrue(entered, entered.contains("\"succeed\":true"));
+        ok(entered);
         waitForStart(logIn(phone, PWD));
         assertNotNull(UserData.getUserDataInSP().getMerchantNo());
     }
