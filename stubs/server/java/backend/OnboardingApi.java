@@ -65,6 +65,13 @@ class OnboardingApi {
         apis.put("merchant/getMerProduct", this::offer);
         apis.put("merchant/getRequire", this::required);
         apis.put("merchant/getAddressLimit", this::addressLimit);
+        apis.put("mer/getAddressLimit", this::addressLimit);
+        apis.put("mer/getMerAddr", this::merAddress);
+        // MyBusinessAddressAct sends "province-city-district-detail"
+        apis.put("mer/updateMerAddr", r -> {
+            addresses.put(r.merchant(), r.need("address"));
+            return new LinkedHashMap<>();
+        });
         apis.put("merchant/getProduct", this::merchantServices);
         apis.put("merchant/fialMerCombo", this::serviceDetail);
         // the recognition channels of the platform: the OCR SDK scan ("JSKJ") for both
@@ -164,6 +171,21 @@ class OnboardingApi {
         b.put("provinces", "");
         b.put("city", parts.length > 0 ? parts[0] : "");
         b.put("all", parts.length > 1 ? parts[1] : "");
+        return b;
+    }
+
+    /** MyBusinessAddressAct: the stored "province-city-district-detail" address, open to change. */
+    private Object merAddress(Req r) throws Refusal {
+        String address = addresses.get(r.merchant());
+        String[] parts = address == null ? new String[0] : address.split("-", 4);
+        Map<String, Object> b = new LinkedHashMap<>();
+        String[] keys = {"province", "city", "district", "detailAddress"};
+        for (int i = 0; i < keys.length; i++) {
+            b.put(keys[i], i < parts.length ? parts[i] : "");
+        }
+        b.put("isUpdate", "1");
+        b.put("tip", "");
+        b.put("explainMsg", "修改后的经营地址需与实际经营场所一致");
         return b;
     }
 

@@ -466,11 +466,11 @@ public class ApiUtil {
      * Unlike its neighbours, this path starts with "/", so the result contains a double slash
      * after the host.
      */
-    public static String cashReturnedRecords         =    API_HOST_URL  +"/spillOver/cashReturnedRecords";
+    public static String cashReturnedRecords         =    API_HOST_URL  +"spillOver/cashReturnedRecords";
     /**
      * 获取模块功能
      */
-    public static String AppFunctionModule         =    API_HOST_URL  +"/cjf/getAppFunctionModule";
+    public static String AppFunctionModule         =    API_HOST_URL  +"cjf/getAppFunctionModule";
     /**
      * 获取会员入口弹窗信息
      */
@@ -492,7 +492,7 @@ public class ApiUtil {
     /**
      * 计划革限额
      */
-    public static String showPlannedSpeed_url = API_HOST_URL + "/popUp/showPlannedSpeed";
+    public static String showPlannedSpeed_url = API_HOST_URL + "popUp/showPlannedSpeed";
     //小程序
     public static String getMiniParam = API_HOST_URL + "mini/getMiniParam";
     /**
