@@ -406,9 +406,11 @@ class AccountApi {
         if (!pwd.matches("\\d{6}")) {
             throw new Refusal("支付密码须为6位数字");
         }
+        // the app shows the header's message on success too
+        String done = a.owner().payPwd == null ? "支付密码设置成功" : "支付密码修改成功";
         a.owner().payPwd = pwd;
         a.payPwdUnlocked = false;
-        return "";
+        return new Reply(MerchantPlatformServer.ok("", done));
     }
 
     /** A small PNG showing digits (5x7 dot font, scaled), written without any imaging library. */

@@ -1,7 +1,7 @@
 /*
  * Part of the merchant platform stand-in (see MerchantPlatformServer): what the home screen, the
  * home tab and the "mine" tab ask for. Everything is computed from the merchant's stored data; what
- * only the platform's operators would configure (menus, pop-ups, floating ads, campaigns) is
+ * only the platform's operators would configure (pop-ups, floating ads, campaigns; menus: TabsApi) is
  * answered as "not configured".
  */
 package backend;
@@ -68,10 +68,7 @@ class HomeApi {
             b.put("money", WalletApi.bonusBalance(m));
             return b;
         });
-        apis.put("popUp/navigationMenu", r -> {
-            r.account();
-            return new ArrayList<>();
-        });
+        // popUp/navigationMenu: TabsApi (the menus the operators set up)
         apis.put("popUp/getSuspendConfig", r -> {
             r.account();
             r.need("hmac");
@@ -157,7 +154,7 @@ class HomeApi {
             b.put("details", new ArrayList<>());
             return b;
         });
-        // 快乐返 is a campaign of the operators (user/userCenter: xhlfMenuStatus 0)
+        // 快乐返 is a campaign of the operators (user/userCenter: xhlfMenuStatus 0); PromoApi answers where one runs
         apis.put("activity/newActivityReward", r -> {
             r.merchant();
             throw new Refusal("暂无快乐返活动");

@@ -154,6 +154,11 @@ public class MerchantPlatformServer {
         new TradeApi(this).register(apis);
         new WalletApi(this).register(apis);
         new OnboardingApi(this).register(apis);
+        new PromoApi(this).register(apis);
+        new TerminalApi().register(apis);
+        new TabsApi(this).register(apis);
+        new SettingsApi(this).register(apis);
+        new RiskApi(this).register(apis);
     }
 
     public synchronized void start() throws IOException {

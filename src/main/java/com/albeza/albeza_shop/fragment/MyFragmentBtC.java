@@ -299,7 +299,7 @@ public class MyFragmentBtC extends BaseFragment implements View.OnClickListener,
     }
 
     private void isShowSignBtn() {
-        "1".equals(UserData.getUserDataInSP().getShowSuperRebate());
+        getViewById(R.id.btn_sign).setVisibility("1".equals(UserData.getUserDataInSP().getShowSuperRebate()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -307,6 +307,7 @@ public class MyFragmentBtC extends BaseFragment implements View.OnClickListener,
         // hv_settle_card, hv_balance, hv_receive_serve and several other ids handled in onClick
         // get no listener here. Their cases only run if a listener is attached to those views
         // somewhere else.
+        setViewOnclickListener(R.id.btn_sign, this);
         setViewOnclickListener(R.id.hv_apply_devices, this);
         setViewOnclickListener(R.id.hv_time_limited_move, this);
         setViewOnclickListener(R.id.hv_refund_alert, this);

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 4 and 5: the home shell with its 我的 tab, and the 店铺 dashboard, for an approved merchant.
- * Job 19: the super-push recruiting tab is shown only to accounts the platform enrolled
- * (login's showSuperPush), which the stand-in enrols none of: the tab stays hidden.
+ * The super-push recruiting tab is shown only to accounts the platform enrolled (login's
+ * showSuperPush): for the merchant here it stays hidden (TabJobsTest enrols one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends HomeJobsBase {

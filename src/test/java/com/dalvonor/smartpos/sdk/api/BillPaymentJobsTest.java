@@ -17,6 +17,10 @@ import android.os.Looper;
 
 import com.dalvonor.mpos.porting.KeyType;
 import com.dalvonor.smartpos.sdk.api.model.BLCPConsumeMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthCompleteMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthCompleteVoidMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthVoidMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPRefundMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPSignUpToTradeMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPVoidMsg;
@@ -29,6 +33,10 @@ import com.dalvonor.smartpos.sdk.core.device.CheckDeviceInfoListener;
 import com.dalvonor.smartpos.sdk.core.device.DeviceControllerService;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.BaseCpActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthCompleteActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthCompleteVoidActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthVoidActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPRefundActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPVoidActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.CpConsumeActivity;
@@ -388,7 +396,7 @@ public class BillPaymentJobsTest {
         refundMsg.orderId = "RFD0200";
         refundMsg.originalIdTxn = paid.data().get("idTxn").getAsString();
         refundMsg.amt = "2.00";
-        Result refunded = cancelThroughScreen(CPRefundActivity.class, refundMsg);
+        Result refunded = throughScreen(CPRefundActivity.class, refundMsg);
         assertEquals(refunded.json, "success", refunded.kind);
         assertEquals(refundMsg.originalIdTxn, refunded.data().get("originalIdTxn").getAsString());
         assertEquals("2.00", refunded.data().get("amt").getAsString());
@@ -397,13 +405,13 @@ public class BillPaymentJobsTest {
         voidMsg.orderId = "VOID0200";
         voidMsg.originalIdTxn = refundMsg.originalIdTxn;
         voidMsg.amt = "6.00";
-        Result voided = cancelThroughScreen(CPVoidActivity.class, voidMsg);
+        Result voided = throughScreen(CPVoidActivity.class, voidMsg);
         assertEquals("failed", voided.kind);
         assertEquals("64", voided.obj().get("code").getAsString());
     }
 
-    /** startPayment with a void/refund: the screen reads the card and PIN, takes the signature, answers, closes. */
-    private <M extends com.dalvonor.smartpos.sdk.api.model.BLPaymentMsg> Result cancelThroughScreen(
+    /** startPayment with a card trade: its screen reads the card and PIN, takes the signature, answers, closes. */
+    private <M extends com.dalvonor.smartpos.sdk.api.model.BLPaymentMsg> Result throughScreen(
             Class<? extends BaseCpActivity> screen, M msg) throws Exception {
         BLPaymentRequest<M> request = new BLPaymentRequest<M>();
         request.data = msg;
@@ -414,6 +422,87 @@ public class BillPaymentJobsTest {
         result.await();
         assertTrue(cp.isFinishing());
         return result;
+    }
+
+    private Result preAuth(String orderId, String amt) throws Exception {
+        BLCPPreAuthMsg msg = new BLCPPreAuthMsg();
+        msg.orderId = orderId;
+        msg.amt = amt;
+        return throughScreen(CPPreAuthActivity.class, msg);
+    }
+
+    private Result complete(JsonObject pre, String orderId, String amt) throws Exception {
+        BLCPPreAuthCompleteMsg msg = new BLCPPreAuthCompleteMsg();
+        msg.orderId = orderId;
+        msg.originalIdTxn = pre.get("idTxn").getAsString();
+        msg.authCode = pre.get("authCode").getAsString();
+        msg.amt = amt;
+        return throughScreen(CPPreAuthCompleteActivity.class, msg);
+    }
+
+    private Result preAuthVoid(JsonObject pre, String orderId) throws Exception {
+        BLCPPreAuthVoidMsg msg = new BLCPPreAuthVoidMsg();
+        msg.orderId = orderId;
+        msg.originalIdTxn = pre.get("idTxn").getAsString();
+        msg.amt = pre.get("amt").getAsString();
+        return throughScreen(CPPreAuthVoidActivity.class, msg);
+    }
+
+    /** A pre-authorisation through CPPreAuthActivity, then its completion through CPPreAuthCompleteActivity. */
+    @Test
+    public void preAuthThenCompletionThroughTheirScreens() throws Exception {
+        startUpAndInit();
+        Result pre = preAuth("PRE0300", "50.00");
+        assertEquals(pre.json, "success", pre.kind);
+        assertEquals(5000L, SimReader.INSTANCE.lastAmount);
+        assertEquals(6, pre.data().get("authCode").getAsString().length());
+
+        Result done = complete(pre.data(), "CMP0300", "45.00");
+        assertEquals(done.json, "success", done.kind);
+        assertEquals(pre.data().get("idTxn").getAsString(), done.data().get("originalIdTxn").getAsString());
+        assertEquals("45.00", done.data().get("amt").getAsString());
+        assertEquals(4500L, SimReader.INSTANCE.lastAmount);
+    }
+
+    /** The completion's void frees the pre-authorisation, whose void then goes through, once. */
+    @Test
+    public void completionVoidThenPreAuthVoidThroughTheirScreens() throws Exception {
+        startUpAndInit();
+        JsonObject pre = preAuth("PRE0400", "10.00").data();
+        JsonObject done = complete(pre, "CMP0400", "10.00").data();
+
+        BLCPPreAuthCompleteVoidMsg undo = new BLCPPreAuthCompleteVoidMsg();
+        undo.orderId = "CV0400";
+        undo.originalIdTxn = done.get("idTxn").getAsString();
+        undo.amt = "10.00";
+        Result undone = throughScreen(CPPreAuthCompleteVoidActivity.class, undo);
+        assertEquals(undone.json, "success", undone.kind);
+        assertEquals(undo.originalIdTxn, undone.data().get("originalIdTxn").getAsString());
+
+        Result voided = preAuthVoid(pre, "PV0400");
+        assertEquals(voided.json, "success", voided.kind);
+        assertEquals(pre.get("idTxn").getAsString(), voided.data().get("originalIdTxn").getAsString());
+        Result again = preAuthVoid(pre, "PV0401");
+        assertEquals("failed", again.kind);
+        assertEquals("64", again.obj().get("code").getAsString());
+    }
+
+    /** A completion over the authorised amount, a void of a completed pre-authorisation, a second completion: refused. */
+    @Test
+    public void preAuthRefusesOverCompletionAndVoidOrCompletionOnceCompleted() throws Exception {
+        startUpAndInit();
+        JsonObject pre = preAuth("PRE0500", "20.00").data();
+        Result over = complete(pre, "CMP0500", "20.01");
+        assertEquals("failed", over.kind);
+        assertEquals("61", over.obj().get("code").getAsString());
+        assertEquals("success", complete(pre, "CMP0501", "20.00").kind);
+
+        Result voided = preAuthVoid(pre, "PV0500");
+        assertEquals("failed", voided.kind);
+        assertEquals("64", voided.obj().get("code").getAsString());
+        Result twice = complete(pre, "CMP0502", "5.00");
+        assertEquals("failed", twice.kind);
+        assertEquals("64", twice.obj().get("code").getAsString());
     }
 
     /** startPayment with a CSB message: the QR screen shows the payment code; back cancels the waiting order. */

@@ -20,6 +20,10 @@ import com.dalvonor.mpos.porting.ReadCardListener;
 import com.dalvonor.smartpos.sdk.api.BillPaymentCallback;
 import com.dalvonor.smartpos.sdk.api.model.BLAutographQueryMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPConsumeMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthCompleteMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthCompleteVoidMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthMsg;
+import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthVoidMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPSignUpToTradeMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPRefundMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPVoidMsg;
@@ -62,7 +66,15 @@ import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.response.ResSignNoti
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.message.ConsumeMessage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.message.VoidMessage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.RefundModel;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.PreAuthCompleteVoidModel;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.PreAuthVoidModel;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.request.CPPreAuthCompleteMsg;
+import com.dalvonor.smartpos.sdk.core.payment.cp.model.request.CPPreAuthMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPRefundActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthCompleteActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthCompleteVoidActivity;
+import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPPreAuthVoidActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.CPVoidActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.CpConsumeActivity;
 import com.dalvonor.smartpos.sdk.core.payment.cp.view.SignUpSessionView;
@@ -412,6 +424,16 @@ public class PaymentManager {
             CPVoidActivity.start(activity, new VoidMessage((BLCPVoidMsg) request.data), SdkClientOwner.keep(listener));
         } else if (request.data instanceof BLCPRefundMsg) {
             CPRefundActivity.start(activity, new RefundModel((BLCPRefundMsg) request.data), SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLCPPreAuthMsg) {
+            CPPreAuthActivity.start(activity, new CPPreAuthMsg((BLCPPreAuthMsg) request.data), SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLCPPreAuthCompleteMsg) {
+            CPPreAuthCompleteActivity.start(activity, new CPPreAuthCompleteMsg((BLCPPreAuthCompleteMsg) request.data),
+                    SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLCPPreAuthVoidMsg) {
+            CPPreAuthVoidActivity.start(activity, new PreAuthVoidModel((BLCPPreAuthVoidMsg) request.data), SdkClientOwner.keep(listener));
+        } else if (request.data instanceof BLCPPreAuthCompleteVoidMsg) {
+            CPPreAuthCompleteVoidActivity.start(activity, new PreAuthCompleteVoidModel((BLCPPreAuthCompleteVoidMsg) request.data),
+                    SdkClientOwner.keep(listener));
         } else if (request.data instanceof BLScanCSBConsumeMsg) {
             QRCodePaymentActivity.startScanPayment(activity, new ScanPaymentMsg((BLScanCSBConsumeMsg) request.data),
                     SdkClientOwner.keep(listener));

@@ -122,4 +122,16 @@ public class MessageRulesTest {
         msg.amt = "0";
         assertEquals(ValidationResult.invalidField("amt"), msg.validate().getMessage());
     }
+
+    @Test
+    public void preAuthCompletionsNeedTheAuthCodeFirst() {
+        BLCPPreAuthCompleteMsg msg = new BLCPPreAuthCompleteMsg();
+        msg.amt = "5.00";
+        assertEquals(ValidationResult.missingField("authCode"), msg.validate().getMessage());
+        msg.authCode = "123456";
+        assertEquals(ValidationResult.missingField("orderId"), msg.validate().getMessage());
+        msg.orderId = "C1";
+        msg.originalIdTxn = "000000000001";
+        assertTrue(msg.validate().isValid());
+    }
 }

@@ -31,6 +31,11 @@ public class CpRefundFlow extends CpTradePresenter {
         return "退货金额";
     }
 
+    /** SDK022's extTxnType, which tells this cancel apart from the others. */
+    protected String getExtTxnType() {
+        return "RFD";
+    }
+
     public void handleInput(String value, CPCallback cb) {
         inputCardNumber(value, cb);
     }
@@ -53,7 +58,7 @@ public class CpRefundFlow extends CpTradePresenter {
         req.merchName = model.merchName;
         req.ext1 = model.ext1;
         req.ext2 = model.ext2;
-        req.extTxnType = "RFD";
+        req.extTxnType = getExtTxnType();
         req.pwFreeFlag = signFree ? "1" : "0";
         req.bankAcctId = cardNo(null, cardInfo);
         if (cardInfo != null) {
@@ -71,6 +76,11 @@ public class CpRefundFlow extends CpTradePresenter {
         req.termBatchNo = PaymentUtils.getTermBatchNo(activity.getApplicationContext());
         req.terminalOperId = PaymentState.initParams == null ? null : PaymentState.initParams.termOperId;
         req.devSn = PaymentState.initParams == null ? null : PaymentState.initParams.devSn;
+        post(req, cb);
+    }
+
+    /** Sends the cancel; the pre-authorisation voids send the same fields in their own request types. */
+    protected void post(ReqCPRefundMsg req, CPCallback cb) {
         PaymentManager.getInstance().postPlain(activity, BizType.CP_CANCEL, req, ResCPRefundMsg.class, tradeAnswer(cb));
     }
 }

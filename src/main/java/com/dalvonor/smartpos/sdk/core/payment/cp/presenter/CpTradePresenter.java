@@ -22,8 +22,10 @@ import com.dalvonor.smartpos.sdk.core.device.DeviceControllerService;
 import com.dalvonor.smartpos.sdk.core.device.DeviceInfoData;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentManager;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentState;
+import com.dalvonor.smartpos.sdk.core.payment.PaymentUtils;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
 import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -218,6 +220,37 @@ public abstract class CpTradePresenter {
             return cardInfo.cardNo;
         }
         return TextUtils.isEmpty(cardNo) ? inputCardNo : cardNo;
+    }
+
+    /**
+     * req (a ReqCP*Msg: they all name these fields alike) with the card read, its PIN block, the
+     * signature, the reader's SN and the terminal's batch, operator and device SN filled in.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> T withCard(T req, CardInfo cardInfo, PinInfo pinInfo, DeviceInfoData device, Bitmap signature) {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(req).getAsJsonObject();
+        json.addProperty("cur", "CNY");
+        json.addProperty("bankAcctId", cardNo(null, cardInfo));
+        if (cardInfo != null) {
+            json.addProperty("track2", cardInfo.track2Data);
+            json.addProperty("track3", cardInfo.track3Data);
+            json.addProperty("expiredDate", cardInfo.cardExpDate);
+            json.addProperty("seriNo", cardInfo.icCardSeqNumber);
+            json.addProperty("icTransData", cardInfo.icTag55Data == null ? null : HexUtils.toHex(cardInfo.icTag55Data));
+            json.addProperty("deviceType", cardInfo.deviceType);
+        }
+        json.addProperty("deviceSN", device == null ? null : device.deviceSN);
+        String pin = pin(pinInfo);
+        json.addProperty("pin", pin);
+        json.addProperty("pinMode", pin == null ? "2" : "1");
+        json.addProperty("elecSign", elecSign(signature));
+        json.addProperty("termBatchNo", PaymentUtils.getTermBatchNo(activity.getApplicationContext()));
+        if (PaymentState.initParams != null) {
+            json.addProperty("terminalOperId", PaymentState.initParams.termOperId);
+            json.addProperty("devSn", PaymentState.initParams.devSn);
+        }
+        return (T) gson.fromJson(json, req.getClass());
     }
 
     protected static String pin(PinInfo pinInfo) {

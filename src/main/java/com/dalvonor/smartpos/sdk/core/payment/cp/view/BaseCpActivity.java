@@ -46,6 +46,8 @@ public abstract class BaseCpActivity extends FragmentActivity implements CPCallb
     protected CardInfo cardInfo;
     protected PinInfo pinInfo;
     protected boolean signFree;
+    /** The connected reader's device info. */
+    protected DeviceInfoData deviceInfoData;
     /** The card number typed by hand. */
     protected String cardNo;
 
@@ -140,6 +142,7 @@ public abstract class BaseCpActivity extends FragmentActivity implements CPCallb
 
     @Override
     public void onDeviceInfo(DeviceInfoData deviceInfo) {
+        deviceInfoData = deviceInfo;
         searchDialog.dismissSearch();
         bizStage = BizStage.CP_BIZ_READ_CARD;
         // posted, so that the subclass has shown the amount and set its listeners first

@@ -90,7 +90,7 @@ public class CPPreAuthActivity extends BaseCpActivity {
     }
 
     private void onSignatureCaptured(Bitmap signatureBitmap) {
-        showTradeProgress();
+        showLoading();
         submitSignature(signatureBitmap);
     }
 
@@ -99,7 +99,7 @@ public class CPPreAuthActivity extends BaseCpActivity {
     }
 
     private void cancelTransaction() {
-        presenter.finishWithResult(ResultCode.SDK_CLIENT_1005, this);
+        presenter.cancelTrade(ResultCode.SDK_CLIENT_1005, this);
     }
 
     @Override
@@ -126,45 +126,44 @@ public class CPPreAuthActivity extends BaseCpActivity {
         if (!isSignatureFree) {
             startActivityForResult(new Intent(this, CpSignatureActivity.class), 200);
         } else {
-            showTradeProgress();
+            showLoading();
             submitSignature(null);
         }
     }
 
     /**
-     * Device and trade errors both clear the progress dialog and return the device search view to
-     * its start.
+     * Device and trade errors both clear the loading dialog and close the reader search.
      */
     @Override
-    public void onDeviceError(MPOSException exception) {
-        super.onDeviceError(exception);
-        hideProgress();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposError(MPOSException exception) {
+        super.onMposError(exception);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
-    public void onTradeError(MPOSException exception) {
-        super.onTradeError(exception);
-        hideProgress();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposFailure(MPOSException exception) {
+        super.onMposFailure(exception);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
     public void onDeviceInfo(DeviceInfoData deviceInfoData) {
         super.onDeviceInfo(deviceInfoData);
-        hideProgress();
-        startReadCard(msg.amt, presenter.getTradeInfo());
+        dismissLoading();
+        showAmount(msg.amt, presenter.getAmountText());
     }
 
     @Override
-    public void onDeviceSelected(CPDeviceEvent cpDeviceEvent) {
-        super.onDeviceSelected(cpDeviceEvent);
-        showProgress(String.format(this.getResources().getString(R.string.bill99_dialog_loading_connecting), cpDeviceEvent.name));
-        setBizStage(BizStage.CP_BIZ_CONNECT_DEVICE);
+    public void onDeviceConnecting(CPDeviceEvent cpDeviceEvent) {
+        super.onDeviceConnecting(cpDeviceEvent);
+        showLoadingMessage(String.format(this.getResources().getString(R.string.bill99_dialog_loading_connecting), cpDeviceEvent.deviceName));
+        setStage(BizStage.CP_BIZ_CONNECT_DEVICE);
         presenter.connectDevice(cpDeviceEvent, this);
     }
 
@@ -174,7 +173,7 @@ public class CPPreAuthActivity extends BaseCpActivity {
             case CP_BIZ_NONE:
                 switch (state) {
                     case BLUETOOTH_STATE_OFF:
-                        showTip(R.string.bill99_open_bluetooth_fail_tip);
+                        showError(R.string.bill99_open_bluetooth_fail_tip);
                         break;
                     case BLUETOOTH_STATE_ON:
                         searchDevice();
@@ -182,39 +181,39 @@ public class CPPreAuthActivity extends BaseCpActivity {
                 }
                 break;
             case CP_BIZ_SEARCH_DEVICE:
-                setStepTitle(R.string.bill99_select_pos);
+                setTitleText(R.string.bill99_select_pos);
                 break;
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
-                setStepTitle(R.string.bill99_connect_pos);
+                setTitleText(R.string.bill99_connect_pos);
                 break;
         }
     }
 
     @Override
-    public void onPosPadAmount(String pressAmountOnPosPad) {
-        presenter.sendDeviceData(pressAmountOnPosPad, this);
+    public void onCardNumberUpdate(String pressAmountOnPosPad) {
+        presenter.inputCardNumber(pressAmountOnPosPad, this);
     }
 
     @Override
-    public void onDeviceIdReceived(String devId) {
-        super.onDeviceIdReceived(devId);
-        presenter.sendDeviceData(devId, this);
+    public void onCardNumberInput(String devId) {
+        super.onCardNumberInput(devId);
+        presenter.inputCardNumber(devId, this);
     }
 
     @Override
-    public void onDeviceIdChecked(String devId) {
-        presenter.verifyDeviceData(devId, this);
+    public void onCardNumberClear(String devId) {
+        presenter.clearCardNumber(devId, this);
     }
 
     @Override
-    protected void onExitEvent() {
-        super.onExitEvent();
+    protected void onBackKeyPressed() {
+        super.onBackKeyPressed();
         if (bizStage == BizStage.CP_BIZ_TRADE) {
             BizLogger.getLogger("CLIENT_BIZ").d("back key is disable");
             BizLoggerFactory.getLogger("CLIENT_BIZ").d("back key is disable");
             return;
         } else {
-            presenter.finishWithResult(ResultCode.SDK_CLIENT_1005, this);
+            presenter.cancelTrade(ResultCode.SDK_CLIENT_1005, this);
         }
     }
 
@@ -226,15 +225,15 @@ public class CPPreAuthActivity extends BaseCpActivity {
             case CP_BIZ_SEARCH_DEVICE:
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
             case CP_BIZ_CONNECT_DEVICE:
-                if (deviceSearchView != null) {
-                    deviceSearchView.exit(false);
+                if (searchDialog != null) {
+                    searchDialog.setSearchCancelable(false);
                 }
                 break;
             case CP_BIZ_READ_CARD:
             case CP_BIZ_INPUT_PIN:
             case CP_BIZ_SIGN_UP:
-                if (readCardView != null) {
-                    readCardView.cancel();
+                if (authFragment != null) {
+                    authFragment.clearAuth();
                 }
 
                 presenter.setCallback((CPCallback) null);
@@ -243,15 +242,15 @@ public class CPPreAuthActivity extends BaseCpActivity {
                 BizLogger.getLogger("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));
                 BizLoggerFactory.getLogger("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));
 
-                // Resets the stage before resetView so that later Bluetooth events are handled as
+                // Resets the stage before showSearch so that later Bluetooth events are handled as
                 // the idle stage.
                 bizStage = BizStage.CP_BIZ_NONE;
-                resetView(false);
+                showSearch(false);
         }
     }
 
     @Override
-    public void onTradeFinish() {
-        super.onTradeFinish();
+    public void onTradeFinished() {
+        super.onTradeFinished();
     }
 }

@@ -91,7 +91,7 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
     }
 
     private void onSignatureCaptured(Bitmap signatureBitmap) {
-        showTradeProgress();
+        showLoading();
         submitSignature(signatureBitmap);
     }
 
@@ -100,7 +100,7 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
     }
 
     private void cancelTransaction() {
-        presenter.finishWithResult(ResultCode.SDK_CLIENT_1005, this);
+        presenter.cancelTrade(ResultCode.SDK_CLIENT_1005, this);
     }
 
     @Override
@@ -127,41 +127,41 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
         if (!isSignatureFree) {
             startActivityForResult(new Intent(this, CpSignatureActivity.class), 200);
         } else {
-            showTradeProgress();
+            showLoading();
             submitSignature(null);
         }
     }
 
     @Override
-    public void onDeviceError(MPOSException exception) {
-        super.onDeviceError(exception);
-        hideProgress();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposError(MPOSException exception) {
+        super.onMposError(exception);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
-    public void onTradeError(MPOSException exception) {
-        super.onTradeError(exception);
-        hideProgress();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposFailure(MPOSException exception) {
+        super.onMposFailure(exception);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
     public void onDeviceInfo(DeviceInfoData deviceInfoData) {
         super.onDeviceInfo(deviceInfoData);
-        hideProgress();
-        startReadCard(msg.amt, presenter.getTradeInfo());
+        dismissLoading();
+        showAmount(msg.amt, presenter.getAmountText());
     }
 
     @Override
-    public void onDeviceSelected(CPDeviceEvent cpDeviceEvent) {
-        super.onDeviceSelected(cpDeviceEvent);
-        showProgress(String.format(this.getResources().getString(R.string.bill99_dialog_loading_connecting), cpDeviceEvent.name));
-        setBizStage(BizStage.CP_BIZ_CONNECT_DEVICE);
+    public void onDeviceConnecting(CPDeviceEvent cpDeviceEvent) {
+        super.onDeviceConnecting(cpDeviceEvent);
+        showLoadingMessage(String.format(this.getResources().getString(R.string.bill99_dialog_loading_connecting), cpDeviceEvent.deviceName));
+        setStage(BizStage.CP_BIZ_CONNECT_DEVICE);
         presenter.connectDevice(cpDeviceEvent, this);
     }
 
@@ -171,7 +171,7 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
             case CP_BIZ_NONE:
                 switch (state) {
                     case BLUETOOTH_STATE_OFF:
-                        showTip(R.string.bill99_open_bluetooth_fail_tip);
+                        showError(R.string.bill99_open_bluetooth_fail_tip);
                         break;
                     case BLUETOOTH_STATE_ON:
                         searchDevice();
@@ -179,39 +179,39 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
                 }
                 break;
             case CP_BIZ_SEARCH_DEVICE:
-                setStepTitle(R.string.bill99_select_pos);
+                setTitleText(R.string.bill99_select_pos);
                 break;
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
-                setStepTitle(R.string.bill99_connect_pos);
+                setTitleText(R.string.bill99_connect_pos);
                 break;
         }
     }
 
     @Override
-    public void onPosPadAmount(String pressAmountOnPosPad) {
-        presenter.sendDeviceData(pressAmountOnPosPad, this);
+    public void onCardNumberUpdate(String pressAmountOnPosPad) {
+        presenter.inputCardNumber(pressAmountOnPosPad, this);
     }
 
     @Override
-    public void onDeviceIdReceived(String devId) {
-        super.onDeviceIdReceived(devId);
-        presenter.sendDeviceData(devId, this);
+    public void onCardNumberInput(String devId) {
+        super.onCardNumberInput(devId);
+        presenter.inputCardNumber(devId, this);
     }
 
     @Override
-    public void onDeviceIdChecked(String devId) {
-        presenter.verifyDeviceData(devId, this);
+    public void onCardNumberClear(String devId) {
+        presenter.clearCardNumber(devId, this);
     }
 
     @Override
-    protected void onExitEvent() {
-        super.onExitEvent();
+    protected void onBackKeyPressed() {
+        super.onBackKeyPressed();
         if (bizStage == BizStage.CP_BIZ_TRADE) {
             BizLogger.getLogger("CLIENT_BIZ").d("back key is disable");
             BizLoggerFactory.getLogger("CLIENT_BIZ").d("back key is disable");
             return;
         } else {
-            presenter.finishWithResult(ResultCode.SDK_CLIENT_1005, this);
+            presenter.cancelTrade(ResultCode.SDK_CLIENT_1005, this);
         }
     }
 
@@ -223,15 +223,15 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
             case CP_BIZ_SEARCH_DEVICE:
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
             case CP_BIZ_CONNECT_DEVICE:
-                if (deviceSearchView != null) {
-                    deviceSearchView.exit(false);
+                if (searchDialog != null) {
+                    searchDialog.setSearchCancelable(false);
                 }
                 break;
             case CP_BIZ_READ_CARD:
             case CP_BIZ_INPUT_PIN:
             case CP_BIZ_SIGN_UP:
-                if (readCardView != null) {
-                    readCardView.cancel();
+                if (authFragment != null) {
+                    authFragment.clearAuth();
                 }
 
                 presenter.setCallback((CPCallback) null);
@@ -240,12 +240,12 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
                 BizLogger.getLogger("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));
 
                 bizStage = BizStage.CP_BIZ_NONE;
-                resetView(false);
+                showSearch(false);
         }
     }
 
     @Override
-    public void onTradeFinish() {
-        super.onTradeFinish();
+    public void onTradeFinished() {
+        super.onTradeFinished();
     }
 }

@@ -132,35 +132,34 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onPaymentError(MPOSException e) {
-        super.onPaymentError(e);
-        hideLoading();
-        // The search view may not have been created yet, hence the null check before resetting it
-        // for a retry.
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposFailure(MPOSException e) {
+        super.onMposFailure(e);
+        dismissLoading();
+        // The search dialog may not have been created yet, hence the null check before closing it.
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
-    public void onDeviceReady(DeviceInfoData deviceInfo) {
-        super.onDeviceReady(deviceInfo);
-        hideLoading();
+    public void onDeviceInfo(DeviceInfoData deviceInfo) {
+        super.onDeviceInfo(deviceInfo);
+        dismissLoading();
         // The trade starts only after the device reports ready; the amount comes from the model
         // passed in at launch.
-        startTrade(model.amt, flow.getTradeData());
+        showAmount(model.amt, flow.getAmountText());
     }
 
 
     @Override
-    public void onDeviceSelected(CPDeviceEvent eventDevice) {
-        super.onDeviceSelected(eventDevice);
+    public void onDeviceConnecting(CPDeviceEvent eventDevice) {
+        super.onDeviceConnecting(eventDevice);
 
-        showLoading(String.format(getResources().getString(R.string.bill99_dialog_loading_connecting),
+        showLoadingMessage(String.format(getResources().getString(R.string.bill99_dialog_loading_connecting),
                 eventDevice.deviceName));
         // The stage is set before connecting so that back events during the connection fall in the
         // search-and-connect branch of onBackEvent.
-        setBizStage(BizStage.CP_BIZ_CONNECT_DEVICE);
+        setStage(BizStage.CP_BIZ_CONNECT_DEVICE);
         flow.connectDevice(eventDevice, this);
 
 
@@ -180,7 +179,7 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
                         searchDevice();
                         break;
                     case BLUETOOTH_STATE_OFF:
-                        showTip(R.string.bill99_open_bluetooth_fail_tip);
+                        showError(R.string.bill99_open_bluetooth_fail_tip);
                         break;
                 }
                 break;
@@ -196,11 +195,11 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
 
 
     @Override
-    public void onConnectError(MPOSException e) {
-        super.onConnectError(e);
-        hideLoading();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposError(MPOSException e) {
+        super.onMposError(e);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
@@ -226,8 +225,8 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
             case CP_BIZ_SEARCH_DEVICE:
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
             case CP_BIZ_CONNECT_DEVICE:
-                if (deviceSearchView != null) {
-                    deviceSearchView.dismiss(false);
+                if (searchDialog != null) {
+                    searchDialog.setSearchCancelable(false);
                 }
                 break;
             case CP_BIZ_READ_CARD:
@@ -235,8 +234,8 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
             case CP_BIZ_SIGN_UP:
                 // Stopping the reader and clearing the flow callback keeps late card or PIN events
                 // from reaching this screen after leaving it.
-                if (cardReaderView != null)
-                    cardReaderView.stop();
+                if (authFragment != null)
+                    authFragment.clearAuth();
                 flow.setCallback((CPCallback) null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
@@ -245,7 +244,7 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
                 // The stage is reset before showing the search screen again, so a following back
                 // press dismisses the search instead of repeating this branch.
                 bizStage = BizStage.CP_BIZ_NONE;
-                showSearchDevice(false);
+                showSearch(false);
 
                 break;
 
@@ -254,25 +253,25 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onTextInput(String cashBoxSum) {
-        super.onTextInput(cashBoxSum);
+    public void onCardNumberInput(String cashBoxSum) {
+        super.onCardNumberInput(cashBoxSum);
         flow.handleInput(cashBoxSum, this);
     }
 
     @Override
-    public void onTextCancelled(String cashBoxSum) {
-        // Cancelling does not call the base onTextCancelled, unlike onTextInput.
+    public void onCardNumberClear(String cashBoxSum) {
+        // Clearing does not call the base onCardNumberClear, unlike onCardNumberInput.
         flow.cancelInput(cashBoxSum, this);
     }
 
     @Override
-    public void onTextChanged(String keyword) {
+    public void onCardNumberUpdate(String keyword) {
         flow.handleInput(keyword, this);
     }
 
     @Override
-    public void onResumeScreen() {
-        super.onResumeScreen();
+    public void onReady() {
+        super.onReady();
     }
 
     @Override

@@ -124,35 +124,34 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onPaymentError(MPOSException e) {
-        super.onPaymentError(e);
-        hideLoading();
-        // The search view may be absent, so it is only reset when present to allow another
-        // attempt.
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposFailure(MPOSException e) {
+        super.onMposFailure(e);
+        dismissLoading();
+        // The search dialog may be absent, so it is only closed when present.
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
     @Override
-    public void onDeviceReady(DeviceInfoData deviceInfo) {
-        super.onDeviceReady(deviceInfo);
-        hideLoading();
+    public void onDeviceInfo(DeviceInfoData deviceInfo) {
+        super.onDeviceInfo(deviceInfo);
+        dismissLoading();
         // The trade is started only once the device is ready, using the amount from the launch
         // model.
-        startTrade(model.amt, flow.getTradeData());
+        showAmount(model.amt, flow.getAmountText());
     }
 
 
     @Override
-    public void onDeviceSelected(CPDeviceEvent eventDevice) {
-        super.onDeviceSelected(eventDevice);
+    public void onDeviceConnecting(CPDeviceEvent eventDevice) {
+        super.onDeviceConnecting(eventDevice);
 
-        showLoading(String.format(getResources().getString(R.string.bill99_dialog_loading_connecting),
+        showLoadingMessage(String.format(getResources().getString(R.string.bill99_dialog_loading_connecting),
                 eventDevice.deviceName));
         // Setting the stage before connecting routes back events during connection to the dismiss
         // branch of onBackEvent.
-        setBizStage(BizStage.CP_BIZ_CONNECT_DEVICE);
+        setStage(BizStage.CP_BIZ_CONNECT_DEVICE);
         flow.connectDevice(eventDevice, this);
 
 
@@ -172,7 +171,7 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
                         searchDevice();
                         break;
                     case BLUETOOTH_STATE_OFF:
-                        showTip(R.string.bill99_open_bluetooth_fail_tip);
+                        showError(R.string.bill99_open_bluetooth_fail_tip);
                         break;
                 }
                 break;
@@ -188,11 +187,11 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
 
 
     @Override
-    public void onConnectError(MPOSException e) {
-        super.onConnectError(e);
-        hideLoading();
-        if (deviceSearchView != null) {
-            deviceSearchView.reset();
+    public void onMposError(MPOSException e) {
+        super.onMposError(e);
+        dismissLoading();
+        if (searchDialog != null) {
+            searchDialog.dismissSearch();
         }
     }
 
@@ -218,8 +217,8 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
             case CP_BIZ_SEARCH_DEVICE:
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
             case CP_BIZ_CONNECT_DEVICE:
-                if (deviceSearchView != null) {
-                    deviceSearchView.dismiss(false);
+                if (searchDialog != null) {
+                    searchDialog.setSearchCancelable(false);
                 }
                 break;
             case CP_BIZ_READ_CARD:
@@ -227,8 +226,8 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
             case CP_BIZ_SIGN_UP:
                 // Stopping the reader and detaching the callback prevents stale card or PIN events
                 // after returning to the search screen.
-                if (cardReaderView != null)
-                    cardReaderView.stop();
+                if (authFragment != null)
+                    authFragment.clearAuth();
                 flow.setCallback((CPCallback) null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
@@ -236,30 +235,30 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
                 BizLoggerFactory.tag("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));
                 // Resetting to idle means the next back press takes the search-dismiss path.
                 bizStage = BizStage.CP_BIZ_NONE;
-                showSearchDevice(false);
+                showSearch(false);
                 break;
         }
     }
 
     @Override
-    public void onTextInput(String cashBoxSum) {
-        super.onTextInput(cashBoxSum);
+    public void onCardNumberInput(String cashBoxSum) {
+        super.onCardNumberInput(cashBoxSum);
         flow.handleInput(cashBoxSum, this);
     }
 
     @Override
-    public void onTextCancelled(String cashBoxSum) {
+    public void onCardNumberClear(String cashBoxSum) {
         flow.cancelInput(cashBoxSum, this);
     }
 
     @Override
-    public void onTextChanged(String keyword) {
+    public void onCardNumberUpdate(String keyword) {
         flow.handleInput(keyword, this);
     }
 
     @Override
-    public void onResumeScreen() {
-        super.onResumeScreen();
+    public void onReady() {
+        super.onReady();
     }
 
     @Override

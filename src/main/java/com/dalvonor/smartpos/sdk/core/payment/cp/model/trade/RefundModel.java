@@ -16,16 +16,22 @@ public class RefundModel implements Parcelable {
     public String ext2;
 
     public RefundModel(BLCPRefundMsg msg) {
-        orderId = msg.orderId;
-        parentOrderId = msg.parentOrderId;
-        originalIdTxn = msg.originalIdTxn;
-        amt = msg.amt;
-        merchName = msg.merchName;
-        ext1 = msg.ext1;
-        ext2 = msg.ext2;
+        this(msg.orderId, msg.parentOrderId, msg.originalIdTxn, msg.amt, msg.merchName, msg.ext1, msg.ext2);
     }
 
-    private RefundModel(Parcel in) {
+    /** The fields every cancel message (BLCancelMsg) and its merchName carry. */
+    protected RefundModel(String orderId, String parentOrderId, String originalIdTxn, String amt,
+                          String merchName, String ext1, String ext2) {
+        this.orderId = orderId;
+        this.parentOrderId = parentOrderId;
+        this.originalIdTxn = originalIdTxn;
+        this.amt = amt;
+        this.merchName = merchName;
+        this.ext1 = ext1;
+        this.ext2 = ext2;
+    }
+
+    protected RefundModel(Parcel in) {
         orderId = in.readString();
         parentOrderId = in.readString();
         originalIdTxn = in.readString();

@@ -1,0 +1,272 @@
+package com.albeza.albeza_shop.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.MerTXRecordActivity;
+import com.albeza.albeza_shop.activity.MerchantTxActivity;
+import com.albeza.albeza_shop.activity.MyMerchantActivity;
+import com.albeza.albeza_shop.activity.OrderActivity;
+import com.albeza.albeza_shop.activity.OrderPayActivity;
+import com.albeza.albeza_shop.activity.ShopIndexActivity;
+import com.albeza.albeza_shop.activity.TotalIncomeActivity;
+import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.model.SuperMerInfo;
+import com.albeza.albeza_shop.activity.WXShareAct;
+import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.view.X5WebView;
+import com.albeza.shop_library.utils.PreferenceUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Jobs 19 (super-push 招商 tab), 36 (mall), 37/41 (VIP tab, share link), 38 (life tab), 40 (help),
+ * from the home screen, with what the operators set up entered through the stand-in's operator calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabJobsTest extends HomeJobsBase {
+
+    @Test
+    public void superPushTabEarnsOnRecommendedMerchantsAndWithdraws() throws Exception {
+        registerMerchant("13933330002", true);
+        registerMerchant("13933330006", false);
+        enterWithCard("13933330001");
+        body(post("operator/superPushEnrol", "mobile=13933330001"));
+        body(post("operator/superPushRecommend", "recommender=13933330001&mobile=13933330002"));
+        body(post("operator/superPushRecommend", "recommender=13933330001&mobile=13933330006"));
+        payByCode("13933330002", "20000.00");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330001")).setup().get();
+        TextView tab = home.findViewById(R.id.tv_shopping);
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        assertEquals("招商", tab.getText().toString());
+
+        tab.performClick();
+        View push = fragment(home, "shopping_fragment");
+        waitFor(() -> "2".equals(text(push, R.id.tv_my_merchant)));
+        // 0.05% of the recommended merchant's 20000.00
+        assertEquals("10.00", text(push, R.id.tv_totalProfit));
+
+        assertEquals("10.00", text(push, R.id.today_profit));
+
+        push.findViewById(R.id.layout_profit).performClick();
+        Activity income = open(TotalIncomeActivity.class, waitForStart(home));
+        waitFor(() -> "10.00".equals(text(income.getWindow().getDecorView(), R.id.tv_income_balance)));
+
+        push.findViewById(R.id.layout_merchant).performClick();
+        ExpandableListView level1 = open(MyMerchantActivity.class, waitForStart(home)).findViewById(R.id.listView);
+        waitFor(() -> level1.getExpandableListAdapter() != null && level1.getExpandableListAdapter().getGroupCount() == 2
+                && "1家 待完善资料".equals(((SuperMerInfo) level1.getExpandableListAdapter().getGroup(1)).getTitle()));
+        assertEquals("1家 审核通过", ((SuperMerInfo) level1.getExpandableListAdapter().getGroup(0)).getTitle());
+
+        // 提现 to the settlement card: the whole balance, fee 2.00
+        push.findViewById(R.id.tv_right).performClick();
+        Intent toTx = waitForStart(home);
+        assertEquals("工商银行(3445)", toTx.getStringExtra("bank_no"));
+        Activity tx = open(MerchantTxActivity.class, toTx);
+        ((EditText) tx.findViewById(R.id.et_mer_tx)).setText("10.01");
+        tx.findViewById(R.id.btn_bind).performClick();
+        assertEquals("超出本次可提现金额", latestToast());
+        tx.findViewById(R.id.tv_mer_tx_all).performClick();
+        tx.findViewById(R.id.btn_bind).performClick();
+        waitFor(tx::isFinishing);
+        assertEquals("提现申请已提交", latestToast());
+        tx.findViewById(R.id.tv_right).performClick();
+        ListView rows = open(MerTXRecordActivity.class, waitForStart(tx)).findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void mallSellsAShopsGoodsUpToTheReader() throws Exception {
+        registerMerchant("13933330003", true);
+        body(post("operator/addShop", "shop_name=" + enc("便民超市") + "&shopkeeper=" + enc("王小明")
+                + "&phone=13800001111&shop_address=" + enc("北京市海淀区") + "&goods=" + enc("收款贴纸,12.50")));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330003")).setup().get();
+        // without super push the tab holds the mall (and is not shown): its own click handler opens it
+        home.findViewById(R.id.tv_shopping).performClick();
+        GridView shops = fragment(home, "shopping_fragment").findViewById(R.id.shopping_gv);
+        waitFor(() -> shops.getAdapter().getCount() == 1);
+        shops.performItemClick(null, 0, 0);
+        Activity shop = open(ShopIndexActivity.class, waitForStart(home));
+        ListView goods = shop.findViewById(R.id.lv_shop_home);
+        waitFor(() -> goods.getAdapter().getCount() == 1);
+        View row = goods.getAdapter().getView(0, null, goods);
+        row.findViewById(R.id.btn_add).performClick();
+        row.findViewById(R.id.btn_add).performClick();
+        assertEquals("25.00", text(shop.getWindow().getDecorView(), R.id.tv_shop_index_total));
+        shop.findViewById(R.id.tv_shop_index_settle).performClick();
+        Intent toOrder = waitForStart(shop);
+        assertEquals("25.00", toOrder.getStringExtra("amount"));
+        Activity order = open(OrderActivity.class, toOrder);
+        order.findViewById(R.id.tv_order_pay).performClick();
+        open(OrderPayActivity.class, waitForStart(order)).findViewById(R.id.btn_swipe).performClick();
+        assertEquals("机具未连接", latestToast());
+    }
+
+    @Test
+    public void vipTabLoadsTheSignedMemberPageWhoseShareLinkOpensTheShareScreen() throws Exception {
+        registerMerchant("13933330004", true);
+        String businessNo = body(post("operator/openVipScore", "mobile=13933330004")).getAsString();
+        Intent toHome = logInToHome("13933330004");
+        // the VIP site's host is sent to the stand-in through the app's host map
+        JsonObject hosts = new JsonParser().parse(PreferenceUtils.getStringParam("key_hostmap")).getAsJsonObject();
+        hosts.addProperty("http://consumer.example/", server.baseUrl());
+        PreferenceUtils.saveParam("key_hostmap", hosts.toString());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_vip).getVisibility());
+
+        home.findViewById(R.id.tv_vip_sys).performClick();
+        X5WebView web = fragment(home, "vip_fragment").findViewById(R.id.x5webView);
+        android.webkit.WebView page = (android.webkit.WebView) web.getView();
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "vipScore/th/leaguerinfo?businessNo=" + businessNo + "&"));
+        assertTrue(get(url).contains("商户0004"));
+
+        String share = "{\"shareType\":\"1\",\"shareTitle\":\"会员积分\",\"shareUrl\":\"" + url + "\"}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                server.baseUrl() + "albezaWxFenXiang?" + Base64.getEncoder().encodeToString(share.getBytes(StandardCharsets.UTF_8)));
+        Intent toShare = waitForStart(home);
+        assertEquals(0, toShare.getIntExtra("sharewx", -1));
+        open(WXShareAct.class, toShare);
+    }
+
+    @Test
+    public void lifeTabLoadsTheMenuLinkAndHelpLoadsTheHelpPage() throws Exception {
+        registerMerchant("13933330005", true);
+        String link = server.baseUrl() + "life/index.html";
+        body(multipart("operator/navigationMenu", "teamId", teamId(), "menuName", "生活", "menuLink", link,
+                "menuImg", png(0x3366cc), "menuClickImg", png(0xcc3333)));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330005")).setup().get();
+        // the tab takes the menu's name once both icons have loaded
+        waitFor(() -> "生活".equals(text(home.getWindow().getDecorView(), R.id.tv_life)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_life).getVisibility());
+        home.findViewById(R.id.tv_life).performClick();
+        android.webkit.WebView life = fragment(home, "life_fragment").findViewById(R.id.webView);
+        assertEquals(link, shadowOf(life).getLastLoadedUrl());
+
+        home.findViewById(R.id.tv_my).performClick();
+        fragment(home, "my_fragment").findViewById(R.id.hv_help_center).performClick();
+        android.webkit.WebView helpPage = open(WebViewActivity.class, waitForStart(home)).findViewById(R.id.webView);
+        assertEquals(server.baseUrl() + "explanation", shadowOf(helpPage).getLastLoadedUrl());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String teamId() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.lib_team_id);
+    }
+
+    private static View fragment(HomeActivity home, String tag) {
+        Fragment[] f = new Fragment[1];
+        waitFor(() -> (f[0] = home.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
+        return f[0].getView();
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** Registers the phone and enters it into the network with a settlement card. */
+    private static void enterWithCard(String phone) throws Exception {
+        registerMerchant(phone, false);
+        JsonObject login = post("mer/user/merLoginMbsCheckCode", "mobile=" + phone + "&password=" + EncRSA.EncPass(PWD));
+        String token = login.getAsJsonObject("header").get("errMsg").getAsString();
+        String userId = body(login).getAsJsonObject().get("user_id").getAsString();
+        String photo = body(multipart("upload/imageOcr?token=" + token, "file", "photo".getBytes()))
+                .getAsJsonObject().get("fileName").getAsString();
+        body(post("merchant/merInfoAdd", "token=" + token + "&mobilephone=" + phone + "&userId=" + userId
+                + "&picAttachment=" + enc(photo) + "&account_no=6222020200112233445&account_name=" + enc("张三")
+                + "&zh_name=" + enc("工商银行")));
+    }
+
+    /** The merchant of the phone collects the amount from a customer's payment code. */
+    private static void payByCode(String phone, String amount) throws Exception {
+        String token = token(phone);
+        String code = body(post("gather/getGatherCode", "token=" + token + "&source=3"))
+                .getAsJsonObject().get("gatherCode").getAsString();
+        body(post("gather/salePosPayment", "token=" + token + "&gatherCode=" + code + "&orderId=T" + phone
+                + "&amount=" + amount + "&qrCode=1234567890123456&payType=wx"));
+    }
+
+    private static String token(String phone) throws Exception {
+        JsonObject login = post("mer/user/merLoginMbsCheckCode", "mobile=" + phone + "&password=" + EncRSA.EncPass(PWD));
+        return login.getAsJsonObject("header").get("errMsg").getAsString();
+    }
+
+    /** Posts a form of parts given as name, value pairs; byte[] values go as files. */
+    private static JsonObject multipart(String path, Object... parts) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream os = c.getOutputStream()) {
+            for (int i = 0; i < parts.length; i += 2) {
+                boolean file = parts[i + 1] instanceof byte[];
+                os.write(("--b0\r\nContent-Disposition: form-data; name=\"" + parts[i] + "\""
+                        + (file ? "; filename=\"" + parts[i] + ".png\"" : "") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                os.write(file ? (byte[]) parts[i + 1] : String.valueOf(parts[i + 1]).getBytes(StandardCharsets.UTF_8));
+                os.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            os.write("--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A small solid PNG, as an operator would upload for a menu icon. */
+    private static byte[] png(int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
