@@ -7,6 +7,15 @@
  * each needs (IntoRegActivity), the merchant's services and their detail (CollectionServeActivity,
  * ServeDetailActivity), the recognition channel and the OCR session token (BaseCheckVerifyAct).
  * The entry's settlement card becomes the merchant's settlement card.
+ * Further services (RequestServeActivity → ServeDetailActivity, UpdateServeActivity): the
+ * platform's operator adds products to the offer (operator/addProduct, optionally as the upgrade of
+ * another) and hands out printed code plates (operator/addCodePlate); a merchant applies for a
+ * product on a plate's code or a reader's SN, and can later move that code to an upgrade. As the
+ * merchant's data was already approved with its entry, a service applied for is usable at once.
+ * The operator may reject items of a service (operator/rejectService); the service then fails
+ * (status "3") until the merchant has changed every rejected item (merchant/updateMerInfo), which
+ * like an entry is taken as approved at once. An ID number must be of an adult of 18 to 65 and may
+ * belong to no other merchant.
  */
 package backend;
 
@@ -29,22 +38,37 @@ class OnboardingApi {
     private final Map<String, Account> pasmNos = new HashMap<>();
     /** account -> the collection services (bp_id) it entered with */
     private final Map<Account, List<String>> services = new HashMap<>();
+    /** account -> bp_id -> the code (pasmNo or reader SN) the service runs on */
+    private final Map<Account, Map<String, String>> codes = new HashMap<>();
+    /** code plates handed out by the operator: pasmNo -> the merchant it is bound to (none yet: absent) */
+    private final Map<String, Account> plates = new HashMap<>();
+    /** bp_id -> the bp_id of the product it upgrades */
+    private final Map<String, String> upgradeOf = new HashMap<>();
     /** account -> its entry's photos: item id (mri_id) -> uploaded file name */
     private final Map<Account, Map<String, String>> entryPhotos = new HashMap<>();
     /** the entry's own data (merInfo of the service detail) */
     private final Map<Account, Map<String, Object>> entryInfo = new HashMap<>();
     private Map<String, Api> apis;
+    private final MerchantPlatformServer server;
+    /** account -> bp_id -> the operator's rejection of that service */
+    private final Map<Account, Map<String, Rejection>> rejections = new HashMap<>();
+
+    private static class Rejection {
+        final List<String> items = new ArrayList<>();
+        String cause;
+    }
     /** the entered address ("area-address") of each merchant */
     private final Map<Account, String> addresses = new HashMap<>();
 
     /**
-     * The platform's own offer of collection services: bp_id, name, bp_type (1 individual, 2
-     * entity) and the photo items (IntoPhotoActivity's ids) that an entry with it needs.
+     * The platform's offer of collection services: bp_id, name, bp_type (1 individual, 2
+     * entity) and the photo items (IntoPhotoActivity's ids) that an entry with it needs. It starts
+     * with the two services of a first entry; the operator adds more (operator/addProduct).
      */
-    private static final String[][] PRODUCTS = {
+    private final List<String[]> catalogue = new ArrayList<>(java.util.Arrays.asList(new String[][]{
             {"101", "个体商户收款", "1", "9,10,8,11"},
             {"102", "企业商户收款", "2", "9,10,8,11,12,13,14"},
-    };
+    }));
     private static final Map<String, String> ITEM_NAMES = new HashMap<>();
     static {
         String[] names = {"8", "手持身份证", "9", "身份证正面", "10", "身份证反面", "11", "银行卡正面",
@@ -56,6 +80,7 @@ class OnboardingApi {
 
     OnboardingApi(MerchantPlatformServer server) {
         this.state = server.state;
+        this.server = server;
     }
 
     void register(Map<String, Api> apis) {
@@ -73,6 +98,52 @@ class OnboardingApi {
             return new LinkedHashMap<>();
         });
         apis.put("merchant/getProduct", this::merchantServices);
+        apis.put("operator/addProduct", r -> {
+            String bpId = r.need("bpId");
+            String from = r.opt("upgradeOf");
+            if (!from.isEmpty()) {
+                product(from);
+                upgradeOf.put(bpId, from);
+            }
+            catalogue.removeIf(p -> p[0].equals(bpId));
+            catalogue.add(new String[]{bpId, r.need("bpName"), r.need("bpType"), r.opt("items")});
+            return "";
+        });
+        apis.put("operator/addCodePlate", r -> {
+            plates.putIfAbsent(r.need("pasmNo"), null);
+            return "";
+        });
+        apis.put("merchant/onceMoreCombo", this::applyForm);
+        apis.put("merchant/onceMoreIntoPieces", this::apply);
+        apis.put("merchant/upgradeProduct", this::upgrades);
+        apis.put("operator/rejectService", this::reject);
+        apis.put("merchant/updateMerInfo", this::fix);
+        apis.put("merchant/checkRegistIsExclusion", r -> {
+            Account a = r.account().owner();
+            String id = server.decryptRsa(r.need("idCardNo"), "idCardNo");
+            for (Map.Entry<Account, Map<String, Object>> e : entryInfo.entrySet()) {
+                if (e.getKey() != a && id.equals(e.getValue().get("id_card_no"))) {
+                    throw new Refusal("该身份证号已注册其他商户");
+                }
+            }
+            return "";
+        });
+        apis.put("merchant/regAgeScope", r -> {
+            r.account();
+            String id = r.need("id_card_no");
+            String birth = id.length() == 18 ? id.substring(6, 14) : id.length() == 15 ? "19" + id.substring(6, 12) : "";
+            int age;
+            try {
+                java.time.LocalDate born = java.time.LocalDate.parse(birth, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                age = java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+            } catch (java.time.DateTimeException e) {
+                throw new Refusal("身份证号有误");
+            }
+            if (age < 18 || age > 65) {
+                throw new Refusal("年龄不在可开通范围（18至65周岁）");
+            }
+            return "";
+        });
         apis.put("merchant/fialMerCombo", this::serviceDetail);
         // the recognition channels of the platform: the OCR SDK scan ("JSKJ") for both
         apis.put("autoCheck/getAutoMbpChannel", r -> {
@@ -93,13 +164,235 @@ class OnboardingApi {
         });
     }
 
-    private static String[] product(String bpId) throws Refusal {
-        for (String[] p : PRODUCTS) {
+    private String[] product(String bpId) throws Refusal {
+        for (String[] p : catalogue) {
             if (p[0].equals(bpId)) {
                 return p;
             }
         }
         throw new Refusal("收款服务不存在: " + bpId);
+    }
+
+    /** the photo items (ids) an entry with the product needs */
+    private String[] items(String bpId) throws Refusal {
+        String items = product(bpId)[3];
+        return items.isEmpty() ? new String[0] : items.split(",");
+    }
+
+    /** A pasmNo the merchant may use: issued to it, or an operator's plate that is free or its own. */
+    private void codeOwner(Account a, String pasmNo) throws Refusal {
+        if (pasmNos.get(pasmNo) != a && !(plates.containsKey(pasmNo)
+                && (plates.get(pasmNo) == null || plates.get(pasmNo) == a))) {
+            throw new Refusal("无效的收款码: " + pasmNo);
+        }
+    }
+
+    private Map<String, String> codes(Account a) {
+        return codes.computeIfAbsent(a, k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * The code (pasmNo or reader SN) a service is applied for: a new one (isUpgraded "0") on a code
+     * that runs no other service, an upgrade ("1") on the code of the service it upgrades.
+     */
+    private String serviceCode(Req r, Account a, String bpId) throws Refusal {
+        String[] p = product(bpId);
+        String code = r.opt("pasmNo");
+        if (code.isEmpty()) {
+            code = r.need("sn");
+        } else {
+            codeOwner(a, code);
+        }
+        if ("1".equals(r.opt("isUpgraded"))) {
+            String from = upgradeOf.get(bpId);
+            if (from == null || !code.equals(codes(a).get(from))) {
+                throw new Refusal("该终端的收款服务不能升级为" + p[1]);
+            }
+        } else {
+            for (Map.Entry<String, String> e : codes(a).entrySet()) {
+                if (e.getValue().equals(code) && !e.getKey().equals(bpId)) {
+                    throw new Refusal("该终端已开通" + product(e.getKey())[1] + "，请升级");
+                }
+            }
+        }
+        return code;
+    }
+
+    /**
+     * ServeDetailActivity (apply / update): the application's form, filled from the merchant's entry;
+     * photo items the entry lacks are to be uploaded (status "2"). Status "1" once the service runs on the code.
+     */
+    private Object applyForm(Req r) throws Refusal {
+        Account a = r.merchant();
+        String bpId = r.need("bpId");
+        String code = serviceCode(r, a, bpId);
+        Map<String, Object> b = new LinkedHashMap<>();
+        if (code.equals(codes(a).get(bpId))) {
+            b.put("status", "1");
+            return b;
+        }
+        List<Object> photos = new ArrayList<>();
+        Map<String, String> files = entryPhotos.get(a);
+        for (String id : items(bpId)) {
+            String file = files == null ? null : files.get(id);
+            Map<String, Object> ph = new LinkedHashMap<>();
+            ph.put("mri_id", id);
+            ph.put("item_name", ITEM_NAMES.get(id));
+            ph.put("content", "");
+            ph.put("status", file == null ? "2" : "1");
+            ph.put("photo", "");
+            ph.put("remark", file == null ? "请上传" : "");
+            ph.put("service_picName", file == null ? "" : file);
+            photos.add(ph);
+        }
+        Map<String, Object> info = new LinkedHashMap<>(entryInfo.get(a));
+        info.put("sn", code);
+        b.put("status", "0");
+        b.put("merInfo", info);
+        b.put("remark", "申请" + product(bpId)[1]);
+        b.put("itemPhoto", photos);
+        b.put("itemPrayer", prayer(r, a, null));
+        b.put("management", new ArrayList<>());
+        b.put("quotaList", new ArrayList<>());
+        b.put("rateList", new ArrayList<>());
+        return b;
+    }
+
+    /** ServeDetailActivity's submit: the service runs on the code; an upgrade takes the place of the old one. */
+    private Object apply(Req r) throws Refusal {
+        Account a = r.merchant();
+        String bpId = r.need("bpId");
+        String code = serviceCode(r, a, bpId);
+        if (code.equals(codes(a).get(bpId))) {
+            throw new Refusal("已开通该收款服务");
+        }
+        Map<String, String> files = entryPhotos.computeIfAbsent(a, k -> new LinkedHashMap<>());
+        String[] sent = r.opt("picAttachment").isEmpty() ? new String[0] : r.opt("picAttachment").split(",");
+        int next = 0;
+        for (String id : items(bpId)) {
+            if (files.get(id) == null) {
+                if (next >= sent.length || uploads.get(sent[next].trim()) != a) {
+                    throw new Refusal(ITEM_NAMES.get(id) + "未上传");
+                }
+                files.put(id, sent[next++].trim());
+            }
+        }
+        List<String> list = services.computeIfAbsent(a, k -> new ArrayList<>());
+        if ("1".equals(r.opt("isUpgraded"))) {
+            String from = upgradeOf.get(bpId);
+            list.set(list.indexOf(from), bpId);
+            codes(a).remove(from);
+        } else {
+            list.remove(bpId);
+            list.add(bpId);
+        }
+        codes(a).put(bpId, code);
+        if (plates.containsKey(code)) {
+            plates.put(code, a);
+        }
+        MerchantPlatformServer.log("service " + bpId + " of " + a.merchantNo + " runs on " + code);
+        return "";
+    }
+
+    /** The service's data items (itemPrayer): the settlement card's and the entry's ID number (6); rejected ones "2". */
+    private List<Object> prayer(Req r, Account a, Rejection rejected) throws Refusal {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> acc = (Map<String, Object>) apis.get("merchant/merAccInfo").call(r);
+        @SuppressWarnings("unchecked")
+        List<Object> items = new ArrayList<>((List<Object>) acc.get("itemPrayer"));
+        Map<String, Object> id = new LinkedHashMap<>();
+        id.put("mri_id", "6");
+        id.put("item_name", "身份证号");
+        id.put("content", entryInfo.get(a).get("id_card_no"));
+        id.put("status", "1");
+        items.add(id);
+        for (Object o : items) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> item = (Map<String, Object>) o;
+            if (rejected != null && rejected.items.contains(String.valueOf(item.get("mri_id")))) {
+                item.put("status", "2");
+            }
+        }
+        return items;
+    }
+
+    /** The operator rejects items of a merchant's service: the ID number (6) and photo items. */
+    private Object reject(Req r) throws Refusal {
+        Account a = null;
+        for (Account x : state.accountsByPhone.values()) {
+            if (r.need("merchantNo").equals(x.merchantNo)) {
+                a = x;
+            }
+        }
+        String bpId = r.need("bpId");
+        if (a == null || services.get(a) == null || !services.get(a).contains(bpId)) {
+            throw new Refusal("商户未开通该收款服务");
+        }
+        Rejection rj = new Rejection();
+        for (String item : r.need("items").split(",")) {
+            if (!"6".equals(item) && !java.util.Arrays.asList(items(bpId)).contains(item)) {
+                throw new Refusal("无此资料项: " + item);
+            }
+            rj.items.add(item);
+        }
+        rj.cause = r.need("cause");
+        rejections.computeIfAbsent(a, k -> new HashMap<>()).put(bpId, rj);
+        return "";
+    }
+
+    /** ServeDetailActivity (fail): every rejected item changed, the service is usable again. */
+    private Object fix(Req r) throws Refusal {
+        Account a = r.merchant();
+        String bpId = r.need("bpId");
+        Map<String, Rejection> mine = rejections.get(a);
+        Rejection rj = mine == null ? null : mine.get(bpId);
+        if (rj == null) {
+            throw new Refusal("该收款服务无需修改");
+        }
+        String[] sent = r.opt("picAttachment").isEmpty() ? new String[0] : r.opt("picAttachment").split(",");
+        int next = 0;
+        Map<String, String> files = entryPhotos.computeIfAbsent(a, k -> new LinkedHashMap<>());
+        for (String item : rj.items) {
+            if ("6".equals(item)) {
+                String id = r.need("id_card_no");
+                if (id.equals(entryInfo.get(a).get("id_card_no"))) {
+                    throw new Refusal("身份证号未修改");
+                }
+                entryInfo.get(a).put("id_card_no", id);
+            } else if (next < sent.length && uploads.get(sent[next].trim()) == a) {
+                files.put(item, sent[next++].trim());
+            } else {
+                throw new Refusal(ITEM_NAMES.get(item) + "未修改");
+            }
+        }
+        mine.remove(bpId);
+        return "";
+    }
+
+    /** UpdateServeActivity: the products that upgrade the service running on the code (terminalNo). */
+    private Object upgrades(Req r) throws Refusal {
+        Account a = r.merchant();
+        String code = r.need("terminalNo");
+        String running = null;
+        for (Map.Entry<String, String> e : codes(a).entrySet()) {
+            if (e.getValue().equals(code)) {
+                running = e.getKey();
+            }
+        }
+        if (running == null) {
+            throw new Refusal("该终端未开通收款服务: " + code);
+        }
+        List<Object> rows = new ArrayList<>();
+        for (String[] p : catalogue) {
+            if (running.equals(upgradeOf.get(p[0]))) {
+                rows.add(productRow(p));
+            }
+        }
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("content", rows);
+        b.put("firstPage", r.opt("p").isEmpty() || "1".equals(r.opt("p")));
+        b.put("lastPage", true);
+        return b;
     }
 
     private static Map<String, Object> productRow(String[] p) {
@@ -125,12 +418,12 @@ class OnboardingApi {
         String pasmNo = r.opt("pasmNo");
         if (pasmNo.isEmpty()) {
             r.need("sn");
-        } else if (pasmNos.get(pasmNo) != a) {
-            throw new Refusal("无效的收款码: " + pasmNo);
+        } else {
+            codeOwner(a, pasmNo);
         }
         String type = r.opt("bpType");
         List<Object> rows = new ArrayList<>();
-        for (String[] p : PRODUCTS) {
+        for (String[] p : catalogue) {
             if (type.isEmpty() || "0".equals(type) || type.equals(p[2])) {
                 rows.add(productRow(p));
             }
@@ -149,7 +442,7 @@ class OnboardingApi {
     private Object required(Req r) throws Refusal {
         r.account();
         List<Object> items = new ArrayList<>();
-        for (String id : product(r.need("bpId"))[3].split(",")) {
+        for (String id : items(r.need("bpId"))) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("item_id", Integer.parseInt(id));
             item.put("item_name", ITEM_NAMES.get(id));
@@ -197,31 +490,30 @@ class OnboardingApi {
         if (ids == null || !ids.contains(bpId)) {
             throw new Refusal("未申请该收款服务: " + bpId);
         }
+        Rejection rj = rejections.getOrDefault(a, new HashMap<>()).get(bpId);
         List<Object> photos = new ArrayList<>();
         Map<String, String> files = entryPhotos.get(a);
-        for (String id : product(bpId)[3].split(",")) {
+        for (String id : items(bpId)) {
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("mri_id", id);
             p.put("item_name", ITEM_NAMES.get(id));
             p.put("content", "");
-            p.put("status", "1");
+            p.put("status", rj != null && rj.items.contains(id) ? "2" : "1");
             p.put("photo", "");
             p.put("remark", "");
             p.put("service_picName", files == null || files.get(id) == null ? "" : files.get(id));
             photos.add(p);
         }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> acc = (Map<String, Object>) apis.get("merchant/merAccInfo").call(r);
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("merInfo", entryInfo.get(a));
         b.put("remark", "");
         b.put("itemPhoto", photos);
-        b.put("itemPrayer", acc.get("itemPrayer"));
+        b.put("itemPrayer", prayer(r, a, rj));
         b.put("management", new ArrayList<>());
         b.put("quotaList", new ArrayList<>());
         b.put("rateList", new ArrayList<>());
-        b.put("status", a.merStatus);
-        b.put("fialCause", "");
+        b.put("status", rj != null ? "3" : a.merStatus);
+        b.put("fialCause", rj != null ? rj.cause : "");
         return b;
     }
 
@@ -233,7 +525,13 @@ class OnboardingApi {
         if (ids != null) {
             for (String id : ids) {
                 Map<String, Object> c = productRow(product(id));
-                c.put("status", a.merStatus);
+                boolean rejected = rejections.containsKey(a) && rejections.get(a).containsKey(id);
+                c.put("status", rejected ? "3" : a.merStatus);
+                // the code a plate's service runs on (UpdateServeActivity's scan-code mode), and
+                // whether the offer holds an upgrade of it
+                String code = codes(a).get(id);
+                c.put("jh_code", code != null && (plates.containsKey(code) || pasmNos.containsKey(code)) ? code : "");
+                c.put("up_flag", upgradeOf.containsValue(id) ? "1" : "");
                 rows.add(c);
             }
         }
@@ -275,7 +573,7 @@ class OnboardingApi {
         }
         int photos = 0;
         Map<String, String> byItem = new LinkedHashMap<>();
-        String[] items = r.opt("bpId").isEmpty() ? new String[0] : product(r.opt("bpId"))[3].split(",");
+        String[] items = r.opt("bpId").isEmpty() ? new String[0] : items(r.opt("bpId"));
         for (String name : r.need("picAttachment").split(",")) {
             name = name.trim();
             // HumanVerActivity joins onto a list that may not exist yet, which reads "null"
@@ -303,6 +601,10 @@ class OnboardingApi {
             product(bpId);
             services.computeIfAbsent(a, k -> new ArrayList<>()).remove(bpId);
             services.get(a).add(bpId);
+            String code = r.opt("sn").isEmpty() ? r.opt("pasmNo") : r.opt("sn");
+            if (!code.isEmpty()) {
+                codes(a).put(bpId, code);
+            }
         }
         if (!r.opt("address").isEmpty()) {
             addresses.put(a, r.opt("address"));
