@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.albeza.albeza_shop.activity.DollotDetailActivity;
+import com.albeza.albeza_shop.activity.HMDManageAct;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.MainActivity;
 import com.albeza.albeza_shop.activity.WebViewBVActivity;
 
 import org.junit.Test;
@@ -41,5 +44,22 @@ public class PushClickRoutingTest {
         HomeActivity.isForeground = false;
         Intent started = tap("{\"bizType\":\"riskRecord\",\"merchantNo\":\"M1\"}");
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void appPushesOpenTheirScreenWhileTheHomeScreenIsShown() {
+        HomeActivity.isForeground = true;
+        try {
+            Intent risk = tap("{\"bizType\":\"riskRecord\",\"type\":\"control\",\"merchantNo\":\"M1\"}");
+            assertEquals(HMDManageAct.class.getName(), risk.getComponent().getClassName());
+            assertEquals("M1", risk.getStringExtra("text"));
+            Intent survey = tap("{\"type\":\"surveyOrder\",\"orderNo\":\"SO1\"}");
+            assertEquals(DollotDetailActivity.class.getName(), survey.getComponent().getClassName());
+            assertEquals("SO1", survey.getStringExtra("orderNo"));
+            assertEquals(HomeActivity.class.getName(), tap("{\"type\":\"vipScore\"}").getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), tap("{\"type\":\"\"}").getComponent().getClassName());
+        } finally {
+            HomeActivity.isForeground = false;
+        }
     }
 }
