@@ -4,12 +4,16 @@
  * call operator/signinCampaign (mobile, money = the reward of one sign-in, effectiveDay = the day
  * the reward becomes usable); until then the earlier answers stay (HomeApi: signinReturn "0").
  * An enrolled merchant may sign in once a day (coupon/sign); each sign-in adds the reward to its
- * encouragement gold (coupon/bonusCount).
+ * encouragement gold (coupon/bonusCount), listed as a given coupon (coupon/giving_list).
  */
 package backend;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +26,8 @@ import backend.PlatformState.Account;
 
 class SettingsApi {
     private static final int SIGN_INS_PER_DAY = 1;
+    /** The platform's setting: a sign-in reward may be used this many days from the effective day. */
+    private static final int REWARD_VALID_DAYS = 30;
 
     static class Campaign {
         BigDecimal money;
@@ -46,6 +52,7 @@ class SettingsApi {
             Campaign c = new Campaign();
             c.money = Money.parse(r.need("money"), "money");
             c.effectiveDay = r.need("effectiveDay");
+            rewardEnd(c);
             campaigns.put(m.owner(), c);
             return "";
         });
@@ -96,6 +103,52 @@ class SettingsApi {
             }
             return b;
         });
+        // 赠送记录 (RebateFragment): each sign-in's reward as a coupon of code 2 (签到送鼓励金),
+        // usable from the campaign's effective day on, none of it used yet.
+        Api noRewards = apis.get("coupon/giving_list");
+        apis.put("coupon/giving_list", r -> {
+            Campaign c = campaigns.get(r.merchant());
+            if (c == null) {
+                return noRewards.call(r);
+            }
+            int page = HomeApi.parsePage(r.opt("page"));
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = c.signIns.size() - 1; i >= 0; i--) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("cid", i + 1);
+                x.put("coupon_code", "2");
+                x.put("coupon_name", "签到送鼓励金");
+                x.put("face_value", c.money.doubleValue());
+                x.put("rem", 0);
+                x.put("balance", c.money.doubleValue());
+                x.put("cancel_verification_code", "0");
+                x.put("create_time", f.format(new Date(c.signIns.get(i))));
+                x.put("start_time", c.effectiveDay);
+                x.put("end_time", rewardEnd(c));
+                rows.add(x);
+            }
+            int from = Math.min(rows.size(), (page - 1) * HomeApi.PAGE_SIZE);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("total_page", (rows.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE);
+            b.put("effective", rows.subList(from, Math.min(rows.size(), from + HomeApi.PAGE_SIZE)));
+            b.put("invalid", new ArrayList<>());
+            return b;
+        });
+    }
+
+    /** The last day a reward of the campaign may be used. */
+    private static String rewardEnd(Campaign c) throws Refusal {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        f.setLenient(false);
+        try {
+            Calendar end = Calendar.getInstance();
+            end.setTime(f.parse(c.effectiveDay));
+            end.add(Calendar.DATE, REWARD_VALID_DAYS - 1);
+            return f.format(end.getTime());
+        } catch (ParseException e) {
+            throw new Refusal("参数 effectiveDay 错误: " + c.effectiveDay);
+        }
     }
 
     /** Sign-ins left today. */

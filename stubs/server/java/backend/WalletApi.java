@@ -149,8 +149,10 @@ class WalletApi {
         });
         apis.put("cloudPay/cloudCash", this::withdrawProfit);
 
-        // Coupon packages are offered by the platform's campaigns, of which this stand-in runs none:
-        // nothing is recharged, nothing is held.
+        // Coupon packages are put on offer by the platform's operators (operator/couponPackage):
+        // points packages (积分券, no couponCode) for RechargeActivity, encouragement-gold packages
+        // (couponCode 6, 鼓励金) for SuperRebateActivity. Each has a stock; an order takes one.
+        apis.put("operator/couponPackage", this::addPackage);
         apis.put("rechargeReturn/rechargeCount", r -> {
             r.account();
             Map<String, Object> b = new LinkedHashMap<>();
@@ -159,15 +161,54 @@ class WalletApi {
         });
         apis.put("rechargeReturn/rechargeCouponList", r -> {
             r.account();
-            return new ArrayList<>();
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (CouponPackage p : packages) {
+                if (p.code.equals(r.opt("couponCode"))) {
+                    Map<String, Object> x = new LinkedHashMap<>();
+                    x.put("id", p.id);
+                    x.put("activetiy_code", p.code);
+                    x.put("coupon_name", p.name);
+                    x.put("coupon_amount", Money.text(p.amount));
+                    x.put("count_recharge", String.valueOf(p.points));
+                    x.put("gift_recharge", String.valueOf(p.gift));
+                    x.put("effective_days", String.valueOf(p.days));
+                    x.put("coupon_sellout", p.sold < p.stock ? "1" : "0");
+                    x.put("coupon_explain", p.explain);
+                    out.add(x);
+                }
+            }
+            return out;
         });
         apis.put("coupon/checkCouponNum", r -> {
             r.merchant();
-            throw new Refusal("活动不存在: " + r.need("activityEntityId"));
+            available(r.need("activityEntityId"));
+            return "";
         });
+        // DeviceDialog's sign-in of a reader before it takes a card (work_url, sent without a
+        // token): a fresh work key for the reader's serial.
+        apis.putIfAbsent("mer/workKey", r -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("deviceSn", r.need("deviceSn"));
+            b.put("workKey", state.hex(32));
+            return b;
+        });
+        // the order a points package is paid against (RechargeOrderActivity, then the card reader)
         apis.put("mer/czfOrderShow", r -> {
-            r.merchant();
-            throw new Refusal("活动不存在: " + r.need("activityEntityId"));
+            Account m = r.merchant();
+            CouponPackage p = available(r.need("activityEntityId"));
+            if (Money.parse(r.need("amount"), "amount").compareTo(p.amount) != 0) {
+                throw new Refusal("订单金额与券面值不符");
+            }
+            r.need("sn");
+            p.sold++;
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("amount", Money.text(p.amount));
+            b.put("accountName", m.settleCard == null ? m.merchantName : m.settleCard.accountName);
+            b.put("merchantNo", m.merchantNo);
+            b.put("orderId", state.next("SO"));
+            b.put("czfOrderId", state.next("CZF"));
+            b.put("mobile", m.phone);
+            return b;
         });
         apis.put("rechargeReturn/getCoupons", r -> {
             r.merchant();
@@ -185,6 +226,57 @@ class WalletApi {
             b.put("total_page", 0);
             return b;
         });
+    }
+
+    static class CouponPackage {
+        int id;
+        String code;
+        String name;
+        BigDecimal amount;
+        int points;
+        int gift;
+        int days;
+        int stock;
+        int sold;
+        String explain;
+    }
+
+    private final List<CouponPackage> packages = new ArrayList<>();
+
+    private Object addPackage(Req r) throws Refusal {
+        CouponPackage p = new CouponPackage();
+        p.id = packages.size() + 1;
+        p.code = r.opt("couponCode");
+        p.name = r.need("name");
+        p.amount = Money.parse(r.need("amount"), "amount");
+        p.points = count(r, "countRecharge");
+        p.gift = count(r, "giftRecharge");
+        p.days = count(r, "effectiveDays");
+        p.stock = count(r, "stock");
+        p.explain = r.opt("explain");
+        packages.add(p);
+        return p.id;
+    }
+
+    private static int count(Req r, String name) throws Refusal {
+        String v = r.opt(name).isEmpty() ? "0" : r.opt(name);
+        if (!v.matches("\\d{1,6}")) {
+            throw new Refusal("参数 " + name + " 错误: " + v);
+        }
+        return Integer.parseInt(v);
+    }
+
+    /** The package an order is for, while some of its stock is left. */
+    private CouponPackage available(String id) throws Refusal {
+        for (CouponPackage p : packages) {
+            if (String.valueOf(p.id).equals(id)) {
+                if (p.sold >= p.stock) {
+                    throw new Refusal("该券已售罄");
+                }
+                return p;
+            }
+        }
+        throw new Refusal("活动不存在: " + id);
     }
 
     /** Encouragement gold: only campaigns give it, and none runs here. */
