@@ -293,6 +293,8 @@ class AccountApi {
         body.put("mobilephone", a.phone);
         body.put("merStatus", m.merStatus);
         body.put("entity_id", m.merchantNo);
+        // the agent the MP46 reader platform files this merchant's signatures under
+        body.put("hkAgentNo", m.merchantNo == null ? "" : "HK" + m.merchantNo);
         body.put("manage", a.manage);
         body.put("status", "1");
         body.put("pay_pwd", m.payPwd != null);

@@ -13,7 +13,6 @@ import com.elrazo.tympos.presenterimpl.IcardPayApiImpl;
 import com.elrazo.tympos.util.Constant;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,55 +23,45 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.pos.api.ApiUrls;
 import bluetooth.link.BluetoothConnector;
 import device.sim.ReaderSim;
+import readerplatform.ReaderPlatformServer;
 
 /**
  * The MP46 (type 32) jobs as the app drives them through HK_TY_PayManger: connect and sign-in
  * (device info, master key, working keys), swipe with PIN on the reader, then consume and
- * e-signature upload. The reader stand-in sits on the Bluetooth socket; a local HTTP server
- * stands in for the reader platform.
+ * e-signature upload. The reader stand-in sits on the Bluetooth socket; the reader-platform
+ * stand-in answers the SDK's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplcation.class)
 public class HkTyMp46JobsTest {
     static final String MAC = "00:11:22:33:44:55";
-    static final String MAIN_KEY = "0123456789ABCDEFFEDCBA9876543210";
-    static final String DATA_KEY = "1111111111111111AAAAAAAAAAAAAAAA";
+    static final String SN = "0046000012345678";
 
-    HttpServer server;
-    final Map<String, String> requests = new ConcurrentHashMap<>();
+    ReaderPlatformServer platform;
     final List<String> events = new CopyOnWriteArrayList<>();
-    ReaderSim reader = new ReaderSim("0046000012345678", "KSN-MP46-0001");
+    ReaderSim reader = new ReaderSim(SN, "KSN-MP46-0001");
     HK_TY_PayManger pay;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answer("/getSdkMainKey", "{\"mainKey\":\"" + MAIN_KEY + "\"}");
-        answer("/sdkSignIn", "{\"pinKey\":\"" + DATA_KEY + "\",\"dataKey\":\"" + DATA_KEY + "\",\"macKey\":\"" + DATA_KEY + "\"}");
-        answer("/sdkConsume", "{\"rspCode\":\"00\",\"referNo\":\"R0001\",\"merchantOrderNo\":\"MO0001\"}");
-        answer("/sdkSignature", "{\"rspCode\":\"00\",\"rspMsg\":\"ok\"}");
-        server.start();
+        platform = new ReaderPlatformServer();
+        platform.start();
         IcardPayApiImpl.icardPayApiImpl = null;
         Constant.consumeRequestMap.clear();
         pay = HK_TY_PayManger.getInstance(2);
-        ApiUrls.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        ApiUrls.baseUrl = platform.baseUrl();
         pay.addUINotifyListener((what, obj) -> events.add(what + ":" + obj));
     }
 
@@ -81,7 +70,7 @@ public class HkTyMp46JobsTest {
         pay.destroy();
         BluetoothConnector.disconnect();
         reader.stop();
-        server.stop(0);
+        platform.stop();
         // the channel's reader threads end on the closed link, at the latest when their 3 s frame
         // timeout passes; they share static queues with the next link, so they must be gone first
         long end = System.currentTimeMillis() + 5000;
@@ -90,20 +79,6 @@ public class HkTyMp46JobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-    }
-
-    void answer(final String path, final String body) {
-        server.createContext(path, exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-            requests.put(path, new String(buf.toByteArray(), StandardCharsets.ISO_8859_1));
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
     }
 
     /** Runs the main looper and the clock, and plays the system's part of the Bluetooth link until done. */
@@ -138,13 +113,14 @@ public class HkTyMp46JobsTest {
         assertEquals("[104:null]", events.toString());
         assertTrue(pay.isDeviceConnected());
         assertEquals("KSN-MP46-0001", pay.getKsn());
-        JsonObject mainKeyReq = JsonParser.parseString(requests.get("/getSdkMainKey")).getAsJsonObject();
-        assertEquals("0046000012345678", mainKeyReq.get("termSerialNo").getAsString());
+        JsonObject mainKeyReq = JsonParser.parseString(platform.lastRequest.get("/getSdkMainKey")).getAsJsonObject();
+        assertEquals(SN, mainKeyReq.get("termSerialNo").getAsString());
         assertEquals("M0001", mainKeyReq.get("unionMercNum").getAsString());
-        assertTrue(requests.containsKey("/sdkSignIn"));
-        assertEquals(MAIN_KEY, ReaderSim.toHex(reader.masterKey));
-        byte[] plainKey = ReaderSim.des(javax.crypto.Cipher.DECRYPT_MODE, reader.masterKey, ReaderSim.hex(DATA_KEY));
-        assertEquals(ReaderSim.toHex(plainKey), ReaderSim.toHex(reader.pinKey));
+        assertTrue(platform.lastRequest.containsKey("/sdkSignIn"));
+        ReaderPlatformServer.Terminal keys = platform.terminals.get(SN);
+        assertEquals(keys.mainKey, ReaderSim.toHex(reader.masterKey));
+        // the SDK loads the data key into all three working-key slots
+        assertEquals(keys.dataKey, ReaderSim.toHex(reader.pinKey));
     }
 
     @Test
@@ -155,7 +131,7 @@ public class HkTyMp46JobsTest {
         pay.connectionDevice(device, "M0001");
         waitFor("10:");
         assertEquals("[10:1001]", events.toString());
-        assertTrue(requests.isEmpty());
+        assertTrue(platform.lastRequest.isEmpty());
         assertTrue(!pay.isDeviceConnected());
     }
 
@@ -223,7 +199,7 @@ public class HkTyMp46JobsTest {
         waitFor("21:");
 
         assertTrue(events.toString().contains("22:{\"rspCode\":\"00\""));
-        JsonObject consume = JsonParser.parseString(requests.get("/sdkConsume")).getAsJsonObject();
+        JsonObject consume = JsonParser.parseString(platform.lastRequest.get("/sdkConsume")).getAsJsonObject();
         assertEquals("1234", consume.get("transAmt").getAsString());
         assertEquals("113.1,23.2", consume.get("longitudeAndlatitude").getAsString());
         assertEquals("6222020000000000018", consume.get("cardNum").getAsString());
@@ -235,7 +211,9 @@ public class HkTyMp46JobsTest {
         assertTrue(ReaderSim.toHex(track).startsWith("6222020000000000018D2512101"));
         assertEquals("9F2608A1B2C3D4E5F60708", consume.get("icCardTrack").getAsString());
         assertTrue(consume.has("sdkMac"));
-        String upload = requests.get("/sdkSignature");
-        assertTrue(upload.contains("MO0001") && upload.contains("R0001") && upload.contains("AG01"));
+        ReaderPlatformServer.Consume taken = platform.consumes.values().iterator().next();
+        assertTrue(events.contains("21:{\"rspCode\":\"00\",\"rspMsg\":\"签名上传成功\",\"merchantOrderNo\":\"" + taken.merchantOrderNo + "\"}"));
+        assertEquals("AG01", taken.agentNo);
+        assertEquals("[1, 2, 3]", java.util.Arrays.toString(taken.signature));
     }
 }
