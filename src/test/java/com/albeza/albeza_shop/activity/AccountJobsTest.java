@@ -42,7 +42,7 @@ import backend.MerchantPlatformServer;
 /**
  * The account jobs through the app's own screens against the local backend stand-in:
  * register (Login → Register → SetPwd → RegSucceed → Home), log in (Login → Home), a wrong
- * password (the server's errMsg shows), and the login test panel that points the app at a server.
+ * password (the server's errMsg shows), a forgotten password reset by SMS, and the login test panel that points the app at a server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -102,6 +102,33 @@ public class AccountJobsTest {
         waitFor(() -> login.findViewById(R.id.btn_login).isEnabled() && ShadowToast.getLatestToast() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndLogsIn() {
+        register("13912345605");
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitForPubData();
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        type((EditText) reg.findViewById(R.id.et_security_phone), "13912345605");
+        waitFor(() -> server.picCode(ReflectionHelpers.getField(reg, "uuid")) != null);
+        ((EditText) reg.findViewById(R.id.etxt_imagecode)).setText(server.picCode(ReflectionHelpers.getField(reg, "uuid")));
+        reg.findViewById(R.id.tv_get_captcha).performClick();
+        waitFor(() -> server.lastSmsCode("13912345605") != null);
+        ((EditText) reg.findViewById(R.id.et_captcha)).setText(server.lastSmsCode("13912345605"));
+        reg.findViewById(R.id.btn_next_step).performClick();
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, waitForStart(reg)).setup().get();
+        ((EditText) setPwd.findViewById(R.id.et_pwd)).setText("new45678");
+        ((EditText) setPwd.findViewById(R.id.et_pwd_confirm)).setText("new45678");
+        ShadowToast.reset();
+        setPwd.findViewById(R.id.btn_complete).performClick();
+        waitFor(setPwd::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        Intent next = waitForStart(logIn("13912345605", "new45678"));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
