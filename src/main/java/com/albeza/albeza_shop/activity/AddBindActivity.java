@@ -5,13 +5,9 @@ import android.widget.EditText;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.view.TitleBar;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
 import java.util.Map;
 
@@ -52,36 +48,16 @@ public class AddBindActivity extends BaseActivity {
             showToast(getString(R.string.add_bind_input));
             return;
         }
-        showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         params.put("accountNo", cardNo);
         params.put("accountName", etName.getText().toString().trim());
         params.put("mobile", phone);
         params.put("effectiveDate", etValidity.getText().toString().trim());
-        OkHttpClientManager.postAsyn(ApiUtil.add_credit_card_url, params, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                try {
-                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
-                    if (!json.getHeader().getSucceed()) {
-                        showToast(json.getHeader().getErrMsg());
-                        return;
-                    }
-                    showToast(getString(R.string.add_bind_succeed));
-                    setResult(RESULT_OK);
-                    finish();
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
+        postForBody(ApiUtil.add_credit_card_url, params, body -> {
+            showToast(getString(R.string.add_bind_succeed));
+            setResult(RESULT_OK);
+            finish();
         });
     }
 }

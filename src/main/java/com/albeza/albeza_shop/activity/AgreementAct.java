@@ -6,15 +6,9 @@ import android.text.TextUtils;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.view.TitleBar;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
-
-import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -63,37 +57,14 @@ public class AgreementAct extends BaseActivity {
     }
 
     private void getStatusApi() {
-        showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        OkHttpClientManager.postAsyn(ApiUtil.getStatusUrl, params, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                try {
-                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
-                    if (!json.getHeader().getSucceed()) {
-                        showToast(json.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONObject body = new JSONObject(response).optJSONObject("body");
-                    if (body != null) {
-                        isSignAgreement = body.optString("isSignAgreement");
-                        signUrl = body.optString("url");
-                        signDate = body.optString("date");
-                    }
-                    setText(R.id.tv_agreement_status, getString(TextUtils.equals(isSignAgreement, "1")
-                            ? R.string.agreement_signed : R.string.agreement_unsigned));
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
+        postForBody(ApiUtil.getStatusUrl, params, body -> {
+            isSignAgreement = body.optString("isSignAgreement");
+            signUrl = body.optString("url");
+            signDate = body.optString("date");
+            setText(R.id.tv_agreement_status, getString(TextUtils.equals(isSignAgreement, "1")
+                    ? R.string.agreement_signed : R.string.agreement_unsigned));
         });
     }
 }

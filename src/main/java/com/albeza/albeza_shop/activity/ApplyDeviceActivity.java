@@ -10,18 +10,14 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.adapter.ApplyRecordAdapter;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.model.ApplyRecordInfo;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +54,7 @@ public class ApplyDeviceActivity extends BaseActivity {
         etPhone.setText(UserData.getUserDataInSP().getPhone());
         recordAdapter = new ApplyRecordAdapter(mContext);
         ((ListView) getViewById(R.id.listView)).setAdapter(recordAdapter);
-        post(ApiUtil.get_terminal_type, params(), body -> {
+        postForBody(ApiUtil.get_terminal_type, params(), body -> {
             JSONArray types = body.getJSONArray("content");
             typeIds = new String[types.length()];
             typeNames = new String[types.length()];
@@ -88,7 +84,7 @@ public class ApplyDeviceActivity extends BaseActivity {
             params.put("address", address);
             params.put("contacts", etContact.getText().toString().trim());
             params.put("mobile", etPhone.getText().toString().trim());
-            post(ApiUtil.apply_terminal_api, params, body -> {
+            postForBody(ApiUtil.apply_terminal_api, params, body -> {
                 showToast(getString(R.string.apply_device_succeed));
                 recordApi();
             });
@@ -96,7 +92,7 @@ public class ApplyDeviceActivity extends BaseActivity {
     }
 
     private void recordApi() {
-        post(ApiUtil.terminal_apply_record, params(), body -> {
+        postForBody(ApiUtil.terminal_apply_record, params(), body -> {
             List<ApplyRecordInfo> list = new Gson().fromJson(body.getJSONArray("content").toString(),
                     new TypeToken<List<ApplyRecordInfo>>() {
                     }.getType());
@@ -108,36 +104,5 @@ public class ApplyDeviceActivity extends BaseActivity {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         return params;
-    }
-
-    interface Body {
-        void accept(JSONObject body) throws Exception;
-    }
-
-    private void post(String url, Map<String, String> params, final Body onSucceed) {
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                try {
-                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
-                    if (!json.getHeader().getSucceed()) {
-                        showToast(json.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONObject object = new JSONObject(response);
-                    onSucceed.accept(object.optJSONObject("body") == null ? new JSONObject() : object.getJSONObject("body"));
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
-        });
     }
 }

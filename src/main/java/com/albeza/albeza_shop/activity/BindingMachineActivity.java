@@ -8,18 +8,13 @@ import android.widget.ListView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.adapter.BindingMachineAdapter;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.TerListInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.okhttp.Request;
-
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -94,54 +89,20 @@ public class BindingMachineActivity extends BaseActivity {
     }
 
     private void queryBoundApi() {
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.bind_device_qurey_url, params(), new Callback() {
-            @Override
-            void onSucceed(JSONObject body) throws Exception {
-                List<TerListInfo.BodyBean.TerListBean> list = new Gson().fromJson(body.getJSONArray("terList").toString(),
-                        new TypeToken<List<TerListInfo.BodyBean.TerListBean>>() {
-                        }.getType());
-                adapter.setList(list);
-            }
+        postForBody(ApiUtil.bind_device_qurey_url, params(), body -> {
+            List<TerListInfo.BodyBean.TerListBean> list = new Gson().fromJson(body.getJSONArray("terList").toString(),
+                    new TypeToken<List<TerListInfo.BodyBean.TerListBean>>() {
+                    }.getType());
+            adapter.setList(list);
         });
     }
 
     private void bindApi(String sn) {
-        showProgressDialog();
         Map<String, String> params = params();
         params.put("sn", sn);
-        OkHttpClientManager.postAsyn(ApiUtil.bind_device_url, params, new Callback() {
-            @Override
-            void onSucceed(JSONObject body) {
-                showToast(getString(R.string.binding_machine_succeed));
-                queryBoundApi();
-            }
+        postForBody(ApiUtil.bind_device_url, params, body -> {
+            showToast(getString(R.string.binding_machine_succeed));
+            queryBoundApi();
         });
-    }
-
-    private abstract class Callback extends OkHttpClientManager.ResultCallback<String> {
-        abstract void onSucceed(JSONObject body) throws Exception;
-
-        @Override
-        public void onError(Request request, Exception e) {
-            dismissProgressDialog();
-            showToast(getString(R.string.network_err));
-        }
-
-        @Override
-        public void onResponse(String response) {
-            dismissProgressDialog();
-            try {
-                JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
-                if (!json.getHeader().getSucceed()) {
-                    showToast(json.getHeader().getErrMsg());
-                    return;
-                }
-                JSONObject object = new JSONObject(response);
-                onSucceed(object.optJSONObject("body") == null ? new JSONObject() : object.getJSONObject("body"));
-            } catch (Exception e) {
-                showToast(getString(R.string.exception_getdata));
-            }
-        }
     }
 }

@@ -5,18 +5,14 @@ import android.widget.ListView;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.adapter.ManyijinAdapter;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.Recharge;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -50,40 +46,15 @@ public class ManyijinActivity extends BaseActivity {
     }
 
     private void spillOverApi() {
-        showProgressDialog();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        OkHttpClientManager.postAsyn(ApiUtil.spillOver, params, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                try {
-                    Gson gson = new Gson();
-                    JsonHeader json = gson.fromJson(response, JsonHeader.class);
-                    if (!json.getHeader().getSucceed()) {
-                        showToast(json.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONObject body = new JSONObject(response).optJSONObject("body");
-                    if (body == null) {
-                        return;
-                    }
-                    setText(R.id.tv_manyijin_money, body.optString("money"));
-                    JSONArray list = body.optJSONArray("list");
-                    if (list != null) {
-                        List<Recharge> recharges = gson.fromJson(list.toString(), new TypeToken<List<Recharge>>() {
-                        }.getType());
-                        adapter.setList(recharges);
-                    }
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
+        postForBody(ApiUtil.spillOver, params, body -> {
+            setText(R.id.tv_manyijin_money, body.optString("money"));
+            JSONArray list = body.optJSONArray("list");
+            if (list != null) {
+                List<Recharge> recharges = new Gson().fromJson(list.toString(), new TypeToken<List<Recharge>>() {
+                }.getType());
+                adapter.setList(recharges);
             }
         });
     }

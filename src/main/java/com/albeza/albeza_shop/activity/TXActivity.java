@@ -6,13 +6,9 @@ import android.widget.EditText;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.view.TitleBar;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
 import java.util.Map;
 
@@ -52,7 +48,7 @@ public class TXActivity extends BaseActivity {
                 return;
             }
             Map<String, String> params = txParams(amount);
-            post(ApiUtil.tx_commit_val_url, params, () -> {
+            postForBody(ApiUtil.tx_commit_val_url, params, checked -> {
                 Map<String, String> commit = txParams(amount);
                 try {
                     commit.put("payPwd", EncRSA.EncPass(pwd));
@@ -60,7 +56,7 @@ public class TXActivity extends BaseActivity {
                     showToast(getString(R.string.exception_getdata));
                     return;
                 }
-                post(ApiUtil.tx_commit_url, commit, () -> {
+                postForBody(ApiUtil.tx_commit_url, commit, committed -> {
                     showToast(getString(R.string.tx_succeed));
                     setResult(RESULT_OK);
                     finish();
@@ -75,33 +71,5 @@ public class TXActivity extends BaseActivity {
         params.put("mobile", UserData.getUserDataInSP().getPhone());
         params.put("amount", amount);
         return params;
-    }
-
-    /** Posts and runs next when the header reports success; otherwise shows the server's errMsg. */
-    private void post(String url, Map<String, String> params, final Runnable next) {
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                try {
-                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
-                    if (!json.getHeader().getSucceed()) {
-                        showToast(json.getHeader().getErrMsg());
-                        return;
-                    }
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                    return;
-                }
-                next.run();
-            }
-        }, url);
     }
 }

@@ -10,7 +10,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.model.JsonHeader;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.utils.ExitUtils;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Base of the app's screens. onCreate keeps the activity (mContext) and the extras it was
@@ -133,5 +141,41 @@ public abstract class BaseActivity extends ABBaseActivity {
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    /** What a screen does with the body of an answer whose header reports success. */
+    public interface BodyCallback {
+        void onBody(JSONObject body) throws Exception;
+    }
+
+    /**
+     * Posts the form under the progress dialog. A failed request or a refusal shows its message; a
+     * success hands the answer's body (empty when it has none) to callback.
+     */
+    public void postForBody(String url, Map<String, String> params, final BodyCallback callback) {
+        showProgressDialog();
+        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                dismissProgressDialog();
+                showToast(getString(R.string.network_err));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                dismissProgressDialog();
+                try {
+                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
+                    if (!json.getHeader().getSucceed()) {
+                        showToast(json.getHeader().getErrMsg());
+                        return;
+                    }
+                    JSONObject body = new JSONObject(response).optJSONObject("body");
+                    callback.onBody(body == null ? new JSONObject() : body);
+                } catch (Exception e) {
+                    showToast(getString(R.string.exception_getdata));
+                }
+            }
+        });
     }
 }

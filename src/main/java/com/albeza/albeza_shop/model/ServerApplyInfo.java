@@ -1,7 +1,6 @@
 package com.albeza.albeza_shop.model;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class ServerApplyInfo extends JsonHeader {
     private Body body;
@@ -11,28 +10,11 @@ public class ServerApplyInfo extends JsonHeader {
     }
 
     public static class Body implements Serializable {
-        private Res res;
+        /** the page of products, as merchant/getMerProduct pages them elsewhere */
+        private ServerProductInfo.Body res;
 
-        public Res getRes() {
+        public ServerProductInfo.Body getRes() {
             return res;
-        }
-
-        public static class Res implements Serializable {
-            private List<ContentBean> content;
-            private boolean firstPage;
-            private boolean lastPage;
-
-            public List<ContentBean> getContent() {
-                return content;
-            }
-
-            public boolean isFirstPage() {
-                return firstPage;
-            }
-
-            public boolean isLastPage() {
-                return lastPage;
-            }
         }
     }
 }

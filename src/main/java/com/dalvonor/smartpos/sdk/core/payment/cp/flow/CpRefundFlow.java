@@ -5,12 +5,9 @@ import android.graphics.Bitmap;
 
 import com.dalvonor.mpos.porting.CardInfo;
 import com.dalvonor.mpos.porting.PinInfo;
-import com.dalvonor.smartpos.sdk.basic.util.HexUtils;
 import com.dalvonor.smartpos.sdk.core.base.model.http.BizType;
 import com.dalvonor.smartpos.sdk.core.base.model.result.ResultCode;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentManager;
-import com.dalvonor.smartpos.sdk.core.payment.PaymentState;
-import com.dalvonor.smartpos.sdk.core.payment.PaymentUtils;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.request.ReqCPRefundMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.response.ResCPRefundMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.RefundModel;
@@ -54,29 +51,12 @@ public class CpRefundFlow extends CpTradePresenter {
         req.parentOrderId = model.parentOrderId;
         req.originalIdTxn = model.originalIdTxn;
         req.amt = model.amt;
-        req.cur = "CNY";
         req.merchName = model.merchName;
         req.ext1 = model.ext1;
         req.ext2 = model.ext2;
         req.extTxnType = getExtTxnType();
         req.pwFreeFlag = signFree ? "1" : "0";
-        req.bankAcctId = cardNo(null, cardInfo);
-        if (cardInfo != null) {
-            req.track2 = cardInfo.track2Data;
-            req.track3 = cardInfo.track3Data;
-            req.expiredDate = cardInfo.cardExpDate;
-            req.seriNo = cardInfo.icCardSeqNumber;
-            req.icTransData = cardInfo.icTag55Data == null ? null : HexUtils.toHex(cardInfo.icTag55Data);
-            req.deviceType = cardInfo.deviceType;
-            req.deviceSN = cardInfo.sn;
-        }
-        req.pin = pin(pinInfo);
-        req.pinMode = req.pin == null ? "2" : "1";
-        req.elecSign = elecSign(signature);
-        req.termBatchNo = PaymentUtils.getTermBatchNo(activity.getApplicationContext());
-        req.terminalOperId = PaymentState.initParams == null ? null : PaymentState.initParams.termOperId;
-        req.devSn = PaymentState.initParams == null ? null : PaymentState.initParams.devSn;
-        post(req, cb);
+        post(withCard(req, null, cardInfo, pinInfo, signature), cb);
     }
 
     /** Sends the cancel; the pre-authorisation voids send the same fields in their own request types. */

@@ -42,6 +42,6 @@ public class CPPreAuthCompletePresenter extends CpTradePresenter {
         req.ext2 = msg.ext2;
         req.extTxnType = "CMP";
         PaymentManager.getInstance().postPlain(activity, BizType.CP_CONSUME,
-                withCard(req, cardInfo, pinInfo, deviceInfoData, signature), ResCPPreAuthCompleteMsg.class, tradeAnswer(cb));
+                withCard(req, null, cardInfo, pinInfo, signature), ResCPPreAuthCompleteMsg.class, tradeAnswer(cb));
     }
 }

@@ -37,6 +37,6 @@ public class CPPreAuthPresenter extends CpTradePresenter {
         req.ext2 = msg.ext2;
         req.extTxnType = "PRE";
         PaymentManager.getInstance().postPlain(activity, BizType.CP_CONSUME,
-                withCard(req, cardInfo, pinInfo, deviceInfoData, signature), ResCPPreAuthMsg.class, tradeAnswer(cb));
+                withCard(req, null, cardInfo, pinInfo, signature), ResCPPreAuthMsg.class, tradeAnswer(cb));
     }
 }

@@ -8,12 +8,9 @@ import com.dalvonor.mpos.porting.CardInfo;
 import com.dalvonor.mpos.porting.PinInfo;
 import com.dalvonor.smartpos.sdk.api.BillPaymentCallback;
 import com.dalvonor.smartpos.sdk.basic.util.AmountValidator;
-import com.dalvonor.smartpos.sdk.basic.util.HexUtils;
 import com.dalvonor.smartpos.sdk.core.base.model.http.BLResponse;
 import com.dalvonor.smartpos.sdk.core.base.model.http.BizType;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentManager;
-import com.dalvonor.smartpos.sdk.core.payment.PaymentState;
-import com.dalvonor.smartpos.sdk.core.payment.PaymentUtils;
 import com.dalvonor.smartpos.sdk.core.payment.cp.listener.auth.AuthListener;
 import com.dalvonor.smartpos.sdk.core.payment.cp.listener.query.QueryCardListener;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.request.ReqAuthenticateMsg;
@@ -98,33 +95,14 @@ public class ConsumePresenter extends CpTradePresenter {
         req.settleMerchantId = message.settleMerchantId;
         req.merchName = message.merchName;
         req.amt = message.amt;
-        req.cur = "CNY";
         req.ext1 = message.ext1;
         req.ext2 = message.ext2;
         req.withPayAmt = message.withPayAmt;
         req.isNeedAuthentication = message.isNeedAuthentication;
         req.atpFlag = message.atpFlag;
         req.authData = message.authMsg;
-        req.bankAcctId = cardNo(cardNo, cardInfo);
-        if (cardInfo != null) {
-            req.track2 = cardInfo.track2Data;
-            req.track3 = cardInfo.track3Data;
-            req.expiredDate = cardInfo.cardExpDate;
-            req.seriNo = cardInfo.icCardSeqNumber;
-            req.icTransData = cardInfo.icTag55Data == null ? null : HexUtils.toHex(cardInfo.icTag55Data);
-            req.encryFactor = cardInfo.encryFactor;
-            req.encrySN = cardInfo.encrySN;
-            req.deviceType = cardInfo.deviceType;
-            req.deviceSN = cardInfo.sn;
-            req.appVersion = cardInfo.appVersion;
-        }
-        req.pin = pin(pinInfo);
-        req.pinMode = req.pin == null ? "2" : "1";
-        req.elecSign = elecSign(signature);
-        req.termBatchNo = PaymentUtils.getTermBatchNo(activity.getApplicationContext());
-        req.terminalOperId = PaymentState.initParams == null ? null : PaymentState.initParams.termOperId;
-        req.devSn = PaymentState.initParams == null ? null : PaymentState.initParams.devSn;
-        PaymentManager.getInstance().postPlain(activity, BizType.CP_CONSUME, req, ResCPConsumeMsg.class, tradeAnswer(cb));
+        PaymentManager.getInstance().postPlain(activity, BizType.CP_CONSUME,
+                withCard(req, cardNo, cardInfo, pinInfo, signature), ResCPConsumeMsg.class, tradeAnswer(cb));
     }
 
     private static BillPaymentCallback failTo(final QueryCardListener listener) {

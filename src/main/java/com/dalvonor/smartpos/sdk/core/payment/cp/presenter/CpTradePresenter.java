@@ -223,24 +223,28 @@ public abstract class CpTradePresenter {
     }
 
     /**
-     * req (a ReqCP*Msg: they all name these fields alike) with the card read, its PIN block, the
-     * signature, the reader's SN and the terminal's batch, operator and device SN filled in.
+     * req (a ReqCP*Msg: they all name these fields alike) with the card read (or the number typed),
+     * its PIN block, the signature, the reader's SN and the terminal's batch, operator and device
+     * SN filled in.
      */
     @SuppressWarnings("unchecked")
-    protected <T> T withCard(T req, CardInfo cardInfo, PinInfo pinInfo, DeviceInfoData device, Bitmap signature) {
+    protected <T> T withCard(T req, String cardNo, CardInfo cardInfo, PinInfo pinInfo, Bitmap signature) {
         Gson gson = new Gson();
         JsonObject json = gson.toJsonTree(req).getAsJsonObject();
         json.addProperty("cur", "CNY");
-        json.addProperty("bankAcctId", cardNo(null, cardInfo));
+        json.addProperty("bankAcctId", cardNo(cardNo, cardInfo));
         if (cardInfo != null) {
             json.addProperty("track2", cardInfo.track2Data);
             json.addProperty("track3", cardInfo.track3Data);
             json.addProperty("expiredDate", cardInfo.cardExpDate);
             json.addProperty("seriNo", cardInfo.icCardSeqNumber);
             json.addProperty("icTransData", cardInfo.icTag55Data == null ? null : HexUtils.toHex(cardInfo.icTag55Data));
+            json.addProperty("encryFactor", cardInfo.encryFactor);
+            json.addProperty("encrySN", cardInfo.encrySN);
             json.addProperty("deviceType", cardInfo.deviceType);
+            json.addProperty("deviceSN", cardInfo.sn);
+            json.addProperty("appVersion", cardInfo.appVersion);
         }
-        json.addProperty("deviceSN", device == null ? null : device.deviceSN);
         String pin = pin(pinInfo);
         json.addProperty("pin", pin);
         json.addProperty("pinMode", pin == null ? "2" : "1");

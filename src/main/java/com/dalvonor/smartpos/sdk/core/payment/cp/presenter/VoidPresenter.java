@@ -5,11 +5,8 @@ import android.graphics.Bitmap;
 
 import com.dalvonor.mpos.porting.CardInfo;
 import com.dalvonor.mpos.porting.PinInfo;
-import com.dalvonor.smartpos.sdk.basic.util.HexUtils;
 import com.dalvonor.smartpos.sdk.core.base.model.http.BizType;
 import com.dalvonor.smartpos.sdk.core.payment.PaymentManager;
-import com.dalvonor.smartpos.sdk.core.payment.PaymentState;
-import com.dalvonor.smartpos.sdk.core.payment.PaymentUtils;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.request.ReqCPVoidMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.http.response.ResCPVoidMsg;
 import com.dalvonor.smartpos.sdk.core.payment.cp.model.message.VoidMessage;
@@ -35,27 +32,11 @@ public class VoidPresenter extends CpTradePresenter {
         req.parentOrderId = message.parentOrderId;
         req.originalIdTxn = message.originalIdTxn;
         req.amt = message.amt;
-        req.cur = "CNY";
         req.merchName = message.merchName;
         req.ext1 = message.ext1;
         req.ext2 = message.ext2;
         req.extTxnType = "VOID";
-        req.bankAcctId = cardNo(cardNo, cardInfo);
-        if (cardInfo != null) {
-            req.track2 = cardInfo.track2Data;
-            req.track3 = cardInfo.track3Data;
-            req.expiredDate = cardInfo.cardExpDate;
-            req.seriNo = cardInfo.icCardSeqNumber;
-            req.icTransData = cardInfo.icTag55Data == null ? null : HexUtils.toHex(cardInfo.icTag55Data);
-            req.deviceType = cardInfo.deviceType;
-            req.deviceSN = cardInfo.sn;
-        }
-        req.pin = pin(pinInfo);
-        req.pinMode = req.pin == null ? "2" : "1";
-        req.elecSign = elecSign(signature);
-        req.termBatchNo = PaymentUtils.getTermBatchNo(activity.getApplicationContext());
-        req.terminalOperId = PaymentState.initParams == null ? null : PaymentState.initParams.termOperId;
-        req.devSn = PaymentState.initParams == null ? null : PaymentState.initParams.devSn;
-        PaymentManager.getInstance().postPlain(activity, BizType.CP_CANCEL, req, ResCPVoidMsg.class, tradeAnswer(cb));
+        PaymentManager.getInstance().postPlain(activity, BizType.CP_CANCEL,
+                withCard(req, cardNo, cardInfo, pinInfo, signature), ResCPVoidMsg.class, tradeAnswer(cb));
     }
 }
