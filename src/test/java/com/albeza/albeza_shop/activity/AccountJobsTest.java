@@ -2,32 +2,22 @@ package com.albeza.albeza_shop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.albeza.albeza_shop.R;
-import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.jobs.HomeJobsBase;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
-
-import backend.MerchantPlatformServer;
 
 /**
  * The account jobs through the app's own screens against the local backend stand-in:
@@ -45,42 +32,7 @@ import backend.MerchantPlatformServer;
  * password (the server's errMsg shows), a forgotten password reset by SMS, and the login test panel that points the app at a server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static final String PWD = "abc12345";
-
-    /**
-     * One server for the class: the app builds some addresses once, when ApiUtil is first loaded,
-     * so every test must find the server where the first one did.
-     */
-    private static MerchantPlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MerchantPlatformServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
-                .putInt("change_key", 0)
-                .putString("core_url", server.baseUrl())
-                .putString("key_hostmap", server.hostMap())
-                .commit();
-        // what MainActivity (the launcher, not driven here) sets up before any later screen; the
-        // loader is a process-wide singleton, so the one of an earlier test is dropped first
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
+public class AccountJobsTest extends HomeJobsBase {
 
     @Test
     public void registerLeadsHome() {
@@ -107,9 +59,7 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordIsResetBySmsAndLogsIn() {
         register("13912345605");
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitForPubData();
+        LoginActivity login = openLogin();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         type((EditText) reg.findViewById(R.id.et_security_phone), "13912345605");
@@ -164,9 +114,7 @@ public class AccountJobsTest {
 
     /** Registers phone/PWD through the app's screens and checks that it ends on the home screen. */
     private void register(String phone) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitForPubData();
+        LoginActivity login = openLogin();
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         type((EditText) reg.findViewById(R.id.et_security_phone), phone);
@@ -190,54 +138,5 @@ public class AccountJobsTest {
         succeed.findViewById(R.id.btn_go).performClick();
         Intent toHome = waitForStart(succeed);
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
-    }
-
-    private LoginActivity logIn(String phone, String pwd) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitForPubData();
-        type((EditText) login.findViewById(R.id.et_login_security_phone), phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    /** Key by key, as the secure keyboard enters text. */
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.getText().append(c);
-        }
-    }
-
-    // ------------------------------------------------------------------ waiting
-
-    /** The login screen asks for the public data (the server's key) as it opens. */
-    private void waitForPubData() {
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-    }
-
-    private Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        return next[0];
-    }
-
-    /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

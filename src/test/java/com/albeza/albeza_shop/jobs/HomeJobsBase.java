@@ -42,8 +42,8 @@ import backend.MerchantPlatformServer;
  * approved through the server's own calls (plain HTTP), then logged in through the app's login screen.
  */
 public abstract class HomeJobsBase {
-    static final String PWD = "abc12345";
-    static MerchantPlatformServer server;
+    protected static final String PWD = "abc12345";
+    protected static MerchantPlatformServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -92,19 +92,40 @@ public abstract class HomeJobsBase {
 
     /** Logs in through the app's login screen and checks that it goes on to the home screen. */
     static Intent logInToHome(String phone) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        EditText field = login.findViewById(R.id.et_login_security_phone);
-        for (char c : phone.toCharArray()) {
-            field.getText().append(c);
-        }
+        LoginActivity login = openLogin();
+        type(login.findViewById(R.id.et_login_security_phone), phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(PWD);
         login.findViewById(R.id.btn_login).performClick();
         Intent home = waitForStart(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         ShadowToast.reset();
         return home;
+    }
+
+    /** Logs in with any password (the last phone, filled in, cleared first); doesn't wait for the answer. */
+    protected static LoginActivity logIn(String phone, String pwd) {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.iv_del_all).performClick();
+        type(login.findViewById(R.id.et_login_security_phone), phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** The login screen, once it has the server's public key (asked for as it opens). */
+    protected static LoginActivity openLogin() {
+        EncRSA.setRSAKey("");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
+        return login;
+    }
+
+    /** Key by key, as the secure keyboard enters text. */
+    protected static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().append(c);
+        }
     }
 
     static com.google.gson.JsonElement body(JsonObject reply) {
@@ -145,7 +166,7 @@ public abstract class HomeJobsBase {
         }
     }
 
-    static Intent waitForStart(Activity activity) {
+    protected static Intent waitForStart(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
@@ -153,7 +174,7 @@ public abstract class HomeJobsBase {
     }
 
     /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

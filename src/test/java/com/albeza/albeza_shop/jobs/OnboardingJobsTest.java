@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,19 +29,9 @@ import com.albeza.albeza_shop.activity.IntoCommitActivity;
 import com.albeza.albeza_shop.activity.IntoPhotoActivity;
 import com.albeza.albeza_shop.activity.IntoRegActivity;
 import com.albeza.albeza_shop.activity.IntoStep2Activity;
-import com.albeza.albeza_shop.activity.LoginActivity;
-import com.albeza.albeza_shop.activity.RegSucceedActivity;
-import com.albeza.albeza_shop.activity.RegisterActivity;
 import com.albeza.albeza_shop.activity.ServeDetailActivity;
-import com.albeza.albeza_shop.activity.SetPwdActivity;
-import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,9 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-
-import backend.MerchantPlatformServer;
 
 /**
  * The merchant jobs of onboarding against the local backend stand-in: entry into the network
@@ -63,40 +48,12 @@ import backend.MerchantPlatformServer;
  * (CollectionServe → ServeDetail).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingJobsTest {
-
-    private static final String PWD = "abc12345";
-    /** one server per class: ApiUtil builds some addresses once per JVM */
-    private static MerchantPlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MerchantPlatformServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
-                .putInt("change_key", 0)
-                .putString("core_url", server.baseUrl())
-                .putString("key_hostmap", server.hostMap())
-                .commit();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
+public class OnboardingJobsTest extends HomeJobsBase {
 
     @Test
     public void simpleEntryWithPhotosMakesAMerchant() throws Exception {
-        registerAndLogIn("13912345611");
+        registerMerchant("13912345611", false);
+        logInToHome("13912345611");
         enter();
         // the merchant number the platform gave is the app's now
         assertTrue(UserData.getUserDataInSP().getMerchantNo().startsWith("M12345611"));
@@ -104,7 +61,8 @@ public class OnboardingJobsTest {
 
     @Test
     public void enteredServiceIsListedAndOpensItsDetail() throws Exception {
-        registerAndLogIn("13912345612");
+        registerMerchant("13912345612", false);
+        logInToHome("13912345612");
         enter();
         CollectionServeActivity serve = Robolectric.buildActivity(CollectionServeActivity.class).setup().get();
         ListView list = (ListView) serve.findViewById(R.id.listView);
@@ -118,10 +76,12 @@ public class OnboardingJobsTest {
 
     @Test
     public void settlementCardChangeStopsAtTheOcrLicence() throws Exception {
-        registerAndLogIn("13912345613");
+        registerMerchant("13912345613", false);
+        logInToHome("13912345613");
         enter();
         // logging in again brings the approved status (merStatus 4) that the settings screen checks
-        logIn("13912345613");
+        Intent home = waitForStart(logIn("13912345613", PWD));
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         setup.findViewById(R.id.hv_change_settle_card).performClick();
         Intent toChange = waitForStart(setup);
@@ -147,7 +107,8 @@ public class OnboardingJobsTest {
 
     @Test
     public void photoOfAServiceStopsAtTheOcrLicence() throws Exception {
-        registerAndLogIn("13912345614");
+        registerMerchant("13912345614", false);
+        logInToHome("13912345614");
         enter();
         Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), ServeDetailActivity.class)
                 .putExtra("tag", "success").putExtra("bpid", "101");
@@ -224,68 +185,5 @@ public class OnboardingJobsTest {
         photo.findViewById(R.id.btn_into_next).performClick();
         Intent done = waitForStart(photo);
         assertEquals(IntoCommitActivity.class.getName(), done.getComponent().getClassName());
-    }
-
-    private void logIn(String phone) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        EditText phoneField = (EditText) login.findViewById(R.id.et_login_security_phone);
-        for (char c : phone.toCharArray()) {
-            phoneField.getText().append(c);
-        }
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(PWD);
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
-    }
-
-    private void registerAndLogIn(String phone) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        EditText phoneField = (EditText) reg.findViewById(R.id.et_security_phone);
-        for (char c : phone.toCharArray()) {
-            phoneField.getText().append(c);
-        }
-        waitFor(() -> server.picCode(ReflectionHelpers.getField(reg, "uuid")) != null);
-        ((EditText) reg.findViewById(R.id.etxt_imagecode)).setText(server.picCode(ReflectionHelpers.getField(reg, "uuid")));
-        reg.findViewById(R.id.tv_get_captcha).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        ((EditText) reg.findViewById(R.id.et_captcha)).setText(server.lastSmsCode(phone));
-        reg.findViewById(R.id.btn_next_step).performClick();
-        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, waitForStart(reg)).setup().get();
-        ((EditText) setPwd.findViewById(R.id.et_pwd)).setText(PWD);
-        ((EditText) setPwd.findViewById(R.id.et_pwd_confirm)).setText(PWD);
-        setPwd.findViewById(R.id.btn_complete).performClick();
-        RegSucceedActivity succeed = Robolectric.buildActivity(RegSucceedActivity.class, waitForStart(setPwd)).setup().get();
-        succeed.findViewById(R.id.btn_go).performClick();
-        assertEquals(HomeActivity.class.getName(), waitForStart(succeed).getComponent().getClassName());
-    }
-
-    // ------------------------------------------------------------------ waiting
-
-    private static Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

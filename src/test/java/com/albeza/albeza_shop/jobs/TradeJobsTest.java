@@ -2,11 +2,8 @@ package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -30,48 +27,26 @@ import com.bbpos.wisepad.WisePadController;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
-import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.PaymentDetailsActivity;
 import com.albeza.albeza_shop.activity.RecordActivity;
 import com.albeza.albeza_shop.activity.RecordDetailActivity;
-import com.albeza.albeza_shop.activity.RegSucceedActivity;
-import com.albeza.albeza_shop.activity.RegisterActivity;
 import com.albeza.albeza_shop.activity.ScanQRCodeBtCActivity;
-import com.albeza.albeza_shop.activity.SetPwdActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.activity.WechatDebitActivity;
-import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.ShareDevInfo;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
-import java.util.function.BooleanSupplier;
-
-import backend.MerchantPlatformServer;
 
 /**
  * The collection jobs of an approved merchant through the app's own screens against the local
@@ -79,35 +54,7 @@ import backend.MerchantPlatformServer;
  * → PaymentDetails) and the records of what was collected.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TradeJobsTest {
-
-    private static final String PWD = "abc12345";
-    private static MerchantPlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MerchantPlatformServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
-                .putInt("change_key", 0)
-                .putString("core_url", server.baseUrl())
-                .putString("key_hostmap", server.hostMap())
-                .commit();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
+public class TradeJobsTest extends HomeJobsBase {
 
     /** The reader manager outlives a test (one per process): drop its link as logging out does. */
     @After
@@ -120,7 +67,8 @@ public class TradeJobsTest {
 
     @Test
     public void scanningTheCustomersCodeCollects() throws Exception {
-        approvedMerchant("13912345611");
+        registerMerchant("13912345611", true);
+        logInToHome("13912345611");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         home.findViewById(R.id.shop_sweep_collection_tv).performClick();
@@ -154,7 +102,8 @@ public class TradeJobsTest {
 
     @Test
     public void cardOnTheReaderIsReadAndCheckedBeforeSigning() throws Exception {
-        approvedMerchant("13912345614");
+        registerMerchant("13912345614", true);
+        logInToHome("13912345614");
         // the M368 reader, connected and asked for its serial as DeviceDialog / ConnectDeviceActivity do
         WisePadController.Device.reset();
         WisePadController.Device.present = true;
@@ -213,13 +162,13 @@ public class TradeJobsTest {
 
     @Test
     public void recordsListThePaymentAndItsDetail() throws Exception {
-        approvedMerchant("13912345612");
+        registerMerchant("13912345612", true);
+        logInToHome("13912345612");
         UserData u = UserData.getUserDataInSP();
-        String code = post("gather/getGatherCode", "token=" + u.getToken() + "&source=3", null)
-                .replaceAll(".*\"gatherCode\":\"([^\"]+)\".*", "$1");
-        String paid = post("gather/salePosPayment", "token=" + u.getToken() + "&gatherCode=" + code
-                + "&orderId=QR0001&amount=8.80&qrCode=281234567890123456&payType=zfb", null);
-        assertTrue(paid, paid.contains("\"succeed\":true"));
+        String code = body(post("gather/getGatherCode", "token=" + u.getToken() + "&source=3"))
+                .getAsJsonObject().get("gatherCode").getAsString();
+        body(post("gather/salePosPayment", "token=" + u.getToken() + "&gatherCode=" + code
+                + "&orderId=QR0001&amount=8.80&qrCode=281234567890123456&payType=zfb"));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
@@ -248,8 +197,9 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void payPageHandsItsCodeToTheCollectionQrScreen() {
-        register("13912345613");
+    public void payPageHandsItsCodeToTheCollectionQrScreen() throws Exception {
+        registerMerchant("13912345613", false);
+        logInToHome("13912345613");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("title", "收款").putExtra("url", server.baseUrl() + "pay.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
@@ -269,116 +219,7 @@ public class TradeJobsTest {
         assertEquals("connect_device_qrcode", toConnect.getStringExtra("intent_flag"));
     }
 
-    // ------------------------------------------------------------------ the merchant
-
-    /** Registers through the screens, enters the merchant with an uploaded photo, logs in again. */
-    private void approvedMerchant(String phone) throws Exception {
-        register(phone);
-        UserData u = UserData.getUserDataInSP();
-        String token = u.getToken();
-        String photo = post("upload/imageOcr", "token=" + token, new byte[]{1, 2, 3});
-        String name = photo.replaceAll(".*\"fileName\":\"([^\"]+)\".*", "$1");
-        String entered = post("merchant/merInfoAdd", "token=" + token + "&mobilephone=" + phone
-                + "&userId=" + u.getUserId() + "&picAttachment=" + URLEncoder.encode(name, "UTF-8"), null);
-        assertTrue(entered, entered.contains("\"succeed\":true"));
-        LoginActivity login = logIn(phone, PWD);
-        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
-    }
-
-    private static String post(String path, String form, byte[] file) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + "?" + form).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        byte[] body = new byte[0];
-        if (file != null) {
-            String b = "----b";
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
-                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(file);
-            out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-            body = out.toByteArray();
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        }
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body);
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private void register(String phone) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        type((EditText) reg.findViewById(R.id.et_security_phone), phone);
-        waitFor(() -> server.picCode(ReflectionHelpers.getField(reg, "uuid")) != null);
-        ((EditText) reg.findViewById(R.id.etxt_imagecode)).setText(server.picCode(ReflectionHelpers.getField(reg, "uuid")));
-        reg.findViewById(R.id.tv_get_captcha).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        ((EditText) reg.findViewById(R.id.et_captcha)).setText(server.lastSmsCode(phone));
-        reg.findViewById(R.id.btn_next_step).performClick();
-        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, waitForStart(reg)).setup().get();
-        ((EditText) setPwd.findViewById(R.id.et_pwd)).setText(PWD);
-        ((EditText) setPwd.findViewById(R.id.et_pwd_confirm)).setText(PWD);
-        setPwd.findViewById(R.id.btn_complete).performClick();
-        RegSucceedActivity succeed = Robolectric.buildActivity(RegSucceedActivity.class, waitForStart(setPwd)).setup().get();
-        succeed.findViewById(R.id.btn_go).performClick();
-        assertEquals(HomeActivity.class.getName(), waitForStart(succeed).getComponent().getClassName());
-    }
-
-    private LoginActivity logIn(String phone, String pwd) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        type((EditText) login.findViewById(R.id.et_login_security_phone), phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.getText().append(c);
-        }
-    }
-
-    // ------------------------------------------------------------------ waiting
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        return next[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

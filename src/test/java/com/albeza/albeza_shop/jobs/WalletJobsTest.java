@@ -1,14 +1,10 @@
 package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.view.View;
@@ -29,25 +25,17 @@ import com.albeza.albeza_shop.activity.MoreActivity;
 import com.albeza.albeza_shop.activity.MyCardActivity;
 import com.albeza.albeza_shop.activity.MyCardDetailActivity;
 import com.albeza.albeza_shop.activity.ProfitMoneyActivity;
-import com.albeza.albeza_shop.activity.RegSucceedActivity;
-import com.albeza.albeza_shop.activity.RegisterActivity;
-import com.albeza.albeza_shop.activity.SetPwdActivity;
 import com.albeza.albeza_shop.activity.SetupActivity;
 import com.albeza.albeza_shop.activity.TXActivity;
 import com.albeza.albeza_shop.activity.TXRecordActivity;
 import com.albeza.albeza_shop.activity.WalletActivity;
 import com.albeza.albeza_shop.activity.WithMoneyActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
-import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.view.LabelEditText;
 import com.albeza.shop_library.view.LeftRightText;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,59 +44,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
-import backend.MerchantPlatformServer;
 
 /**
  * The merchant's own jobs from the 我的 tab against the local backend stand-in: clerks, the login
  * password, the wallet's withdrawal records.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
-
-    private static final String PWD = "abc12345";
-
-    /** One server for the class: ApiUtil builds its addresses once per JVM. */
-    private static MerchantPlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MerchantPlatformServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        RuntimeEnvironment.getApplication()
-                .getSharedPreferences("albeza_shop_preferences", Context.MODE_PRIVATE).edit()
-                .putInt("change_key", 0)
-                .putString("core_url", server.baseUrl())
-                .putString("key_hostmap", server.hostMap())
-                .commit();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        ImageLoaderUtils.initImageLoader(RuntimeEnvironment.getApplication());
-    }
+public class WalletJobsTest extends HomeJobsBase {
 
     /** Job 28: the login password is changed (old one checked first), and only the new one logs in. */
     @Test
-    public void changedLoginPasswordLogsIn() {
-        register("13922345601");
-        waitForStart(logIn("13922345601", PWD));
+    public void changedLoginPasswordLogsIn() throws Exception {
+        registerMerchant("13922345601", false);
+        logInToHome("13922345601");
         ChangePass1Activity p1 = Robolectric.buildActivity(ChangePass1Activity.class).setup().get();
         ((EditText) p1.findViewById(R.id.et_pwd)).setText(PWD);
         p1.findViewById(R.id.btn_next).performClick();
@@ -133,7 +82,8 @@ public class WalletJobsTest {
     /** Job 27: a clerk added from the clerk list shows in it, and the clerk's own login opens the clerk screen. */
     @Test
     public void addedClerkIsListedAndLogsIntoClerkScreen() throws Exception {
-        approvedMerchant("13922345602");
+        registerMerchant("13922345602", true);
+        logInToHome("13922345602");
         ClerkManageActivity manage = Robolectric.buildActivity(ClerkManageActivity.class).setup().get();
         // the list's footer row "add a clerk"
         ((android.view.View) ReflectionHelpers.getField(manage, "footView")).performClick();
@@ -165,17 +115,18 @@ public class WalletJobsTest {
     @Test
     public void unsettledMoneyIsWithdrawnAndRecorded() throws Exception {
         String phone = "13922345603";
-        approvedMerchant(phone);
+        registerMerchant(phone, true);
+        logInToHome(phone);
         String token = "token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=" + phone;
         // what the cashier, the settlement-card and pay-password screens send
-        String gc = post("gather/getGatherCode", FORM, token + "&source=2")
-                .replaceAll("(?s).*\"gatherCode\":\"([^\"]+)\".*", "$1");
-        ok(post("gather/salePosPayment", FORM, token + "&gatherCode=" + gc
+        String gc = body(post("gather/getGatherCode", token + "&source=2"))
+                .getAsJsonObject().get("gatherCode").getAsString();
+        body(post("gather/salePosPayment", token + "&gatherCode=" + gc
                 + "&orderId=O1&amount=120.00&qrCode=1234567890123456&payType=wx&settleMent=1"));
         settleCard(token);
-        ok(post("card/newCreateMobileCode", FORM, "mobile_no=" + phone + "&hmac=x&type=100090"));
-        ok(post("userUpdateController/validationCode", FORM, token + "&code=" + server.lastSmsCode(phone)));
-        ok(post("userUpdateController/commitPayPwd", FORM, token + "&password=" + enc(EncRSA.EncPass("123456"))));
+        body(post("card/newCreateMobileCode", "mobile_no=" + phone + "&hmac=x&type=100090"));
+        body(post("userUpdateController/validationCode", token + "&code=" + server.lastSmsCode(phone)));
+        body(post("userUpdateController/commitPayPwd", token + "&password=" + enc(EncRSA.EncPass("123456"))));
 
         Intent toWallet = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class).putExtra("money_sum", "0");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, toWallet).setup().get();
@@ -205,7 +156,8 @@ public class WalletJobsTest {
     @Test
     public void profitWithdrawalNamesCardAndKeepsToBalance() throws Exception {
         String phone = "13922345604";
-        approvedMerchant(phone);
+        registerMerchant(phone, true);
+        logInToHome(phone);
         settleCard("token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=" + phone);
         ProfitMoneyActivity profit = Robolectric.buildActivity(ProfitMoneyActivity.class).setup().get();
         TextView price = profit.findViewById(R.id.tv_price);
@@ -223,9 +175,9 @@ public class WalletJobsTest {
 
     /** Job 29: feedback of a picked type is sent from 更多, then logging out leads to the login screen. */
     @Test
-    public void feedbackIsSentAndLogOutLeadsToLogin() {
-        register("13922345605");
-        waitForStart(logIn("13922345605", PWD));
+    public void feedbackIsSentAndLogOutLeadsToLogin() throws Exception {
+        registerMerchant("13922345605", false);
+        logInToHome("13922345605");
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.hv_feedback).performClick();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, waitForStart(more)).setup().get();
@@ -250,7 +202,8 @@ public class WalletJobsTest {
     /** Job 26: a credit card bound from 我的卡 is listed and its details show the card's bank. */
     @Test
     public void boundCreditCardIsListedWithDetails() throws Exception {
-        approvedMerchant("13922345606");
+        registerMerchant("13922345606", true);
+        logInToHome("13922345606");
         MyCardActivity cards = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         cards.findViewById(R.id.titleBar).findViewById(R.id.tv_right).performClick();
         Intent toAdd = waitForStart(cards);
@@ -271,123 +224,15 @@ public class WalletJobsTest {
         assertEquals("银行卡(尾号4444)", ((LeftRightText) detail.findViewById(R.id.lrt_bank_name)).getRightText());
     }
 
-    // ------------------------------------------------------------------ the flows
-
     /** What the settlement-card screen sends, with the SMS code the bank phone got. */
     private static void settleCard(String token) throws Exception {
-        ok(post("card/newCreateMobileCode", FORM, "mobile_no=13922345699&hmac=x&type=100090"));
-        ok(post("card/updateSettlementAccount", FORM, token + "&cardNo=4111111111111111&bankMobilePhone=13922345699&verifyCode="
+        body(post("card/newCreateMobileCode", "mobile_no=13922345699&hmac=x&type=100090"));
+        body(post("card/updateSettlementAccount", token + "&cardNo=4111111111111111&bankMobilePhone=13922345699&verifyCode="
                 + server.lastSmsCode("13922345699") + "&type=100090&idCred=11010119900101123X&name=" + enc("张三")
                 + "&bankName=" + enc("北京营业部") + "&cnapsNo=102100099996"));
     }
 
-    private static final String FORM = "application/x-www-form-urlencoded";
-
-    private static void ok(String answer) {
-        assertTrue(answer, answer.contains("\"succeed\":true"));
-    }
-
-    /** Registers, logs in, enters the merchant (one uploaded photo) and logs in again to hold its number. */
-    private void approvedMerchant(String phone) throws Exception {
-        register(phone);
-        waitForStart(logIn(phone, PWD));
-        UserData u = UserData.getUserDataInSP();
-        String boundary = "b0undary";
-        String part = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + u.getToken()
-                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\nJPEGDATA\r\n--" + boundary + "--\r\n";
-        String up = post("upload/imageOcr", "multipart/form-data; boundary=" + boundary, part);
-        String file = up.replaceAll("(?s).*\"fileName\":\"([^\"]+)\".*", "$1");
-        String entered = post("merchant/merInfoAdd", "application/x-www-form-urlencoded",
-                "token=" + enc(u.getToken()) + "&mobilephone=" + phone + "&userId=" + enc(u.getUserId())
-                        + "&picAttachment=" + enc(file));
-        ok(entered);
-        waitForStart(logIn(phone, PWD));
-        assertNotNull(UserData.getUserDataInSP().getMerchantNo());
-    }
-
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String post(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                all.write(buf, 0, n);
-            }
-        }
-        return all.toString("UTF-8");
-    }
-
-    private void register(String phone) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        type((EditText) reg.findViewById(R.id.et_security_phone), phone);
-        waitFor(() -> server.picCode(ReflectionHelpers.getField(reg, "uuid")) != null);
-        ((EditText) reg.findViewById(R.id.etxt_imagecode)).setText(server.picCode(ReflectionHelpers.getField(reg, "uuid")));
-        reg.findViewById(R.id.tv_get_captcha).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        ((EditText) reg.findViewById(R.id.et_captcha)).setText(server.lastSmsCode(phone));
-        reg.findViewById(R.id.btn_next_step).performClick();
-        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, waitForStart(reg)).setup().get();
-        ((EditText) setPwd.findViewById(R.id.et_pwd)).setText(PWD);
-        ((EditText) setPwd.findViewById(R.id.et_pwd_confirm)).setText(PWD);
-        setPwd.findViewById(R.id.btn_complete).performClick();
-        RegSucceedActivity succeed = Robolectric.buildActivity(RegSucceedActivity.class, waitForStart(setPwd)).setup().get();
-        succeed.findViewById(R.id.btn_go).performClick();
-        waitForStart(succeed);
-    }
-
-    private LoginActivity logIn(String phone, String pwd) {
-        EncRSA.setRSAKey("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> !android.text.TextUtils.isEmpty(EncRSA.getRSAKey()));
-        // the last phone that logged in is filled in: cleared with the field's clear button
-        login.findViewById(R.id.iv_del_all).performClick();
-        type((EditText) login.findViewById(R.id.et_login_security_phone), phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.getText().append(c);
-        }
-    }
-
-    private static Intent waitForStart(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Runs the main looper (where the HTTP answers are delivered) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
