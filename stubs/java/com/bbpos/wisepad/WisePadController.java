@@ -245,8 +245,7 @@ public class WisePadController {
             return;
         }
         final CheckCardResult result = Device.cardResult;
-        final Hashtable<String, String> data = Device.cardData == null
-                ? new Hashtable<String, String>() : new Hashtable<String, String>(Device.cardData);
+        final Hashtable<String, String> data = EmvSwipeController.copyOf(Device.cardData);
         answer(() -> l.onReturnCheckCardResult(result, data));
     }
 

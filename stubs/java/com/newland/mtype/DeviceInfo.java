@@ -61,10 +61,6 @@ public class DeviceInfo {
         return deviceUniqueSN;
     }
 
-    public void setDeviceUniqueSN(String deviceUniqueSN) {
-        this.deviceUniqueSN = deviceUniqueSN;
-    }
-
     public HashMap<String, String> getDeviceUniqueSNParts(String uniqueSN) {
         HashMap<String, String> parts = new HashMap<String, String>();
         int i = 0;
@@ -84,15 +80,7 @@ public class DeviceInfo {
         return mainkeyLoaded;
     }
 
-    public void setMainkeyLoaded(boolean mainkeyLoaded) {
-        this.mainkeyLoaded = mainkeyLoaded;
-    }
-
     public boolean isWorkingkeyLoaded() {
         return workingkeyLoaded;
-    }
-
-    public void setWorkingkeyLoaded(boolean workingkeyLoaded) {
-        this.workingkeyLoaded = workingkeyLoaded;
     }
 }

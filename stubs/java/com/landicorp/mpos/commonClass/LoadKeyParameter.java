@@ -16,16 +16,8 @@ public class LoadKeyParameter {
         this.key = key;
     }
 
-    public byte getMasterKeyIndex() {
-        return masterKeyIndex;
-    }
-
     public void setMasterKeyIndex(byte masterKeyIndex) {
         this.masterKeyIndex = masterKeyIndex;
-    }
-
-    public byte getKeyID() {
-        return keyID;
     }
 
     public void setKeyID(byte keyID) {

@@ -12,56 +12,28 @@ public class MPosEMVStartParameter {
     private byte pinkeyIndex;
     private byte transactionType;
 
-    public String getAuthorizedAmount() {
-        return authorizedAmount;
-    }
-
     public void setAuthorizedAmount(String authorizedAmount) {
         this.authorizedAmount = authorizedAmount;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public String getTime() {
-        return time;
-    }
-
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public boolean isForceOnline() {
-        return forceOnline;
     }
 
     public void setForceOnline(boolean forceOnline) {
         this.forceOnline = forceOnline;
     }
 
-    public String getOtherAmount() {
-        return otherAmount;
-    }
-
     public void setOtherAmount(String otherAmount) {
         this.otherAmount = otherAmount;
     }
 
-    public byte getPinkeyIndex() {
-        return pinkeyIndex;
-    }
-
     public void setPinkeyIndex(byte pinkeyIndex) {
         this.pinkeyIndex = pinkeyIndex;
-    }
-
-    public byte getTransactionType() {
-        return transactionType;
     }
 
     public void setTransactionType(byte transactionType) {

@@ -24,10 +24,6 @@ public class MPosTrackParameter {
         this.random = random;
     }
 
-    public byte getTrackKeyIndex() {
-        return trackKeyIndex;
-    }
-
     public void setTrackKeyIndex(byte trackKeyIndex) {
         this.trackKeyIndex = trackKeyIndex;
     }

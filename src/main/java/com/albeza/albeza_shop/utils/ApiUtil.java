@@ -462,10 +462,6 @@ public class ApiUtil {
     public static String spillOver         =    API_HOST_URL  +"spillOver/index";
     public static String spillOverRecords = API_HOST_URL + "spillOver/spillOverRecords";
     public static String spillOverRecord         =    API_HOST_URL  +"spillOver/spillOverRecord";
-    /**
-     * Unlike its neighbours, this path starts with "/", so the result contains a double slash
-     * after the host.
-     */
     public static String cashReturnedRecords         =    API_HOST_URL  +"spillOver/cashReturnedRecords";
     /**
      * 获取模块功能

@@ -18,7 +18,7 @@ public class ReviseDialog extends Dialog {
 
     private final String title;
     private final String price;
-    private EditText priceEt;
+    protected EditText priceEt;
     private ClickListenerInterface clickListener;
 
     public ReviseDialog(Context context, String title, String price) {
@@ -39,9 +39,11 @@ public class ReviseDialog extends Dialog {
         titleTv.setText(title);
         titleTv.setGravity(Gravity.CENTER);
         root.addView(titleTv);
-        TextView priceTv = new TextView(context);
-        priceTv.setText(price);
-        root.addView(priceTv);
+        if (price != null) {
+            TextView priceTv = new TextView(context);
+            priceTv.setText(price);
+            root.addView(priceTv);
+        }
         priceEt = new EditText(context);
         priceEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         priceEt.setHint("请输入新的价格");
@@ -58,9 +60,7 @@ public class ReviseDialog extends Dialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
-                    clickListener.doCancel();
-                }
+                onCancelClick();
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -71,6 +71,12 @@ public class ReviseDialog extends Dialog {
                 }
             }
         });
+    }
+
+    protected void onCancelClick() {
+        if (clickListener != null) {
+            clickListener.doCancel();
+        }
     }
 
     public void setClicklistener(ClickListenerInterface listener) {

@@ -1,15 +1,11 @@
 package com.albeza.box.alipay;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
- * The current time in a given format, for order and sequence numbers.
+ * The current time in a given format, for order and sequence numbers (hands on to the app's utils.TimeUtil).
  */
 public class TimeUtil {
 
     public static String getCurrentTime(String format) {
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
+        return com.albeza.albeza_shop.utils.TimeUtil.getCurrentTime(format);
     }
 }

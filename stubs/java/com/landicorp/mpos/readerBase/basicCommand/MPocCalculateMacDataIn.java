@@ -25,10 +25,6 @@ public class MPocCalculateMacDataIn {
         this.random = random;
     }
 
-    public byte getMacKeyIndex() {
-        return macKeyIndex;
-    }
-
     public void setMacKeyIndex(byte macKeyIndex) {
         this.macKeyIndex = macKeyIndex;
     }

@@ -51,10 +51,6 @@ public class MPosQPBOCStartTradeParameter {
         this.time = time;
     }
 
-    public byte getOnlineFlag() {
-        return onlineFlag;
-    }
-
     public void setOnlineFlag(byte onlineFlag) {
         this.onlineFlag = onlineFlag;
     }

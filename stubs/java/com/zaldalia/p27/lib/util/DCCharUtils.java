@@ -13,8 +13,6 @@ import java.util.ArrayList;
 
 public class DCCharUtils {
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
     /** Each char's low byte. */
     public static byte[] StringToByteArray(String s) {
         byte[] b = new byte[s.length()];
@@ -39,22 +37,11 @@ public class DCCharUtils {
 
     /** Upper-case hex of the bytes; "" for null. */
     public static String showResult16Str(byte[] b) {
-        if (b == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(b.length * 2);
-        for (byte x : b) {
-            sb.append(HEX[(x >> 4) & 0x0F]).append(HEX[x & 0x0F]);
-        }
-        return sb.toString();
+        return com.dorvovan.common.ByteUtils.byteArray2HexString(b);
     }
 
     public static byte[] hexString2ByteArray(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
+        return com.dorvovan.common.ByteUtils.hexString2ByteArray(hex);
     }
 
     /** A number written in base "from" rewritten in base "to" (upper case). */

@@ -460,21 +460,7 @@ public class PaymentManager {
         if (!checkInit(listener) || !checkMsg(msg, listener)) {
             return;
         }
-        // BLScanCSBConsumeMsg re-declares idCardNo, so the request is written field by field
-        JsonObject req = new JsonObject();
-        req.addProperty("orderId", msg.orderId);
-        req.addProperty("parentOrderId", msg.parentOrderId);
-        req.addProperty("amt", msg.amt);
-        req.addProperty("cur", msg.cur);
-        req.addProperty("payType", msg.payType);
-        req.addProperty("merchName", msg.merchName);
-        req.addProperty("settleMerchantId", msg.settleMerchantId);
-        req.addProperty("termSettleDays", msg.termSettleDays);
-        req.addProperty("name", msg.name);
-        req.addProperty("idType", msg.idType);
-        req.addProperty("idCardNo", msg.idCardNo);
-        req.addProperty("ext1", msg.ext1);
-        req.addProperty("ext2", msg.ext2);
+        JsonObject req = new ScanPaymentMsg(msg).toRequest();
         post(activity, BizType.SCAN_CONSUME, req, ResScanCsbConsumeWithAuthCodeMsg.class, listener,
                 new OnResponse<ResScanCsbConsumeWithAuthCodeMsg>() {
                     @Override

@@ -79,20 +79,7 @@ public class ScanPaymentManager {
         statusView = (TextView) view.findViewById(R.id.bill99_scan_status);
         statusView.setText(R.string.bill99_scan_loading);
 
-        JsonObject req = new JsonObject();
-        req.addProperty("orderId", msg.orderId);
-        req.addProperty("parentOrderId", msg.parentOrderId);
-        req.addProperty("amt", msg.amt);
-        req.addProperty("cur", msg.cur);
-        req.addProperty("payType", msg.payType);
-        req.addProperty("merchName", msg.merchName);
-        req.addProperty("settleMerchantId", msg.settleMerchantId);
-        req.addProperty("termSettleDays", msg.termSettleDays);
-        req.addProperty("name", msg.name);
-        req.addProperty("idType", msg.idType);
-        req.addProperty("idCardNo", msg.idCardNo);
-        req.addProperty("ext1", msg.ext1);
-        req.addProperty("ext2", msg.ext2);
+        JsonObject req = msg.toRequest();
         PaymentManager.getInstance().post(activity, BizType.SCAN_CONSUME, req, ResScanCsbConsumeWithAuthCodeMsg.class,
                 failed(), new PaymentManager.OnResponse<ResScanCsbConsumeWithAuthCodeMsg>() {
                     @Override

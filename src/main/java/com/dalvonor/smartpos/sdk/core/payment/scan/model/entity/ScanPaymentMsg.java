@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dalvonor.smartpos.sdk.api.model.BLScanCSBConsumeMsg;
+import com.google.gson.JsonObject;
 
 /** The caller's QR payment (BLScanCSBConsumeMsg) as QRCodePaymentActivity carries it. */
 public class ScanPaymentMsg implements Parcelable {
@@ -51,6 +52,25 @@ public class ScanPaymentMsg implements Parcelable {
         idCardNo = in.readString();
         ext1 = in.readString();
         ext2 = in.readString();
+    }
+
+    /** The SCAN_CONSUME request of this payment, field by field (BLScanCSBConsumeMsg re-declares idCardNo). */
+    public JsonObject toRequest() {
+        JsonObject req = new JsonObject();
+        req.addProperty("orderId", orderId);
+        req.addProperty("parentOrderId", parentOrderId);
+        req.addProperty("amt", amt);
+        req.addProperty("cur", cur);
+        req.addProperty("payType", payType);
+        req.addProperty("merchName", merchName);
+        req.addProperty("settleMerchantId", settleMerchantId);
+        req.addProperty("termSettleDays", termSettleDays);
+        req.addProperty("name", name);
+        req.addProperty("idType", idType);
+        req.addProperty("idCardNo", idCardNo);
+        req.addProperty("ext1", ext1);
+        req.addProperty("ext2", ext2);
+        return req;
     }
 
     @Override
