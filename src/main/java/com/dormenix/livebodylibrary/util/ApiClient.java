@@ -16,9 +16,9 @@ import okhttp3.Response;
  */
 public class ApiClient {
     /**
-     * The liveness server's endpoint.
+     * The liveness server's endpoint: the vendor's, which a run sets (no address of it is known here).
      */
-    public static String LIVENESS_URL = "https://liveness-api.example/api/liveness";
+    public static String LIVENESS_URL = "";
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -38,6 +38,9 @@ public class ApiClient {
                 .addFormDataPart("image", image.getName(), RequestBody.create(MediaType.parse("image/jpeg"), image));
         if (token != null) {
             body.addFormDataPart("token", token);
+        }
+        if (LIVENESS_URL.isEmpty()) {
+            throw new IOException("no liveness server set");
         }
         Request request = new Request.Builder().url(LIVENESS_URL).post(body.build()).build();
         try (Response response = CLIENT.newCall(request).execute()) {

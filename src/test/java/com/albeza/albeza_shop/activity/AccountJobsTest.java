@@ -35,19 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class AccountJobsTest extends HomeJobsBase {
 
     @Test
-    public void registerLeadsHome() {
-        register("13912345601");
-    }
-
-    @Test
-    public void logInLeadsHome() {
-        register("13912345602");
-        LoginActivity login = logIn("13912345602", PWD);
-        Intent next = waitForStart(login);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void wrongPasswordShowsServerMessage() {
         register("13912345603");
         LoginActivity login = logIn("13912345603", "wrong9999");
@@ -99,6 +86,8 @@ public class AccountJobsTest extends HomeJobsBase {
 
     @Test
     public void testPanelPointsTheAppAtTheEnteredServer() {
+        // ApiUtil takes some addresses from the settings as it loads (at the app's start), not from this panel
+        String pubData = ApiUtil.API_HOST_URL + "pub/merPubData.do";
         TestUpdateIPAct act = Robolectric.buildActivity(TestUpdateIPAct.class).setup().get();
         ((RadioGroup) act.findViewById(R.id.rg_env)).check(R.id.rb_env_test);
         ((EditText) act.findViewById(R.id.et_core_url)).setText("http://127.0.0.1:1");
@@ -107,7 +96,7 @@ public class AccountJobsTest extends HomeJobsBase {
         assertEquals(2, PreferenceUtils.getIntParam("change_key", -1));
         assertEquals("http://127.0.0.1:1/", PreferenceUtils.getStringParam("core_url"));
         assertEquals("http://127.0.0.1:1/pub/merPubData.do",
-                OkHttpClientManager.getInstance().changeUrl(ApiUtil.API_HOST_URL + "pub/merPubData.do"));
+                OkHttpClientManager.getInstance().changeUrl(pubData));
     }
 
     // ------------------------------------------------------------------ the flows

@@ -50,7 +50,9 @@ public class OfferJobsTest extends HomeJobsBase {
         registerMerchant("13933330020", true);
         logInToHome("13933330020");
         RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        waitFor(() -> act.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        // only an empty answer hides the list as well (a network error leaves it)
+        waitFor(() -> act.findViewById(R.id.id_swipe_ly).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.ll_empty).getVisibility());
     }
 
     @Test

@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,32 +34,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplcation.class)
-public class CardReaderFlowTest {
-
-    private final UiEvents ui = new UiEvents();
-    private PayMangerUtil util;
-
-    @Before
-    public void setUp() {
-        EmvSwipeController.Device.reset();
-        WisePadController.Device.reset();
-        CSwiper.Device.reset();
-        BLECommandController.Device.reset();
-        CDCSwiperController.Device.reset();
-        util = PayMangerUtil.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        util.destroy();
-    }
-
-    private PayManger reader(int type) {
-        util.createPayManger(type);
-        PayManger m = util.getPayManger();
-        m.addUINotifyListener(ui);
-        return m;
-    }
+public class CardReaderFlowTest extends ReaderTestBase {
 
     static BluetoothDevice btDevice(String address, String name) {
         BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);

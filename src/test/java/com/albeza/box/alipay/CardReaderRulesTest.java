@@ -12,8 +12,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,30 +23,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplcation.class)
-public class CardReaderRulesTest {
-
-    private final UiEvents ui = new UiEvents();
-    private PayMangerUtil util;
-
-    @Before
-    public void setUp() {
-        EmvSwipeController.Device.reset();
-        WisePadController.Device.reset();
-        CDCSwiperController.Device.reset();
-        util = PayMangerUtil.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        util.destroy();
-    }
-
-    private PayManger reader(int type) {
-        util.createPayManger(type);
-        PayManger m = util.getPayManger();
-        m.addUINotifyListener(ui);
-        return m;
-    }
+public class CardReaderRulesTest extends ReaderTestBase {
 
     @Test
     public void wisePadChipSaleTakesCardDataFromTheOnlineTlv() {

@@ -1,12 +1,10 @@
 package com.albeza.box.alipay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.os.Looper;
 
 import com.dorvovan.common.ByteUtils;
 import com.dorvovan.oaf.api.cardReader.CardInfoEntity;
@@ -14,7 +12,6 @@ import com.dorvovan.oaf.api.pinpad.InputPinEntity;
 import com.dorvovan.oaf.api.pinpad.OnLoadKeyResultEnum;
 import com.dorvovan.oaf.api.terminal.TerminalInfoEntity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,28 +39,7 @@ public class XGDPOS_PayMangerTest {
     private static final String PSAM = "XGD20240001";
     private static final String CARD = "6222021234567890123";
 
-    private final List<Object[]> events = Collections.synchronizedList(new ArrayList<Object[]>());
-
-    /** The nth event with this code (1 the first), once it has come. */
-    private Object[] event(int what, int nth) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (events) {
-                int n = 0;
-                for (Object[] e : events) {
-                    if ((Integer) e[0] == what && ++n == nth) {
-                        return e;
-                    }
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return null;
-    }
+    private final UiEvents ui = new UiEvents();
 
     /** Card type 1, the number in 19 ASCII bytes, tracks 1-3 with BCD lengths, the expiry. */
     private static byte[] magCard() {
@@ -103,35 +79,30 @@ public class XGDPOS_PayMangerTest {
         });
         PayMangerUtil.getInstance().createPayManger(21);
         PayManger manger = PayMangerUtil.getInstance().getPayManger();
-        manger.addUINotifyListener(new UINotifyListener() {
-            @Override
-            public void onUINotify(int what, Object obj) {
-                events.add(new Object[]{what, obj});
-            }
-        });
+        manger.addUINotifyListener(ui);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("K205-0001");
 
         manger.connectionDevice(device, "M0001");
-        assertEquals("打开设备成功", event(13, 1)[1]);
+        assertEquals("打开设备成功", ui.await(13));
 
         manger.getSKN();
-        assertEquals(PSAM, event(6, 1)[1]);
+        assertEquals(PSAM, ui.await(6));
 
         manger.requestPosSignUp(0, 1, PSAM, "00112233445566778899AABBCCDDEEFF01020304"
                 + "FFEEDDCCBBAA9988776655443322110005060708" + "0F0E0D0C0B0A09080706050403020100090A0B0C", 3000);
-        assertNotNull(event(104, 1));
+        ui.await(104);
 
         HashMap<String, String> pay = new HashMap<String, String>();
         pay.put("money", "12.34");
         pay.put("md5", "abc");
         manger.swiperCard(pay);
-        assertNotNull(event(15, 1));
+        ui.await(15);
         // Bluetooth reports the link (PayMangerUtil's ACL_CONNECTED)
         manger.setDeviceConnected(true);
         manger.swiperCard(pay);
         @SuppressWarnings("unchecked")
-        Map<String, String> card = (Map<String, String>) event(8, 1)[1];
+        Map<String, String> card = (Map<String, String>) ui.await(8);
         assertEquals(CARD, card.get("cardNo"));
         assertEquals(PSAM, card.get("divNo"));
         assertEquals("1122334455667788", card.get("trackMsgTwo"));

@@ -1,12 +1,10 @@
 package com.albeza.box.alipay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.os.Looper;
 
 import com.newland.me.DeviceManager;
 import com.newland.mtype.DeviceInfo;
@@ -22,10 +20,7 @@ import com.newland.mtype.module.common.swiper.SwipResult;
 import com.newland.mtype.module.common.swiper.SwipResultType;
 import com.newland.mtype.util.ISOUtils;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -45,28 +40,7 @@ public class YLST_Newland_PayMangerTest {
     private static final String CARD = "6222021234567890123";
     private static final String SN = "N3000000201812345";
 
-    private final List<Object[]> events = Collections.synchronizedList(new ArrayList<Object[]>());
-
-    /** The nth event with this code (1 the first), once it has come. */
-    private Object[] event(int what, int nth) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (events) {
-                int n = 0;
-                for (Object[] e : events) {
-                    if ((Integer) e[0] == what && ++n == nth) {
-                        return e;
-                    }
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return null;
-    }
+    private final UiEvents ui = new UiEvents();
 
     @After
     public void tearDown() {
@@ -94,29 +68,24 @@ public class YLST_Newland_PayMangerTest {
         PayMangerUtil.getInstance().createPayManger(25);
         PayManger manger = PayMangerUtil.getInstance().getPayManger();
         assertEquals("ME32", manger.getDeviceNames());
-        manger.addUINotifyListener(new UINotifyListener() {
-            @Override
-            public void onUINotify(int what, Object obj) {
-                events.add(new Object[]{what, obj});
-            }
-        });
+        manger.addUINotifyListener(ui);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("ME32-0001");
 
         manger.connectionDevice(device, "M0001");
-        assertEquals("打开设备成功", event(13, 1)[1]);
+        assertEquals("打开设备成功", ui.await(13));
         manger.getSKN();
-        assertEquals(SN, event(6, 1)[1]);
+        assertEquals(SN, ui.await(6));
         manger.requestPosSignUp(0, 1, SN, "00112233445566778899AABBCCDDEEFF01020304"
                 + "FFEEDDCCBBAA9988776655443322110005060708" + "0F0E0D0C0B0A09080706050403020100090A0B0C", 3000);
-        assertNotNull(event(104, 1));
+        ui.await(104);
 
         HashMap<String, String> pay = new HashMap<String, String>();
         pay.put("money", "12.34");
         pay.put("md5", "abc");
         manger.swiperCard(pay);
         @SuppressWarnings("unchecked")
-        Map<String, String> card = (Map<String, String>) event(8, 1)[1];
+        Map<String, String> card = (Map<String, String>) ui.await(8);
         assertEquals(CARD, card.get("cardNo"));
         assertEquals(SN, card.get("divNo"));
         assertEquals("A1B2C3D4E5F60718", card.get("trackMsgTwo"));
