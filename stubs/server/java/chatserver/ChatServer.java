@@ -118,6 +118,13 @@ public class ChatServer {
         }
     }
 
+    /** An agent's file: kept for download, its link and name sent as a message in the library's file form. */
+    public void agentSendsFile(String host, String cust, String name, byte[] data) throws IOException {
+        String stored = UUID.randomUUID() + "_file";
+        Files.write(new File(uploadDir, stored).toPath(), data);
+        agentSays(host, cust, "<weixin>< file>" + httpUrl() + "download/" + stored + "< /file><name>" + name + "</name></weixin>");
+    }
+
     // ---------------------------------------------------------------- imcc packets
 
     private void onPacket(Conn conn, String xml) {
@@ -165,7 +172,8 @@ public class ChatServer {
                 + "<cache-type>2</cache-type><host-im-number>" + esc(host) + "</host-im-number><cust-im-number>" + esc(cust)
                 + "</cust-im-number><session-ticket>" + ticket(host, cust) + "</session-ticket>");
         for (Msg m : conversation(host, cust)) {
-            if (Long.parseLong(m.sequence) > after) {
+            // the offline cache is what was said to the customer: the customer's own messages stay with the library
+            if (Long.parseLong(m.sequence) > after && !"customer".equals(m.from)) {
                 sb.append("<request><command>sendmessage2</command>").append(requestBody(m)).append("</request>");
             }
         }

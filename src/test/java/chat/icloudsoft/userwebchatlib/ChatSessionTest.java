@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -12,13 +13,22 @@ import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
 import chat.icloudsoft.userwebchatlib.data.callback.RequestCallBack;
 import chat.icloudsoft.userwebchatlib.data.local.DbMessTransUtils;
 import chat.icloudsoft.userwebchatlib.ui.session.SessionActivity;
+import chat.icloudsoft.userwebchatlib.ui.adapter.SessionDetailAdapter;
 import chat.icloudsoft.userwebchatlib.ui.session.SessionBean;
+import chat.icloudsoft.userwebchatlib.utils.Constant;
 import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
 import chat.icloudsoft.userwebchatlib.utils.ImccManager;
 import chat.icloudsoft.userwebchatlib.utils.SPUtil;
 import chatserver.ChatServer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -32,8 +42,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * A caller opens a chat session against the local chat server stand-in: the token call gives the
- * chat customer id, the session screen connects over the websocket, a typed message is sent,
- * stored and acknowledged; messages the server kept for the customer come in as history.
+ * chat customer id, the session screen connects over the websocket; typed messages and picked files
+ * are sent, stored and acknowledged; the agent's messages and files come in live and are shown (a
+ * file is saved); messages the server kept for the customer come in as history on reopening.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,6 +77,37 @@ public class ChatSessionTest {
         return Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
     }
 
+    /** Types a message, sends it and waits for its acknowledgement. */
+    private static void say(SessionActivity activity, String cust, String host, final String text) throws Exception {
+        ((EditText) activity.findViewById(R.id.session_detail_input_et)).setText(text);
+        activity.findViewById(R.id.session_detail_send_btn).performClick();
+        ChatTestSupport.waitFor("acknowledged " + text, () -> {
+            MessBean m = find(DbMessTransUtils.QueryCustIdData(cust, host), text);
+            return m != null && "1".equals(m.getImcc().getRequest().getsendStatus());
+        });
+    }
+
+    private static List<MessBean> shown(SessionActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.session_detail_list_view);
+        return ((SessionDetailAdapter) list.getAdapter()).getDataList();
+    }
+
+    private static int count(List<MessBean> list, String content) {
+        int n = 0;
+        for (MessBean m : list) {
+            n += content.equals(m.getImcc().getRequest().getMessage().getContent()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static byte[] read(File dir, String url) throws Exception {
+        File copy = new File(dir, "copy");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        return Files.readAllBytes(copy.toPath());
+    }
+
     private static MessBean find(List<MessBean> list, String content) {
         for (MessBean m : list) {
             if (content.equals(m.getImcc().getRequest().getMessage().getContent())) {
@@ -76,7 +118,7 @@ public class ChatSessionTest {
     }
 
     @Test
-    public void sentTextIsStoredAndAcknowledged() throws Exception {
+    public void sentMessagesAndFilesAreAcknowledgedAndLinkedToTheDownloadSetting() throws Exception {
         final AtomicReference<String> custId = new AtomicReference<>();
         ImccManager.initToken(app, "H1", "C1", "secret-token", new RequestCallBack<String>() {
             @Override
@@ -94,36 +136,72 @@ public class ChatSessionTest {
 
         final SessionActivity activity = open("H1", custId.get());
         ChatTestSupport.waitFor("init packet", () -> server.received.stream().anyMatch(x -> x.contains("default:SigT=")));
-
-        ((EditText) activity.findViewById(R.id.session_detail_input_et)).setText("hello there");
-        activity.findViewById(R.id.session_detail_send_btn).performClick();
-
-        ChatTestSupport.waitFor("acknowledged message", () -> {
-            MessBean m = find(DbMessTransUtils.QueryCustIdData("C1", "H1"), "hello there");
-            return m != null && "1".equals(m.getImcc().getRequest().getsendStatus());
-        });
-        List<ChatServer.Msg> history = server.history("H1", "C1");
-        assertTrue(history.stream().anyMatch(m -> m.content.equals("hello there") && m.from.equals("customer")));
+        say(activity, "C1", "H1", "hello there");
+        say(activity, "C1", "H1", "second message");
         assertEquals("", ((EditText) activity.findViewById(R.id.session_detail_input_et)).getText().toString());
+
+        // the file screen hands each picked file to the chat (FilePickTest); each is uploaded and sent as a link
+        File dir = Files.createTempDirectory("sent").toFile();
+        for (final String name : new String[]{"report.pdf", "notes.txt"}) {
+            File file = new File(dir, name);
+            Files.write(file.toPath(), name.getBytes("UTF-8"));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constant.BROADCAST_RECEIVER_FILE_ACTION_KEY)
+                    .putExtra(Constant.BROADCAST_RECEIVER_File_Path, file.getPath()));
+            ChatTestSupport.waitFor("file " + name, () -> server.history("H1", "C1").stream().anyMatch(m -> m.content.contains(name)));
+            String content = server.history("H1", "C1").stream().filter(m -> m.content.contains(name)).findFirst().get().content;
+            Matcher link = Pattern.compile("file&gt;(.*?)&lt; /file").matcher(content);
+            assertTrue(content, link.find() && link.group(1).startsWith(server.httpUrl() + "download/"));
+            assertTrue(Arrays.equals(name.getBytes("UTF-8"), read(dir, link.group(1))));
+        }
+        List<ChatServer.Msg> history = server.history("H1", "C1");
+        assertEquals(4, history.stream().filter(m -> m.from.equals("customer")).count());
+        assertTrue(history.stream().anyMatch(m -> m.content.equals("hello there")));
+        assertEquals(5, shown(activity).size());   // the welcome, two messages, two files
     }
 
     @Test
-    public void offlineMessagesArriveAsHistoryAndAreShownAgain() throws Exception {
+    public void agentMessagesAndFilesAreShownAndFilesSavedButNotOutsideTheFolder() throws Exception {
+        final SessionActivity activity = open("H3", "C3");
+        ChatTestSupport.waitFor("welcome", () -> shown(activity).size() == 1);
+        server.agentSays("H3", "C3", "one moment please");
+        server.agentSays("H3", "C3", "here are the documents");
+        server.agentSendsFile("H3", "C3", "..", new byte[]{9});
+        server.agentSendsFile("H3", "C3", "contract.pdf", new byte[]{1, 2, 3});
+        server.agentSendsFile("H3", "C3", "terms.txt", new byte[]{4, 5});
+
+        ChatTestSupport.waitFor("messages and files shown", () -> shown(activity).size() == 5);
+        List<MessBean> list = shown(activity);
+        assertEquals(1, count(list, "one moment please"));
+        assertEquals(1, count(list, "here are the documents"));
+        File folder = null;
+        for (MessBean m : list.subList(3, 5)) {
+            File saved = new File(m.getImcc().getRequest().getimgPath());
+            folder = saved.getParentFile();
+            assertTrue(m.getImcc().getRequest().getMessage().getContent().contains("<name>" + saved.getName() + "</name>"));
+            assertTrue(Arrays.equals(saved.getName().equals("terms.txt") ? new byte[]{4, 5} : new byte[]{1, 2, 3},
+                    Files.readAllBytes(saved.toPath())));
+        }
+        // the file named ".." was refused: the save folder holds just the two
+        assertEquals(Arrays.asList("contract.pdf", "terms.txt"), Arrays.asList(folder.list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertTrue(folder.getPath().endsWith(Constant.SaveFilePath));
+    }
+
+    @Test
+    public void reopenedSessionShowsTheCustomersMessagesOnceAndTheOfflineReplies() throws Exception {
+        SessionActivity first = open("H2", "C2");
+        ChatTestSupport.waitFor("welcome", () -> shown(first).size() == 1);
+        say(first, "C2", "H2", "where is my order?");
+        say(first, "C2", "H2", "it was due yesterday");
+        ChatTestSupport.closeConnection();
         server.agentSays("H2", "C2", "your order has shipped");
         server.agentSays("H2", "C2", "anything else?");
 
-        SessionActivity first = open("H2", "C2");
-        ChatTestSupport.waitFor("cached messages stored", () -> {
-            List<MessBean> stored = DbMessTransUtils.QueryCustIdData("C2", "H2");
-            return find(stored, "your order has shipped") != null && find(stored, "anything else?") != null;
-        });
-        RecyclerView list = first.findViewById(R.id.session_detail_list_view);
-        assertTrue(list.getAdapter().getItemCount() >= 2);
-
-        ChatTestSupport.closeConnection();
         SessionActivity second = open("H2", "C2");
-        RecyclerView reopened = second.findViewById(R.id.session_detail_list_view);
-        assertEquals(DbMessTransUtils.QueryCustIdData("C2", "H2").size(), reopened.getAdapter().getItemCount());
-        assertTrue(reopened.getAdapter().getItemCount() >= 2);
+        ChatTestSupport.waitFor("offline replies", () -> find(shown(second), "anything else?") != null);
+        List<MessBean> list = shown(second);
+        assertEquals(1, count(list, "where is my order?"));
+        assertEquals(1, count(list, "it was due yesterday"));
+        assertEquals(1, count(list, "your order has shipped"));
+        assertEquals(4, DbMessTransUtils.QueryCustIdData("C2", "H2").size());
     }
 }

@@ -188,8 +188,9 @@ public class SendMessage2Impl {
             });
         } else if (content.contains("<weixin>< file>")) {
             try {
-                String url = XmlTool.analyzeNodeText(content, "file");
-                String name = XmlTool.analyzeNodeText(content, "name");
+                // "< file>" is no XML tag, so the link and the name are cut out of the text.
+                String url = content.substring(content.indexOf("< file>") + 7, content.indexOf("< /file>"));
+                String name = content.substring(content.indexOf("<name>") + 6, content.indexOf("</name>"));
                 String path;
                 if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
                     path = Environment.getExternalStorageDirectory() + Constant.SaveFilePath;

@@ -1165,9 +1165,9 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                 try {
                     if (response.code() == 200) {
                         String url = XmlTool.analyzeNode(response.body(), "url");
-                        // The returned path is appended to Constant.DownloadFileUrl to form the
-                        // link in the message.
-                        String xmlUrl = Constant.DownloadFileUrl + url;
+                        // The returned path is appended to the "downUrl" setting (default
+                        // Constant.DownloadFileUrl) to form the link in the message.
+                        String xmlUrl = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + url;
                         LogUtil.showLogI(TAG, "xmlUrl:" + xmlUrl);
                         String content = "<weixin>< file>" + xmlUrl + "< /file><name>" + file.getName() + "</name></weixin>";
                         String content2 = content.replace("<", "&lt;").replace(">", "&gt;");
@@ -1232,7 +1232,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                                     return;
                                 }
                                 String url = XmlTool.analyzeNode(response.body(), "url");
-                                String xmlUrl = Constant.DownloadFileUrl + url;
+                                String xmlUrl = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + url;
                                 LogUtil.showLogI(TAG, "xmlUrl:" + xmlUrl);
                                 String content = "<weixin>< file>" + xmlUrl + "< /file><name>" + file.getName() + "</name></weixin>";
                             } catch (Exception e) {

@@ -433,7 +433,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 						String url = XmlTool.analyzeNode(response.body(), "url");
 						// The server returns a relative url that is prefixed with the download
 						// base before it is put into the message.
-						String xmlUrl = Constant.DownloadFileUrl + url;
+						String xmlUrl = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + url;
 						LogUtil.showLogI(TAG, "xmlUrl:" + xmlUrl);
 						// The file tags are written with a space after "<", and this form is what
 						// the receiving side has to match.
@@ -647,7 +647,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 									return;
 								}
 								String url = XmlTool.analyzeNode(response.body(), "url");
-								String xmlUrl = Constant.DownloadFileUrl + url;
+								String xmlUrl = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + url;
 								LogUtil.showLogI(TAG, "xmlUrl:" + xmlUrl);
 
 								String content2 = "<weixin>< file>" + xmlUrl + "< /file><name>" + file.getName() + "</name></weixin>";
