@@ -96,6 +96,11 @@ public class ChatServer {
         return new ArrayList<>(conversation(host, cust));
     }
 
+    /** how many websocket connections are open */
+    public int connections() {
+        return conns.size();
+    }
+
     public void stop() {
         http.stop(0);
         try {

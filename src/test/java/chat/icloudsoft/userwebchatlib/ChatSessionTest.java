@@ -193,6 +193,7 @@ public class ChatSessionTest {
         say(first, "C2", "H2", "where is my order?");
         say(first, "C2", "H2", "it was due yesterday");
         ChatTestSupport.closeConnection();
+        ChatTestSupport.waitFor("customer offline", () -> server.connections() == 0);
         server.agentSays("H2", "C2", "your order has shipped");
         server.agentSays("H2", "C2", "anything else?");
 

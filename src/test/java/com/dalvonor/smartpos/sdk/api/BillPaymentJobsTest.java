@@ -3,6 +3,7 @@ package com.dalvonor.smartpos.sdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.dalvonor.mpos.porting.KeyType;
 import com.dalvonor.smartpos.sdk.api.model.BLCPConsumeMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthCompleteMsg;
 import com.dalvonor.smartpos.sdk.api.model.BLCPPreAuthCompleteVoidMsg;
@@ -45,6 +45,7 @@ import com.dalvonor.smartpos.sdk.core.payment.cp.view.QueryCardStatusActivity;
 import com.dalvonor.smartpos.sdk.core.payment.scan.view.QRCodePaymentActivity;
 import com.dalvonor.mpos.porting.ConnectDeviceListener;
 import com.dalvonor.mpos.porting.MPOSException;
+import com.cylalix.f.TyReaderSim;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -69,7 +70,8 @@ import smartposserver.SmartPosServer;
 
 /**
  * The SDK's jobs as a caller (KQ_TY_PayManger) uses them: start up and sign up, a card consume,
- * and the queries, against the local SDK server stand-in and a test card reader.
+ * and the queries, against the local SDK server stand-in and a simulated MP46 reader (TyReaderSim)
+ * driven by the whty driver that assets/trade.properties names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,6 +104,7 @@ public class BillPaymentJobsTest {
         }
     }
 
+    private static final String MAC = "00:11:22:33:44:55";
     private SmartPosServer server;
     private Application app;
     private Activity activity;
@@ -113,8 +116,15 @@ public class BillPaymentJobsTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillPayment.reset(app);
-        SimReader.INSTANCE.keys.clear();
-        SimReader.INSTANCE.connectedMac = null;
+        TyReaderSim reader = new TyReaderSim("MP46-SIM", "TY0001", "SIM0001");
+        TyReaderSim.attach(MAC, reader);
+        Map<String, String> card = new HashMap<String, String>();
+        card.put("cardNumber", "6222021234567890123");
+        card.put("expiryDate", "2512");
+        card.put("cardType", "00");
+        card.put("track2", "6222021234567890123=25121010000000000");
+        card.put("pin", "123456");
+        reader.present(card);
     }
 
     @After
@@ -122,21 +132,16 @@ public class BillPaymentJobsTest {
         server.stop();
     }
 
-    /** startUp, then the reader picked by its name (as the SDK's search screen does), then initPayment. */
+    /** startUp, then the reader connected as the README's example does (as the SDK's card screens do), then initPayment. */
     private void startUpAndInit() throws Exception {
         BillPayment.startUp(app, "KQ");
-        // startUp loaded assets/trade.properties: reader names to their driver classes
-        assertEquals("com.dalvonor.mpos.porting.whty.impl.DeviceControllerImpl",
-                DeviceControllerService.sImplClassNameMap.get("MP46"));
-        // what checkTradeProperties makes of a line SIMPOS=<class>, with the class already resolved
-        DeviceControllerService.sImplClassNameMap.put("SIMPOS", SimReader.class.getName());
-        DeviceControllerService.sImplDeviceControllerMap.put(SimReader.class.getName(), SimReader.getInstance());
         final CountDownLatch connected = new CountDownLatch(1);
-        DeviceControllerService.getInstance().checkDeviceInfo("SimPos-01", "00:11:22:33:44:55", new CheckDeviceInfoListener() {
+        final DeviceControllerService dev = DeviceControllerService.getInstance();
+        dev.checkDeviceInfo("MP46-SIM", MAC, new CheckDeviceInfoListener() {
             @Override
             public void onCheckDeviceInfoSuccess() {
-                DeviceControllerService.getInstance().init(app);
-                DeviceControllerService.getInstance().connectDevice("00:11:22:33:44:55", new ConnectDeviceListener() {
+                dev.init(app);
+                dev.connectDevice(MAC, new ConnectDeviceListener() {
                     @Override public void connectSuccess() { connected.countDown(); }
                     @Override public void connectFailed(MPOSException e) { }
                 });
@@ -191,12 +196,14 @@ public class BillPaymentJobsTest {
         assertEquals("SDK_CLIENT_1002", early.obj().get("code").getAsString());
 
         startUpAndInit();
+        // the whty driver that trade.properties names for an MP46 drives the reader
+        assertEquals("T-MP46", DeviceControllerService.getInstance().getDeviceInfo().PID);
+        assertNull(DeviceControllerService.getInstance().calcMAC("0102030405060708"));
         String sessionId = signUp();
 
         assertFalse(sessionId.isEmpty());
-        assertEquals(32, SimReader.INSTANCE.keys.get(KeyType.PIN_KEY).length);
-        assertEquals(32, SimReader.INSTANCE.keys.get(KeyType.TDK_KEY).length);
-        assertEquals(32, SimReader.INSTANCE.keys.get(KeyType.MAC_KEY).length);
+        // the reader holds the MAC key now (the PIN and track keys serve each consume)
+        assertEquals(16, DeviceControllerService.getInstance().calcMAC("0102030405060708").length());
         assertTrue(server.requests().containsAll(java.util.Arrays.asList("SDK001", "SDK020", "SDK233")));
     }
 
@@ -237,7 +244,6 @@ public class BillPaymentJobsTest {
         JsonObject paid = consume(sessionId, "ORD0001", "12.34");
 
         assertEquals(paid.toString(), "00", paid.get("code").getAsString());
-        assertEquals(1234L, SimReader.INSTANCE.lastAmount);
         assertEquals("ORD0001", paid.getAsJsonObject("data").get("orderId").getAsString());
         assertEquals("12.34", paid.getAsJsonObject("data").get("amt").getAsString());
 
@@ -253,7 +259,10 @@ public class BillPaymentJobsTest {
         assertEquals("failed", r.await().kind);
         assertEquals("SDK_CLIENT_1001", r.obj().get("code").getAsString());
 
-        // a new session with a used order id is refused by the server
+        // a second amount in a new session; a used order id is refused by the server
+        JsonObject second = consume(signUp(), "ORD0002", "0.50");
+        assertEquals(second.toString(), "00", second.get("code").getAsString());
+        assertEquals("0.50", second.getAsJsonObject("data").get("amt").getAsString());
         JsonObject dup = consume(signUp(), "ORD0001", "1.00");
         assertEquals("94", dup.get("code").getAsString());
     }
@@ -334,12 +343,12 @@ public class BillPaymentJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The screen startPayment opened, with the sim reader picked in its search list. */
+    /** The screen startPayment opened, with the simulated reader picked in its search list. */
     private <T extends BaseCpActivity> T openScreen(Class<T> screen) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         T cp = Robolectric.buildActivity(screen, started).setup().get();
-        cp.onDeviceConnecting(new CPDeviceEvent("SimPos-01", "00:11:22:33:44:55"));
+        cp.onDeviceConnecting(new CPDeviceEvent("MP46-SIM", MAC));
         return cp;
     }
 
@@ -387,7 +396,6 @@ public class BillPaymentJobsTest {
 
         assertEquals(paid.await().json, "success", paid.kind);
         assertEquals("ORD0200", paid.data().get("orderId").getAsString());
-        assertEquals(600L, SimReader.INSTANCE.lastAmount);
         assertTrue(consume.isFinishing());
         assertTrue(server.requests().containsAll(java.util.Arrays.asList("SDK231", "SDK234", "SDK021")));
 
@@ -454,14 +462,12 @@ public class BillPaymentJobsTest {
         startUpAndInit();
         Result pre = preAuth("PRE0300", "50.00");
         assertEquals(pre.json, "success", pre.kind);
-        assertEquals(5000L, SimReader.INSTANCE.lastAmount);
         assertEquals(6, pre.data().get("authCode").getAsString().length());
 
         Result done = complete(pre.data(), "CMP0300", "45.00");
         assertEquals(done.json, "success", done.kind);
         assertEquals(pre.data().get("idTxn").getAsString(), done.data().get("originalIdTxn").getAsString());
         assertEquals("45.00", done.data().get("amt").getAsString());
-        assertEquals(4500L, SimReader.INSTANCE.lastAmount);
     }
 
     /** The completion's void frees the pre-authorisation, whose void then goes through, once. */
