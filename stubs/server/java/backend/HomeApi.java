@@ -23,7 +23,7 @@ import backend.PlatformState.Order;
 class HomeApi {
     static final int PAGE_SIZE = 10;
 
-    /** merchant -> {signature image name, date signed}; filled by mer/uploadSmallSign */
+    /** merchant -> {signature image name, date signed}; filled by agreement/image */
     private final Map<Account, String[]> signatures = new HashMap<>();
 
     private final PlatformState state;
@@ -178,7 +178,11 @@ class HomeApi {
             }
             String name = state.next("SIGN") + ".png";
             signatures.put(m, new String[]{name, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())});
-            return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "协议签署成功"));
+            // the app reads the body as an object (Group)
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("url", name);
+            b.put("date", signatures.get(m)[1]);
+            return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok(b, "协议签署成功"));
         });
         apis.put("merchant/contactInformation", r -> {
             throw new Refusal("客服热线未配置");

@@ -255,7 +255,7 @@ public class PromoApi {
         b.put("startTime", f.format(new Date(c.start)));
         b.put("endTime", f.format(new Date(c.end)));
         b.put("cashServiceId", CASH_SERVICE_ID);
-        // the payment agreement as the agreement desk keeps it; signing it is not required here
+        // the payment agreement as the agreement desk keeps it; until it is signed, opening asks for it first
         Req ask = new Req("agreement/getStatusUrl", state);
         ask.params.putAll(r.params);
         ask.params.remove("merchantNo");
@@ -264,7 +264,7 @@ public class PromoApi {
         b.put("isSignAgreement", agreement.get("isSignAgreement"));
         b.put("url", agreement.get("url"));
         b.put("date", agreement.get("date"));
-        b.put("isAgreementSwitch", "0");
+        b.put("isAgreementSwitch", "1".equals(agreement.get("isSignAgreement")) ? "0" : "1");
         return b;
     }
 

@@ -37,7 +37,6 @@ public class TicketActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        new TicketActivity_ViewBinding(this);
         if (bundle == null) {
             return;
         }

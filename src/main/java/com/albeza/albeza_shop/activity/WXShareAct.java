@@ -57,9 +57,10 @@ public class WXShareAct extends BaseActivity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		if(bundle != null){
-			// When the key is missing, the mode defaults to web page sharing. When there is no
-			// bundle at all, the field keeps 0, which is SHAREWXIMAGE.
-			mSharewxValue = bundle.getInt(KEY_SHAREWX,SHAREWXWEBPAGE);
+			// The pages' links keep their shareType (friend or moments, which the buttons here
+			// choose) under KEY_SHAREWX, so the content tells: a link is a web page, none an image.
+			// When there is no bundle at all, the field keeps 0, which is SHAREWXIMAGE.
+			mSharewxValue = TextUtils.isEmpty(bundle.getString("shareUrl")) ? SHAREWXIMAGE : SHAREWXWEBPAGE;
 			if(mSharewxValue == SHAREWXIMAGE){
 				imageUrl = bundle.getString("imageUrl");
 			}else if(mSharewxValue == SHAREWXWEBPAGE){

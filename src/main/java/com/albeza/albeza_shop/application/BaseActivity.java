@@ -16,13 +16,16 @@ import com.albeza.shop_library.utils.ExitUtils;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
+import butterknife.ButterKnife;
+
 import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
  * Base of the app's screens. onCreate keeps the activity (mContext) and the extras it was
- * started with (bundle), sets the layout from getLayoutId, then runs initView and eventOnClick.
+ * started with (bundle), sets the layout from getLayoutId, binds the @BindView / @OnClick of the
+ * screen (its *_ViewBinding), then runs initView and eventOnClick.
  * It also gives the subclasses one shared progress dialog, toasts and screen switching, and
  * registers the screen with ExitUtils while it exists.
  */
@@ -42,6 +45,7 @@ public abstract class BaseActivity extends ABBaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         setContentView(getLayoutId());
+        ButterKnife.bind(this);
         initView();
         eventOnClick();
     }

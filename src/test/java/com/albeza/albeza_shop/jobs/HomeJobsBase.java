@@ -143,7 +143,7 @@ public abstract class HomeJobsBase {
         return read(c);
     }
 
-    private static JsonObject upload(String path) throws Exception {
+    static JsonObject upload(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");

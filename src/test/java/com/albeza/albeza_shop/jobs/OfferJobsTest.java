@@ -3,11 +3,17 @@ package com.albeza.albeza_shop.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,14 +25,20 @@ import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.IncomeDetailsActivity;
 import com.albeza.albeza_shop.activity.RechargeActivity;
 import com.albeza.albeza_shop.activity.SuperRebateActivity;
+import com.albeza.albeza_shop.activity.SignAgeementAct;
 import com.albeza.albeza_shop.activity.WebX5AgreementAct;
+import com.albeza.albeza_shop.activity.WebX5SignAgreementAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Jobs 20-25: the operator-run offers (coupons, super rebate with its sign-in, happy-return,
@@ -81,16 +93,53 @@ public class OfferJobsTest extends HomeJobsBase {
     }
 
     @Test
-    public void agreementShowsUnsignedAndOpensTheReadingPage() throws Exception {
+    public void agreementIsReadSignedAndThenShownSigned() throws Exception {
         HomeActivity home = mineTab("13933330024");
         home.findViewById(R.id.hv_my_agreement).performClick();
         Intent next = waitForStart(home);
         assertEquals(AgreementAct.class.getName(), next.getComponent().getClassName());
-        AgreementAct act = Robolectric.buildActivity(AgreementAct.class, next).setup().get();
+        ActivityController<AgreementAct> agreement = Robolectric.buildActivity(AgreementAct.class, next).setup();
+        AgreementAct act = agreement.get();
         TextView status = act.findViewById(R.id.tv_agreement_status);
         waitFor(() -> "待签署".contentEquals(status.getText()));
         act.findViewById(R.id.ll_agreement).performClick();
-        assertEquals(WebX5AgreementAct.class.getName(), waitForStart(act).getComponent().getClassName());
+        next = waitForStart(act);
+        assertEquals(WebX5AgreementAct.class.getName(), next.getComponent().getClassName());
+
+        // the page is scrolled, then the button waits five seconds before it can be pressed
+        WebX5AgreementAct page = Robolectric.buildActivity(WebX5AgreementAct.class, next).setup().get();
+        Button sign = page.findViewById(R.id.btn_next);
+        assertFalse(sign.isEnabled());
+        page.findViewById(R.id.x5webView).scrollTo(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(sign.isEnabled());
+        sign.performClick();
+        next = waitForStart(page);
+        assertEquals(SignAgeementAct.class.getName(), next.getComponent().getClassName());
+
+        // a signature drawn on the pad is uploaded, and 我的协议 comes back signed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignAgeementAct pad = Robolectric.buildActivity(SignAgeementAct.class, next).setup().get();
+        pad.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请正确签名", latestToast());
+        View write = ((ViewGroup) pad.findViewById(R.id.writeLayout)).getChildAt(0);
+        for (int i = 0; i <= 25; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 25 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            write.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 20 + i * 8, 60 + (i % 5) * 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pad.findViewById(R.id.btn_upload).performClick();
+        next = waitForStart(pad);
+        assertEquals("协议签署成功", latestToast());
+        assertEquals(AgreementAct.class.getName(), next.getComponent().getClassName());
+        agreement.newIntent(next);
+        waitFor(() -> "已签署".contentEquals(status.getText()));
+        act.findViewById(R.id.ll_agreement).performClick();
+        next = waitForStart(act);
+        assertEquals(WebX5SignAgreementAct.class.getName(), next.getComponent().getClassName());
+        WebX5SignAgreementAct signed = Robolectric.buildActivity(WebX5SignAgreementAct.class, next).setup().get();
+        assertTrue(((TextView) signed.findViewById(R.id.txt_date)).getText().toString().startsWith("签署日期：20"));
     }
 
     @Test

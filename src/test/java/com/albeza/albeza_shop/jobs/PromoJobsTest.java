@@ -18,6 +18,7 @@ import com.albeza.albeza_shop.activity.HappyStarActivity;
 import com.albeza.albeza_shop.activity.HappyTixianActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.OtherPayedActivity;
+import com.albeza.albeza_shop.activity.WebX5AgreementAct;
 import com.albeza.albeza_shop.model.ShopInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.view.CommomDialog;
@@ -54,10 +55,19 @@ public class PromoJobsTest extends HomeJobsBase {
         String phone = "13944440015";
         registerMerchant(phone, true);
         PromoApi.of(server).startHappySend(phone, "99.00", "300.00", 30);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, logInToHome(phone)).setup();
-        // the home screen asks for the deposit at once
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Intent toHome = logInToHome(phone);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        // the home screen asks for the deposit at once, and first for the payment agreement to be signed
+        Dialog unsigned = asked(null);
+        tap(unsigned.findViewById(R.id.btn_confirm));
+        assertEquals(View.VISIBLE, unsigned.findViewById(R.id.tv_hint).getVisibility());
+        assertTrue(unsigned.isShowing());
+        unsigned.findViewById(R.id.tv_agreement).performClick();
+        assertEquals(WebX5AgreementAct.class.getName(), waitForStart(home.get()).getComponent().getClassName());
+        // signed there (job 24), the home screen asks for the deposit alone
+        body(upload("agreement/image?token=" + UserData.getUserDataInSP().getToken() + "&signData=s"));
+        home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        Dialog ask = asked(unsigned);
         assertTrue(((TextView) ask.findViewById(R.id.txt_content)).getText().toString().contains("冻结99.00元开通欢乐送"));
         tap(ask.findViewById(R.id.btn_confirm));
         waitFor(() -> latestPopup() != null && latestPopup().isShowing());
@@ -144,6 +154,13 @@ public class PromoJobsTest extends HomeJobsBase {
         assertEquals("250.00", ((TextView) act.findViewById(R.id.tv_get_money)).getText().toString());
         assertEquals("奖励入账状态：待入帐", ((TextView) act.findViewById(R.id.tv_reward_state)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.tv_reward_state).getVisibility());
+    }
+
+    /** The home screen's 欢乐送 dialog that asks for the deposit (another than the one given). */
+    private static Dialog asked(Dialog before) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomDialog && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A customer pays the amount to the merchant's collection code (what the QR cashier sends). */

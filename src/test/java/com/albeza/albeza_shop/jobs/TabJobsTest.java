@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -158,7 +159,30 @@ public class TabJobsTest extends HomeJobsBase {
                 server.baseUrl() + "albezaWxFenXiang?" + Base64.getEncoder().encodeToString(share.getBytes(StandardCharsets.UTF_8)));
         Intent toShare = waitForStart(home);
         assertEquals(0, toShare.getIntExtra("sharewx", -1));
-        open(WXShareAct.class, toShare);
+        // the page to a friend, then to moments; this device has no WeChat, which the app tells
+        shareFromSheet(toShare, R.id.tv_wxpy, null);
+        shareFromSheet(toShare, R.id.tv_pyq, null);
+        // and a picture of the page (no link)
+        String picture = "{\"shareType\":\"2\",\"imageUrl\":\"" + server.baseUrl() + "card/createPicCode?key=vip\"}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                server.baseUrl() + "albezaWxFenXiang?" + Base64.getEncoder().encodeToString(picture.getBytes(StandardCharsets.UTF_8)));
+        Intent toPicture = waitForStart(home);
+        shareFromSheet(toPicture, R.id.tv_wxpy, "vip");
+        shareFromSheet(toPicture, R.id.tv_pyq, "vip");
+    }
+
+    /** Opens the share sheet, waits for the picture of the key (if any) to be fetched, and presses the button. */
+    private static void shareFromSheet(Intent toShare, int button, String pictureKey) {
+        WXShareAct sheet = open(WXShareAct.class, toShare);
+        if (pictureKey != null) {
+            waitFor(() -> server.picCode(pictureKey) != null);
+            long seen = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() - seen > 500);
+        }
+        ShadowToast.reset();
+        sheet.findViewById(button).performClick();
+        assertEquals("请先安装微信", latestToast());
+        assertTrue(sheet.isFinishing());
     }
 
     @Test
