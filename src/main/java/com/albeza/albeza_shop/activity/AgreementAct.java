@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * 我的协议: the pay-service agreement and whether it is signed (agreement/getStatusUrl:
- * isSignAgreement, url, date). Unsigned ("1") opens the signing page (WebX5SignAgreementAct, which
- * comes back here after signing, key_flag "agreement"); otherwise the agreement is only shown.
+ * isSignAgreement, url, date). Signed ("1") shows the agreement with its signature and date
+ * (WebX5SignAgreementAct); otherwise it opens the reading page (WebX5AgreementAct), whose signing
+ * (SignAgeementAct, key_flag "agreement") comes back here.
  */
 public class AgreementAct extends BaseActivity {
 
