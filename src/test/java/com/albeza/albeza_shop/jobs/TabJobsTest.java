@@ -177,7 +177,7 @@ public class TabJobsTest extends HomeJobsBase {
         if (pictureKey != null) {
             waitFor(() -> server.picCode(pictureKey) != null);
             long seen = System.currentTimeMillis();
-            waitFor(() -> System.currentTimeMillis() - seen > 500);
+            waitFor(() -> System.currentTimeMillis() - seen > 1000);
         }
         ShadowToast.reset();
         sheet.findViewById(button).performClick();
