@@ -39,6 +39,8 @@ class AccountApi {
 
     private final MerchantPlatformServer server;
     private final PlatformState state;
+    /** merchants whose online customer service the operators opened (operator/openCustomService) */
+    private final java.util.Set<Account> customService = new java.util.HashSet<>();
 
     AccountApi(MerchantPlatformServer server) {
         this.server = server;
@@ -80,9 +82,26 @@ class AccountApi {
         apis.put("mer/user/merRegist.do", this::registerMerchant);
         apis.put("mer/user/updatePwd.do", this::resetPassword);
         apis.put("mer/user/merLoginMbsCheckCode", this::login);
+        apis.put("operator/openCustomService", r -> {
+            Account m = state.accountsByPhone.get(r.need("mobile"));
+            if (m == null) {
+                throw new Refusal("该手机号未注册: " + r.opt("mobile"));
+            }
+            customService.add(m.owner());
+            return "";
+        });
         apis.put("customServiceOnline/openEntrance", r -> {
-            r.account();
-            throw new Refusal("在线客服未开通");
+            if (!customService.contains(r.account().owner())) {
+                throw new Refusal("在线客服未开通");
+            }
+            return "";
+        });
+        // the web chat page (ApiUtil.YRKF_URL, reached through the host map) for the customer openid
+        apis.put("webchat_new/static/html/index.html", r -> {
+            Account a = state.accountsByPhone.get(r.need("openid"));
+            String text = a != null && customService.contains(a.owner()) ? "您好 " + a.phone + "，请问有什么可以帮您？" : "在线客服未开通";
+            return new Reply(("<html><body><h3>在线客服</h3><p>" + text + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
         });
         apis.put("userUpdateController/userValidationPwd", this::validatePassword);
         apis.put("mer/user/updatePwd", this::changePassword);

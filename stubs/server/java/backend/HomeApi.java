@@ -1,8 +1,9 @@
 /*
  * Part of the merchant platform stand-in (see MerchantPlatformServer): what the home screen, the
  * home tab and the "mine" tab ask for. Everything is computed from the merchant's stored data; what
- * only the platform's operators would configure (pop-ups, floating ads, campaigns; menus: TabsApi) is
- * answered as "not configured".
+ * only the platform's operators would configure (floating ads, campaigns; menus: TabsApi) is
+ * answered as "not configured". The notices the operators issue (with a detail link and a pop-up
+ * flag), the VIP activity pop-ups and the help centre's articles are entered through operator/* calls.
  */
 package backend;
 
@@ -27,6 +28,10 @@ class HomeApi {
     private final Map<Account, String[]> signatures = new HashMap<>();
 
     private final PlatformState state;
+    /** VIP activity pop-ups by type ("1" the home tab, "2" the VIP tab), from operator/popupVip */
+    private final Map<String, List<Map<String, Object>>> vipPopups = new HashMap<>();
+    /** the help centre's articles {title, text}, from operator/helpArticle */
+    private final List<String[]> helpArticles = new ArrayList<>();
 
     HomeApi(MerchantPlatformServer server) {
         this.state = server.state;
@@ -60,6 +65,17 @@ class HomeApi {
             r.account();
             throw new Refusal("没有冻结事件: " + r.opt("freezeEventNo"));
         });
+        apis.put("operator/notice", r -> {
+            Account m = state.accountsByPhone.get(r.need("mobile"));
+            if (m == null) {
+                throw new Refusal("该手机号未注册: " + r.opt("mobile"));
+            }
+            state.notify(m, r.need("title"), r.need("content"));
+            Notice n = m.owner().notices.get(0);
+            n.link = r.opt("link");
+            n.showStatus = r.opt("show_status").isEmpty() ? "0" : r.opt("show_status");
+            return n.ntId;
+        });
         apis.put("merchant/getMerchantNotice", this::notices);
         apis.put("merchant/carouselNotice", this::notices);
         apis.put("coupon/bonusCount", r -> {
@@ -82,11 +98,20 @@ class HomeApi {
             r.account();
             return new ArrayList<>();
         });
+        apis.put("operator/popupVip", r -> {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("isAlert", "1");
+            p.put("alertUrl", r.need("alertUrl"));
+            p.put("redirectType", "1");
+            p.put("alertMsg", r.opt("alertMsg"));
+            p.put("imgUrl", r.opt("imgUrl"));
+            vipPopups.computeIfAbsent(r.need("type"), k -> new ArrayList<>()).add(p);
+            return "";
+        });
         apis.put("popUp/popupVipAlert", r -> {
             r.account();
-            r.need("type");
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("isAlert", "0");
+            b.put("popupVip", vipPopups.getOrDefault(r.need("type"), new ArrayList<>()));
             return b;
         });
         apis.put("store/queryIndexInfo", r -> {
@@ -180,16 +205,40 @@ class HomeApi {
             signatures.put(m, new String[]{name, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())});
             return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "协议签署成功"));
         });
+        // 帮助中心 (MyFragmentBtC: help_center_url): a page of the articles the operators wrote
+        apis.put("operator/helpArticle", r -> {
+            helpArticles.add(new String[]{r.need("title"), r.need("text")});
+            return "";
+        });
+        apis.put("explanation", r -> {
+            StringBuilder page = new StringBuilder("<html><body><h3>帮助中心</h3>");
+            for (String[] a : helpArticles) {
+                page.append("<h4>").append(a[0]).append("</h4><p>").append(a[1]).append("</p>");
+            }
+            if (helpArticles.isEmpty()) {
+                page.append("<p>暂无帮助内容</p>");
+            }
+            return new MerchantPlatformServer.Reply(page.append("</body></html>").toString()
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html;charset=utf-8");
+        });
         apis.put("merchant/contactInformation", r -> {
             throw new Refusal("客服热线未配置");
         });
     }
 
-    /** The merchant's notices, newest first, ten to a page (p from 1); show_Status=1 asks for pop-up ones, of which there are none. */
+    /** The merchant's notices, newest first, ten to a page (p from 1); show_Status=1 asks for the pop-up ones. */
     private Object notices(Req r) throws Refusal {
         Account m = r.account().owner();
         int page = parsePage(r.opt("p"));
-        List<Notice> all = "1".equals(r.opt("show_Status")) ? new ArrayList<>() : m.notices;
+        List<Notice> all = m.notices;
+        if ("1".equals(r.opt("show_Status"))) {
+            all = new ArrayList<>();
+            for (Notice n : m.notices) {
+                if (!"0".equals(n.showStatus)) {
+                    all.add(n);
+                }
+            }
+        }
         List<Map<String, Object>> content = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
             Notice n = all.get(i);
@@ -197,8 +246,8 @@ class HomeApi {
             c.put("nt_id", n.ntId);
             c.put("title", n.title);
             c.put("content", n.content);
-            c.put("link", "");
-            c.put("show_status", "0");
+            c.put("link", n.link);
+            c.put("show_status", n.showStatus);
             c.put("create_time", n.createTime);
             c.put("issued_time", n.createTime);
             c.put("valid_begin_time", n.createTime);

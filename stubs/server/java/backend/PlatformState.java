@@ -67,6 +67,9 @@ class PlatformState {
         String title;
         String content;
         long createTime;
+        /** set by the operators on the notices they issue: the detail page, and "1"/"2" to pop it up */
+        String link = "";
+        String showStatus = "0";
     }
 
     static class Order {

@@ -9,7 +9,8 @@
  * ...) are listed; their paid orders earn it PUSH_RATE percent, which it can withdraw to its
  * settlement card. The mall's sale gets an order and a bill number (mer/shopOrderShow, mer/billNo,
  * unless another part serves them). The VIP points site (VIPFragment's vipScore host, reached
- * through the host map) shows the member page when the page's signature matches the merchant's key.
+ * through the host map) shows the member page when the page's signature matches the merchant's key;
+ * its mini-program link asks mini/getMiniParam for the mini-program the operators set up.
  */
 package backend;
 
@@ -50,6 +51,8 @@ class TabsApi {
     private final Map<Integer, List<Map<String, Object>>> goods = new HashMap<>();
     /** merchant -> {businessNo, vipScoreKey} */
     private final Map<Account, String[]> vip = new HashMap<>();
+    /** miniType -> {ghId, page path} of the WeChat mini-programs, from operator/miniProgram */
+    private final Map<String, String[]> miniPrograms = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> menus = new HashMap<>();
     private final Map<String, byte[]> icons = new HashMap<>();
 
@@ -290,10 +293,28 @@ class TabsApi {
                 String[] v = e.getValue();
                 if (v[0].equals(r.opt("businessNo")) && md5("businessNo=" + v[0] + "&data=" + r.opt("data")
                         + "&timestamp=" + r.opt("timestamp") + v[1]).equals(r.opt("sign"))) {
-                    return html("<h3>会员积分</h3><p>" + e.getKey().merchantName + "</p>");
+                    return html("<h3>会员积分</h3><p>" + e.getKey().merchantName + "</p><p><a href=\"" + server.baseUrl()
+                            + "vipScore/ygs001\">积分商城小程序</a></p>");
                 }
             }
             return html("<p>my_error: 签名错误</p>");
+        });
+        // the mini-program that the member page's ygs001 link opens (VIPFragment → UserRegisterAppManager)
+        apis.put("operator/miniProgram", r -> {
+            miniPrograms.put(r.need("miniType"), new String[]{r.need("ghId"), r.need("path")});
+            return "";
+        });
+        apis.put("mini/getMiniParam", r -> {
+            r.account();
+            r.need("signData");
+            String[] mini = miniPrograms.get(r.need("miniType"));
+            if (mini == null) {
+                throw new Refusal("小程序未开通: " + r.opt("miniType"));
+            }
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("ghId", mini[0]);
+            b.put("pageUrl", mini[1] + "?mobile=" + r.need("mobile"));
+            return b;
         });
 
         apis.put("operator/navigationMenu", r -> {

@@ -166,6 +166,13 @@ public abstract class HomeJobsBase {
         }
     }
 
+    /** A page of the stand-in, as a web view loads it. */
+    static String get(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     protected static Intent waitForStart(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

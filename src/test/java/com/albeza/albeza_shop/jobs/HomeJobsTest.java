@@ -1,15 +1,20 @@
 package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.MessageActivity;
+import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.dialog.PublicMsgDialog;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
@@ -17,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 /**
- * Jobs 4 and 5: the home shell with its 我的 tab, and the 店铺 dashboard, for an approved merchant.
+ * Jobs 4, 5 and 39: the home shell with its notices and 我的 tab, the 店铺 dashboard and the online
+ * customer service, for an approved merchant.
  * The super-push recruiting tab is shown only to accounts the platform enrolled (login's
  * showSuperPush): for the merchant here it stays hidden (TabJobsTest enrols one).
  */
@@ -29,18 +38,48 @@ public class HomeJobsTest extends HomeJobsBase {
     @Test
     public void homeShowsNewNoticesAndTheMineTab() throws Exception {
         registerMerchant("13922220001", true);
+        // two notices the operators issue to pop up, each with its detail page
+        for (String n : new String[]{"1", "2"}) {
+            body(post("operator/notice", "mobile=13922220001&show_status=1&title=" + URLEncoder.encode("公告" + n, "UTF-8")
+                    + "&content=" + URLEncoder.encode("<p>停机维护" + n + "</p>", "UTF-8") + "&link=" + server.baseUrl() + "notice" + n));
+        }
         Intent toHome = logInToHome("13922220001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
-        // the merchant's notices (registered, entered) are counted for the unread mark
+        // the merchant's notices (registered, entered, the two issued) are counted for the unread mark
         String phone = UserData.getUserDataInSP().getPhone();
-        waitFor(() -> PreferenceUtils.getIntParam("key_totalelenments_last" + phone) == 2);
+        waitFor(() -> PreferenceUtils.getIntParam("key_totalelenments_last" + phone) == 4);
         assertEquals(View.GONE, home.findViewById(R.id.tv_shopping).getVisibility());
+        // the pop-up ones, newest first: 下一条, then 查看详情 opens the last one's page
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PublicMsgDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("公告2", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+        notice.findViewById(R.id.btn_revise_dialog_confirm).performClick();
+        assertEquals("公告1", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+        TextView details = notice.findViewById(R.id.btn_revise_dialog_cancle);
+        assertEquals("查看详情", details.getText().toString());
+        details.performClick();
+        assertEquals(server.baseUrl() + "notice1", waitForStart(home).getStringExtra("url"));
 
         home.findViewById(R.id.tv_my).performClick();
         waitFor(() -> home.findViewById(R.id.tv_my_phone) != null);
         assertEquals("139****0001", ((TextView) home.findViewById(R.id.tv_my_phone)).getText().toString());
         home.findViewById(R.id.hv_merchant_news).performClick();
         assertEquals(MessageActivity.class.getName(), waitForStart(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void openedCustomerServiceShowsOnTheHomeAndOpensItsPage() throws Exception {
+        registerMerchant("13922220003", true);
+        body(post("operator/openCustomService", "mobile=13922220003"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13922220003")).setup().get();
+        View entry = home.getSupportFragmentManager().findFragmentByTag("shop_fragment").getView().findViewById(R.id.tv_back);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Intent toChat = waitForStart(home);
+        WebView page = Robolectric.buildActivity(WebViewActivity.class, toChat).setup().get().findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "webchat_new/"));
+        assertTrue(get(url).contains("您好 13922220003"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,8 @@ import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.SuperMerInfo;
 import com.albeza.albeza_shop.activity.WXShareAct;
 import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.activity.WebViewBVActivity;
 import com.albeza.albeza_shop.view.X5WebView;
-import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +50,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -135,15 +137,13 @@ public class TabJobsTest extends HomeJobsBase {
     }
 
     @Test
-    public void vipTabLoadsTheSignedMemberPageWhoseShareLinkOpensTheShareScreen() throws Exception {
+    public void vipTabLoadsTheSignedMemberPageWithItsPopUpsMiniProgramAndShareLink() throws Exception {
         registerMerchant("13933330004", true);
         String businessNo = body(post("operator/openVipScore", "mobile=13933330004")).getAsString();
-        Intent toHome = logInToHome("13933330004");
-        // the VIP site's host is sent to the stand-in through the app's host map
-        JsonObject hosts = new JsonParser().parse(PreferenceUtils.getStringParam("key_hostmap")).getAsJsonObject();
-        hosts.addProperty("http://consumer.example/", server.baseUrl());
-        PreferenceUtils.saveParam("key_hostmap", hosts.toString());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        body(post("operator/popupVip", "type=2&alertUrl=" + enc(server.baseUrl() + "vip/a1")));
+        body(post("operator/popupVip", "type=2&alertUrl=" + enc(server.baseUrl() + "vip/a2")));
+        body(post("operator/miniProgram", "miniType=hjjMini&ghId=gh_0004&path=pages/score"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330004")).setup().get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_vip).getVisibility());
 
         home.findViewById(R.id.tv_vip_sys).performClick();
@@ -151,7 +151,23 @@ public class TabJobsTest extends HomeJobsBase {
         android.webkit.WebView page = (android.webkit.WebView) web.getView();
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "vipScore/th/leaguerinfo?businessNo=" + businessNo + "&"));
-        assertTrue(get(url).contains("商户0004"));
+        String member = get(url);
+        assertTrue(member.contains("商户0004"));
+        // the operators' two activity pop-ups, one after the other; the picture opens the activity
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_center_img_bg) != null);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.iv_dialog_superpush_close).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_center_img_bg).performClick();
+        Intent toActivity = waitForStart(home);
+        assertEquals(WebViewBVActivity.class.getName(), toActivity.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "vip/a2", toActivity.getStringExtra("url"));
+
+        // the member page's mini-program link: its parameters go to WeChat (not installed here)
+        String mini = member.replaceAll("(?s).*href=\"([^\"]*ygs001)\".*", "$1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, mini);
+        waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+        assertNull(latestToast());
 
         String share = "{\"shareType\":\"1\",\"shareTitle\":\"会员积分\",\"shareUrl\":\"" + url + "\"}";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
@@ -164,6 +180,8 @@ public class TabJobsTest extends HomeJobsBase {
     @Test
     public void lifeTabLoadsTheMenuLinkAndHelpLoadsTheHelpPage() throws Exception {
         registerMerchant("13933330005", true);
+        body(post("operator/helpArticle", "title=" + enc("如何收款") + "&text=" + enc("连接机具后刷卡")));
+        body(post("operator/helpArticle", "title=" + enc("如何提现") + "&text=" + enc("在钱包中提现")));
         String link = server.baseUrl() + "life/index.html";
         body(multipart("operator/navigationMenu", "teamId", teamId(), "menuName", "生活", "menuLink", link,
                 "menuImg", png(0x3366cc), "menuClickImg", png(0xcc3333)));
@@ -179,6 +197,8 @@ public class TabJobsTest extends HomeJobsBase {
         fragment(home, "my_fragment").findViewById(R.id.hv_help_center).performClick();
         android.webkit.WebView helpPage = open(WebViewActivity.class, waitForStart(home)).findViewById(R.id.webView);
         assertEquals(server.baseUrl() + "explanation", shadowOf(helpPage).getLastLoadedUrl());
+        String help = get(shadowOf(helpPage).getLastLoadedUrl());
+        assertTrue(help, help.contains("如何收款") && help.contains("在钱包中提现"));
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -248,12 +268,6 @@ public class TabJobsTest extends HomeJobsBase {
         }
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
         }
     }
 
