@@ -195,6 +195,21 @@ public class MerchantPlatformServer {
         return state.lastSmsCode(phone);
     }
 
+    /**
+     * The last push the push service would deliver to this push registration id:
+     * {title, extras JSON}, or null.
+     */
+    public String[] lastPush(String to) {
+        synchronized (state) {
+            for (int i = state.pushes.size() - 1; i >= 0; i--) {
+                if (state.pushes.get(i)[0].equals(to)) {
+                    return new String[]{state.pushes.get(i)[1], state.pushes.get(i)[2]};
+                }
+            }
+            return null;
+        }
+    }
+
     /** The text of the picture code made for this key (also printed on the log), or null. */
     public String picCode(String key) {
         return state.picCodes.get(key);

@@ -20,6 +20,8 @@ class PlatformState {
     final Map<String, String> picCodes = new HashMap<>();
     /** phone -> the last code sent to it */
     final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** what the push service would deliver: push registration id, title, extras */
+    final List<String[]> pushes = new ArrayList<>();
 
     static class SmsCode {
         String code;
@@ -82,6 +84,8 @@ class PlatformState {
         String status;
         String cardNo;
         String clerkId;
+        /** the acquirer's number of the payment (reader platform's order, wallet's transaction) */
+        String acqOrderNo;
         long createTime;
     }
 

@@ -268,7 +268,18 @@ class TabsApi {
             b.put("accountName", m.settleCard == null ? m.merchantName : m.settleCard.accountName);
             b.put("merchantNo", m.merchantNo);
             b.put("merchantName", m.merchantName);
-            b.put("orderId", state.next("SO"));
+            // kept open, to be paid by card or by the wallets (gather/gatherProcess)
+            PlatformState.Order o = new PlatformState.Order();
+            o.orderNo = state.next("SO");
+            o.amount = (String) b.get("amount");
+            o.payMethod = "";
+            o.settlement = "0";
+            o.fee = "0.00";
+            o.status = "open";
+            o.cardNo = "";
+            o.createTime = System.currentTimeMillis();
+            m.orders.add(0, o);
+            b.put("orderId", o.orderNo);
             b.put("mobile", m.phone);
             return b;
         });

@@ -25,6 +25,9 @@ class TradeApi {
     static final BigDecimal QR_RATE = new BigDecimal("0.38");
     static final BigDecimal MIN_FEE = new BigDecimal("0.01");
     static final BigDecimal QR_MAX_AMOUNT = new BigDecimal("50000");
+    /** the quick-pay rates offered (percent), each with its channel; WF_ZQ pays on the bank's own page */
+    static final String[][] QUICK_RATES = {{"0.60", "KJ", "0.60%（需填写CVV2）"}, {"0.55", "WF_ZQ", "0.55%（在银行页面支付）"}};
+    static final BigDecimal QUICK_MAX_AMOUNT = new BigDecimal("20000");
 
     private final MerchantPlatformServer server;
     private final PlatformState state;
@@ -50,6 +53,70 @@ class TradeApi {
         apis.put("gpay/queryOrder", this::queryOrder);
         apis.put("bill/initMposData", this::cardOrder);
         apis.put("card/auth", this::cardAuth);
+        // the reader platform tells each consume it took, which pays the card order it belongs to
+        apis.put("mpos/consumeNotify", this::cardConsumed);
+        apis.put("getServiceRate", r -> {
+            quickMerchant(r);
+            List<Map<String, Object>> rates = new ArrayList<>();
+            for (String[] q : QUICK_RATES) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("rateName", q[2]);
+                x.put("rateValue", q[0]);
+                x.put("rateRemark", "");
+                rates.add(x);
+            }
+            return rates;
+        });
+        apis.put("checkPassage", r -> {
+            quickMerchant(r);
+            quickAmount(r);
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("channelCode", quickRate(r)[1]);
+            return b;
+        });
+        apis.put("preFastPay", r -> quickOrder(r, true).orderNo);
+        apis.put("preFastPayByFront", r -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("urlPay", server.baseUrl() + "fastPay/cashier?orderNo=" + quickOrder(r, false).orderNo);
+            return b;
+        });
+        // the bank's page of a front quick payment: what it is to pay, before the cardholder pays there
+        apis.put("fastPay/cashier", r -> {
+            Order o = null;
+            for (Account a : state.accountsByPhone.values()) {
+                for (Order x : a.orders) {
+                    o = x.orderNo.equals(r.need("orderNo")) && "4".equals(x.payMethod) ? x : o;
+                }
+            }
+            if (o == null) {
+                throw new Refusal("订单不存在: " + r.opt("orderNo"));
+            }
+            String page = "<html><body><p>快捷支付 " + o.amount + " 元</p><p>信用卡尾号 "
+                    + o.cardNo.substring(o.cardNo.length() - 4) + "</p></body></html>";
+            return new MerchantPlatformServer.Reply(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html;charset=utf-8");
+        });
+        apis.put("valFastPay", this::quickPay);
+        apis.put("queryFastPay", r -> {
+            Order o = order(r.merchant(), r.need("orderNo"));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("resultCode", Order.PAID.equals(o.status) ? "0" : "failed".equals(o.status) ? "2" : "3");
+            b.put("amount", o.amount);
+            b.put("resMsg", transStatusText(o));
+            return b;
+        });
+        apis.put("gather/gatherProcess", this::walletPays);
+        // binding a new code (scanned off a printed code) to the merchant in place of its code
+        apis.put("gather/updateGatherCode", r -> {
+            Account m = approved(r);
+            String code = r.need("gatherCode");
+            for (Account a : state.accountsByPhone.values()) {
+                if (a != m && code.equals(a.gatherCode)) {
+                    throw new Refusal("该收款码已被其他商户绑定");
+                }
+            }
+            m.gatherCode = code;
+            return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "收款码绑定成功"));
+        });
         apis.put("collectionRecord/selectCollectionRecordV22", this::records);
         apis.put("collectionRecord/selectCollectionRecordDetailV22", this::recordDetail);
         apis.put("collectionRecord/selectCollectionRecordStore", this::clerkRecords);
@@ -197,7 +264,8 @@ class TradeApi {
         b.put("gatherCode", m.gatherCode);
         b.put("settleMent", "0");
         b.put("pay_pwd", m.payPwd == null ? 0 : 1);
-        b.put("ip", "");
+        // the host of the code's payment page (gather/gatherProcess), which is this platform
+        b.put("ip", "127.0.0.1:" + server.getPort());
         b.put("msg", "");
         b.put("t0_turn_t1", "0");
         b.put("merchantName", m.merchantName);
@@ -342,6 +410,186 @@ class TradeApi {
         return b;
     }
 
+    /** The reader platform's consume: the open card order of its merchant, amount and card pays. */
+    private Object cardConsumed(Req r) throws Refusal {
+        String merchantNo = r.need("unionMercNum");
+        String amount = Money.text(new BigDecimal(r.need("transAmt")).movePointLeft(2));
+        String cardNo = r.need("cardNum");
+        for (Account m : state.accountsByPhone.values()) {
+            if (!merchantNo.equals(m.merchantNo)) {
+                continue;
+            }
+            for (Order o : m.orders) {
+                if ("open".equals(o.status) && "1".equals(o.payMethod) && o.amount.equals(amount)
+                        && (o.cardNo.isEmpty() || o.cardNo.equals(cardNo))) {
+                    o.status = Order.PAID;
+                    o.cardNo = cardNo;
+                    o.acqOrderNo = r.need("merchantOrderNo");
+                    MerchantPlatformServer.log("card paid " + o.amount + ", order " + o.orderNo);
+                    return o.orderNo;
+                }
+            }
+        }
+        throw new Refusal("无对应的刷卡订单: " + merchantNo + " " + amount);
+    }
+
+    private Account quickMerchant(Req r) throws Refusal {
+        Account m = approved(r);
+        if (!r.need("gatherCode").equals(m.gatherCode)) {
+            throw new Refusal("收款码无效");
+        }
+        return m;
+    }
+
+    private static BigDecimal quickAmount(Req r) throws Refusal {
+        BigDecimal amount = Money.parse(r.need("amount"), "amount");
+        if (amount.signum() <= 0 || amount.compareTo(QUICK_MAX_AMOUNT) > 0) {
+            throw new Refusal("单笔金额须在 0.01 至 " + Money.text(QUICK_MAX_AMOUNT) + " 元之间");
+        }
+        return amount;
+    }
+
+    private static String[] quickRate(Req r) throws Refusal {
+        for (String[] q : QUICK_RATES) {
+            if (q[0].equals(r.opt("rateValue"))) {
+                return q;
+            }
+        }
+        throw new Refusal("暂无可用通道: 费率 " + r.opt("rateValue"));
+    }
+
+    /** A quick payment with a stored credit card, open until the code texted to its phone comes back. */
+    private Order quickOrder(Req r, boolean withCvv) throws Refusal {
+        Account user = r.account();
+        Account m = quickMerchant(r);
+        BigDecimal amount = quickAmount(r);
+        String[] rate = quickRate(r);
+        PlatformState.CreditCard card = null;
+        for (PlatformState.CreditCard c : m.creditCards) {
+            card = c.cardNo.equals(r.need("accountNo")) ? c : card;
+        }
+        if (card == null) {
+            throw new Refusal("信用卡未绑定: " + r.opt("accountNo"));
+        }
+        if (withCvv) {
+            checkCard(card, r);
+            if (!card.phone.equals(r.need("preMobile"))) {
+                throw new Refusal("预留手机号不符");
+            }
+            if (m.payPwd == null || !m.payPwd.equals(server.decryptRsa(r.need("payPwd"), "payPwd"))) {
+                throw new Refusal("支付密码错误");
+            }
+        }
+        Order o = new Order();
+        o.orderNo = state.next("KJ");
+        o.payMethod = "4";
+        o.amount = Money.text(amount);
+        o.fee = Money.text(fee(amount, new BigDecimal(rate[0])));
+        o.settlement = "1".equals(r.opt("settlementMethod")) ? "1" : "0";
+        o.status = "open";
+        o.createTime = System.currentTimeMillis();
+        o.cardNo = card.cardNo;
+        if (user != m) {
+            o.clerkId = user.userId;
+        }
+        m.orders.add(0, o);
+        if (withCvv) {
+            PlatformState.SmsCode c = new PlatformState.SmsCode();
+            c.code = state.digits(6);
+            c.type = o.orderNo;
+            c.sentAt = o.createTime;
+            state.smsCodes.put(card.phone, c);
+            MerchantPlatformServer.log("SMS to " + card.phone + " (quick pay " + o.orderNo + "): code " + c.code);
+        }
+        return o;
+    }
+
+    private static void checkCard(PlatformState.CreditCard card, Req r) throws Refusal {
+        if (!r.need("expireDate").equals(card.effectiveDate)) {
+            throw new Refusal("信用卡有效期不符");
+        }
+        if (!r.need("cvv").matches("\\d{3}")) {
+            throw new Refusal("CVV2 须为3位数字");
+        }
+    }
+
+    /** QuickPay2: the texted code pays the open quick order; a wrong one fails it. */
+    private Object quickPay(Req r) throws Refusal {
+        Account m = r.merchant();
+        Order o = order(m, r.need("orderId"));
+        if (!"4".equals(o.payMethod) || !"open".equals(o.status)) {
+            throw new Refusal("订单" + transStatusText(o) + ": " + o.orderNo);
+        }
+        PlatformState.CreditCard card = null;
+        for (PlatformState.CreditCard c : m.creditCards) {
+            card = c.cardNo.equals(o.cardNo) ? c : card;
+        }
+        if (card == null) {
+            throw new Refusal("信用卡未绑定: " + o.cardNo);
+        }
+        checkCard(card, r);
+        PlatformState.SmsCode sms = state.smsCodes.get(card.phone);
+        if (sms == null || !o.orderNo.equals(sms.type) || !sms.code.equals(r.need("yzm"))) {
+            o.status = "failed";
+            throw new Refusal("短信验证码错误，交易失败");
+        }
+        state.smsCodes.remove(card.phone);
+        o.status = Order.PAID;
+        o.acqOrderNo = state.next("QP");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("trans_status", "SUCCESS");
+        b.put("amount", o.amount);
+        return b;
+    }
+
+    /**
+     * The payment page of a collection code, as the customer's wallet opens it (the code's
+     * content): the amount is paid to the code's merchant, against the order it names, and the
+     * push service tells the app that showed the code.
+     */
+    private Object walletPays(Req r) throws Refusal {
+        Account m = null;
+        for (Account a : state.accountsByPhone.values()) {
+            m = r.need("gatherCode").equals(a.gatherCode) ? a : m;
+        }
+        if (m == null) {
+            throw new Refusal("收款码无效");
+        }
+        BigDecimal amount = Money.parse(r.need("amount"), "amount");
+        Order o;
+        if (!r.opt("orderNo").isEmpty()) {
+            o = order(m, r.opt("orderNo"));
+            if (!"open".equals(o.status) || new BigDecimal(o.amount).compareTo(amount) != 0) {
+                throw new Refusal("订单" + transStatusText(o) + "或金额不符: " + o.orderNo);
+            }
+        } else {
+            o = new Order();
+            o.orderNo = state.next("WX");
+            o.cardNo = "";
+            o.createTime = System.currentTimeMillis();
+            m.orders.add(0, o);
+        }
+        o.payMethod = "3";
+        o.amount = Money.text(amount);
+        o.fee = Money.text(fee(amount, QR_RATE));
+        o.settlement = "1".equals(r.opt("settleMent")) ? "1" : "0";
+        o.status = Order.PAID;
+        o.acqOrderNo = state.next("WX");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("amount", o.amount);
+        b.put("successCode", o.acqOrderNo);
+        // to the app whose push registration the code carries
+        if (!r.opt("android_registerID").isEmpty()) {
+            state.pushes.add(new String[]{r.opt("android_registerID"), "您有一笔新的微信收款", MerchantPlatformServer.GSON.toJson(b)});
+        }
+        b.put("orderNo", o.orderNo);
+        return b;
+    }
+
+    static String transStatusText(Order o) {
+        return Order.PAID.equals(o.status) ? "交易成功" : "failed".equals(o.status) ? "交易失败" : "交易处理中";
+    }
+
     private Object queryOrder(Req r) throws Refusal {
         Account m = r.merchant();
         Order o = order(m, r.need("orderNo"));
@@ -353,7 +601,7 @@ class TradeApi {
 
     static Order order(Account m, String orderNo) throws Refusal {
         for (Order o : m.orders) {
-            if (o.orderNo.equals(orderNo)) {
+            if (o.orderNo.equals(orderNo) || orderNo.equals(o.acqOrderNo)) {
                 return o;
             }
         }
@@ -511,13 +759,13 @@ class TradeApi {
         String s = settleStatus(o);
         b.put("settle_status", Integer.parseInt(s));
         b.put("settle_status_n", settleStatusText(s));
-        b.put("trans_status_n", "交易成功");
+        b.put("trans_status_n", transStatusText(o));
         b.put("merchant_fee", Double.parseDouble(o.fee));
         b.put("actual_fee", Double.parseDouble(o.fee));
         b.put("merchant_name", m.merchantName);
         b.put("merchant_no", m.merchantNo);
         b.put("account_no", o.cardNo);
-        b.put("acq_order_no", o.orderNo);
+        b.put("acq_order_no", o.acqOrderNo == null ? o.orderNo : o.acqOrderNo);
         b.put("trans_type", "0");
         b.put("trans_type_n", "消费");
         b.put("isZJX", "0");

@@ -241,9 +241,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
                             if (jsonHeader.getHeader().getSucceed()) {
                                 JSONObject jsonObject = new JSONObject(response).getJSONObject("body");
-                                // Replaces the field bundle with only amount, gatherCode and ip.
-                                // The order extras are not passed to the WeChat screen.
+                                // Replaces the field bundle with the order's number and amount,
+                                // gatherCode and ip.
                                 bundle = new Bundle();
+                                bundle.putString("orderNo", orderId);
                                 bundle.putString("amount", amount);
                                 bundle.putString("gatherCode", jsonObject.getString("gatherCode"));
                                 bundle.putString("ip", jsonObject.getString("ip"));

@@ -1365,7 +1365,7 @@ public class ShopFragment2BtC extends BaseFragment implements View.OnClickListen
                     bundle = new Bundle();
                     bundle.putString("settleMent", body.getString("settleMent"));
                     bundle.putString("gatherCode", body.getString("gatherCode"));
-                    bundle.putString("intent_flag", "3");
+                    bundle.putString("intent_flag", "2");
                     bundle.putString("tradeSource", "4");
                     goActivity(CardActivity.class, bundle);
                 }

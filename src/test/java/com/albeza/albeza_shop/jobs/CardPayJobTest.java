@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,9 +23,12 @@ import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CardActivity;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.RecordActivity;
+import com.albeza.albeza_shop.activity.RecordDetailActivity;
 import com.albeza.albeza_shop.activity.SignActivity;
 import com.albeza.albeza_shop.activity.SwipeHintActivity;
 import com.albeza.albeza_shop.activity.TradeDetailActivity;
+import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.UserData;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.pos.api.ApiUrls;
@@ -48,7 +54,8 @@ import readerplatform.ReaderPlatformServer;
  * Job 11 on the MP46 reader: bound from the connect screen (signed in at the reader platform),
  * 立即收款 with an amount, an IC card with PIN read on the reader and checked by the merchant
  * platform, the cardholder's signature drawn, then consumed and the signature filed at the reader
- * platform, and the result screen showing the amount paid.
+ * platform, and the result screen showing the amount paid; twice, and both payments are then in
+ * 今日收款's records, each with its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayJobTest extends HomeJobsBase {
@@ -65,10 +72,11 @@ public class CardPayJobTest extends HomeJobsBase {
     }
 
     @Test
-    public void cardPaidOnAnMp46IsSignedAndShownPaid() throws Exception {
+    public void cardsPaidOnAnMp46AreSignedShownPaidAndListedInTheRecords() throws Exception {
         registerMerchant("13944440032", true);
         logInToHome("13944440032");
-        platform = new ReaderPlatformServer();
+        // the reader platform's consumes are recorded by the merchant platform, one backend
+        platform = new ReaderPlatformServer(server.baseUrl());
         platform.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -92,20 +100,50 @@ public class CardPayJobTest extends HomeJobsBase {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        payOnReader(home, "66.00", "6222020000000000032");
+        payOnReader(home, "12.30", "6222020000000000040");
+
+        home.findViewById(R.id.rl_today_receipt2).performClick();
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, started(home)).setup().visible().get();
+        ListView rows = records.findViewById(R.id.listView);
+        List<Integer> paid = new ArrayList<>();
+        StringBuilder listed = new StringBuilder();
+        waitFor(() -> {
+            paid.clear();
+            listed.setLength(0);
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                RecordInfo row = (RecordInfo) rows.getAdapter().getItem(i);
+                if (row.getFlag() == 2) {
+                    paid.add(i);
+                    listed.append(row.getTrans_amount()).append(' ').append(row.getPay_method()).append(' ');
+                }
+            }
+            return paid.size() == 2;
+        });
+        assertEquals("12.30 1 66.00 1 ", listed.toString());
+        rows.performItemClick(null, paid.get(1), paid.get(1));
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, started(records)).setup().get();
+        assertEquals("¥ 66.00元", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
+        String shown = texts(detail.findViewById(R.id.record_detail_content));
+        assertTrue(shown, shown.contains("622202******0032"));
+    }
+
+    /** 立即收款 of the amount with the card (PIN 246810) on the reader, signed, up to the paid result. */
+    private void payOnReader(HomeActivity home, String amount, String pan) throws Exception {
         home.findViewById(R.id.shop_forthwith_collection_tv).performClick();
         Intent toCard = started(home);
         assertEquals(CardActivity.class.getName(), toCard.getComponent().getClassName());
         CardActivity card = Robolectric.buildActivity(CardActivity.class, toCard).setup().get();
-        ((EditText) card.findViewById(R.id.et_money)).setText("66.00");
+        ((EditText) card.findViewById(R.id.et_money)).setText(amount);
         card.findViewById(R.id.num_pad).findViewWithTag("15").performClick();
         Intent toSwipe = started(card);
         assertEquals(SwipeHintActivity.class.getName(), toSwipe.getComponent().getClassName());
 
         ReaderSim.Card ic = new ReaderSim.Card();
         ic.type = "02";
-        ic.pan = "6222020000000000032";
+        ic.pan = pan;
         ic.expiry = "2812";
-        ic.track2 = "6222020000000000032=2812101";
+        ic.track2 = pan + "=2812101";
         ic.pin = "246810";
         ic.icData = "9F2608A1B2C3D4E5F60732";
         reader.setCard(ic);
@@ -113,7 +151,7 @@ public class CardPayJobTest extends HomeJobsBase {
         Intent[] next = {null};
         onReader(() -> (next[0] = started(swipe, false)) != null);
         assertEquals(SignActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("000000006600", reader.amount);
+        assertEquals(String.format("%012d", Math.round(Double.parseDouble(amount) * 100)), reader.amount);
 
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next[0]).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,18 +166,29 @@ public class CardPayJobTest extends HomeJobsBase {
         onReader(() -> (next[0] = started(sign, false)) != null
                 && TradeDetailActivity.class.getName().equals(next[0].getComponent().getClassName()));
 
-        ReaderPlatformServer.Consume paid = platform.consumes.values().iterator().next();
-        assertEquals("6600", paid.request.get("transAmt").getAsString());
-        assertEquals("6222020000000000032", paid.request.get("cardNum").getAsString());
+        ReaderPlatformServer.Consume paid = platform.consumes.get(next[0].getStringExtra("mOrderId"));
+        assertEquals(amount.replace(".", "").replaceFirst("^0+", ""), paid.request.get("transAmt").getAsString());
+        assertEquals(pan, paid.request.get("cardNum").getAsString());
         assertEquals(ReaderSim.toHex(reader.pinBlock("246810", ic.pan)), paid.request.get("cardPwd").getAsString());
-        assertEquals(paid.merchantOrderNo, next[0].getStringExtra("mOrderId"));
         // the drawn signature was filed with the consume, as a JPEG
         assertEquals("HK" + UserData.getUserDataInSP().getMerchantNo(), paid.agentNo);
         assertEquals("FFD8", String.format("%02X%02X", paid.signature[0], paid.signature[1]));
         TradeDetailActivity result = Robolectric.buildActivity(TradeDetailActivity.class, next[0]).setup().get();
-        assertEquals("¥ 66.00", ((TextView) result.findViewById(R.id.tv_trade_money)).getText().toString());
+        assertEquals("¥ " + amount, ((TextView) result.findViewById(R.id.tv_trade_money)).getText().toString());
         assertEquals(result.getString(R.string.trade_success),
                 ((TextView) result.findViewById(R.id.tv_trade_status)).getText().toString());
+    }
+
+    /** The texts shown in the view and its children. */
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** The next screen the activity or, from the application context, its fragments started. */

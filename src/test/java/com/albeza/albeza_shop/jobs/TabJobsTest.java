@@ -28,12 +28,16 @@ import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.SuperMerInfo;
 import com.albeza.albeza_shop.activity.WXShareAct;
 import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.activity.WechatDebitActivity;
+import com.albeza.albeza_shop.activity.WxPayResultActivity;
+import com.albeza.albeza_shop.model.ShareDevInfo;
 import com.albeza.albeza_shop.view.X5WebView;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import cn.jpush.android.api.JPushInterface;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -108,7 +112,7 @@ public class TabJobsTest extends HomeJobsBase {
     }
 
     @Test
-    public void mallSellsAShopsGoodsUpToTheReader() throws Exception {
+    public void mallSellsAShopsGoodsUpToTheReaderOrPaidByWechat() throws Exception {
         registerMerchant("13933330003", true);
         body(post("operator/addShop", "shop_name=" + enc("便民超市") + "&shopkeeper=" + enc("王小明")
                 + "&phone=13800001111&shop_address=" + enc("北京市海淀区") + "&goods=" + enc("收款贴纸,12.50")));
@@ -132,6 +136,21 @@ public class TabJobsTest extends HomeJobsBase {
         order.findViewById(R.id.tv_order_pay).performClick();
         open(OrderPayActivity.class, waitForStart(order)).findViewById(R.id.btn_swipe).performClick();
         assertEquals("机具未连接", latestToast());
+
+        // by WeChat instead: the customer's wallet opens the order's code, and the push of the payment is shown
+        order = open(OrderActivity.class, toOrder);
+        order.findViewById(R.id.iv_order_wx).performClick();
+        order.findViewById(R.id.tv_order_pay).performClick();
+        Activity qr = open(WechatDebitActivity.class, waitForStart(order));
+        JsonObject paid = body(new JsonParser().parse(get(ShareDevInfo.getInstance().getShareurl())).getAsJsonObject()).getAsJsonObject();
+        assertEquals(toOrder.getStringExtra("orderId") + " 25.00", paid.get("orderNo").getAsString() + " " + paid.get("amount").getAsString());
+        String[] push = server.lastPush(JPushInterface.getRegistrationID(org.robolectric.RuntimeEnvironment.getApplication()));
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .addCategory("com.albeza.albeza_shop").putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, push[0])
+                .putExtra(JPushInterface.EXTRA_EXTRA, push[1]));
+        Activity result = open(WxPayResultActivity.class, waitForStart(qr));
+        assertEquals("25.00元 " + paid.get("successCode").getAsString(), text(result.getWindow().getDecorView(), R.id.tv_price)
+                + " " + text(result.getWindow().getDecorView(), R.id.tv_result_code));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,10 +15,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CaptureWechatAliPayActivity;
 import com.albeza.albeza_shop.activity.CardActivity;
+import com.albeza.albeza_shop.activity.QuickPay1Activity;
+import com.albeza.albeza_shop.activity.QuickPay2Activity;
+import com.albeza.albeza_shop.activity.QuickPay3Activity;
+import com.albeza.albeza_shop.activity.QuickPayPwdActivity;
+import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.activity.SignActivity;
 import com.albeza.albeza_shop.activity.SwipeHintActivity;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -104,27 +111,7 @@ public class TradeJobsTest extends HomeJobsBase {
     public void cardOnTheReaderIsReadAndCheckedBeforeSigning() throws Exception {
         registerMerchant("13912345614", true);
         logInToHome("13912345614");
-        // the M368 reader, connected and asked for its serial as DeviceDialog / ConnectDeviceActivity do
-        WisePadController.Device.reset();
-        WisePadController.Device.present = true;
-        Hashtable<String, String> info = new Hashtable<String, String>();
-        info.put("csn", "3680000000000009FFFF");
-        WisePadController.Device.deviceInfo = info;
-        PayMangerUtil util = MyApplication.getInstance().getPayMangerUtil();
-        util.createPayManger(16);
-        PayManger reader = util.getPayManger();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:09");
-        shadowOf(device).setName("M368-0009");
-        reader.connectionDevice(device, UserData.getUserDataInSP().getMerchantNo());
-        // what Android broadcasts when the Bluetooth link to the reader comes up
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        waitFor(reader::isDeviceConnected);
-        reader.getSKN();
-        waitFor(() -> !android.text.TextUtils.isEmpty(reader.getKsn()));
-        PreferenceUtils.saveParam("dev_connect_sn_save" + UserData.getUserDataInSP().getPhone(), reader.getKsn());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        connectM368();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
@@ -158,6 +145,75 @@ public class TradeJobsTest extends HomeJobsBase {
         assertEquals("66.00", WisePadController.Device.lastCheckCard.get("amount"));
         assertEquals("借记卡", toSign.getStringExtra("cardType"));
         assertEquals("66.00", toSign.getStringExtra("transAmount"));
+    }
+
+    /**
+     * 快捷收款 with a bound credit card, once the pay password is set: the amount, the card's CVV2,
+     * the pay password, then the code texted to the card's phone; a wrong code fails the payment,
+     * the right one pays it, and only the paid one is in the records.
+     */
+    @Test
+    public void quickPaymentWithABoundCreditCardIsPaidByTheTextedCode() throws Exception {
+        registerMerchant("13912345615", true);
+        logInToHome("13912345615");
+        String token = "token=" + UserData.getUserDataInSP().getToken() + "&mobile=13912345615";
+        body(post("card/newCreateMobileCode", "mobile_no=13912345615&hmac=x&type=1"));
+        body(post("userUpdateController/validationCode", token + "&code=" + server.lastSmsCode("13912345615")));
+        body(post("userUpdateController/commitPayPwd", token + "&password=" + EncRSA.EncPass("135790")));
+        body(post("creditCard/addCreditCard", token + "&accountNo=4111111111111111&mobile=13700001111"
+                + "&accountName=" + java.net.URLEncoder.encode("张三", "UTF-8") + "&effectiveDate=1228"));
+        connectM368();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        for (String amount : new String[]{"30.00", "45.50"}) {
+            home.findViewById(R.id.shop_quick_collection_tv).performClick();
+            Intent toCard = waitForStart(home);
+            assertEquals("2", toCard.getStringExtra("intent_flag"));
+            CardActivity card = Robolectric.buildActivity(CardActivity.class, toCard).setup().get();
+            ((EditText) card.findViewById(R.id.et_money)).setText(amount);
+            card.findViewById(R.id.num_pad).findViewWithTag("15").performClick();
+            QuickPay1Activity q1 = Robolectric.buildActivity(QuickPay1Activity.class, waitForStart(card)).setup().get();
+            waitFor(() -> ((TextView) q1.findViewById(R.id.tv_bank_name)).getText().toString().endsWith("(1111)"));
+            ((EditText) q1.findViewById(R.id.et_cvv2)).setText("123");
+            q1.findViewById(R.id.btn_confirm).performClick();
+            QuickPayPwdActivity pwd = Robolectric.buildActivity(QuickPayPwdActivity.class, waitForStart(q1)).setup().get();
+            ((EditText) ((ViewGroup) pwd.findViewById(R.id.pswView)).getChildAt(1)).setText("135790");
+            QuickPay2Activity q2 = Robolectric.buildActivity(QuickPay2Activity.class, waitForStart(pwd)).setup().get();
+            String code = server.lastSmsCode("13700001111");
+            ((EditText) q2.findViewById(R.id.et_sms_code)).setText(!"30.00".equals(amount) ? code : "000000".equals(code) ? "111111" : "000000");
+            q2.findViewById(R.id.btn_confirm).performClick();
+            QuickPay3Activity q3 = Robolectric.buildActivity(QuickPay3Activity.class, waitForStart(q2)).setup().get();
+            assertEquals("30.00".equals(amount) ? "收款失败 短信验证码错误，交易失败" : "收款成功 45.50元",
+                    ((TextView) q3.findViewById(R.id.tv_status)).getText() + " " + ("30.00".equals(amount)
+                            ? ((TextView) q3.findViewById(R.id.tv_status_explain)).getText()
+                            : ((com.albeza.shop_library.view.LeftRightText) q3.findViewById(R.id.lrt_amount)).getRighText()));
+        }
+        String records = body(post("collectionRecord/selectCollectionRecordV22", token)).toString();
+        assertTrue(records, records.contains("\"trans_amount\":\"45.50\",\"pay_method\":\"4\"") && !records.contains("30.00"));
+    }
+
+    /** The M368 reader, connected and asked for its serial as DeviceDialog / ConnectDeviceActivity do. */
+    private static void connectM368() {
+        WisePadController.Device.reset();
+        WisePadController.Device.present = true;
+        Hashtable<String, String> info = new Hashtable<String, String>();
+        info.put("csn", "3680000000000009FFFF");
+        WisePadController.Device.deviceInfo = info;
+        PayMangerUtil util = MyApplication.getInstance().getPayMangerUtil();
+        util.createPayManger(16);
+        PayManger reader = util.getPayManger();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:09");
+        shadowOf(device).setName("M368-0009");
+        reader.connectionDevice(device, UserData.getUserDataInSP().getMerchantNo());
+        // what Android broadcasts when the Bluetooth link to the reader comes up
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        waitFor(reader::isDeviceConnected);
+        reader.getSKN();
+        waitFor(() -> !android.text.TextUtils.isEmpty(reader.getKsn()));
+        PreferenceUtils.saveParam("dev_connect_sn_save" + UserData.getUserDataInSP().getPhone(), reader.getKsn());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Test
