@@ -130,11 +130,26 @@ class HomeApi {
             b.put("subType", "");
             return b;
         });
-        // 资金损失险 is a product the platform's operators set up; zjx/status reports it as not offered
+        // 资金损失险 is a product the platform's operators offer to a merchant; its switch then turns it on and off
+        apis.put("operator/offerZjx", r -> {
+            Account m = state.accountsByPhone.get(r.need("mobile"));
+            if (m == null) {
+                throw new Refusal("商户不存在: " + r.opt("mobile"));
+            }
+            m.owner().zjxOffered = true;
+            return "";
+        });
         apis.put("zjx/everyTimes", r -> {
-            r.merchant();
-            r.need("oper");
-            throw new Refusal("资金损失险未开通");
+            Account m = r.merchant();
+            String oper = r.need("oper");
+            if (!m.zjxOffered) {
+                throw new Refusal("资金损失险未开通");
+            }
+            if (!"0".equals(oper) && !"1".equals(oper)) {
+                throw new Refusal("参数 oper 错误: " + oper);
+            }
+            m.zjxEveryTimes = "1".equals(oper);
+            return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", m.zjxEveryTimes ? "资金损失险已开启" : "资金损失险已关闭"));
         });
         // rebate coupons are only given by a super-rebate campaign (activity/signinReturn: none)
         apis.put("coupon/giving_list", r -> {

@@ -56,6 +56,9 @@ class PlatformState {
         final List<Withdrawal> withdrawals = new ArrayList<>();
         SettleCard settleCard;
         String gatherCode;
+        /** 资金损失险: offered by the platform's operators (operator/offerZjx); everyTimes is the merchant's switch */
+        boolean zjxOffered;
+        boolean zjxEveryTimes;
 
         Account owner() {
             return ownerAccount == null ? this : ownerAccount;

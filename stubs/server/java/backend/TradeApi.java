@@ -121,13 +121,13 @@ class TradeApi {
             }
             throw new Refusal("提现记录不存在: " + id);
         });
-        // The capital-loss insurance is a product the merchant never subscribed to here.
+        // The capital-loss insurance: offered by the operators (HomeApi's operator/offerZjx), switched by the merchant.
         apis.put("zjx/status", r -> {
-            r.account();
+            Account m = r.account().owner();
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("status", false);
+            b.put("status", m.zjxOffered);
             b.put("alert", false);
-            b.put("everyTimes", false);
+            b.put("everyTimes", m.zjxEveryTimes);
             b.put("merJzx", false);
             return b;
         });

@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.CapialLossActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.MessageActivity;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ClickUtils;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 4 and 5: the home shell with its 我的 tab, and the 店铺 dashboard, for an approved merchant.
@@ -41,6 +46,40 @@ public class HomeJobsTest extends HomeJobsBase {
         assertEquals("139****0001", ((TextView) home.findViewById(R.id.tv_my_phone)).getText().toString());
         home.findViewById(R.id.hv_merchant_news).performClick();
         assertEquals(MessageActivity.class.getName(), waitForStart(home).getComponent().getClassName());
+    }
+
+    /**
+     * Job 25: 资金损失险 shows in 我的 once the operators offer it; its switch turns it on, keeps it
+     * off when the confirmation is cancelled, and turns it off again; the platform answers each change.
+     */
+    @Test
+    public void capitalLossInsuranceIsOfferedAndSwitched() throws Exception {
+        registerMerchant("13922220003", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13922220003")).setup().get();
+        home.findViewById(R.id.tv_my).performClick();
+        waitFor(() -> home.findViewById(R.id.hv_capial_loss) != null);
+        View row = home.findViewById(R.id.hv_capial_loss);
+        waitFor(() -> row.getVisibility() == View.GONE);
+        body(post("operator/offerZjx", "mobile=13922220003"));
+        home.findViewById(R.id.tv_shop).performClick();
+        home.findViewById(R.id.tv_my).performClick();
+        waitFor(() -> row.getVisibility() == View.VISIBLE);
+        row.performClick();
+        CapialLossActivity act = Robolectric.buildActivity(CapialLossActivity.class, waitForStart(home)).setup().get();
+        CheckBox open = act.findViewById(R.id.checkbox_open);
+        switchTo(open, R.id.cancel);
+        assertEquals(false, open.isChecked());
+        switchTo(open, R.id.submit);
+        waitFor(() -> open.isChecked() && "资金损失险已开启".equals(latestToast()));
+        switchTo(open, R.id.submit);
+        waitFor(() -> !open.isChecked() && "资金损失险已关闭".equals(latestToast()));
+    }
+
+    /** Taps the switch (past its double-tap guard) and answers its confirmation. */
+    private static void switchTo(CheckBox open, int answer) {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        open.performClick();
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
     }
 
     @Test
