@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +21,7 @@ import backend.MerchantPlatformServer.Refusal;
 import backend.MerchantPlatformServer.Req;
 import backend.PlatformState.Account;
 import backend.PlatformState.CreditCard;
+import backend.PlatformState.Order;
 import backend.PlatformState.SettleCard;
 import backend.PlatformState.Withdrawal;
 
@@ -120,11 +122,20 @@ class WalletApi {
             return HomeApi.page(rows.subList(from, Math.min(rows.size(), from + HomeApi.PAGE_SIZE)), rows.size(), page);
         });
 
+        // Profit is credited by the platform's operators (operator/creditProfit: mobile, amount, source,
+        // optionally desc and the merchant's order it was earned on).
+        apis.put("operator/creditProfit", this::creditProfit);
         apis.put("cloudPay/cloudPayProfitNew", r -> {
             Account m = r.account().owner();
+            List<Map<String, Object>> latest = new ArrayList<>();
+            for (Profit p : profits(m)) {
+                if (latest.size() < HomeApi.PAGE_SIZE) {
+                    latest.add(profitRow(p));
+                }
+            }
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("balance", Money.text(profitBalance(m)));
-            b.put("MerchantProfit", new ArrayList<>());
+            b.put("MerchantProfit", latest);
             return b;
         });
         apis.put("cloudPay/cloudPayProfitDetailNew", this::profitDetail);
@@ -542,9 +553,57 @@ class WalletApi {
     static final BigDecimal PROFIT_MIN = new BigDecimal("10.00");
     static final BigDecimal PROFIT_MAX = new BigDecimal("50000.00");
 
-    /** Profit is paid in by the platform's agent programmes, none of which runs here; withdrawals go out of it. */
-    static BigDecimal profitBalance(Account m) {
+    /** One profit credited to a merchant. */
+    static class Profit {
+        int id;
+        BigDecimal amount;
+        String source;
+        String desc;
+        String orderNo;
+        long createTime;
+    }
+
+    private final Map<Account, List<Profit>> profits = new HashMap<>();
+
+    /** The merchant's profits, newest first. */
+    private List<Profit> profits(Account m) {
+        return profits.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    private Object creditProfit(Req r) throws Refusal {
+        Account m = state.accountsByPhone.get(r.need("mobile"));
+        if (m == null || m.owner().merchantNo == null) {
+            throw new Refusal("商户不存在或未入网: " + r.opt("mobile"));
+        }
+        m = m.owner();
+        Profit p = new Profit();
+        p.id = profits(m).size() + 1;
+        p.amount = Money.parse(r.need("amount"), "amount");
+        p.source = r.need("source");
+        p.desc = r.opt("desc");
+        p.orderNo = r.opt("orderNo").isEmpty() ? "" : TradeApi.order(m, r.opt("orderNo")).orderNo;
+        p.createTime = System.currentTimeMillis();
+        profits(m).add(0, p);
+        return p.id;
+    }
+
+    private static Map<String, Object> profitRow(Profit p) {
+        Map<String, Object> x = new LinkedHashMap<>();
+        x.put("id", p.id);
+        x.put("merchant_profit", p.amount.doubleValue());
+        x.put("order_no", p.orderNo);
+        x.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(p.createTime)));
+        x.put("profit_source", p.source);
+        x.put("profit_desc", p.desc);
+        return x;
+    }
+
+    /** What was credited, less the withdrawals that went out of it. */
+    BigDecimal profitBalance(Account m) {
         BigDecimal balance = BigDecimal.ZERO;
+        for (Profit p : profits(m)) {
+            balance = balance.add(p.amount);
+        }
         for (Withdrawal w : m.withdrawals) {
             if ("profit".equals(w.kind) && !"failed".equals(w.status)) {
                 balance = balance.subtract(new BigDecimal(w.amount));
@@ -569,7 +628,7 @@ class WalletApi {
         w.status = "done";
         w.createTime = System.currentTimeMillis();
         m.withdrawals.add(0, w);
-        return "";
+        return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "提现成功"));
     }
 
     private Object profitDetail(Req r) throws Refusal {
@@ -578,19 +637,28 @@ class WalletApi {
         int page = HomeApi.parsePage(r.opt("pageNum"));
         List<Map<String, Object>> rows = new ArrayList<>();
         if ("OUT".equals(type)) {
+            // rows of the app's MerchantOutProfit: the fixed fee comes off the amount on the way to the card
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (Withdrawal w : m.withdrawals) {
                 if (!"profit".equals(w.kind)) {
                     continue;
                 }
                 Map<String, Object> x = new LinkedHashMap<>();
-                x.put("order_no", w.id);
-                x.put("merchant_profit", Double.parseDouble(w.amount));
+                x.put("settle_order", w.id);
                 x.put("create_time", f.format(new Date(w.createTime)));
                 x.put("profit_source", "提现");
+                x.put("amount", Double.parseDouble(w.amount));
+                x.put("out_amount", new BigDecimal(w.amount).subtract(PROFIT_FEE).doubleValue());
+                x.put("fee_amount", PROFIT_FEE.doubleValue());
+                x.put("settle_status", "failed".equals(w.status) ? "F" : "S");
+                x.put("settle_account_no", m.settleCard == null ? "" : m.settleCard.accountNo);
                 rows.add(x);
             }
-        } else if (!"IN".equals(type)) {
+        } else if ("IN".equals(type)) {
+            for (Profit p : profits(m)) {
+                rows.add(profitRow(p));
+            }
+        } else {
             throw new Refusal("参数 operType 错误: " + type);
         }
         int from = (page - 1) * HomeApi.PAGE_SIZE;

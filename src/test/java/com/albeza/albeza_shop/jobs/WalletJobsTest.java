@@ -24,13 +24,17 @@ import com.albeza.albeza_shop.activity.ModifyClerkActivity;
 import com.albeza.albeza_shop.activity.MoreActivity;
 import com.albeza.albeza_shop.activity.MyCardActivity;
 import com.albeza.albeza_shop.activity.MyCardDetailActivity;
+import com.albeza.albeza_shop.activity.ProfitInInfoActivity;
 import com.albeza.albeza_shop.activity.ProfitMoneyActivity;
+import com.albeza.albeza_shop.activity.ProfitOutInfoActivity;
+import com.albeza.albeza_shop.activity.RecordProfitActivity;
 import com.albeza.albeza_shop.activity.SetupActivity;
 import com.albeza.albeza_shop.activity.TXActivity;
 import com.albeza.albeza_shop.activity.TXRecordActivity;
 import com.albeza.albeza_shop.activity.WalletActivity;
 import com.albeza.albeza_shop.activity.WithMoneyActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.fragment.BaseFragment;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.dialog.CustomDialog;
 import com.albeza.shop_library.view.LabelEditText;
@@ -48,7 +52,7 @@ import java.net.URLEncoder;
 
 /**
  * The merchant's own jobs from the 我的 tab against the local backend stand-in: clerks, the login
- * password, the wallet's withdrawal records.
+ * password, the wallet's withdrawal records, the profit wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends HomeJobsBase {
@@ -150,27 +154,57 @@ public class WalletJobsTest extends HomeJobsBase {
     }
 
     /**
-     * Job 18: the profit wallet shows its balance; its withdrawal screen names the settlement card
-     * and refuses more than the balance.
+     * Job 18: two profits the operators credit show in the profit wallet reached from 我的; its
+     * withdrawal screen names the settlement card and refuses more than the balance; a withdrawal
+     * takes the balance down, and the bill lists the ins and the out, each with its details.
      */
     @Test
-    public void profitWithdrawalNamesCardAndKeepsToBalance() throws Exception {
+    public void profitIsCreditedWithdrawnAndBilled() throws Exception {
         String phone = "13922345604";
         registerMerchant(phone, true);
-        logInToHome(phone);
+        body(post("operator/creditProfit", "mobile=" + phone + "&amount=30.00&source=" + enc("推荐奖励")));
+        body(post("operator/creditProfit", "mobile=" + phone + "&amount=12.50&source=" + enc("交易分润")));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome(phone)).setup().get();
         settleCard("token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=" + phone);
-        ProfitMoneyActivity profit = Robolectric.buildActivity(ProfitMoneyActivity.class).setup().get();
+        home.findViewById(R.id.tv_my).performClick();
+        waitFor(() -> home.findViewById(R.id.shop_profit_wallet_rl) != null);
+        home.findViewById(R.id.shop_profit_wallet_rl).performClick();
+        ProfitMoneyActivity profit = Robolectric.buildActivity(ProfitMoneyActivity.class, waitForStart(home)).setup().get();
         TextView price = profit.findViewById(R.id.tv_price);
-        waitFor(() -> "0.00".equals(price.getText().toString()));
+        waitFor(() -> "42.50".equals(price.getText().toString()));
+        assertEquals(2, ((ListView) profit.findViewById(R.id.listView)).getAdapter().getCount());
         profit.findViewById(R.id.tv_tx).performClick();
-        Intent toWith = waitForStart(profit);
-        WithMoneyActivity with = Robolectric.buildActivity(WithMoneyActivity.class, toWith).setup().get();
+        WithMoneyActivity with = Robolectric.buildActivity(WithMoneyActivity.class, waitForStart(profit)).setup().get();
         TextView card = with.findViewById(R.id.tv_txyhk);
         waitFor(() -> card.getText().toString().equals("北京营业部(1111)"));
-        ((EditText) with.findViewById(R.id.et_tx)).setText("20");
+        ((EditText) with.findViewById(R.id.et_tx)).setText("50");
         ShadowToast.reset();
         with.findViewById(R.id.btn_tx).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        ((EditText) with.findViewById(R.id.et_tx)).setText("20");
+        with.findViewById(R.id.btn_tx).performClick();
+        waitFor(with::isFinishing);
+
+        ProfitMoneyActivity again = Robolectric.buildActivity(ProfitMoneyActivity.class).setup().get();
+        waitFor(() -> "22.50".equals(((TextView) again.findViewById(R.id.tv_price)).getText().toString()));
+        again.findViewById(R.id.tv_zd).performClick();
+        RecordProfitActivity bill = Robolectric.buildActivity(RecordProfitActivity.class, waitForStart(again)).setup().get();
+        BaseFragment[] pages = ReflectionHelpers.getField(bill, "mFragments");
+        ListView ins = pages[0].getView().findViewById(R.id.listView);
+        waitFor(() -> ins.getAdapter().getCount() == 2);
+        ins.performItemClick(null, 1, 1);
+        ProfitInInfoActivity in = Robolectric.buildActivity(ProfitInInfoActivity.class, waitForStart(bill)).setup().get();
+        assertEquals("推荐奖励 ￥30.00", text(in, R.id.tv_syly) + " " + text(in, R.id.tv_yhje));
+        ListView outs = pages[1].getView().findViewById(R.id.listView);
+        waitFor(() -> outs.getAdapter().getCount() == 1);
+        outs.performItemClick(null, 0, 0);
+        ProfitOutInfoActivity out = Robolectric.buildActivity(ProfitOutInfoActivity.class, waitForStart(bill)).setup().get();
+        assertEquals("20.00 2.00 18.00 4111111111111111", text(out, R.id.tv_txje) + " " + text(out, R.id.tv_txsxy)
+                + " " + text(out, R.id.tv_kdzje) + " " + text(out, R.id.tv_jskh));
+    }
+
+    private static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     /** Job 29: feedback of a picked type is sent from 更多, then logging out leads to the login screen. */
