@@ -165,9 +165,12 @@ class WalletApi {
         // (couponCode 6, 鼓励金) for SuperRebateActivity. Each has a stock; an order takes one.
         apis.put("operator/couponPackage", this::addPackage);
         apis.put("rechargeReturn/rechargeCount", r -> {
-            r.account();
+            int points = 0;
+            for (Coupon c : coupons(r.account().owner())) {
+                points += c.usable() ? c.points - c.used : 0;
+            }
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("money", 0);
+            b.put("money", points);
             return b;
         });
         apis.put("rechargeReturn/rechargeCouponList", r -> {
@@ -218,25 +221,134 @@ class WalletApi {
             b.put("merchantNo", m.merchantNo);
             b.put("orderId", state.next("SO"));
             b.put("czfOrderId", state.next("CZF"));
+            // the card payment of the order goes to the reader's platform, which tells nothing back
+            // here: as the order takes the stock, it gives the merchant the points coupon
+            if (p.code.isEmpty()) {
+                Coupon c = new Coupon();
+                c.no = (String) b.get("czfOrderId");
+                c.name = p.name;
+                c.points = p.points + p.gift;
+                c.start = System.currentTimeMillis();
+                c.end = c.start + p.days * 24L * 3600 * 1000;
+                coupons(m).add(0, c);
+            }
             b.put("mobile", m.phone);
             return b;
         });
+        // 购买记录: the coupons bought, newest first, those still usable apart from the used up or expired
         apis.put("rechargeReturn/getCoupons", r -> {
-            r.merchant();
-            HomeApi.parsePage(r.opt("page"));
+            List<Coupon> all = coupons(r.merchant());
+            int page = HomeApi.parsePage(r.opt("page"));
+            List<Map<String, Object>> usable = new ArrayList<>(), done = new ArrayList<>();
+            for (Coupon c : slice(all, page)) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("couponNo", c.no);
+                x.put("couponName", c.name);
+                x.put("faceValue", c.points);
+                x.put("usedCount", c.used);
+                x.put("balance", c.points - c.used);
+                x.put("startTime", time(c.start));
+                x.put("endTime", time(c.end));
+                (c.usable() ? usable : done).add(x);
+            }
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("avaiCoupons", new ArrayList<>());
-            b.put("disCoupons", new ArrayList<>());
+            b.put("avaiCoupons", usable);
+            b.put("disCoupons", done);
+            b.put("total_page", (all.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE);
             return b;
         });
+        // 抵扣记录: the fees paid with points, newest first
         apis.put("rechargeReturn/getUsedCoupons", r -> {
-            r.merchant();
-            HomeApi.parsePage(r.opt("page"));
+            Account m = r.merchant();
+            List<CouponUse> all = couponUses(m);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (CouponUse u : slice(all, HomeApi.parsePage(r.opt("page")))) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("tid", u.orderNo);
+                x.put("orderNo", u.orderNo);
+                x.put("merchantNo", m.merchantNo);
+                x.put("couponNo", u.couponNos.get(0));
+                x.put("couponNos", String.join(",", u.couponNos));
+                x.put("verificationFee", String.valueOf(u.points));
+                x.put("createTime", time(u.time));
+                x.put("couponStatus", "1");
+                rows.add(x);
+            }
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("coupons", new ArrayList<>());
-            b.put("total_page", 0);
+            b.put("coupons", rows);
+            b.put("total_page", (all.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE);
             return b;
         });
+        // a code payment's fee is paid with the merchant's points coupons (100 points a yuan), oldest first
+        Api codePayment = apis.get("gather/salePosPayment");
+        apis.put("gather/salePosPayment", r -> {
+            Object b = codePayment.call(r);
+            Account m = r.merchant();
+            payFee(m, TradeApi.order(m, r.need("orderId")));
+            return b;
+        });
+    }
+
+    /** A points coupon a merchant bought: 100 points pay a yuan of fees until it runs out or expires. */
+    static class Coupon {
+        String no;
+        String name;
+        int points;
+        int used;
+        long start;
+        long end;
+
+        boolean usable() {
+            return used < points && end >= System.currentTimeMillis();
+        }
+    }
+
+    /** A fee paid with points: the order, the coupons the points came from, how many. */
+    static class CouponUse {
+        String orderNo;
+        final List<String> couponNos = new ArrayList<>();
+        int points;
+        long time;
+    }
+
+    private final Map<Account, List<Coupon>> coupons = new HashMap<>();
+    private final Map<Account, List<CouponUse>> couponUses = new HashMap<>();
+
+    private List<Coupon> coupons(Account m) {
+        return coupons.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    private List<CouponUse> couponUses(Account m) {
+        return couponUses.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    private void payFee(Account m, Order o) {
+        CouponUse u = new CouponUse();
+        int due = new BigDecimal(o.fee).movePointRight(2).intValue();
+        List<Coupon> all = coupons(m);
+        for (int i = all.size() - 1; i >= 0 && u.points < due; i--) {
+            Coupon c = all.get(i);
+            if (c.usable()) {
+                int take = Math.min(due - u.points, c.points - c.used);
+                c.used += take;
+                u.points += take;
+                u.couponNos.add(c.no);
+            }
+        }
+        if (u.points > 0) {
+            u.orderNo = o.orderNo;
+            u.time = System.currentTimeMillis();
+            couponUses(m).add(0, u);
+        }
+    }
+
+    private static <T> List<T> slice(List<T> all, int page) {
+        int from = Math.min(all.size(), (page - 1) * HomeApi.PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + HomeApi.PAGE_SIZE));
+    }
+
+    private static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
     static class CouponPackage {

@@ -20,6 +20,10 @@ import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.IncomeDetailsActivity;
 import com.albeza.albeza_shop.activity.RebateInfoActivity;
 import com.albeza.albeza_shop.activity.RechargeActivity;
+import com.albeza.albeza_shop.activity.RechargeBuyActivity;
+import com.albeza.albeza_shop.activity.RechargeBuyInfoActivity;
+import com.albeza.albeza_shop.activity.RechargeSellActivity;
+import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.RechargeOrderActivity;
 import com.albeza.albeza_shop.activity.RechargeOrderActivity2;
 import com.albeza.albeza_shop.activity.SuperRebateActivity;
@@ -48,8 +52,8 @@ import java.util.Hashtable;
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest extends HomeJobsBase {
 
-    private static void offer(String form) throws Exception {
-        body(post("operator/couponPackage", form));
+    private static int offer(String form) throws Exception {
+        return body(post("operator/couponPackage", form)).getAsInt();
     }
 
     private static String enc(String s) throws Exception {
@@ -102,6 +106,44 @@ public class CouponJobsTest extends HomeJobsBase {
         // the only package in stock is taken: it is listed as sold out
         RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         assertFalse(row(again.findViewById(R.id.listView)).findViewById(R.id.tv_buy).isEnabled());
+    }
+
+    /**
+     * The records of 积分: two packages bought (the orders as the order screen sends them, once the
+     * reader is bound) are listed with their points, and a code payment's fee paid with the older
+     * one's points is listed as a deduction, with the order it was for.
+     */
+    @Test
+    public void boughtPackagesAndTheFeePaidWithThemAreListed() throws Exception {
+        registerMerchant("13955550022", true);
+        int small = offer("name=" + enc("积分券") + "&amount=5.00&countRecharge=500&giftRecharge=100&effectiveDays=30&stock=2");
+        int large = offer("name=" + enc("大额积分券") + "&amount=10.00&countRecharge=1000&effectiveDays=30&stock=2");
+        logInToHome("13955550022");
+        String token = "token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=13955550022";
+        body(post("mer/czfOrderShow", token + "&activityEntityId=" + small + "&amount=5.00&sn=3680000000000002"));
+        body(post("mer/czfOrderShow", token + "&activityEntityId=" + large + "&amount=10.00&sn=3680000000000002"));
+        String gc = body(post("gather/getGatherCode", token + "&source=2")).getAsJsonObject().get("gatherCode").getAsString();
+        body(post("gather/salePosPayment", token + "&gatherCode=" + gc + "&orderId=O22&amount=120.00&qrCode=1234567890123456&payType=wx"));
+
+        RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        act.findViewById(R.id.layout_gmjl).performClick();
+        RechargeBuyActivity bought = Robolectric.buildActivity(RechargeBuyActivity.class, waitForStart(act)).setup().get();
+        ListView rows = bought.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("1000", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_rebate_price)).getText().toString());
+        assertEquals("已用46,剩余554", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_rebate_bz)).getText().toString());
+        rows.performItemClick(null, 1, 1);
+        RechargeBuyInfoActivity info = Robolectric.buildActivity(RechargeBuyInfoActivity.class, waitForStart(bought)).setup().get();
+        assertEquals("600 46", ((TextView) info.findViewById(R.id.tv_zjf)).getText() + " " + ((TextView) info.findViewById(R.id.tv_ysy)).getText());
+
+        act.findViewById(R.id.layout_dkjl).performClick();
+        RechargeSellActivity used = Robolectric.buildActivity(RechargeSellActivity.class, waitForStart(act)).setup().get();
+        ListView uses = used.findViewById(R.id.listView);
+        waitFor(() -> uses.getAdapter().getCount() == 1);
+        assertEquals("-46", ((TextView) uses.getAdapter().getView(0, null, uses).findViewById(R.id.tv_rebate_date)).getText().toString());
+        uses.performItemClick(null, 0, 0);
+        RechargerSellInfoOkActivity use = Robolectric.buildActivity(RechargerSellInfoOkActivity.class, waitForStart(used)).setup().get();
+        assertEquals("O22", ((TextView) use.findViewById(R.id.tv_jyddh)).getText().toString());
     }
 
     /** The connect screen as the order opens it, with an M368 found and picked; gives its result. */
