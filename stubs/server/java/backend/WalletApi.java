@@ -704,7 +704,7 @@ class WalletApi {
         x.put("id", p.id);
         x.put("merchant_profit", p.amount.doubleValue());
         x.put("order_no", p.orderNo);
-        x.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(p.createTime)));
+        x.put("create_time", time(p.createTime));
         x.put("profit_source", p.source);
         x.put("profit_desc", p.desc);
         return x;
