@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +21,7 @@ import backend.MerchantPlatformServer.Refusal;
 import backend.MerchantPlatformServer.Req;
 import backend.PlatformState.Account;
 import backend.PlatformState.CreditCard;
+import backend.PlatformState.Order;
 import backend.PlatformState.SettleCard;
 import backend.PlatformState.Withdrawal;
 
@@ -120,11 +122,20 @@ class WalletApi {
             return HomeApi.page(rows.subList(from, Math.min(rows.size(), from + HomeApi.PAGE_SIZE)), rows.size(), page);
         });
 
+        // Profit is credited by the platform's operators (operator/creditProfit: mobile, amount, source,
+        // optionally desc and the merchant's order it was earned on).
+        apis.put("operator/creditProfit", this::creditProfit);
         apis.put("cloudPay/cloudPayProfitNew", r -> {
             Account m = r.account().owner();
+            List<Map<String, Object>> latest = new ArrayList<>();
+            for (Profit p : profits(m)) {
+                if (latest.size() < HomeApi.PAGE_SIZE) {
+                    latest.add(profitRow(p));
+                }
+            }
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("balance", Money.text(profitBalance(m)));
-            b.put("MerchantProfit", new ArrayList<>());
+            b.put("MerchantProfit", latest);
             return b;
         });
         apis.put("cloudPay/cloudPayProfitDetailNew", this::profitDetail);
@@ -154,9 +165,12 @@ class WalletApi {
         // (couponCode 6, 鼓励金) for SuperRebateActivity. Each has a stock; an order takes one.
         apis.put("operator/couponPackage", this::addPackage);
         apis.put("rechargeReturn/rechargeCount", r -> {
-            r.account();
+            int points = 0;
+            for (Coupon c : coupons(r.account().owner())) {
+                points += c.usable() ? c.points - c.used : 0;
+            }
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("money", 0);
+            b.put("money", points);
             return b;
         });
         apis.put("rechargeReturn/rechargeCouponList", r -> {
@@ -207,25 +221,134 @@ class WalletApi {
             b.put("merchantNo", m.merchantNo);
             b.put("orderId", state.next("SO"));
             b.put("czfOrderId", state.next("CZF"));
+            // the card payment of the order goes to the reader's platform, which tells nothing back
+            // here: as the order takes the stock, it gives the merchant the points coupon
+            if (p.code.isEmpty()) {
+                Coupon c = new Coupon();
+                c.no = (String) b.get("czfOrderId");
+                c.name = p.name;
+                c.points = p.points + p.gift;
+                c.start = System.currentTimeMillis();
+                c.end = c.start + p.days * 24L * 3600 * 1000;
+                coupons(m).add(0, c);
+            }
             b.put("mobile", m.phone);
             return b;
         });
+        // 购买记录: the coupons bought, newest first, those still usable apart from the used up or expired
         apis.put("rechargeReturn/getCoupons", r -> {
-            r.merchant();
-            HomeApi.parsePage(r.opt("page"));
+            List<Coupon> all = coupons(r.merchant());
+            int page = HomeApi.parsePage(r.opt("page"));
+            List<Map<String, Object>> usable = new ArrayList<>(), done = new ArrayList<>();
+            for (Coupon c : slice(all, page)) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("couponNo", c.no);
+                x.put("couponName", c.name);
+                x.put("faceValue", c.points);
+                x.put("usedCount", c.used);
+                x.put("balance", c.points - c.used);
+                x.put("startTime", time(c.start));
+                x.put("endTime", time(c.end));
+                (c.usable() ? usable : done).add(x);
+            }
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("avaiCoupons", new ArrayList<>());
-            b.put("disCoupons", new ArrayList<>());
+            b.put("avaiCoupons", usable);
+            b.put("disCoupons", done);
+            b.put("total_page", (all.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE);
             return b;
         });
+        // 抵扣记录: the fees paid with points, newest first
         apis.put("rechargeReturn/getUsedCoupons", r -> {
-            r.merchant();
-            HomeApi.parsePage(r.opt("page"));
+            Account m = r.merchant();
+            List<CouponUse> all = couponUses(m);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (CouponUse u : slice(all, HomeApi.parsePage(r.opt("page")))) {
+                Map<String, Object> x = new LinkedHashMap<>();
+                x.put("tid", u.orderNo);
+                x.put("orderNo", u.orderNo);
+                x.put("merchantNo", m.merchantNo);
+                x.put("couponNo", u.couponNos.get(0));
+                x.put("couponNos", String.join(",", u.couponNos));
+                x.put("verificationFee", String.valueOf(u.points));
+                x.put("createTime", time(u.time));
+                x.put("couponStatus", "1");
+                rows.add(x);
+            }
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("coupons", new ArrayList<>());
-            b.put("total_page", 0);
+            b.put("coupons", rows);
+            b.put("total_page", (all.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE);
             return b;
         });
+        // a code payment's fee is paid with the merchant's points coupons (100 points a yuan), oldest first
+        Api codePayment = apis.get("gather/salePosPayment");
+        apis.put("gather/salePosPayment", r -> {
+            Object b = codePayment.call(r);
+            Account m = r.merchant();
+            payFee(m, TradeApi.order(m, r.need("orderId")));
+            return b;
+        });
+    }
+
+    /** A points coupon a merchant bought: 100 points pay a yuan of fees until it runs out or expires. */
+    static class Coupon {
+        String no;
+        String name;
+        int points;
+        int used;
+        long start;
+        long end;
+
+        boolean usable() {
+            return used < points && end >= System.currentTimeMillis();
+        }
+    }
+
+    /** A fee paid with points: the order, the coupons the points came from, how many. */
+    static class CouponUse {
+        String orderNo;
+        final List<String> couponNos = new ArrayList<>();
+        int points;
+        long time;
+    }
+
+    private final Map<Account, List<Coupon>> coupons = new HashMap<>();
+    private final Map<Account, List<CouponUse>> couponUses = new HashMap<>();
+
+    private List<Coupon> coupons(Account m) {
+        return coupons.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    private List<CouponUse> couponUses(Account m) {
+        return couponUses.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    private void payFee(Account m, Order o) {
+        CouponUse u = new CouponUse();
+        int due = new BigDecimal(o.fee).movePointRight(2).intValue();
+        List<Coupon> all = coupons(m);
+        for (int i = all.size() - 1; i >= 0 && u.points < due; i--) {
+            Coupon c = all.get(i);
+            if (c.usable()) {
+                int take = Math.min(due - u.points, c.points - c.used);
+                c.used += take;
+                u.points += take;
+                u.couponNos.add(c.no);
+            }
+        }
+        if (u.points > 0) {
+            u.orderNo = o.orderNo;
+            u.time = System.currentTimeMillis();
+            couponUses(m).add(0, u);
+        }
+    }
+
+    private static <T> List<T> slice(List<T> all, int page) {
+        int from = Math.min(all.size(), (page - 1) * HomeApi.PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + HomeApi.PAGE_SIZE));
+    }
+
+    private static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
     static class CouponPackage {
@@ -542,9 +665,57 @@ class WalletApi {
     static final BigDecimal PROFIT_MIN = new BigDecimal("10.00");
     static final BigDecimal PROFIT_MAX = new BigDecimal("50000.00");
 
-    /** Profit is paid in by the platform's agent programmes, none of which runs here; withdrawals go out of it. */
-    static BigDecimal profitBalance(Account m) {
+    /** One profit credited to a merchant. */
+    static class Profit {
+        int id;
+        BigDecimal amount;
+        String source;
+        String desc;
+        String orderNo;
+        long createTime;
+    }
+
+    private final Map<Account, List<Profit>> profits = new HashMap<>();
+
+    /** The merchant's profits, newest first. */
+    private List<Profit> profits(Account m) {
+        return profits.computeIfAbsent(m, k -> new ArrayList<>());
+    }
+
+    private Object creditProfit(Req r) throws Refusal {
+        Account m = state.accountsByPhone.get(r.need("mobile"));
+        if (m == null || m.owner().merchantNo == null) {
+            throw new Refusal("商户不存在或未入网: " + r.opt("mobile"));
+        }
+        m = m.owner();
+        Profit p = new Profit();
+        p.id = profits(m).size() + 1;
+        p.amount = Money.parse(r.need("amount"), "amount");
+        p.source = r.need("source");
+        p.desc = r.opt("desc");
+        p.orderNo = r.opt("orderNo").isEmpty() ? "" : TradeApi.order(m, r.opt("orderNo")).orderNo;
+        p.createTime = System.currentTimeMillis();
+        profits(m).add(0, p);
+        return p.id;
+    }
+
+    private static Map<String, Object> profitRow(Profit p) {
+        Map<String, Object> x = new LinkedHashMap<>();
+        x.put("id", p.id);
+        x.put("merchant_profit", p.amount.doubleValue());
+        x.put("order_no", p.orderNo);
+        x.put("create_time", time(p.createTime));
+        x.put("profit_source", p.source);
+        x.put("profit_desc", p.desc);
+        return x;
+    }
+
+    /** What was credited, less the withdrawals that went out of it. */
+    BigDecimal profitBalance(Account m) {
         BigDecimal balance = BigDecimal.ZERO;
+        for (Profit p : profits(m)) {
+            balance = balance.add(p.amount);
+        }
         for (Withdrawal w : m.withdrawals) {
             if ("profit".equals(w.kind) && !"failed".equals(w.status)) {
                 balance = balance.subtract(new BigDecimal(w.amount));
@@ -569,7 +740,7 @@ class WalletApi {
         w.status = "done";
         w.createTime = System.currentTimeMillis();
         m.withdrawals.add(0, w);
-        return "";
+        return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "提现成功"));
     }
 
     private Object profitDetail(Req r) throws Refusal {
@@ -578,19 +749,28 @@ class WalletApi {
         int page = HomeApi.parsePage(r.opt("pageNum"));
         List<Map<String, Object>> rows = new ArrayList<>();
         if ("OUT".equals(type)) {
+            // rows of the app's MerchantOutProfit: the fixed fee comes off the amount on the way to the card
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for (Withdrawal w : m.withdrawals) {
                 if (!"profit".equals(w.kind)) {
                     continue;
                 }
                 Map<String, Object> x = new LinkedHashMap<>();
-                x.put("order_no", w.id);
-                x.put("merchant_profit", Double.parseDouble(w.amount));
+                x.put("settle_order", w.id);
                 x.put("create_time", f.format(new Date(w.createTime)));
                 x.put("profit_source", "提现");
+                x.put("amount", Double.parseDouble(w.amount));
+                x.put("out_amount", new BigDecimal(w.amount).subtract(PROFIT_FEE).doubleValue());
+                x.put("fee_amount", PROFIT_FEE.doubleValue());
+                x.put("settle_status", "failed".equals(w.status) ? "F" : "S");
+                x.put("settle_account_no", m.settleCard == null ? "" : m.settleCard.accountNo);
                 rows.add(x);
             }
-        } else if (!"IN".equals(type)) {
+        } else if ("IN".equals(type)) {
+            for (Profit p : profits(m)) {
+                rows.add(profitRow(p));
+            }
+        } else {
             throw new Refusal("参数 operType 错误: " + type);
         }
         int from = (page - 1) * HomeApi.PAGE_SIZE;
