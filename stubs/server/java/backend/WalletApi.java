@@ -333,7 +333,7 @@ class WalletApi {
         m.clerks.add(c);
         state.accountsByPhone.put(phone, c);
         state.notify(m, "店员已添加", "店员 " + name + "（" + phone + "）可用其手机号登录。");
-        return "添加成功";
+        return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "添加成功"));
     }
 
     private String clerkPassword(Req r) throws Refusal {
@@ -351,7 +351,7 @@ class WalletApi {
         accounts.useSmsCode(c.phone, r.need("code"), null);
         c.password = clerkPassword(r);
         c.updatePwdTime = System.currentTimeMillis();
-        return "修改成功";
+        return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "修改成功"));
     }
 
     private Object deleteClerk(Req r) throws Refusal {
@@ -364,7 +364,7 @@ class WalletApi {
                 it.remove();
                 state.accountsByPhone.remove(c.phone);
                 state.accountsByToken.values().removeIf(a -> a == c);
-                return "删除成功";
+                return new MerchantPlatformServer.Reply(MerchantPlatformServer.ok("", "删除成功"));
             }
         }
         throw new Refusal("店员不存在: " + id);

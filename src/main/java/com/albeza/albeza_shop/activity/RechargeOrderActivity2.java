@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -100,6 +101,10 @@ public class RechargeOrderActivity2 extends BaseActivity {
 	}
 
 	private void connectDev() {
+		Bundle bundle = new Bundle();
+		bundle.putString("intent_flag", "connect_swipe");
+		// Request code 10001 is the one onActivityResult reads the reader's ksn from.
+		goActivityForResult(ConnectDeviceActivity.class, bundle, 10001);
 	}
 
 	/**
@@ -165,7 +170,8 @@ public class RechargeOrderActivity2 extends BaseActivity {
 	}
 
 	private void initPayment(final Map<String, String> params) {
-
+		// As the points purchase does: the bill number, then the swipe on the connected reader.
+		billNoApi();
 	}
 
 	private void startPayment(InitPayInfo dataBean) {

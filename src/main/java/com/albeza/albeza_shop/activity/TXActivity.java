@@ -30,8 +30,9 @@ public class TXActivity extends BaseActivity {
         ((TitleBar) getViewById(R.id.titleBar)).setTitleText(getString(R.string.tx_title));
         etAmount = getViewById(R.id.et_tx_amount);
         etPayPwd = getViewById(R.id.et_tx_pay_pwd);
-        String money = bundle == null ? null : bundle.getString("money_sum");
-        setText(R.id.tv_tx_balance, getString(R.string.tx_balance) + (money == null ? "" : money));
+        // the amount available now (the wallet's launch value is stale after a withdrawal)
+        postForBody(ApiUtil.tx_settle_money_url, txParams(""), body ->
+                setText(R.id.tv_tx_balance, getString(R.string.tx_balance) + body.optString("money")));
     }
 
     @Override

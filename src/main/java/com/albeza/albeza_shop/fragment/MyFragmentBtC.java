@@ -304,10 +304,17 @@ public class MyFragmentBtC extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void eventOnClick() {
-        // hv_settle_card, hv_balance, hv_receive_serve and several other ids handled in onClick
-        // get no listener here. Their cases only run if a listener is attached to those views
-        // somewhere else.
         setViewOnclickListener(R.id.btn_sign, this);
+        setViewOnclickListener(R.id.shop_transaction_record_tv, this);
+        setViewOnclickListener(R.id.shop_unsettled_money_tv, this);
+        setViewOnclickListener(R.id.hv_settle_card, this);
+        setViewOnclickListener(R.id.hv_balance, this);
+        setViewOnclickListener(R.id.hv_receive_note, this);
+        setViewOnclickListener(R.id.hv_receive_serve, this);
+        setViewOnclickListener(R.id.hv_business_address, this);
+        setViewOnclickListener(R.id.hv_clerk_manage, this);
+        setViewOnclickListener(R.id.hv_super_rebate, this);
+        setViewOnclickListener(R.id.money_sy, this);
         setViewOnclickListener(R.id.hv_apply_devices, this);
         setViewOnclickListener(R.id.hv_time_limited_move, this);
         setViewOnclickListener(R.id.hv_refund_alert, this);

@@ -248,6 +248,11 @@ public class ShopFragment2BtC extends BaseFragment implements View.OnClickListen
         setViewOnclickListener(R.id.shop_quick_collection_tv, this);
         setViewOnclickListener(R.id.rl1_iv3, this);
         setViewOnclickListener(R.id.rl_today_receipt2, this);
+        setViewOnclickListener(R.id.collection_server_tv, this);
+        setViewOnclickListener(R.id.connection_machine_tv, this);
+        setViewOnclickListener(R.id.goods_manage_tv, this);
+        setViewOnclickListener(R.id.happy_send_tv, this);
+        setViewOnclickListener(R.id.rl_super_rebate, this);
         //消息
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override

@@ -42,8 +42,8 @@ import java.util.Hashtable;
 
 /**
  * Jobs 20 and 21: buying a coupon package the platform's operators put on offer, from the package
- * list through the purchase dialog to the order and the card reader. No home entry starts either
- * screen (their onClick cases have no listener in the first commit), so they are opened directly.
+ * list through the purchase dialog to the order and the card reader. The encouragement gold opens
+ * from 我的; the points package list has no entry on the home screens, so it is opened directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest extends HomeJobsBase {
@@ -134,9 +134,12 @@ public class CouponJobsTest extends HomeJobsBase {
         registerMerchant("13955550021", true);
         body(post("operator/signinCampaign", "mobile=13955550021&money=0.50&effectiveDay=2027-01-01"));
         offer("couponCode=6&name=" + enc("鼓励金") + "&amount=10.00&effectiveDays=30&stock=5&explain=" + enc("抵扣10元手续费"));
-        Robolectric.buildActivity(HomeActivity.class, logInToHome("13955550021")).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13955550021")).setup().get();
         waitFor(() -> "1".equals(UserData.getUserDataInSP().getShowSuperRebate()));
-        SuperRebateActivity act = Robolectric.buildActivity(SuperRebateActivity.class).setup().get();
+        home.findViewById(R.id.tv_my).performClick();
+        waitFor(() -> home.findViewById(R.id.hv_super_rebate) != null);
+        home.findViewById(R.id.hv_super_rebate).performClick();
+        SuperRebateActivity act = Robolectric.buildActivity(SuperRebateActivity.class, waitForStart(home)).setup().get();
         View row = row(act.findViewById(R.id.listView));
         assertEquals("抵扣10元手续费", ((TextView) row.findViewById(R.id.tv_alert)).getText().toString());
         act.findViewById(R.id.tv_explain).performClick();
@@ -154,6 +157,17 @@ public class CouponJobsTest extends HomeJobsBase {
         assertEquals("鼓励金有效期30天从购买当天算起", ((TextView) order.findViewById(R.id.tv_bz)).getText().toString());
         order.findViewById(R.id.tv_pay).performClick();
         assertEquals("机具未连接", latestToast());
+        // the reader is connected from the order, and the order goes on to the swipe on it
+        order.findViewById(R.id.layout_ll).performClick();
+        Intent connect = waitForStart(order);
+        assertEquals("connect_swipe", connect.getStringExtra("intent_flag"));
+        shadowOf(order).receiveResult(connect, 100, connectReader(connect));
+        order.findViewById(R.id.tv_pay).performClick();
+        Intent swipe = waitForStart(order);
+        assertEquals(SwipeHintActivity.class.getName(), swipe.getComponent().getClassName());
+        assertEquals("flag_encourage_gold_returns", swipe.getStringExtra("intent_flag"));
+        assertEquals("3680000000000002", swipe.getStringExtra("deviceName"));
+        assertFalse(swipe.getStringExtra("billno").isEmpty());
 
         // the day's sign-in adds the campaign's reward, which the income details list as given
         act.findViewById(R.id.ll_sign).performClick();

@@ -102,6 +102,15 @@ public abstract class HomeJobsBase {
         return home;
     }
 
+    /** An approved, logged-in merchant on the 我的 tab. */
+    static HomeActivity mineTab(String phone) throws Exception {
+        registerMerchant(phone, true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome(phone)).setup().get();
+        home.findViewById(R.id.tv_my).performClick();
+        waitFor(() -> home.findViewById(R.id.hv_capial_loss) != null);
+        return home;
+    }
+
     /** Logs in with any password (the last phone, filled in, cleared first); doesn't wait for the answer. */
     protected static LoginActivity logIn(String phone, String pwd) {
         LoginActivity login = openLogin();

@@ -36,15 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OfferJobsTest extends HomeJobsBase {
 
-    /** An approved, logged-in merchant on the 我的 tab. */
-    private HomeActivity mineTab(String phone) throws Exception {
-        registerMerchant(phone, true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome(phone)).setup().get();
-        home.findViewById(R.id.tv_my).performClick();
-        waitFor(() -> home.findViewById(R.id.hv_capial_loss) != null);
-        return home;
-    }
-
     @Test
     public void couponShopShowsNoPackages() throws Exception {
         registerMerchant("13933330020", true);
@@ -56,8 +47,10 @@ public class OfferJobsTest extends HomeJobsBase {
     @Test
     public void superRebateWithoutCampaignHidesSignInAndListsNothing() throws Exception {
         registerMerchant("13933330021", true);
-        logInToHome("13933330021");
-        SuperRebateActivity act = Robolectric.buildActivity(SuperRebateActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330021")).setup().get();
+        // the home screen's entry
+        home.findViewById(R.id.rl_super_rebate).performClick();
+        SuperRebateActivity act = Robolectric.buildActivity(SuperRebateActivity.class, waitForStart(home)).setup().get();
         waitFor(() -> "0.00".contentEquals(((TextView) act.findViewById(R.id.tv_rebate_money)).getText()));
         // job 22: the daily sign-in is offered only to merchants in the campaign
         assertEquals(View.GONE, act.findViewById(R.id.ll_sign).getVisibility());

@@ -41,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,44 +81,72 @@ public class WalletJobsTest extends HomeJobsBase {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 
-    /** Job 27: a clerk added from the clerk list shows in it, and the clerk's own login opens the clerk screen. */
+    /**
+     * Job 27, from 我的: two clerks are added (a mismatched confirmation is caught first), the first
+     * gets a new password and logs in with it onto the clerk screen, the second is deleted.
+     */
     @Test
-    public void addedClerkIsListedAndLogsIntoClerkScreen() throws Exception {
-        registerMerchant("13922345602", true);
-        logInToHome("13922345602");
-        ClerkManageActivity manage = Robolectric.buildActivity(ClerkManageActivity.class).setup().get();
-        // the list's footer row "add a clerk"
-        ((android.view.View) ReflectionHelpers.getField(manage, "footView")).performClick();
-        Intent toAdd = waitForStart(manage);
-        ModifyClerkActivity add = Robolectric.buildActivity(ModifyClerkActivity.class, toAdd).setup().get();
-        String clerk = "13922345612";
-        ((LabelEditText) add.findViewById(R.id.let_clerk_phone)).getEditText().setText(clerk);
-        add.findViewById(R.id.btn_clerk_sms_code).performClick();
-        waitFor(() -> server.lastSmsCode(clerk) != null);
-        ((LabelEditText) add.findViewById(R.id.let_clerk_input_code)).getEditText().setText(server.lastSmsCode(clerk));
-        ((LabelEditText) add.findViewById(R.id.let_clerk_add_name)).getEditText().setText("小王");
-        ((LabelEditText) add.findViewById(R.id.let_clerk_password)).getEditText().setText("clerk123");
-        ((LabelEditText) add.findViewById(R.id.let_clerk_password_confirm)).getEditText().setText("clerk123");
-        add.findViewById(R.id.btn_confirm).performClick();
-        waitFor(add::isFinishing);
+    public void clerksAreAddedEditedAndDeleted() throws Exception {
+        HomeActivity home = mineTab("13922345602");
+        home.findViewById(R.id.hv_clerk_manage).performClick();
+        ActivityController<ClerkManageActivity> list = Robolectric.buildActivity(ClerkManageActivity.class, waitForStart(home)).setup();
+        ClerkManageActivity manage = list.get();
+        ListView rows = manage.findViewById(R.id.listView);
+        for (String clerk : new String[]{"13922345612", "13922345613"}) {
+            // the list's footer row "add a clerk"
+            ((View) ReflectionHelpers.getField(manage, "footView")).performClick();
+            ModifyClerkActivity add = Robolectric.buildActivity(ModifyClerkActivity.class, waitForStart(manage)).setup().get();
+            ((LabelEditText) add.findViewById(R.id.let_clerk_phone)).getEditText().setText(clerk);
+            ((LabelEditText) add.findViewById(R.id.let_clerk_add_name)).getEditText().setText("小王");
+            if (clerk.endsWith("2")) {
+                assertEquals("两次输入的密码不一致", confirmClerk(add, clerk, "clerk123", "clerk124"));
+            }
+            assertEquals("添加成功", confirmClerk(add, clerk, "clerk123", "clerk123"));
+        }
+        list.pause().resume();
+        waitFor(() -> rows.getAdapter().getCount() == 2 + rows.getFooterViewsCount());
 
-        ClerkManageActivity again = Robolectric.buildActivity(ClerkManageActivity.class).setup().get();
-        ListView rows = again.findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + rows.getFooterViewsCount());
+        rows.performItemClick(null, 0, 0);
+        ModifyClerkActivity edit = Robolectric.buildActivity(ModifyClerkActivity.class, waitForStart(manage)).setup().get();
+        assertEquals("修改成功", confirmClerk(edit, "13922345612", "clerk456", "clerk456"));
+        rows.performItemClick(null, 1, 1);
+        ModifyClerkActivity delete = Robolectric.buildActivity(ModifyClerkActivity.class, waitForStart(manage)).setup().get();
+        delete.findViewById(R.id.titleBar).findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        waitFor(delete::isFinishing);
+        assertEquals("删除成功", latestToast());
+        list.pause().resume();
+        waitFor(() -> rows.getAdapter().getCount() == 1 + rows.getFooterViewsCount());
 
-        Intent clerkHome = waitForStart(logIn(clerk, "clerk123"));
+        Intent clerkHome = waitForStart(logIn("13922345612", "clerk456"));
         assertEquals(ClerkActivity.class.getName(), clerkHome.getComponent().getClassName());
     }
 
+    /** Confirms the clerk form with the SMS code the phone got and the password twice; gives the toast. */
+    private static String confirmClerk(ModifyClerkActivity form, String phone, String pwd, String again) {
+        if (server.lastSmsCode(phone) == null) {
+            form.findViewById(R.id.btn_clerk_sms_code).performClick();
+            waitFor(() -> server.lastSmsCode(phone) != null);
+        }
+        ((LabelEditText) form.findViewById(R.id.let_clerk_input_code)).getEditText().setText(server.lastSmsCode(phone));
+        ((LabelEditText) form.findViewById(R.id.let_clerk_password)).getEditText().setText(pwd);
+        ((LabelEditText) form.findViewById(R.id.let_clerk_password_confirm)).getEditText().setText(again);
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> latestToast() != null);
+        return latestToast();
+    }
+
     /**
-     * Job 17: the unsettled money of a day's T0 sale is withdrawn from the wallet to the settlement
-     * card, and the withdrawal shows in the records.
+     * Job 17, from 我的: the unsettled money of a day's T0 sale is withdrawn twice in a row from the
+     * wallet to the settlement card; each time the amount available then is shown, and both
+     * withdrawals show in the records.
      */
     @Test
-    public void unsettledMoneyIsWithdrawnAndRecorded() throws Exception {
+    public void unsettledMoneyIsWithdrawnTwiceAndRecorded() throws Exception {
         String phone = "13922345603";
         registerMerchant(phone, true);
-        logInToHome(phone);
+        Intent toHome = logInToHome(phone);
         String token = "token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=" + phone;
         // what the cashier, the settlement-card and pay-password screens send
         String gc = body(post("gather/getGatherCode", token + "&source=2"))
@@ -128,23 +158,34 @@ public class WalletJobsTest extends HomeJobsBase {
         body(post("userUpdateController/validationCode", token + "&code=" + server.lastSmsCode(phone)));
         body(post("userUpdateController/commitPayPwd", token + "&password=" + enc(EncRSA.EncPass("123456"))));
 
-        Intent toWallet = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class).putExtra("money_sum", "0");
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, toWallet).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        home.findViewById(R.id.tv_my).performClick();
+        Intent[] toWallet = new Intent[1];
+        // the entry opens once 我的 has the balance
+        waitFor(() -> home.findViewById(R.id.hv_balance) != null && home.findViewById(R.id.hv_balance).performClick()
+                && (toWallet[0] = shadowOf(home).getNextStartedActivity()) != null);
+        ActivityController<WalletActivity> walletScreen = Robolectric.buildActivity(WalletActivity.class, toWallet[0]).setup();
+        WalletActivity wallet = walletScreen.get();
         TextView balance = wallet.findViewById(R.id.tv_balance);
-        waitFor(() -> "120.00元".equals(balance.getText().toString()));
-        wallet.findViewById(R.id.hv_tixian).performClick();
-        Intent toTx = waitForStart(wallet);
-        assertEquals(TXActivity.class.getName(), toTx.getComponent().getClassName());
-        TXActivity tx = Robolectric.buildActivity(TXActivity.class, toTx).setup().get();
-        ((EditText) tx.findViewById(R.id.et_tx_amount)).setText("50");
-        ((EditText) tx.findViewById(R.id.et_tx_pay_pwd)).setText("123456");
-        tx.findViewById(R.id.btn_tx_commit).performClick();
-        waitFor(tx::isFinishing);
+        for (String[] tx : new String[][]{{"120.00", "50"}, {"70.00", "30"}}) {
+            waitFor(() -> (tx[0] + "元").equals(balance.getText().toString()));
+            wallet.findViewById(R.id.hv_tixian).performClick();
+            Intent toTx = waitForStart(wallet);
+            assertEquals(TXActivity.class.getName(), toTx.getComponent().getClassName());
+            TXActivity txScreen = Robolectric.buildActivity(TXActivity.class, toTx).setup().get();
+            TextView available = txScreen.findViewById(R.id.tv_tx_balance);
+            waitFor(() -> ("可提现金额：￥" + tx[0]).equals(available.getText().toString()));
+            ((EditText) txScreen.findViewById(R.id.et_tx_amount)).setText(tx[1]);
+            ((EditText) txScreen.findViewById(R.id.et_tx_pay_pwd)).setText("123456");
+            txScreen.findViewById(R.id.btn_tx_commit).performClick();
+            waitFor(txScreen::isFinishing);
+            walletScreen.pause().resume();
+        }
 
         TXRecordActivity records = Robolectric.buildActivity(TXRecordActivity.class).setup().get();
         ListView rows = records.findViewById(R.id.listView);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        View row = rows.getAdapter().getView(0, null, rows);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("提现金额：￥50.00", ((TextView) row.findViewById(R.id.tv_item_record_amount)).getText().toString());
         assertEquals("状态：已结算", ((TextView) row.findViewById(R.id.tv_item_record_state)).getText().toString());
     }
