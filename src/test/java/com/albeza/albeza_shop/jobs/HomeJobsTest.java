@@ -77,13 +77,13 @@ public class HomeJobsTest extends HomeJobsBase {
      */
     @Test
     public void capitalLossInsuranceIsOfferedAndSwitched() throws Exception {
-        registerMerchant("13922220003", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13922220003")).setup().get();
+        registerMerchant("13922220004", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13922220004")).setup().get();
         home.findViewById(R.id.tv_my).performClick();
         waitFor(() -> home.findViewById(R.id.hv_capial_loss) != null);
         View row = home.findViewById(R.id.hv_capial_loss);
         waitFor(() -> row.getVisibility() == View.GONE);
-        body(post("operator/offerZjx", "mobile=13922220003"));
+        body(post("operator/offerZjx", "mobile=13922220004"));
         home.findViewById(R.id.tv_shop).performClick();
         home.findViewById(R.id.tv_my).performClick();
         waitFor(() -> row.getVisibility() == View.VISIBLE);
