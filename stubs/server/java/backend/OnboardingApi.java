@@ -15,7 +15,8 @@
  * The operator may reject items of a service (operator/rejectService); the service then fails
  * (status "3") until the merchant has changed every rejected item (merchant/updateMerInfo), which
  * like an entry is taken as approved at once. An ID number must be of an adult of 18 to 65 and may
- * belong to no other merchant.
+ * belong to no other merchant. The operator sets a product's service fees and limits
+ * (operator/setProductFees); a merchant may withdraw a service (merchant/awayApplication).
  */
 package backend;
 
@@ -57,6 +58,9 @@ class OnboardingApi {
         final List<String> items = new ArrayList<>();
         String cause;
     }
+    /** bp_id -> the rates and the quotas the operator set for the product (rateList, quotaList rows) */
+    private final Map<String, List<Map<String, Object>>> rates = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> quotas = new HashMap<>();
     /** the entered address ("area-address") of each merchant */
     private final Map<Account, String> addresses = new HashMap<>();
 
@@ -72,7 +76,7 @@ class OnboardingApi {
     private static final Map<String, String> ITEM_NAMES = new HashMap<>();
     static {
         String[] names = {"8", "手持身份证", "9", "身份证正面", "10", "身份证反面", "11", "银行卡正面",
-                "12", "营业执照", "13", "门头照", "14", "店内照"};
+                "12", "营业执照", "13", "门头照", "14", "店内照", "16", "真人验证"};
         for (int i = 0; i < names.length; i += 2) {
             ITEM_NAMES.put(names[i], names[i + 1]);
         }
@@ -107,6 +111,31 @@ class OnboardingApi {
             }
             catalogue.removeIf(p -> p[0].equals(bpId));
             catalogue.add(new String[]{bpId, r.need("bpName"), r.need("bpType"), r.opt("items")});
+            return "";
+        });
+        // a product's service fees (服务费) and limits (限额): "service,card type,time,rate;..." and
+        // "service,card type,time,per payment,per day,payments per card a day;..."
+        apis.put("operator/setProductFees", r -> {
+            String bpId = product(r.need("bpId"))[0];
+            List<Map<String, Object>> rs = new ArrayList<>();
+            List<Map<String, Object>> qs = new ArrayList<>();
+            try {
+                for (String row : r.need("rates").split(";")) {
+                    String[] f = row.split(",");
+                    rs.add(fee(f, "rate", f[3]));
+                }
+                for (String row : r.need("quotas").split(";")) {
+                    String[] f = row.split(",");
+                    Map<String, Object> q = fee(f, "single_count_amount", Double.parseDouble(f[3]));
+                    q.put("single_day_amount", Double.parseDouble(f[4]));
+                    q.put("single_daycard_count", Integer.parseInt(f[5]));
+                    qs.add(q);
+                }
+            } catch (RuntimeException e) {
+                throw new Refusal("费率或限额有误: " + e.getMessage());
+            }
+            rates.put(bpId, rs);
+            quotas.put(bpId, qs);
             return "";
         });
         apis.put("operator/addCodePlate", r -> {
@@ -145,6 +174,21 @@ class OnboardingApi {
             return "";
         });
         apis.put("merchant/fialMerCombo", this::serviceDetail);
+        // 取消申请: the merchant withdraws a service; its code is free for another
+        apis.put("merchant/awayApplication", r -> {
+            Account a = r.merchant();
+            String bpId = r.need("bpId");
+            List<String> ids = services.get(a);
+            if (ids == null || !ids.remove(bpId)) {
+                throw new Refusal("未申请该收款服务: " + bpId);
+            }
+            String code = codes(a).remove(bpId);
+            if (code != null && plates.get(code) == a) {
+                plates.put(code, null);
+            }
+            rejections.getOrDefault(a, new HashMap<>()).remove(bpId);
+            return "";
+        });
         // the recognition channels of the platform: the OCR SDK scan ("JSKJ") for both
         apis.put("autoCheck/getAutoMbpChannel", r -> {
             r.account();
@@ -162,6 +206,16 @@ class OnboardingApi {
             b.put("token", r.need("detectionType") + "-" + state.digits(16));
             return b;
         });
+    }
+
+    /** One rateList / quotaList row: service, card type, trading time and its first figure. */
+    private static Map<String, Object> fee(String[] f, String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("service_name", f[0]);
+        m.put("card_type", f[1]);
+        m.put("holidays_mark", f[2]);
+        m.put(key, value);
+        return m;
     }
 
     private String[] product(String bpId) throws Refusal {
@@ -253,8 +307,8 @@ class OnboardingApi {
         b.put("itemPhoto", photos);
         b.put("itemPrayer", prayer(r, a, null));
         b.put("management", new ArrayList<>());
-        b.put("quotaList", new ArrayList<>());
-        b.put("rateList", new ArrayList<>());
+        b.put("quotaList", quotas.getOrDefault(bpId, new ArrayList<>()));
+        b.put("rateList", rates.getOrDefault(bpId, new ArrayList<>()));
         return b;
     }
 
@@ -510,8 +564,8 @@ class OnboardingApi {
         b.put("itemPhoto", photos);
         b.put("itemPrayer", prayer(r, a, rj));
         b.put("management", new ArrayList<>());
-        b.put("quotaList", new ArrayList<>());
-        b.put("rateList", new ArrayList<>());
+        b.put("quotaList", quotas.getOrDefault(bpId, new ArrayList<>()));
+        b.put("rateList", rates.getOrDefault(bpId, new ArrayList<>()));
         b.put("status", rj != null ? "3" : a.merStatus);
         b.put("fialCause", rj != null ? rj.cause : "");
         return b;
@@ -540,7 +594,7 @@ class OnboardingApi {
         b.put("firstPage", r.opt("p").isEmpty() || "1".equals(r.opt("p")));
         b.put("lastPage", true);
         com.google.gson.JsonObject o = MerchantPlatformServer.ok(b);
-        o.getAsJsonObject("header").addProperty("error", ids == null ? "" : ids.get(ids.size() - 1));
+        o.getAsJsonObject("header").addProperty("error", ids == null || ids.isEmpty() ? "" : ids.get(ids.size() - 1));
         return new MerchantPlatformServer.Reply(o);
     }
 

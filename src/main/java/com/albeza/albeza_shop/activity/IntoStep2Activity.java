@@ -1,18 +1,24 @@
 package com.albeza.albeza_shop.activity;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.model.IntoInfo;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.ChannelUtil;
 import com.albeza.albeza_shop.utils.SPUtils;
 import com.albeza.shop_library.view.TitleBar;
+
+import java.util.Map;
 
 /**
  * 商户进件 第二步: the merchant's basic and settlement data. It completes the IntoInfo saved by
  * step one (the device SN or scanned pasmNo comes as "ksn") and goes on to the photo step
- * (IntoPhotoActivity), which submits it all.
+ * (IntoPhotoActivity) with the platform's recognition channels, which submits it all.
  */
 public class IntoStep2Activity extends BaseActivity {
 
@@ -59,7 +65,16 @@ public class IntoStep2Activity extends BaseActivity {
                 info.setSn(ksn);
             }
             SPUtils.saveIntoInfo(info);
-            goActivity(IntoPhotoActivity.class, bundle);
+            // the photo step's recognition channels (ocr: card scan, tag: liveness), as ServeDetailActivity fetches them
+            Map<String, String> params = ApiUtil.getParams();
+            params.put("mobilephone", UserData.getInstance().getPhone());
+            postForBody(ApiUtil.getAutoMbpChannel_url, params, body -> {
+                Bundle next = bundle == null ? new Bundle() : bundle;
+                next.putString("ocr", ChannelUtil.getCheckOcrChannel(body.optString("ocr"), body.optString("ocr_spare")));
+                next.putString("tag", ChannelUtil.getCheckAutoMbChannel(body.optString("autoMbpChannel"),
+                        body.optString("autoMbpChannel_spare")));
+                goActivity(IntoPhotoActivity.class, next);
+            });
         });
     }
 }

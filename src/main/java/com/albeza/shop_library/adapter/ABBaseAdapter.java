@@ -32,9 +32,10 @@ public abstract class ABBaseAdapter<T> extends BaseAdapter {
     public void convert(ABViewHolder holder, T model) {
     }
 
-    /** Shows the given items instead of the current ones (null: none). */
+    /** Shows the given items instead of the current ones (null: none), in a list of its own, so that
+     * addAll and removeAll never change the caller's list. */
     public void setList(List<T> list) {
-        this.list = list == null ? new ArrayList<T>() : list;
+        this.list = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
         notifyDataSetChanged();
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.albeza.albeza_shop.R;
 import android.Manifest;
 
+import com.albeza.albeza_shop.activity.CameraNewActivity;
 import com.albeza.albeza_shop.activity.ChangeCardActivity;
 import com.albeza.albeza_shop.activity.ChooseImageActivity;
 import com.albeza.albeza_shop.activity.ServerPhotoActivity;
@@ -138,6 +139,68 @@ public class OnboardingJobsTest extends HomeJobsBase {
         assertEquals("扫描被取消", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void deviceThenCodeRegistrationEntersOnTheScannedPlate() throws Exception {
+        registerMerchant("13912345615", false);
+        body(post("operator/addCodePlate", "pasmNo=QR5615"));
+        logInToHome("13912345615");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
+        // 设备登记: the reader's SN scanned, its services listed, on to step 2 with it
+        scan(reg, R.id.btn_conn_device, "SN5615");
+        reg.findViewById(R.id.btn_into_next).performClick();
+        assertEquals("SN5615", waitForStart(reg).getStringExtra("ksn"));
+        // then 扫码登记 on the same screen: the list is emptied for the plate's services
+        reg.findViewById(R.id.rbtn_reg_code).performClick();
+        scan(reg, R.id.btn_scan_code, "https://pay.example/qr?pasmNo=QR5615");
+        assertEquals("QR5615", enter(reg).getStringExtra("ksn"));
+    }
+
+    @Test
+    public void entryPhotoStopsAtTheOcrLicenceAndGoesOnWithoutRecognition() throws Exception {
+        registerMerchant("13912345616", false);
+        // a service whose entry asks for liveness (item 16), so its card photos are recognised
+        body(post("operator/addProduct", "bpId=103&bpName=" + java.net.URLEncoder.encode("快捷收款", "UTF-8")
+                + "&bpType=1&items=9,10,8,11,16"));
+        logInToHome("13912345616");
+        IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
+        reg.findViewById(R.id.rbtn_reg_simple).performClick();
+        ListView services = reg.findViewById(R.id.listView);
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 3);
+        services.performItemClick(null, 2, 2);
+        assertEquals("103", ReflectionHelpers.getField(reg, "bp_id"));
+        IntoPhotoActivity photo = toPhotos(reg);
+        assertEquals("JSKJ", photo.getIntent().getStringExtra("ocr"));
+        assertEquals("JSKJ", photo.getIntent().getStringExtra("tag"));
+        android.widget.CheckBox recognise = photo.findViewById(R.id.cb_scan_failed);
+        assertTrue(recognise.isChecked());
+
+        // 身份证正面 with recognition: the OCR SDK's licence refuses the scan
+        AdapterView<?> grid = (AdapterView<?>) photo.findViewById(R.id.sgv_into_photos);
+        grid.performItemClick(new View(photo), 0, 0);
+        Intent pick = shadowOf(photo).getNextStartedActivity();
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, pick).setup().get();
+        Intent toScan = waitForStart(chooser);
+        assertEquals(IDCardActivity.class.getName(), toScan.getComponent().getClassName());
+        ShadowToast.reset();
+        assertTrue(Robolectric.buildActivity(IDCardActivity.class, toScan).setup().get().isFinishing());
+        assertEquals("OCR授权验证失败，识别功能不可用", latestToast());
+        shadowOf(chooser).receiveResult(toScan, Activity.RESULT_CANCELED, null);
+
+        // recognition off: the same item goes straight to the camera, and its plain photo is uploaded
+        recognise.setChecked(false);
+        grid.performItemClick(new View(photo), 0, 0);
+        pick = shadowOf(photo).getNextStartedActivity();
+        chooser = Robolectric.buildActivity(ChooseImageActivity.class, pick).setup().get();
+        Intent toCamera = waitForStart(chooser);
+        assertEquals(CameraNewActivity.class.getName(), toCamera.getComponent().getClassName());
+        shadowOf(chooser).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("filePath", jpg().getPath()));
+        shadowOf(photo).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Object item = ((java.util.List<?>) ReflectionHelpers.getField(photo, "datas")).get(0);
+        waitFor(() -> ReflectionHelpers.getField(item, "service_pic_name") != null);
+    }
+
     // ------------------------------------------------------------------ the flows
 
     /** 简单登记: a pasmNo from the server, its first service, step 2's data, every photo, submit. */
@@ -145,6 +208,41 @@ public class OnboardingJobsTest extends HomeJobsBase {
         IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
         reg.findViewById(R.id.rbtn_reg_simple).performClick();
         waitFor(() -> !android.text.TextUtils.isEmpty((String) ReflectionHelpers.getField(reg, "bp_id")));
+        enter(reg);
+    }
+
+    /** IntoRegActivity's scanner (CaptureActivity) hands back the code; the services it opens to are listed. */
+    private static void scan(IntoRegActivity reg, int button, String code) {
+        reg.findViewById(button).performClick();
+        shadowOf(reg).receiveResult(waitForStart(reg), Activity.RESULT_OK, new Intent().putExtra("codedContent", code));
+        waitFor(() -> !android.text.TextUtils.isEmpty((String) ReflectionHelpers.getField(reg, "bp_id")));
+    }
+
+    /** From the chosen service on: step 2's data, every photo, submit; gives what the photo step was started with. */
+    private static Intent enter(IntoRegActivity reg) throws Exception {
+        IntoPhotoActivity photo = toPhotos(reg);
+        AdapterView<?> grid = (AdapterView<?>) photo.findViewById(R.id.sgv_into_photos);
+        File jpg = jpg();
+        int count = grid.getAdapter().getCount();
+        assertEquals(4, count);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(new View(photo), i, i);
+            Intent pick = shadowOf(photo).getNextStartedActivity();
+            // what the picker (ChooseImageActivity) hands back: the item and the photo's file
+            Intent picked = new Intent().putExtra("itemId", String.valueOf(pick.getIntExtra("itemId", 0)))
+                    .putExtra("filePath", jpg.getPath());
+            shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, picked);
+            Object item = ((java.util.List<?>) ReflectionHelpers.getField(photo, "datas")).get(i);
+            waitFor(() -> ReflectionHelpers.getField(item, "service_pic_name") != null);
+        }
+        photo.findViewById(R.id.btn_into_next).performClick();
+        Intent done = waitForStart(photo);
+        assertEquals(IntoCommitActivity.class.getName(), done.getComponent().getClassName());
+        return photo.getIntent();
+    }
+
+    /** Next from IntoReg, step 2's data, next: the photo screen, with the permissions it asks for. */
+    private static IntoPhotoActivity toPhotos(IntoRegActivity reg) throws Exception {
         reg.findViewById(R.id.btn_into_next).performClick();
         Intent toStep2 = waitForStart(reg);
         assertEquals(IntoStep2Activity.class.getName(), toStep2.getComponent().getClassName());
@@ -164,26 +262,14 @@ public class OnboardingJobsTest extends HomeJobsBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 (String[]) ReflectionHelpers.getStaticField(IntoPhotoActivity.class, "PERMISSIONS"));
-        IntoPhotoActivity photo = Robolectric.buildActivity(IntoPhotoActivity.class, toPhoto).setup().get();
-        AdapterView<?> grid = (AdapterView<?>) photo.findViewById(R.id.sgv_into_photos);
+        return Robolectric.buildActivity(IntoPhotoActivity.class, toPhoto).setup().get();
+    }
+
+    private static File jpg() throws Exception {
         File jpg = File.createTempFile("photo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        int count = grid.getAdapter().getCount();
-        assertEquals(4, count);
-        for (int i = 0; i < count; i++) {
-            grid.performItemClick(new View(photo), i, i);
-            Intent pick = shadowOf(photo).getNextStartedActivity();
-            // what the picker (ChooseImageActivity) hands back: the item and the photo's file
-            Intent picked = new Intent().putExtra("itemId", String.valueOf(pick.getIntExtra("itemId", 0)))
-                    .putExtra("filePath", jpg.getPath());
-            shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, picked);
-            Object item = ((java.util.List<?>) ReflectionHelpers.getField(photo, "datas")).get(i);
-            waitFor(() -> ReflectionHelpers.getField(item, "service_pic_name") != null);
-        }
-        photo.findViewById(R.id.btn_into_next).performClick();
-        Intent done = waitForStart(photo);
-        assertEquals(IntoCommitActivity.class.getName(), done.getComponent().getClassName());
+        return jpg;
     }
 }
