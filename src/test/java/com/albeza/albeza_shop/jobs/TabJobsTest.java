@@ -23,6 +23,9 @@ import com.albeza.albeza_shop.activity.MyMerchantActivity;
 import com.albeza.albeza_shop.activity.OrderActivity;
 import com.albeza.albeza_shop.activity.OrderPayActivity;
 import com.albeza.albeza_shop.activity.ShopIndexActivity;
+import com.albeza.albeza_shop.activity.SearchDetailActivity;
+import com.albeza.albeza_shop.model.TradeShop;
+import android.view.inputmethod.EditorInfo;
 import com.albeza.albeza_shop.activity.TotalIncomeActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.SuperMerInfo;
@@ -112,11 +115,32 @@ public class TabJobsTest extends HomeJobsBase {
         registerMerchant("13933330003", true);
         body(post("operator/addShop", "shop_name=" + enc("便民超市") + "&shopkeeper=" + enc("王小明")
                 + "&phone=13800001111&shop_address=" + enc("北京市海淀区") + "&goods=" + enc("收款贴纸,12.50")));
+        body(post("operator/addShop", "shop_name=" + enc("鲜果店") + "&shopkeeper=" + enc("李四")
+                + "&phone=13800002222&shop_address=" + enc("北京市朝阳区") + "&goods=" + enc("苹果,5.00")));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330003")).setup().get();
         // without super push the tab holds the mall (and is not shown): its own click handler opens it
         home.findViewById(R.id.tv_shopping).performClick();
-        GridView shops = fragment(home, "shopping_fragment").findViewById(R.id.shopping_gv);
-        waitFor(() -> shops.getAdapter().getCount() == 1);
+        View mall = fragment(home, "shopping_fragment");
+        // the search: a word of a shop's name, then of another's keeper, each sent with the keyboard's search key
+        mall.findViewById(R.id.et_search).performClick();
+        Activity search = open(SearchDetailActivity.class, waitForStart(home));
+        EditText field = search.findViewById(R.id.et_search);
+        ListView found = search.findViewById(R.id.search_detail_lv);
+        // the user taps into the field; Robolectric's activity reports its window's focus only when told
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(search.getWindow().getCurrentFocus());
+        for (String[] wordAndShop : new String[][]{{"超市", "便民超市"}, {"李四", "鲜果店"}}) {
+            field.setText(wordAndShop[0]);
+            EditorInfo keyboard = new EditorInfo();
+            android.view.inputmethod.InputConnection input = field.onCreateInputConnection(keyboard);
+            assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+            assertEquals(EditorInfo.IME_ACTION_SEARCH, keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+            input.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> found.getAdapter().getCount() == 1
+                    && wordAndShop[1].equals(((TradeShop) found.getAdapter().getItem(0)).getShop_name()));
+        }
+        GridView shops = mall.findViewById(R.id.shopping_gv);
+        waitFor(() -> shops.getAdapter().getCount() == 2);
         shops.performItemClick(null, 0, 0);
         Activity shop = open(ShopIndexActivity.class, waitForStart(home));
         ListView goods = shop.findViewById(R.id.lv_shop_home);
