@@ -21,6 +21,10 @@ import com.albeza.albeza_shop.activity.CollectionServeActivity;
 import com.albeza.albeza_shop.activity.RequestServeActivity;
 import com.albeza.albeza_shop.activity.ServeDetailActivity;
 import com.albeza.albeza_shop.activity.ServerBasicActivity;
+import com.albeza.albeza_shop.activity.ServerFeeActivity;
+import com.albeza.albeza_shop.activity.ServerLimitActivity;
+import com.albeza.albeza_shop.activity.ServerPhotoActivity;
+import com.albeza.albeza_shop.model.ServerPhotoInfo;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
 import com.albeza.albeza_shop.model.UserData;
 
@@ -33,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 7, collection services: a service applied for on a scanned code plate (RequestServe →
  * ServeDetail), listed in CollectionServe, moved to its upgrade (UpdateServe → ServeDetail), and
- * edited when the platform rejects its ID number (ServeDetail "fail" → ServerBasic).
+ * edited when the platform rejects its ID number (ServeDetail "fail" → ServerBasic), and withdrawn
+ * (取消申请); on the way, another product's fees, limits and photos (ServerFee, ServerLimit, ServerPhoto).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServeJobsTest extends HomeJobsBase {
@@ -46,6 +51,10 @@ public class ServeJobsTest extends HomeJobsBase {
         body(post("operator/addProduct", "bpId=201&bpName=码牌收款&bpType=1"));
         body(post("operator/addProduct", "bpId=202&bpName=码牌收款尊享&bpType=1&upgradeOf=201"));
         body(post("operator/addCodePlate", "pasmNo=QR7001"));
+        // and a face-pay product with its service fees and limits, two of each
+        body(post("operator/addProduct", "bpId=203&bpName=刷脸收款&bpType=1&items=16"));
+        body(post("operator/setProductFees", "bpId=203&rates=" + enc("刷脸收款,借记卡,工作日,0.60%;刷脸收款,贷记卡,全天,0.38%")
+                + "&quotas=" + enc("刷脸收款,借记卡,工作日,20000,50000,5;刷脸收款,贷记卡,全天,10000,30000,3")));
         logInToHome(phone);
 
         CollectionServeActivity serve = Robolectric.buildActivity(CollectionServeActivity.class).setup().get();
@@ -66,6 +75,23 @@ public class ServeJobsTest extends HomeJobsBase {
                 new Intent().putExtra("codedContent", "https://pay.example/qr?pasmNo=QR7001"));
         ListView offer = request.findViewById(R.id.listView);
         waitFor(() -> offer.getAdapter().getCount() > 0);
+        // the face-pay application first: its fees and limits, and its photos, sent without the liveness photo
+        rowNamed(offer, "刷脸收款").findViewById(R.id.collect_serve_item_binding).performClick();
+        ServeDetailActivity face = Robolectric.buildActivity(ServeDetailActivity.class, waitForStart(request)).setup().get();
+        waitFor(() -> face.findViewById(R.id.serve_detail_serve_confirm).getVisibility() == View.VISIBLE);
+        face.findViewById(R.id.serve_detail_serve_rate).performClick();
+        ListView rates = Robolectric.buildActivity(ServerFeeActivity.class, waitForStart(face)).setup().get()
+                .findViewById(R.id.rate_listview);
+        assertEquals(2, rates.getAdapter().getCount());
+        assertEquals("0.38%", ((ServerPhotoInfo.BodyBean.RateListBean) rates.getAdapter().getItem(1)).getRate());
+        face.findViewById(R.id.serve_detail_serve_limit).performClick();
+        ListView limits = Robolectric.buildActivity(ServerLimitActivity.class, waitForStart(face)).setup().get()
+                .findViewById(R.id.limit_listview);
+        assertEquals(2, limits.getAdapter().getCount());
+        face.findViewById(R.id.serve_detail_certificate).performClick();
+        Activity photos = Robolectric.buildActivity(ServerPhotoActivity.class, waitForStart(face)).setup().get();
+        photos.findViewById(R.id.btn_into_next).performClick();
+        assertEquals("真人验证还未修改", latestToast());
         View row = rowNamed(offer, "码牌收款");
         assertEquals("申请", ((TextView) row.findViewById(R.id.collect_serve_item_binding)).getText().toString());
         row.findViewById(R.id.collect_serve_item_binding).performClick();
@@ -135,6 +161,21 @@ public class ServeJobsTest extends HomeJobsBase {
         assertEquals(detail.getString(R.string.server_waitting_check), latestToast());
         ImageView status = rowNamed(listed(), "码牌收款尊享").findViewById(R.id.collect_serve_item_status);
         assertEquals(R.drawable.workable_img, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+        // 取消申请, tapped as the service's detail opens: the merchant has no service left
+        services = listed();
+        services.performItemClick(new View(services.getContext()), 0, 0);
+        ServeDetailActivity away = Robolectric.buildActivity(ServeDetailActivity.class,
+                waitForStart((Activity) services.getContext())).create().get();
+        assertEquals(View.VISIBLE, away.findViewById(R.id.serve_detail_serve_cancel).getVisibility());
+        away.findViewById(R.id.serve_detail_serve_cancel).performClick();
+        assertEquals(CollectionServeActivity.class.getName(), waitForStart(away).getComponent().getClassName());
+        CollectionServeActivity none = Robolectric.buildActivity(CollectionServeActivity.class).setup().get();
+        waitFor(() -> none.findViewById(R.id.rl_no_settle).getVisibility() == View.VISIBLE);
+    }
+
+    private static String enc(String s) throws Exception {
+        return java.net.URLEncoder.encode(s, "UTF-8");
     }
 
     /** ServeDetailActivity in apply/update mode: the form loads, its submit goes back to the list. */
