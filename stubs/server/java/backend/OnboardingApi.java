@@ -119,20 +119,16 @@ class OnboardingApi {
             String bpId = product(r.need("bpId"))[0];
             List<Map<String, Object>> rs = new ArrayList<>();
             List<Map<String, Object>> qs = new ArrayList<>();
-            try {
-                for (String row : r.need("rates").split(";")) {
-                    String[] f = row.split(",");
-                    rs.add(fee(f, "rate", f[3]));
-                }
-                for (String row : r.need("quotas").split(";")) {
-                    String[] f = row.split(",");
-                    Map<String, Object> q = fee(f, "single_count_amount", Double.parseDouble(f[3]));
-                    q.put("single_day_amount", Double.parseDouble(f[4]));
-                    q.put("single_daycard_count", Integer.parseInt(f[5]));
-                    qs.add(q);
-                }
-            } catch (RuntimeException e) {
-                throw new Refusal("费率或限额有误: " + e.getMessage());
+            for (String row : r.need("rates").split(";")) {
+                String[] f = row.split(",");
+                rs.add(fee(f, "rate", f[3]));
+            }
+            for (String row : r.need("quotas").split(";")) {
+                String[] f = row.split(",");
+                Map<String, Object> q = fee(f, "single_count_amount", Double.parseDouble(f[3]));
+                q.put("single_day_amount", Double.parseDouble(f[4]));
+                q.put("single_daycard_count", Integer.parseInt(f[5]));
+                qs.add(q);
             }
             rates.put(bpId, rs);
             quotas.put(bpId, qs);

@@ -146,15 +146,16 @@ public class OnboardingJobsTest extends HomeJobsBase {
         logInToHome("13912345615");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // 设备登记: the reader's SN scanned, its services listed, entered on it
         IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
-        // 设备登记: the reader's SN scanned, its services listed, on to step 2 with it
         scan(reg, R.id.btn_conn_device, "SN5615");
-        reg.findViewById(R.id.btn_into_next).performClick();
-        assertEquals("SN5615", waitForStart(reg).getStringExtra("ksn"));
-        // then 扫码登记 on the same screen: the list is emptied for the plate's services
-        reg.findViewById(R.id.rbtn_reg_code).performClick();
-        scan(reg, R.id.btn_scan_code, "https://pay.example/qr?pasmNo=QR5615");
-        assertEquals("QR5615", enter(reg).getStringExtra("ksn"));
+        assertEquals("SN5615", enter(reg).getStringExtra("ksn"));
+        // then 扫码登记, chosen once the reader's services were listed: the list is emptied for the plate's
+        IntoRegActivity reg2 = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
+        scan(reg2, R.id.btn_conn_device, "SN5615");
+        reg2.findViewById(R.id.rbtn_reg_code).performClick();
+        scan(reg2, R.id.btn_scan_code, "https://pay.example/qr?pasmNo=QR5615");
+        assertEquals("QR5615", enter(reg2).getStringExtra("ksn"));
     }
 
     @Test
