@@ -33,7 +33,7 @@ done
 res+=(-S "$base/build/support-shim")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
+aapt package -f -m --auto-add-overlay --custom-package com.albeza.albeza_shop -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   "${res[@]}" --extra-packages "$pkgs" -I "$fw" "${assets[@]}" -F "$out/resources.ap_"
 # the app's own com.albeza.albeza_shop.Manifest (src) holds the permission that aapt would write again
 find "$out/generated-sources/r" -name Manifest.java -delete

@@ -39,6 +39,12 @@ class AccountApi {
 
     private final MerchantPlatformServer server;
     private final PlatformState state;
+    /** What the operators published: the privacy protocol's version; the app's version and package. */
+    private Integer protocolVer;
+    private String appVersion = "";
+    private String appLowest = "";
+    private String appDesc = "";
+    private byte[] appPackage;
 
     AccountApi(MerchantPlatformServer server) {
         this.server = server;
@@ -74,6 +80,21 @@ class AccountApi {
             return "";
         });
         apis.put("pub/merPubData.do", this::pubData);
+        // the operators publish the privacy protocol's version and a new app version with its package
+        apis.put("operator/publishProtocol", r -> {
+            if (!r.need("protocolVer").matches("\\d{1,9}")) {
+                throw new Refusal("协议版本须为整数: " + r.opt("protocolVer"));
+            }
+            protocolVer = Integer.valueOf(r.opt("protocolVer"));
+            return protocolVer;
+        });
+        apis.put("operator/publishApp", this::publishApp);
+        apis.put("pub/appDownload", r -> {
+            if (appPackage == null || !appVersion.equals(r.opt("version"))) {
+                throw new Refusal("版本不存在: " + r.opt("version"));
+            }
+            return new Reply(appPackage, "application/vnd.android.package-archive");
+        });
         apis.put("card/createPicCode", this::picCode);
         apis.put("card/newCreateMobileCode", this::sendSms);
         apis.put("mer/user/verifyMobileCode.do", this::verifySms);
@@ -98,19 +119,69 @@ class AccountApi {
         r.need("appType");
         JsonObject o = new JsonObject();
         o.add("header", MerchantPlatformServer.header(true, "", "00000"));
-        // The client is always the newest version this platform knows: no update is offered.
+        // An update is offered when the operators published a version newer than the client's; it is
+        // forced below their lowest version. Without a published one the client is the newest known.
         String version = r.opt("clientVersion");
-        o.addProperty("downFlag", 0);
-        o.addProperty("downloadUrl", "");
-        o.addProperty("verDesc", "");
+        boolean newer = appPackage != null && compareVersions(version, appVersion) < 0;
+        boolean forced = newer && !appLowest.isEmpty() && compareVersions(version, appLowest) < 0;
+        o.addProperty("downFlag", forced ? 2 : newer ? 1 : 0);
+        o.addProperty("downloadUrl", newer ? server.baseUrl() + "pub/appDownload?version=" + appVersion : "");
+        o.addProperty("verDesc", newer ? appDesc : "");
+        if (protocolVer != null) {
+            o.addProperty("protocolVer", protocolVer);
+        }
         o.addProperty("loginPubkey", server.publicKeyBase64());
-        o.addProperty("lowestVersion", version);
-        o.addProperty("version", version);
+        o.addProperty("lowestVersion", appPackage == null || appLowest.isEmpty() ? version : appLowest);
+        o.addProperty("version", appPackage == null ? version : appVersion);
         // The ad and OCR hosts are served here too; the app applies this map to every address it calls.
         o.addProperty("hostMap", server.encryptForApp(server.hostMap()));
         // No host is pinned: this server speaks plain http.
         o.addProperty("hostCert", server.encryptForApp("[]"));
         return new Reply(o);
+    }
+
+    /** operator/publishApp: version, lowestVersion (optional), verDesc and the package as the file "apk". */
+    private Object publishApp(Req r) throws Refusal {
+        String version = r.need("version");
+        versionNumber(version, "version");
+        String lowest = r.opt("lowestVersion");
+        if (!lowest.isEmpty()) {
+            versionNumber(lowest, "lowestVersion");
+        }
+        byte[] apk = r.files.get("apk");
+        if (apk == null || apk.length == 0) {
+            throw new Refusal("缺少安装包");
+        }
+        appVersion = version;
+        appLowest = lowest;
+        appDesc = r.opt("verDesc");
+        appPackage = apk;
+        MerchantPlatformServer.log("app version " + version + " published (lowest " + lowest + ")");
+        return server.baseUrl() + "pub/appDownload?version=" + version;
+    }
+
+    /** Dotted versions compared part by part as numbers ("1.0.0" < "1.2"). */
+    private static int compareVersions(String a, String b) throws Refusal {
+        List<Integer> x = versionNumber(a, "clientVersion");
+        List<Integer> y = versionNumber(b, "version");
+        for (int i = 0; i < Math.max(x.size(), y.size()); i++) {
+            int c = Integer.compare(i < x.size() ? x.get(i) : 0, i < y.size() ? y.get(i) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static List<Integer> versionNumber(String v, String field) throws Refusal {
+        List<Integer> parts = new ArrayList<>();
+        if (!v.matches("\\d+(\\.\\d+)*")) {
+            throw new Refusal("版本号格式不正确: " + field + "=" + v);
+        }
+        for (String p : v.split("\\.")) {
+            parts.add(Integer.parseInt(p));
+        }
+        return parts;
     }
 
     // ------------------------------------------------------------------ codes

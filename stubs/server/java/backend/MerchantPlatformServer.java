@@ -155,6 +155,7 @@ public class MerchantPlatformServer {
         new WalletApi(this).register(apis);
         new OnboardingApi(this).register(apis);
         new PromoApi(this).register(apis);
+        ads.register(apis);
         new TerminalApi().register(apis);
         new TabsApi(this).register(apis);
         new SettingsApi(this).register(apis);
@@ -262,16 +263,12 @@ public class MerchantPlatformServer {
         }
     }
 
-    /**
-     * The ad servers (ConstantsDiff / ApiUtil adQuery_*): ads are placed by the ad platform's own
-     * back office, which nothing here feeds, so every slot answers that it has no ad.
-     */
+    /** The ad servers' slots (ConstantsDiff / ApiUtil adQuery_*), as the operators fill them (AdApi). */
+    private final AdApi ads = new AdApi(this);
+
+    /** The ad servers under a path prefix (the test hosts' adChannel/advAuth/adQuery). */
     private Object adQuery(Req req) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", false);
-        o.add("data", null);
-        o.addProperty("msg", "广告位 " + req.opt("code") + " 暂无广告");
-        return new Reply(o);
+        return ads.query(req);
     }
 
     /**

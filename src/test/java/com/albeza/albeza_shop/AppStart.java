@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.albeza.albeza_shop.activity.GuideActivity;
 import com.albeza.albeza_shop.activity.LoginActivity;
+import com.albeza.albeza_shop.activity.advert.AdvertActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +70,22 @@ public class AppStart {
     /** The README's start command: the start page, then the login screen (and, with options, what follows). */
     @Test
     public void start() throws Exception {
+        String ad = System.getProperty("start.ad", "");
+        if (!ad.isEmpty()) {
+            // the ad platform's operator puts the picture on the start page's and the login screen's slots
+            for (String slot : new String[]{"314", "313"}) {
+                System.out.println("[operator] " + placeAd(slot, java.nio.file.Files.readAllBytes(new java.io.File(ad).toPath())));
+            }
+        }
         launch();
         assertTrue("login screen", current instanceof LoginActivity);
+        // later starts: no consent or guide; once the login screen was reached from the start page, the ad
+        for (int n = 2; n <= (ad.isEmpty() ? 2 : 3); n++) {
+            System.out.println("== start " + n);
+            current.finish();
+            launch();
+            assertTrue("login screen", current instanceof LoginActivity);
+        }
         String phone = System.getProperty("start.phone", "");
         String password = System.getProperty("start.password", "");
         if (Boolean.getBoolean("start.register")) {
@@ -83,15 +99,61 @@ public class AppStart {
     // ---- the run, as a user and the system would ----
 
     private void launch() throws Exception {
+        ShadowDialog.reset();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         show(Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get());
-        // the first start asks for permissions: the user accepts, the system grants them
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // the first start asks for consent to the privacy policy, then for permissions: the user
+        // accepts both (declining the policy ends the program), the system grants them
+        for (Dialog seen = null, dialog = ShadowDialog.getLatestDialog(); dialog != null && dialog != seen
+                && dialog.isShowing(); seen = dialog, dialog = ShadowDialog.getLatestDialog()) {
             clickPositive(dialog);
             grantRequested();
+            if (ShadowDialog.getLatestDialog() != dialog) print();
         }
         follow(8000, LoginActivity.class);
+    }
+
+    /** The guide's pages, swiped through; the last one's button goes on. */
+    private void guide() throws Exception {
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view("guidePages");
+        List<?> pages = (List<?>) field(current, "pageViews");
+        for (int i = 0; i < pages.size(); i++) {
+            pager.setCurrentItem(i, false);
+            run(200);
+            System.out.println("   guide page " + (i + 1) + "/" + pages.size() + ": "
+                    + String.join(" ", texts((View) pages.get(i), new ArrayList<String>())));
+        }
+        clickButtonLike();
+    }
+
+    /** The ad's countdown, second by second, until it goes on by itself (or is skipped with -Dstart.skip=true). */
+    private void advert() throws Exception {
+        while (!current.isFinishing()) {
+            System.out.println("   countdown: " + String.join(" ", texts(current.getWindow().getDecorView(), new ArrayList<String>())));
+            if (Boolean.getBoolean("start.skip")) {
+                System.out.println("   skip");
+                click("ll_container_time");
+            }
+            run(1000);
+        }
+    }
+
+    /** The operator's operator/placeAd call: the picture as a multipart file, the slot and seconds as fields. */
+    private static String placeAd(String slot, byte[] picture) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "operator/placeAd").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        String[][] fields = {{"code", slot}, {"type", "pic"}, {"seconds", System.getProperty("start.adSeconds", "3")},
+                {"title", "ad " + slot}, {"link", server.baseUrl() + "ad-page-" + slot}};
+        for (String[] f : fields) {
+            body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("UTF-8"));
+        }
+        body.write("--b0undary\r\nContent-Disposition: form-data; name=\"img\"; filename=\"ad.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+        body.write(picture);
+        body.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
+        c.getOutputStream().write(body.toByteArray());
+        return "ad on slot " + slot + ": " + new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     private void register(String phone, String password) throws Exception {
@@ -144,6 +206,8 @@ public class AppStart {
                 current = Robolectric.buildActivity(cls, next).setup().get();
                 run(1500);
                 print();
+                if (current instanceof GuideActivity) guide();
+                if (current instanceof AdvertActivity) advert();
                 if (until != null && until.isInstance(current)) {
                     return;
                 }
@@ -186,6 +250,11 @@ public class AppStart {
 
     private static List<String> texts(View v, List<String> out) {
         if (!v.isShown()) return out;
+        if (v instanceof android.widget.ImageView && v.getId() > 0 && v.getResources().getResourceEntryName(v.getId()).contains("advert")
+                && ((android.widget.ImageView) v).getDrawable() != null) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+            out.add("[ad picture " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + "]");
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
