@@ -154,6 +154,24 @@ public abstract class HomeJobsBase {
         return read(c);
     }
 
+    /** An operator's call with a file (multipart): the form's fields, then the file under its name. */
+    static JsonObject upload(String path, String form, String field, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        try (OutputStream os = c.getOutputStream()) {
+            for (String pair : form.split("&")) {
+                os.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + pair.replaceFirst("=", "\"\r\n\r\n")
+                        + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            os.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + field
+                    + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            os.write(data);
+            os.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c);
+    }
+
     private static JsonObject read(HttpURLConnection c) throws Exception {
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
