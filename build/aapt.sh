@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Joins the unpacked aars to the build (classes into target/classes) and runs Debian's aapt once:
-# R.java for the app and every R package the code or an aar names, and the resource package
+# R.java for the app (in com.albeza.albeza_shop, its code's package, while the manifest names the
+# application id) and every R package the code or an aar names, and the resource package
 # that Robolectric loads (target/resources.ap_, assets inside). Argument: the build folder.
 set -euo pipefail
 out=${1:-target}

@@ -120,9 +120,9 @@ class AccountApi {
         JsonObject o = new JsonObject();
         o.add("header", MerchantPlatformServer.header(true, "", "00000"));
         // An update is offered when the operators published a version newer than the client's; it is
-        // forced below their lowest version. Without a published one the client is the newest known.
+        // forced below their lowest version. Without a published one (or a client's) the client is the newest known.
         String version = r.opt("clientVersion");
-        boolean newer = appPackage != null && compareVersions(version, appVersion) < 0;
+        boolean newer = appPackage != null && !version.isEmpty() && compareVersions(version, appVersion) < 0;
         boolean forced = newer && !appLowest.isEmpty() && compareVersions(version, appLowest) < 0;
         o.addProperty("downFlag", forced ? 2 : newer ? 1 : 0);
         o.addProperty("downloadUrl", newer ? server.baseUrl() + "pub/appDownload?version=" + appVersion : "");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -71,7 +72,7 @@ public class FirstStartJobTest extends HomeJobsBase {
 
         AdvertActivity ad = Robolectric.buildActivity(AdvertActivity.class, next(start())).setup().get();
         TextView countdown = ad.findViewById(R.id.tv_time);
-        waitFor(() -> "3".equals(countdown.getText().toString()));
+        waitFor(() -> "3".equals(countdown.getText().toString()) && ((ImageView) ad.findViewById(R.id.iv_advert)).getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("2", countdown.getText().toString());
         ad.findViewById(R.id.ll_container_time).performClick();

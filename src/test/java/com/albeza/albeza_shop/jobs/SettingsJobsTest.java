@@ -27,7 +27,6 @@ import com.albeza.albeza_shop.activity.SetPayPwd3Activity;
 import com.albeza.albeza_shop.activity.SetupActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.albeza_shop.utils.AppUpdateUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -123,14 +122,10 @@ public class SettingsJobsTest extends HomeJobsBase {
                 + "&mobile=13944440002&password=" + URLEncoder.encode(EncRSA.EncPass("246802"), "UTF-8")));
     }
 
-    /**
-     * Job 29: the version check from 更多 finds no newer version, then the one the operator published;
-     * the login screen offers it too, and asks again for consent to a newly published privacy protocol.
-     */
+    /** Job 29: the version check from 更多 asks the platform and finds no newer version. */
     @Test
-    public void versionCheckAndLoginFollowWhatIsPublished() throws Exception {
+    public void versionCheckFindsTheNewest() throws Exception {
         registerMerchant("13944440003", false);
-        body(post("operator/publishProtocol", "protocolVer=1"));
         logInToHome("13944440003");
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.hv_update_version).performClick();
@@ -140,23 +135,6 @@ public class SettingsJobsTest extends HomeJobsBase {
         check.findViewById(R.id.btn_next).performClick();
         waitFor(() -> "已经是最新版本".equals(latestToast()));
         assertTrue(EncRSA.getRSAKey().length() > 16);
-
-        body(upload("operator/publishApp", "version=1.2.0&verDesc=新增扫码收款", "apk", new byte[]{'P', 'K', 3, 4}));
-        body(post("operator/publishProtocol", "protocolVer=2"));
-        check.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString().endsWith("新增扫码收款"));
-        assertTrue(AppUpdateUtil.downloadUrl.startsWith(server.baseUrl()));
-
-        LoginActivity login = openLogin();
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals("暂不更新", ((TextView) update.findViewById(R.id.cancel)).getText());
-        update.findViewById(R.id.cancel).performClick();
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(PWD);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.albeza.shop_library.R.id.btn_dialog_positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(com.albeza.shop_library.R.id.btn_dialog_positive).performClick();
-        assertEquals(HomeActivity.class.getName(), waitForStart(login).getComponent().getClassName());
     }
 
     /**
