@@ -40,9 +40,11 @@ import backend.MerchantPlatformServer;
  * Starts the program as Android would, with Robolectric as the host: the backend stand-in on 127.0.0.1, the
  * app pointed at it through its own environment setting (change_key / core_url, as TestUpdateIPAct saves them),
  * then MainActivity from the manifest's launcher intent in MyApplication. It lets the app's timers and requests
- * run and prints each screen it reaches with its visible texts. The README's start command runs start(); its
- * options (-Dstart.phone, -Dstart.password, -Dstart.register=true) register a merchant through the register
- * screens and type the phone and password into the login screen.
+ * run and prints each screen it reaches with its visible texts: the first start's consent, permissions and
+ * guide, then a second start. The README's start command runs start(); its options (-Dstart.phone,
+ * -Dstart.password, -Dstart.register=true) register a merchant through the register screens and type the phone
+ * and password into the login screen; -Dstart.ad=picture.png has the operator put an ad on the start page's and
+ * the login screen's slots, and a third start shows it counting down (-Dstart.skip=true skips it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
