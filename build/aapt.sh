@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Joins the unpacked aars to the build (classes into target/classes) and runs Debian's aapt once:
-# R.java for the app and every R package the code or an aar names, and the resource package
+# R.java for the app (in com.albeza.albeza_shop, its code's package, while the manifest names the
+# application id) and every R package the code or an aar names, and the resource package
 # that Robolectric loads (target/resources.ap_, assets inside). Argument: the build folder.
 set -euo pipefail
 out=${1:-target}
@@ -33,7 +34,7 @@ done
 res+=(-S "$base/build/support-shim")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
+aapt package -f -m --auto-add-overlay --custom-package com.albeza.albeza_shop -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   "${res[@]}" --extra-packages "$pkgs" -I "$fw" "${assets[@]}" -F "$out/resources.ap_"
 # the app's own com.albeza.albeza_shop.Manifest (src) holds the permission that aapt would write again
 find "$out/generated-sources/r" -name Manifest.java -delete

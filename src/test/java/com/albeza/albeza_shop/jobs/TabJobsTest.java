@@ -173,7 +173,7 @@ public class TabJobsTest extends HomeJobsBase {
         assertEquals(toOrder.getStringExtra("orderId") + " 25.00", paid.get("orderNo").getAsString() + " " + paid.get("amount").getAsString());
         String[] push = server.lastPush(JPushInterface.getRegistrationID(org.robolectric.RuntimeEnvironment.getApplication()));
         org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
-                .addCategory("com.albeza.albeza_shop").putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, push[0])
+                .addCategory(org.robolectric.RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, push[0])
                 .putExtra(JPushInterface.EXTRA_EXTRA, push[1]));
         Activity result = open(WxPayResultActivity.class, waitForStart(qr));
         assertEquals("25.00元 " + paid.get("successCode").getAsString(), text(result.getWindow().getDecorView(), R.id.tv_price)
