@@ -129,8 +129,10 @@ public class WalletJobsTest extends HomeJobsBase {
     /** Confirms the clerk form with the SMS code the phone got and the password twice; gives the toast. */
     private static String confirmClerk(ModifyClerkActivity form, String phone, String pwd, String again) {
         if (server.lastSmsCode(phone) == null) {
+            ShadowToast.reset();
             form.findViewById(R.id.btn_clerk_sms_code).performClick();
-            waitFor(() -> server.lastSmsCode(phone) != null);
+            // the code's answer is shown before the form is sent
+            waitFor(() -> latestToast() != null);
         }
         ((LabelEditText) form.findViewById(R.id.let_clerk_input_code)).getEditText().setText(server.lastSmsCode(phone));
         ((LabelEditText) form.findViewById(R.id.let_clerk_password)).getEditText().setText(pwd);
