@@ -205,11 +205,13 @@ class AccountApi {
 
     // ------------------------------------------------------------------ codes
 
-    /** card/createPicCode?key=...: a PNG of four digits, remembered under the key. */
+    /**
+     * card/createPicCode?key=...: a PNG of four digits, remembered under the key; the same key shows
+     * the same digits again (the image loader may fetch it twice), a new key ("换一张") new ones.
+     */
     private Object picCode(Req r) throws Refusal {
         String key = r.need("key");
-        String text = state.digits(4);
-        state.picCodes.put(key, text);
+        String text = state.picCodes.computeIfAbsent(key, k -> state.digits(4));
         MerchantPlatformServer.log("picture code for key " + key + ": " + text);
         return new Reply(Png.digits(text), "image/png");
     }
