@@ -209,13 +209,9 @@ public class EmvSwipeController {
             return;
         }
         final CheckCardResult result = Device.cardResult;
-        final Hashtable<String, String> data = copyOf(Device.cardData);
+        final Hashtable<String, String> data = Device.cardData == null
+                ? new Hashtable<String, String>() : new Hashtable<String, String>(Device.cardData);
         answer(() -> l.onReturnCheckCardResult(result, data));
-    }
-
-    /** A copy of the card data a reader holds (both BBPOS readers answer with it); empty when it holds none. */
-    public static Hashtable<String, String> copyOf(Hashtable<String, String> data) {
-        return data == null ? new Hashtable<String, String>() : new Hashtable<String, String>(data);
     }
 
     public void cancelCheckCard() {

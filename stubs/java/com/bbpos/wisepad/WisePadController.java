@@ -245,7 +245,8 @@ public class WisePadController {
             return;
         }
         final CheckCardResult result = Device.cardResult;
-        final Hashtable<String, String> data = EmvSwipeController.copyOf(Device.cardData);
+        final Hashtable<String, String> data = Device.cardData == null
+                ? new Hashtable<String, String>() : new Hashtable<String, String>(Device.cardData);
         answer(() -> l.onReturnCheckCardResult(result, data));
     }
 

@@ -223,8 +223,7 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // The settings screen opens for this fixed package name, not for the package that
-                // is actually running.
+                // The settings screen opens for this fixed package name, the application id the app runs as.
                 Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
                 intent.setData(uri);
                 startActivity(intent);

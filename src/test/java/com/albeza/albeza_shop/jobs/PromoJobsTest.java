@@ -59,8 +59,11 @@ public class PromoJobsTest extends HomeJobsBase {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
         // the home screen asks for the deposit at once, and first for the payment agreement to be signed
         Dialog unsigned = asked(null);
+        TextView hint = unsigned.findViewById(R.id.tv_hint);
+        assertEquals(View.INVISIBLE, hint.getVisibility());
+        assertEquals("支付服务协议", ((TextView) unsigned.findViewById(R.id.tv_agreement)).getText().toString());
         tap(unsigned.findViewById(R.id.btn_confirm));
-        assertEquals(View.VISIBLE, unsigned.findViewById(R.id.tv_hint).getVisibility());
+        assertEquals(View.VISIBLE + " 请先签署支付服务协议", hint.getVisibility() + " " + hint.getText());
         assertTrue(unsigned.isShowing());
         unsigned.findViewById(R.id.tv_agreement).performClick();
         assertEquals(WebX5AgreementAct.class.getName(), waitForStart(home.get()).getComponent().getClassName());

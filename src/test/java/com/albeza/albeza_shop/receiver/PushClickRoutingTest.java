@@ -1,10 +1,12 @@
 package com.albeza.albeza_shop.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.albeza.albeza_shop.activity.DollotDetailActivity;
 import com.albeza.albeza_shop.activity.HMDManageAct;
@@ -28,8 +30,12 @@ public class PushClickRoutingTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"exParams\":" + exParams + "}");
-        new PushMessageReceiver().onReceive(app, opened);
-        return shadowOf(app).getNextStartedActivity();
+        opened.addCategory(app.getPackageName());
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNull("one tap opens one screen", shadowOf(app).getNextStartedActivity());
+        return started;
     }
 
     @Test
