@@ -108,6 +108,9 @@ public class BillPaymentJobsTest {
     private SmartPosServer server;
     private Application app;
     private Activity activity;
+    private Map<String, String> card;
+    /** The reader picked in a card screen's search list. */
+    private CPDeviceEvent picked = new CPDeviceEvent("MP46-SIM", MAC);
 
     @Before
     public void setUp() throws Exception {
@@ -118,7 +121,7 @@ public class BillPaymentJobsTest {
         BillPayment.reset(app);
         TyReaderSim reader = new TyReaderSim("MP46-SIM", "TY0001", "SIM0001");
         TyReaderSim.attach(MAC, reader);
-        Map<String, String> card = new HashMap<String, String>();
+        card = new HashMap<String, String>();
         card.put("cardNumber", "6222021234567890123");
         card.put("expiryDate", "2512");
         card.put("cardType", "00");
@@ -348,7 +351,7 @@ public class BillPaymentJobsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         T cp = Robolectric.buildActivity(screen, started).setup().get();
-        cp.onDeviceConnecting(new CPDeviceEvent("MP46-SIM", MAC));
+        cp.onDeviceConnecting(picked);
         return cp;
     }
 
@@ -456,7 +459,10 @@ public class BillPaymentJobsTest {
         return throughScreen(CPPreAuthVoidActivity.class, msg);
     }
 
-    /** A pre-authorisation through CPPreAuthActivity, then its completion through CPPreAuthCompleteActivity. */
+    /**
+     * A pre-authorisation through CPPreAuthActivity, then its completion through CPPreAuthCompleteActivity;
+     * then one more with another reader picked.
+     */
     @Test
     public void preAuthThenCompletionThroughTheirScreens() throws Exception {
         startUpAndInit();
@@ -468,6 +474,16 @@ public class BillPaymentJobsTest {
         assertEquals(done.json, "success", done.kind);
         assertEquals(pre.data().get("idTxn").getAsString(), done.data().get("originalIdTxn").getAsString());
         assertEquals("45.00", done.data().get("amt").getAsString());
+
+        // another reader picked on the screen gets its own working keys before it takes the PIN
+        TyReaderSim other = new TyReaderSim("MP46-77A1", "TY0002", "SIM0002");
+        TyReaderSim.attach("00:11:22:33:44:66", other);
+        other.present(card);
+        picked = new CPDeviceEvent("MP46-77A1", "00:11:22:33:44:66");
+        Result second = preAuth("PRE0301", "12.00");
+        assertEquals(second.json, "success", second.kind);
+        assertEquals("12.00", second.data().get("amt").getAsString());
+        assertEquals(2, java.util.Collections.frequency(server.requests(), "SDK020"));
     }
 
     /** The completion's void frees the pre-authorisation, whose void then goes through, once. */

@@ -261,6 +261,7 @@ public class PaymentManager {
                                     @Override
                                     public void onResponse(BLResponse<ResSignNoticeMsg> response) {
                                         PaymentState.isSignUp = true;
+                                        PaymentState.signUpSn = deviceSn;
                                         JsonObject data = new JsonObject();
                                         data.addProperty("sessionId", SignUpSessionView.open());
                                         data.addProperty("deviceSn", deviceSn);

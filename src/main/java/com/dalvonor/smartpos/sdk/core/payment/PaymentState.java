@@ -14,6 +14,8 @@ public class PaymentState {
     public static boolean isInit;
     /** Set when the device has been signed up (working keys loaded). */
     public static boolean isSignUp;
+    /** The SN of the device that signed up last. */
+    public static String signUpSn;
     /** Terminal parameters from the last initPayment / updatePaymentParams. */
     public static InitParams initParams;
 

@@ -77,7 +77,7 @@ public abstract class CpTradePresenter {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (PaymentState.isSignUp) {
+                                if (PaymentState.isSignUp && TextUtils.equals(PaymentState.signUpSn, data.deviceSN)) {
                                     deviceReady(data);
                                 } else {
                                     signUp(data);
