@@ -8,13 +8,11 @@
 package livenessserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
@@ -22,28 +20,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LivenessServer {
+public class LivenessServer extends loopback.LoopbackServer {
     private static final Pattern FIELD = Pattern.compile("name=\"(username|token)\"\r\n(?:[^\r\n]*\r\n)?\r\n([^\r\n]*)\r\n");
 
     /** the account each request named */
     public final List<String> accounts = new CopyOnWriteArrayList<>();
-    private final HttpServer http;
 
     public LivenessServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/liveness", this::serve);
     }
 
-    public void start() {
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/liveness";
+        return baseUrl() + "/api/liveness";
     }
 
     private void serve(HttpExchange exchange) throws IOException {
