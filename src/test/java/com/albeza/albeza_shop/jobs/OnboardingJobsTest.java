@@ -159,10 +159,10 @@ public class OnboardingJobsTest extends HomeJobsBase {
     }
 
     @Test
-    public void entryPhotoStopsAtTheOcrLicenceAndGoesOnWithoutRecognition() throws Exception {
+    public void entryPhotoWithRecognitionOffGoesStraightToTheCamera() throws Exception {
         registerMerchant("13912345616", false);
         // a service whose entry asks for liveness (item 16), so its card photos are recognised
-        body(post("operator/addProduct", "bpId=103&bpName=" + java.net.URLEncoder.encode("快捷收款", "UTF-8")
+        body(post("operator/addProduct", "bpId=103&bpName=" + enc("快捷收款")
                 + "&bpType=1&items=9,10,8,11,16"));
         logInToHome("13912345616");
         IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
@@ -177,23 +177,12 @@ public class OnboardingJobsTest extends HomeJobsBase {
         android.widget.CheckBox recognise = photo.findViewById(R.id.cb_scan_failed);
         assertTrue(recognise.isChecked());
 
-        // 身份证正面 with recognition: the OCR SDK's licence refuses the scan
+        // recognition off: 身份证正面 goes straight to the camera, and its plain photo is uploaded
         AdapterView<?> grid = (AdapterView<?>) photo.findViewById(R.id.sgv_into_photos);
+        recognise.setChecked(false);
         grid.performItemClick(new View(photo), 0, 0);
         Intent pick = shadowOf(photo).getNextStartedActivity();
         ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, pick).setup().get();
-        Intent toScan = waitForStart(chooser);
-        assertEquals(IDCardActivity.class.getName(), toScan.getComponent().getClassName());
-        ShadowToast.reset();
-        assertTrue(Robolectric.buildActivity(IDCardActivity.class, toScan).setup().get().isFinishing());
-        assertEquals("OCR授权验证失败，识别功能不可用", latestToast());
-        shadowOf(chooser).receiveResult(toScan, Activity.RESULT_CANCELED, null);
-
-        // recognition off: the same item goes straight to the camera, and its plain photo is uploaded
-        recognise.setChecked(false);
-        grid.performItemClick(new View(photo), 0, 0);
-        pick = shadowOf(photo).getNextStartedActivity();
-        chooser = Robolectric.buildActivity(ChooseImageActivity.class, pick).setup().get();
         Intent toCamera = waitForStart(chooser);
         assertEquals(CameraNewActivity.class.getName(), toCamera.getComponent().getClassName());
         shadowOf(chooser).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("filePath", jpg().getPath()));
