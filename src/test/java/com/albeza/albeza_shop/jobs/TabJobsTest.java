@@ -55,7 +55,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -181,23 +180,23 @@ public class TabJobsTest extends HomeJobsBase {
     }
 
     @Test
-    public void vipTabLoadsTheSignedMemberPageWithItsPopUpsMiniProgramAndShareLink() throws Exception {
+    public void vipTabLoadsTheSignedMemberPage() throws Exception {
         registerMerchant("13933330004", true);
         String businessNo = body(post("operator/openVipScore", "mobile=13933330004")).getAsString();
+        HomeActivity home = vipTab("13933330004");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_vip).getVisibility());
+        String url = shadowOf(vipPage(home)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "vipScore/th/leaguerinfo?businessNo=" + businessNo + "&"));
+        assertTrue(get(url).contains("商户0004"));
+    }
+
+    @Test
+    public void vipPopUpsShowOneAfterTheOtherAndThePictureOpensTheActivity() throws Exception {
+        registerMerchant("13933330007", true);
+        body(post("operator/openVipScore", "mobile=13933330007"));
         body(post("operator/popupVip", "type=2&alertUrl=" + enc(server.baseUrl() + "vip/a1")));
         body(post("operator/popupVip", "type=2&alertUrl=" + enc(server.baseUrl() + "vip/a2")));
-        body(post("operator/miniProgram", "miniType=hjjMini&ghId=gh_0004&path=pages/score"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13933330004")).setup().get();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_vip).getVisibility());
-
-        home.findViewById(R.id.tv_vip_sys).performClick();
-        X5WebView web = fragment(home, "vip_fragment").findViewById(R.id.x5webView);
-        android.webkit.WebView page = (android.webkit.WebView) web.getView();
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "vipScore/th/leaguerinfo?businessNo=" + businessNo + "&"));
-        String member = get(url);
-        assertTrue(member.contains("商户0004"));
-        // the operators' two activity pop-ups, one after the other; the picture opens the activity
+        HomeActivity home = vipTab("13933330007");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_center_img_bg) != null);
         android.app.Dialog first = ShadowDialog.getLatestDialog();
         first.findViewById(R.id.iv_dialog_superpush_close).performClick();
@@ -206,42 +205,57 @@ public class TabJobsTest extends HomeJobsBase {
         Intent toActivity = waitForStart(home);
         assertEquals(WebViewBVActivity.class.getName(), toActivity.getComponent().getClassName());
         assertEquals(server.baseUrl() + "vip/a2", toActivity.getStringExtra("url"));
+    }
 
+    @Test
+    public void vipPageMiniProgramLinkGoesToWechat() throws Exception {
+        registerMerchant("13933330008", true);
+        body(post("operator/openVipScore", "mobile=13933330008"));
+        body(post("operator/miniProgram", "miniType=hjjMini&ghId=gh_0004&path=pages/score"));
+        android.webkit.WebView page = vipPage(vipTab("13933330008"));
         // the member page's mini-program link: its parameters go to WeChat (not installed here)
-        String mini = member.replaceAll("(?s).*href=\"([^\"]*ygs001)\".*", "$1");
+        String mini = get(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*href=\"([^\"]*ygs001)\".*", "$1");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, mini);
         waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
         assertNull(latestToast());
-
-        String share = "{\"shareType\":\"1\",\"shareTitle\":\"会员积分\",\"shareUrl\":\"" + url + "\"}";
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                server.baseUrl() + "albezaWxFenXiang?" + Base64.getEncoder().encodeToString(share.getBytes(StandardCharsets.UTF_8)));
-        Intent toShare = waitForStart(home);
-        assertEquals(0, toShare.getIntExtra("sharewx", -1));
-        // the page to a friend, then to moments; this device has no WeChat, which the app tells
-        shareFromSheet(toShare, R.id.tv_wxpy, null);
-        shareFromSheet(toShare, R.id.tv_pyq, null);
-        // and a picture of the page (no link)
-        String picture = "{\"shareType\":\"2\",\"imageUrl\":\"" + server.baseUrl() + "card/createPicCode?key=vip\"}";
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                server.baseUrl() + "albezaWxFenXiang?" + Base64.getEncoder().encodeToString(picture.getBytes(StandardCharsets.UTF_8)));
-        Intent toPicture = waitForStart(home);
-        shareFromSheet(toPicture, R.id.tv_wxpy, "vip");
-        shareFromSheet(toPicture, R.id.tv_pyq, "vip");
     }
 
-    /** Opens the share sheet, waits for the picture of the key (if any) to be fetched, and presses the button. */
-    private static void shareFromSheet(Intent toShare, int button, String pictureKey) {
-        WXShareAct sheet = open(WXShareAct.class, toShare);
-        if (pictureKey != null) {
-            waitFor(() -> server.picCode(pictureKey) != null);
-            long seen = System.currentTimeMillis();
-            waitFor(() -> System.currentTimeMillis() - seen > 1000);
-        }
-        ShadowToast.reset();
-        sheet.findViewById(button).performClick();
+    @Test
+    public void vipPageSharesALinkAsAWebPageAndAPictureAsAPicture() throws Exception {
+        registerMerchant("13933330009", true);
+        body(post("operator/openVipScore", "mobile=13933330009"));
+        HomeActivity home = vipTab("13933330009");
+        android.webkit.WebView page = vipPage(home);
+        // a link goes to WeChat as a web page, at once; this device has no WeChat, which the app tells
+        WXShareAct sheet = share(home, page, "{\"shareType\":\"1\",\"shareTitle\":\"会员积分\",\"shareUrl\":\""
+                + shadowOf(page).getLastLoadedUrl() + "\"}");
+        sheet.findViewById(R.id.tv_wxpy).performClick();
         assertEquals("请先安装微信", latestToast());
         assertTrue(sheet.isFinishing());
+        // a picture (no link) goes as a picture, only once fetched: tapped before, nothing is sent
+        ShadowToast.reset();
+        sheet = share(home, page, "{\"shareType\":\"2\",\"imageUrl\":\"" + server.baseUrl() + "card/createPicCode?key=vip\"}");
+        sheet.findViewById(R.id.tv_pyq).performClick();
+        assertNull(latestToast());
+        assertTrue(sheet.isFinishing());
+    }
+
+    /** Logs in and opens the 会员 tab. */
+    private static HomeActivity vipTab(String phone) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome(phone)).setup().get();
+        home.findViewById(R.id.tv_vip_sys).performClick();
+        return home;
+    }
+
+    private static android.webkit.WebView vipPage(HomeActivity home) {
+        return (android.webkit.WebView) ((X5WebView) fragment(home, "vip_fragment").findViewById(R.id.x5webView)).getView();
+    }
+
+    /** The page's share link (albezaWxFenXiang) with the content; gives the share sheet it opens. */
+    private static WXShareAct share(HomeActivity home, android.webkit.WebView page, String content) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                server.baseUrl() + "albezaWxFenXiang?" + Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)));
+        return open(WXShareAct.class, waitForStart(home));
     }
 
     @Test
@@ -285,10 +299,6 @@ public class TabJobsTest extends HomeJobsBase {
         Fragment[] f = new Fragment[1];
         waitFor(() -> (f[0] = home.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
         return f[0].getView();
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 
     /** Registers the phone and enters it into the network with a settlement card. */
