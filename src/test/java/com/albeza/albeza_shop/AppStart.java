@@ -142,20 +142,9 @@ public class AppStart {
 
     /** The operator's operator/placeAd call: the picture as a multipart file, the slot and seconds as fields. */
     private static String placeAd(String slot, byte[] picture) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "operator/placeAd").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
-        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        String[][] fields = {{"code", slot}, {"type", "pic"}, {"seconds", System.getProperty("start.adSeconds", "3")},
-                {"title", "ad " + slot}, {"link", server.baseUrl() + "ad-page-" + slot}};
-        for (String[] f : fields) {
-            body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("UTF-8"));
-        }
-        body.write("--b0undary\r\nContent-Disposition: form-data; name=\"img\"; filename=\"ad.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
-        body.write(picture);
-        body.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
-        c.getOutputStream().write(body.toByteArray());
-        return "ad on slot " + slot + ": " + new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return "ad on slot " + slot + ": " + com.albeza.albeza_shop.jobs.HomeJobsBase.upload(server.baseUrl() + "operator/placeAd",
+                "code=" + slot + "&type=pic&seconds=" + System.getProperty("start.adSeconds", "3") + "&title=ad " + slot
+                        + "&link=" + server.baseUrl() + "ad-page-" + slot, "img", picture);
     }
 
     private void register(String phone, String password) throws Exception {

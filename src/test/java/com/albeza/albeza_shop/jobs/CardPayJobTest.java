@@ -104,7 +104,7 @@ public class CardPayJobTest extends HomeJobsBase {
         payOnReader(home, "12.30", "6222020000000000040");
 
         // a tap within a second of the last one is dropped (ClickUtils): the user taps later
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.albeza.albeza_shop.utils.ClickUtils.class, "lastClickTime", 0L);
+        waitASecond();
         home.findViewById(R.id.rl_today_receipt2).performClick();
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, started(home)).setup().visible().get();
         ListView rows = records.findViewById(R.id.listView);

@@ -56,10 +56,6 @@ public class CouponJobsTest extends HomeJobsBase {
         return body(post("operator/couponPackage", form)).getAsInt();
     }
 
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
     /** The first row of the list, bound by its adapter. */
     private static View row(ListView list) {
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -44,8 +44,8 @@ public class FirstStartJobTest extends HomeJobsBase {
     @Test
     public void consentGuideAndLoginThenTheStartAd() throws Exception {
         byte[] picture = Files.readAllBytes(Paths.get("src/main/res/mipmap/topup.png"));
-        body(upload("operator/placeAd", "code=314&type=pic&seconds=3&link=http://127.0.0.1/a", "img", picture));
-        body(upload("operator/placeAd", "code=313&type=pic&seconds=5&link=http://127.0.0.1/b", "img", picture));
+        body(upload(server.baseUrl() + "operator/placeAd", "code=314&type=pic&seconds=3&link=http://127.0.0.1/a", "img", picture));
+        body(upload(server.baseUrl() + "operator/placeAd", "code=313&type=pic&seconds=5&link=http://127.0.0.1/b", "img", picture));
 
         Activity main = start();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -59,6 +59,7 @@ public class FirstStartJobTest extends HomeJobsBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(main).getNextStartedActivity().getComponent());  // the system's permission screen
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next(main)).setup().get();
         ((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,15 +89,7 @@ public class FirstStartJobTest extends HomeJobsBase {
     }
 
     /** The activity started next, the app's timers and answers running meanwhile. */
-    private static Intent next(Activity from) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {  // not the system's permission request
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing started from " + from);
+    private static Intent next(Activity from) {
+        return waitForStart(from, Duration.ofMillis(100));
     }
 }

@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.MerchantPlatformServer;
@@ -87,7 +88,7 @@ public abstract class HomeJobsBase {
         String userId = body(login).getAsJsonObject().get("user_id").getAsString();
         String photo = body(upload("upload/imageOcr?token=" + token)).getAsJsonObject().get("fileName").getAsString();
         body(post("merchant/merInfoAdd", "token=" + token + "&mobilephone=" + phone + "&userId=" + userId
-                + "&picAttachment=" + URLEncoder.encode(photo, "UTF-8")));
+                + "&picAttachment=" + enc(photo)));
     }
 
     /** Logs in through the app's login screen and checks that it goes on to the home screen. */
@@ -137,6 +138,10 @@ public abstract class HomeJobsBase {
         }
     }
 
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
     static com.google.gson.JsonElement body(JsonObject reply) {
         assertEquals(reply.toString(), true, reply.getAsJsonObject("header").get("succeed").getAsBoolean());
         return reply.get("body");
@@ -152,20 +157,15 @@ public abstract class HomeJobsBase {
         return read(c);
     }
 
+    /** A photo as the file "file"; the path's query goes as the form's fields. */
     static JsonObject upload(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n"
-                    + "Content-Type: image/jpeg\r\n\r\nphoto\r\n--b0undary--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c);
+        String[] call = path.split("\\?");
+        return upload(server.baseUrl() + call[0], call[1], "file", "photo".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** An operator's call with a file (multipart): the form's fields, then the file under its name. */
-    static JsonObject upload(String path, String form, String field, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+    /** A call with a file (multipart), as an operator makes: the form's fields, then the file under its name. */
+    public static JsonObject upload(String url, String form, String field, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
         try (OutputStream os = c.getOutputStream()) {
@@ -201,8 +201,16 @@ public abstract class HomeJobsBase {
     }
 
     protected static Intent waitForStart(Activity activity) {
+        return waitForStart(activity, Duration.ZERO);
+    }
+
+    /** The next screen the activity starts, the app's timers running meanwhile: Robolectric's clock moves by step a round. */
+    static Intent waitForStart(Activity activity, Duration step) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
         assertNotNull(next[0]);
         return next[0];
     }
@@ -222,6 +230,15 @@ public abstract class HomeJobsBase {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * A second of the wall clock passes, as a user waits before tapping again: the double-tap guard
+     * (ClickUtils) reads System.currentTimeMillis(), which Robolectric's clock does not move.
+     */
+    static void waitASecond() {
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= later);
     }
 
     static String latestToast() {

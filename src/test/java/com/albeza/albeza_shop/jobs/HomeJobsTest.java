@@ -18,7 +18,6 @@ import com.albeza.albeza_shop.activity.MessageActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.dialog.PublicMsgDialog;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.albeza_shop.utils.ClickUtils;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -26,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.net.URLEncoder;
 
 /**
  * Jobs 4, 5 and 39: the home shell with its notices and 我的 tab, the 店铺 dashboard and the online
@@ -44,8 +40,8 @@ public class HomeJobsTest extends HomeJobsBase {
         registerMerchant("13922220001", true);
         // two notices the operators issue to pop up, each with its detail page
         for (String n : new String[]{"1", "2"}) {
-            body(post("operator/notice", "mobile=13922220001&show_status=1&title=" + URLEncoder.encode("公告" + n, "UTF-8")
-                    + "&content=" + URLEncoder.encode("<p>停机维护" + n + "</p>", "UTF-8") + "&link=" + server.baseUrl() + "notice" + n));
+            body(post("operator/notice", "mobile=13922220001&show_status=1&title=" + enc("公告" + n)
+                    + "&content=" + enc("<p>停机维护" + n + "</p>") + "&link=" + server.baseUrl() + "notice" + n));
         }
         Intent toHome = logInToHome("13922220001");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
@@ -77,10 +73,7 @@ public class HomeJobsTest extends HomeJobsBase {
      */
     @Test
     public void capitalLossInsuranceIsOfferedAndSwitched() throws Exception {
-        registerMerchant("13922220004", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logInToHome("13922220004")).setup().get();
-        home.findViewById(R.id.tv_my).performClick();
-        waitFor(() -> home.findViewById(R.id.hv_capial_loss) != null);
+        HomeActivity home = mineTab("13922220004");
         View row = home.findViewById(R.id.hv_capial_loss);
         waitFor(() -> row.getVisibility() == View.GONE);
         body(post("operator/offerZjx", "mobile=13922220004"));
@@ -98,9 +91,9 @@ public class HomeJobsTest extends HomeJobsBase {
         waitFor(() -> !open.isChecked() && "资金损失险已关闭".equals(latestToast()));
     }
 
-    /** Taps the switch (past its double-tap guard) and answers its confirmation. */
+    /** Taps the switch (a second after the last tap, past its double-tap guard) and answers its confirmation. */
     private static void switchTo(CheckBox open, int answer) {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        waitASecond();
         open.performClick();
         ShadowDialog.getLatestDialog().findViewById(answer).performClick();
     }

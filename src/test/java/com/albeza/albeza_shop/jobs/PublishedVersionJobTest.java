@@ -33,7 +33,7 @@ public class PublishedVersionJobTest extends HomeJobsBase {
         registerMerchant("13944440031", false);
         body(post("operator/publishProtocol", "protocolVer=1"));
         logInToHome("13944440031");
-        body(upload("operator/publishApp", "version=1.2.0&verDesc=新增扫码收款", "apk", new byte[]{'P', 'K', 3, 4}));
+        body(upload(server.baseUrl() + "operator/publishApp", "version=1.2.0&verDesc=新增扫码收款", "apk", new byte[]{'P', 'K', 3, 4}));
         body(post("operator/publishProtocol", "protocolVer=2"));
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();

@@ -46,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 
 /**
  * Jobs 32, 34 and 35: the merchant's notices, risk control's questions (回复资料) and survey orders
@@ -244,10 +243,6 @@ public class RiskJobsTest extends HomeJobsBase {
         TextView msg = d == null ? null : d.findViewById(R.id.content);
         msg = msg != null || d == null ? msg : d.findViewById(R.id.tv_dialog_message);
         return msg == null ? null : msg.getText().toString();
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 
     private static File photo() throws Exception {

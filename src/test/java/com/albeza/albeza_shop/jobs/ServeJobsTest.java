@@ -174,10 +174,6 @@ public class ServeJobsTest extends HomeJobsBase {
         waitFor(() -> none.findViewById(R.id.rl_no_settle).getVisibility() == View.VISIBLE);
     }
 
-    private static String enc(String s) throws Exception {
-        return java.net.URLEncoder.encode(s, "UTF-8");
-    }
-
     /** ServeDetailActivity in apply/update mode: the form loads, its submit goes back to the list. */
     private void submit(Intent toDetail, String bpId) {
         assertEquals(ServeDetailActivity.class.getName(), toDetail.getComponent().getClassName());

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
 
 /**
  * The merchant's own jobs from the 我的 tab against the local backend stand-in: clerks, the login
@@ -307,9 +306,5 @@ public class WalletJobsTest extends HomeJobsBase {
         body(post("card/updateSettlementAccount", token + "&cardNo=4111111111111111&bankMobilePhone=13922345699&verifyCode="
                 + server.lastSmsCode("13922345699") + "&type=100090&idCred=11010119900101123X&name=" + enc("张三")
                 + "&bankName=" + enc("北京营业部") + "&cnapsNo=102100099996"));
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 }
