@@ -8,7 +8,7 @@
  * Super push: merchants a merchant recommended (levels 1-3: recommended directly, by one of them,
  * ...) are listed; their paid orders earn it PUSH_RATE percent, which it can withdraw to its
  * settlement card. The mall's sale gets an order and a bill number (mer/shopOrderShow, mer/billNo,
- * unless another part serves them). The VIP points site (VIPFragment's vipScore host, reached
+ * unless another part serves them; a coupon package's order is WalletApi's). The VIP points site (VIPFragment's vipScore host, reached
  * through the host map) shows the member page when the page's signature matches the merchant's key;
  * its mini-program link asks mini/getMiniParam for the mini-program the operators set up.
  */
@@ -263,8 +263,13 @@ class TabsApi {
             b.put("shoplist", HomeApi.page(list, list.size(), 1));
             return b;
         });
-        // the order a sale is paid against (also used by the card and code payments)
-        apis.putIfAbsent("mer/shopOrderShow", r -> {
+        // the order a sale is paid against (also used by the card and code payments); a coupon
+        // package's order (activityEntityId) is WalletApi's
+        Api packageOrder = apis.get("mer/shopOrderShow");
+        apis.put("mer/shopOrderShow", r -> {
+            if (!r.opt("activityEntityId").isEmpty()) {
+                return packageOrder.call(r);
+            }
             Account m = r.merchant();
             Map<String, Object> b = new LinkedHashMap<>();
             b.put("amount", Money.text(Money.parse(r.need("amount"), "amount")));

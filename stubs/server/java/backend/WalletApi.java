@@ -206,33 +206,34 @@ class WalletApi {
             b.put("workKey", state.hex(32));
             return b;
         });
-        // the order a points package is paid against (RechargeOrderActivity, then the card reader)
-        apis.put("mer/czfOrderShow", r -> {
-            Account m = r.merchant();
-            CouponPackage p = available(r.need("activityEntityId"));
-            if (Money.parse(r.need("amount"), "amount").compareTo(p.amount) != 0) {
-                throw new Refusal("订单金额与券面值不符");
+        // the order a package is paid against, by a card on the reader that follows: points
+        // (RechargeOrderActivity) and encouragement gold (RechargeOrderActivity2, through the mall's
+        // order, which TabsApi hands on when it names the package)
+        apis.put("mer/czfOrderShow", r -> packageOrder(r, "sn"));
+        apis.put("mer/shopOrderShow", r -> packageOrder(r, "terminalSn"));
+        // the consume that pays a package's order gives the merchant the package, and the order, the
+        // platform's sale, leaves the merchant's collections
+        Api consumed = apis.get("mpos/consumeNotify");
+        apis.put("mpos/consumeNotify", r -> {
+            Object no = consumed.call(r);
+            for (Account m : state.accountsByPhone.values()) {
+                for (Order o : new ArrayList<>(m.orders)) {
+                    Object[] bought = o.orderNo.equals(no) ? packageOrders.remove(o) : null;
+                    if (bought != null) {
+                        m.orders.remove(o);
+                        credit(m, (CouponPackage) bought[0], (String) bought[1]);
+                    }
+                }
             }
-            r.need("sn");
-            p.sold++;
-            Map<String, Object> b = new LinkedHashMap<>();
-            b.put("amount", Money.text(p.amount));
-            b.put("accountName", m.settleCard == null ? m.merchantName : m.settleCard.accountName);
-            b.put("merchantNo", m.merchantNo);
-            b.put("orderId", state.next("SO"));
-            b.put("czfOrderId", state.next("CZF"));
-            // the card payment of the order goes to the reader's platform, which tells nothing back
-            // here: as the order takes the stock, it gives the merchant the points coupon
-            if (p.code.isEmpty()) {
-                Coupon c = new Coupon();
-                c.no = (String) b.get("czfOrderId");
-                c.name = p.name;
-                c.points = p.points + p.gift;
-                c.start = System.currentTimeMillis();
-                c.end = c.start + p.days * 24L * 3600 * 1000;
-                coupons(m).add(0, c);
-            }
-            b.put("mobile", m.phone);
+            return no;
+        });
+        // the encouragement gold of the packages bought adds to what campaigns give
+        Api bonus = apis.get("coupon/bonusCount");
+        apis.put("coupon/bonusCount", r -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> b = (Map<String, Object>) bonus.call(r);
+            BigDecimal bought = gold.getOrDefault(r.account().owner(), BigDecimal.ZERO);
+            b.put("money", new BigDecimal(String.valueOf(b.get("money"))).add(bought).doubleValue());
             return b;
         });
         // 购买记录: the coupons bought, newest first, those still usable apart from the used up or expired
@@ -402,7 +403,58 @@ class WalletApi {
         throw new Refusal("活动不存在: " + id);
     }
 
-    /** Encouragement gold: only campaigns give it, and none runs here. */
+    /** the open orders of packages: the package and the order's czfOrderId */
+    private final Map<Order, Object[]> packageOrders = new HashMap<>();
+    /** the encouragement gold bought (yuan) */
+    private final Map<Account, BigDecimal> gold = new HashMap<>();
+
+    /** A package's order: an open card order, paid by the consume of the swipe (mpos/consumeNotify). */
+    private Object packageOrder(Req r, String sn) throws Refusal {
+        Account m = r.merchant();
+        CouponPackage p = available(r.need("activityEntityId"));
+        if (Money.parse(r.need("amount"), "amount").compareTo(p.amount) != 0) {
+            throw new Refusal("订单金额与券面值不符");
+        }
+        r.need(sn);
+        p.sold++;
+        Order o = new Order();
+        o.orderNo = state.next("SO");
+        o.payMethod = "1";
+        o.amount = Money.text(p.amount);
+        o.fee = "0.00";
+        o.settlement = "1";
+        o.status = "open";
+        o.cardNo = "";
+        o.createTime = System.currentTimeMillis();
+        m.orders.add(0, o);
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("amount", o.amount);
+        b.put("accountName", m.settleCard == null ? m.merchantName : m.settleCard.accountName);
+        b.put("merchantNo", m.merchantNo);
+        b.put("merchantName", m.merchantName);
+        b.put("orderId", o.orderNo);
+        b.put("czfOrderId", state.next("CZF"));
+        b.put("mobile", m.phone);
+        packageOrders.put(o, new Object[]{p, b.get("czfOrderId")});
+        return b;
+    }
+
+    /** A paid package: a points package gives its points coupon, a gold package its face value in gold. */
+    private void credit(Account m, CouponPackage p, String czfOrderId) {
+        if (!p.code.isEmpty()) {
+            gold.put(m, gold.getOrDefault(m, BigDecimal.ZERO).add(p.amount));
+        } else {
+            Coupon c = new Coupon();
+            c.no = czfOrderId;
+            c.name = p.name;
+            c.points = p.points + p.gift;
+            c.start = System.currentTimeMillis();
+            c.end = c.start + p.days * 24L * 3600 * 1000;
+            coupons(m).add(0, c);
+        }
+    }
+
+    /** Encouragement gold of campaigns: none runs here (the packages bought add theirs, see coupon/bonusCount). */
     static double bonusBalance(Account m) {
         return 0;
     }

@@ -158,6 +158,7 @@ public class RechargeOrderActivity2 extends BaseActivity {
 						// Stored in the shared bundle so later screens opened with it can see
 						// which activity entity was bought.
 						bundle.putString("activityEntityId", mRecharge.getId() + "");// 充卡订单号id
+						bundle.putString("transAmount", body.getAmount());
 						initPayment(datas);
 					}
 				} catch (Exception e) {

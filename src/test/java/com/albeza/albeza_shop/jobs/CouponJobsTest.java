@@ -10,11 +10,18 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.CaptureWechatAliPayActivity;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.IncomeDetailsActivity;
@@ -26,31 +33,67 @@ import com.albeza.albeza_shop.activity.RechargeSellActivity;
 import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.RechargeOrderActivity;
 import com.albeza.albeza_shop.activity.RechargeOrderActivity2;
+import com.albeza.albeza_shop.activity.ScanQRCodeBtCActivity;
+import com.albeza.albeza_shop.activity.SignActivity;
 import com.albeza.albeza_shop.activity.SuperRebateActivity;
 import com.albeza.albeza_shop.activity.SwipeHintActivity;
+import com.albeza.albeza_shop.activity.TradeDetailActivity;
+import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.dialog.RechargeBuyDialog;
 import com.albeza.albeza_shop.dialog.RechargeBuyDialog2;
 import com.albeza.albeza_shop.dialog.RechargeTipDialog;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.box.alipay.PayManger;
 import com.bbpos.wisepad.WisePadController;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Hashtable;
+import java.util.function.BooleanSupplier;
+
+import app.pos.api.ApiUrls;
+import bluetooth.link.BluetoothConnector;
+import device.sim.ReaderSim;
+import readerplatform.ReaderPlatformServer;
 
 /**
  * Jobs 20 and 21: buying a coupon package the platform's operators put on offer, from the package
- * list through the purchase dialog to the order and the card reader. The encouragement gold opens
- * from 我的; the points package list has no entry on the home screens, so it is opened directly.
+ * list through the purchase dialog to the order and the card paid on the reader, which gives the
+ * points or the gold. The encouragement gold opens from 我的; the points package list has no entry
+ * on the home screens, so it is opened directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest extends HomeJobsBase {
+    /** the MP46 reader the packages are paid on (each test's own), and the reader platform */
+    ReaderSim reader;
+    ReaderPlatformServer platform;
+    String readerAddress;
+
+    /** The reader managers outlive a test (one per process): drop the link as logging out does. */
+    @After
+    public void dropReader() {
+        if (reader != null) {
+            reader.stop();
+            BluetoothConnector.disconnect();
+            platform.stop();
+        }
+        MyApplication.getInstance().getPayMangerUtil().setDeviceConnectedUtil(false);
+        PayManger manager = MyApplication.getInstance().getPayMangerUtil().getPayManger();
+        if (manager != null) {
+            manager.setDeviceConnected(false);
+        }
+    }
 
     private static int offer(String form) throws Exception {
         return body(post("operator/couponPackage", form)).getAsInt();
@@ -98,7 +141,7 @@ public class CouponJobsTest extends HomeJobsBase {
         order.findViewById(R.id.tv_pay).performClick();
         Intent swipe = waitForStart(order);
         assertEquals(SwipeHintActivity.class.getName(), swipe.getComponent().getClassName());
-        assertEquals("5.00", swipe.getStringExtra("amount"));
+        assertEquals("5.00", swipe.getStringExtra("transAmount"));
         assertEquals("flag_recharge_returns", swipe.getStringExtra("intent_flag"));
         assertTrue(swipe.getStringExtra("czfOrderId").startsWith("CZF"));
         assertFalse(swipe.getStringExtra("billno").isEmpty());
@@ -109,21 +152,42 @@ public class CouponJobsTest extends HomeJobsBase {
     }
 
     /**
-     * The records of 积分: two packages bought (the orders as the order screen sends them, once the
-     * reader is bound) are listed with their points, and a code payment's fee paid with the older
-     * one's points is listed as a deduction, with the order it was for.
+     * The records of 积分: two packages bought on the screens and paid by card on the MP46 reader
+     * are listed with their points, given only once the swipe's consume paid each order, and a code
+     * payment's fee paid with the older one's points is listed as a deduction, with its order.
      */
     @Test
     public void boughtPackagesAndTheFeePaidWithThemAreListed() throws Exception {
         registerMerchant("13955550022", true);
-        int small = offer("name=" + enc("积分券") + "&amount=5.00&countRecharge=500&giftRecharge=100&effectiveDays=30&stock=2");
-        int large = offer("name=" + enc("大额积分券") + "&amount=10.00&countRecharge=1000&effectiveDays=30&stock=2");
+        offer("name=" + enc("积分券") + "&amount=5.00&countRecharge=500&giftRecharge=100&effectiveDays=30&stock=2");
+        offer("name=" + enc("大额积分券") + "&amount=10.00&countRecharge=1000&effectiveDays=30&stock=2");
         logInToHome("13955550022");
-        String token = "token=" + enc(UserData.getUserDataInSP().getToken()) + "&mobile=13955550022";
-        body(post("mer/czfOrderShow", token + "&activityEntityId=" + small + "&amount=5.00&sn=3680000000000002"));
-        body(post("mer/czfOrderShow", token + "&activityEntityId=" + large + "&amount=10.00&sn=3680000000000002"));
-        String gc = body(post("gather/getGatherCode", token + "&source=2")).getAsJsonObject().get("gatherCode").getAsString();
-        body(post("gather/salePosPayment", token + "&gatherCode=" + gc + "&orderId=O22&amount=120.00&qrCode=1234567890123456&payType=wx"));
+        // the reader is connected from the first order, then each order is paid on it
+        RechargeOrderActivity order = order("积分券");
+        order.findViewById(R.id.tv_pay).performClick();
+        Intent connect = waitForStart(order);
+        shadowOf(order).receiveResult(connect, 100, connectMp46(connect, "22"));
+        order.findViewById(R.id.tv_pay).performClick();
+        Intent swipe = waitForStart(order);
+        // ordered, not yet paid: no points
+        assertEquals("0.00", points());
+        payOnReader(swipe, "5.00", "6222020000000000022");
+        assertEquals("600.00", points());
+        order = order("大额积分券");
+        order.findViewById(R.id.tv_pay).performClick();
+        payOnReader(waitForStart(order), "10.00", "6222020000000000030");
+        assertEquals("1600.00", points());
+        // a customer's code scanned for 120.00 (home → 扫码收款): its fee, 0.46, is paid with 46 points
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.shop_sweep_collection_tv).performClick();
+        ScanQRCodeBtCActivity scan = Robolectric.buildActivity(ScanQRCodeBtCActivity.class, waitForStart(home)).setup().get();
+        ((EditText) scan.findViewById(R.id.et_money)).setText("120.00");
+        scan.findViewById(R.id.num_pad).findViewWithTag("14").performClick();
+        CaptureWechatAliPayActivity capture = Robolectric.buildActivity(CaptureWechatAliPayActivity.class, waitForStart(scan)).setup().get();
+        capture.handleDecode(new Result("134567890123456789", null, null, BarcodeFormat.QR_CODE),
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertEquals("收款成功", waitForStart(capture).getStringExtra("key_payResult"));
 
         RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         act.findViewById(R.id.layout_gmjl).performClick();
@@ -143,7 +207,126 @@ public class CouponJobsTest extends HomeJobsBase {
         assertEquals("-46", ((TextView) uses.getAdapter().getView(0, null, uses).findViewById(R.id.tv_rebate_date)).getText().toString());
         uses.performItemClick(null, 0, 0);
         RechargerSellInfoOkActivity use = Robolectric.buildActivity(RechargerSellInfoOkActivity.class, waitForStart(used)).setup().get();
-        assertEquals("O22", ((TextView) use.findViewById(R.id.tv_jyddh)).getText().toString());
+        assertTrue(((TextView) use.findViewById(R.id.tv_jyddh)).getText().toString().matches("[0-9a-f]{32}"));
+    }
+
+    /** 购买 of the package last offered under the name in RechargeActivity, the agreement ticked: the order screen. */
+    private static RechargeOrderActivity order(String name) {
+        RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ListView list = act.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            row = name.contentEquals(((TextView) v.findViewById(R.id.tv_coupon_name)).getText()) ? v : row;
+        }
+        row.findViewById(R.id.tv_buy).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.cb_xy).performClick();
+        buy.findViewById(R.id.btn_revise_dialog_confirm).performClick();
+        return Robolectric.buildActivity(RechargeOrderActivity.class, waitForStart(act)).setup().get();
+    }
+
+    /**
+     * The swipe screen as 付款 of the order opens it, with the card (PIN 246810) on the MP46 reader,
+     * signed, up to the paid result.
+     */
+    private void payOnReader(Intent toSwipe, String amount, String pan) throws Exception {
+        assertEquals(SwipeHintActivity.class.getName(), toSwipe.getComponent().getClassName());
+        ReaderSim.Card ic = new ReaderSim.Card();
+        ic.type = "02";
+        ic.pan = pan;
+        ic.expiry = "2812";
+        ic.track2 = pan + "=2812101";
+        ic.pin = "246810";
+        ic.icData = "9F2608A1B2C3D4E5F60732";
+        reader.setCard(ic);
+        SwipeHintActivity swipe = Robolectric.buildActivity(SwipeHintActivity.class, toSwipe).setup().get();
+        Intent[] next = {null};
+        onReader(() -> (next[0] = CardPayJobTest.started(swipe, false)) != null);
+        assertEquals(SignActivity.class.getName(), next[0].getComponent().getClassName());
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, next[0]).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pad = ((LinearLayout) sign.findViewById(R.id.writeLayout)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 80, 0));
+        for (int i = 1; i <= 30; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 8, 80 + (i % 5) * 6, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 280, 90, 0));
+        sign.findViewById(R.id.btn_next).performClick();
+        onReader(() -> (next[0] = CardPayJobTest.started(sign, false)) != null
+                && TradeDetailActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        TradeDetailActivity result = Robolectric.buildActivity(TradeDetailActivity.class, next[0]).setup().get();
+        assertEquals("¥ " + amount, ((TextView) result.findViewById(R.id.tv_trade_money)).getText().toString());
+        assertEquals(result.getString(R.string.trade_success),
+                ((TextView) result.findViewById(R.id.tv_trade_status)).getText().toString());
+    }
+
+    /** The points RechargeActivity shows, once its count has come and been counted up to. */
+    private static String points() {
+        RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        TextView money = act.findViewById(R.id.tv_rebate_money);
+        waitFor(() -> money.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return money.getText().toString();
+    }
+
+    /** SuperRebateActivity comes to show the encouragement gold. */
+    private static void showsGold(String gold) {
+        TextView money = Robolectric.buildActivity(SuperRebateActivity.class).setup().get().findViewById(R.id.tv_rebate_money);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return gold.contentEquals(money.getText());
+        });
+    }
+
+    /**
+     * The connect screen as the order opens it, with the MP46 of the number found, picked and signed
+     * in at the reader platform (one platform with the merchant platform); gives its result.
+     */
+    private Intent connectMp46(Intent intent, String no) throws Exception {
+        reader = new ReaderSim("00460000000000" + no, "KSN-MP46-00" + no);
+        readerAddress = "00:11:22:33:44:" + no;
+        platform = new ReaderPlatformServer(server.baseUrl());
+        platform.start();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectDeviceActivity act = Robolectric.buildActivity(ConnectDeviceActivity.class, intent).setup().get();
+        act.findViewById(R.id.btn_connect_blue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(readerAddress);
+        shadowOf(device).setName("MP46-00" + no);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ListView list = dialog.findViewById(R.id.discoveredDeviceList);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list, 0, 0);
+        // the MP46 manager was made for the name; its SDK calls the reader platform, here the stand-in
+        ApiUrls.baseUrl = platform.baseUrl();
+        onReader(act::isFinishing);
+        return shadowOf(act).getResultIntent();
+    }
+
+    /** Runs the looper and the clock, and plays Android's part of the reader's Bluetooth link. */
+    private void onReader(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if (reader.link == null && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
+                ShadowBluetoothSocket socket = shadowOf(BluetoothConnector.channel.socket);
+                reader.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(readerAddress)));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** The connect screen as the order opens it, with an M368 found and picked; gives its result. */
@@ -203,13 +386,15 @@ public class CouponJobsTest extends HomeJobsBase {
         order.findViewById(R.id.layout_ll).performClick();
         Intent connect = waitForStart(order);
         assertEquals("connect_swipe", connect.getStringExtra("intent_flag"));
-        shadowOf(order).receiveResult(connect, 100, connectReader(connect));
+        shadowOf(order).receiveResult(connect, 100, connectMp46(connect, "21"));
         order.findViewById(R.id.tv_pay).performClick();
         Intent swipe = waitForStart(order);
-        assertEquals(SwipeHintActivity.class.getName(), swipe.getComponent().getClassName());
         assertEquals("flag_encourage_gold_returns", swipe.getStringExtra("intent_flag"));
-        assertEquals("3680000000000002", swipe.getStringExtra("deviceName"));
+        assertEquals("KSN-MP46-0021", swipe.getStringExtra("deviceName"));
         assertFalse(swipe.getStringExtra("billno").isEmpty());
+        // the gold is given once the card paid the order
+        payOnReader(swipe, "10.00", "6222020000000000048");
+        showsGold("10.00");
 
         // the day's sign-in adds the campaign's reward, which the income details list as given
         act.findViewById(R.id.ll_sign).performClick();
