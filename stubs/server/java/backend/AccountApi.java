@@ -104,10 +104,7 @@ class AccountApi {
         apis.put("mer/user/updatePwd.do", this::resetPassword);
         apis.put("mer/user/merLoginMbsCheckCode", this::login);
         apis.put("operator/openCustomService", r -> {
-            Account m = state.accountsByPhone.get(r.need("mobile"));
-            if (m == null) {
-                throw new Refusal("该手机号未注册: " + r.opt("mobile"));
-            }
+            Account m = state.byPhone(r.need("mobile"));
             customService.add(m.owner());
             return "";
         });

@@ -58,7 +58,8 @@ class HomeApi {
             b.put("status", m.merStatus);
             b.put("freezeEventNo", "");
             b.put("textTip", "");
-            b.put("bindCreditCard", m.creditCards.isEmpty() ? "0" : "1");
+            // "1": no credit card bound yet (ShopFragment2BtC then asks the merchant to bind one)
+            b.put("bindCreditCard", m.creditCards.isEmpty() ? "1" : "0");
             return b;
         });
         apis.put("freezeEvent/getStatus", r -> {
@@ -66,10 +67,7 @@ class HomeApi {
             throw new Refusal("没有冻结事件: " + r.opt("freezeEventNo"));
         });
         apis.put("operator/notice", r -> {
-            Account m = state.accountsByPhone.get(r.need("mobile"));
-            if (m == null) {
-                throw new Refusal("该手机号未注册: " + r.opt("mobile"));
-            }
+            Account m = state.byPhone(r.need("mobile"));
             state.notify(m, r.need("title"), r.need("content"));
             Notice n = m.owner().notices.get(0);
             n.link = r.opt("link");
@@ -157,10 +155,7 @@ class HomeApi {
         });
         // 资金损失险 is a product the platform's operators offer to a merchant; its switch then turns it on and off
         apis.put("operator/offerZjx", r -> {
-            Account m = state.accountsByPhone.get(r.need("mobile"));
-            if (m == null) {
-                throw new Refusal("商户不存在: " + r.opt("mobile"));
-            }
+            Account m = state.byPhone(r.need("mobile"));
             m.owner().zjxOffered = true;
             return "";
         });

@@ -5,7 +5,8 @@
  * (merStatus "4") and gets its merchant number.
  * Also the steps around the entry: the platform's offer of collection services and the photo items
  * each needs (IntoRegActivity), the merchant's services and their detail (CollectionServeActivity,
- * ServeDetailActivity), the recognition channel and the OCR session token (BaseCheckVerifyAct).
+ * ServeDetailActivity), the recognition channels that the operator set for the merchant
+ * (operator/setRecognitionChannels) and the OCR session token (BaseCheckVerifyAct).
  * The entry's settlement card becomes the merchant's settlement card.
  * Further services (RequestServeActivity → ServeDetailActivity, UpdateServeActivity): the
  * platform's operator adds products to the offer (operator/addProduct, optionally as the upgrade of
@@ -61,6 +62,9 @@ class OnboardingApi {
     /** bp_id -> the rates and the quotas the operator set for the product (rateList, quotaList rows) */
     private final Map<String, List<Map<String, Object>>> rates = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> quotas = new HashMap<>();
+    /** account -> its recognition channels, from operator/setRecognitionChannels */
+    private final Map<Account, Map<String, Object>> channels = new HashMap<>();
+    private static final String[] CHANNELS = {"autoMbpChannel", "autoMbpChannel_spare", "ocr", "ocr_spare"};
     /** the entered address ("area-address") of each merchant */
     private final Map<Account, String> addresses = new HashMap<>();
 
@@ -185,14 +189,22 @@ class OnboardingApi {
             rejections.getOrDefault(a, new HashMap<>()).remove(bpId);
             return "";
         });
-        // the recognition channels of the platform: the OCR SDK scan ("JSKJ") for both
-        apis.put("autoCheck/getAutoMbpChannel", r -> {
-            r.account();
+        // the recognition channels the operator set for a merchant (autoMbpChannel the liveness check, ocr
+        // the card scan, each with a spare: "JSKJ" the OCR SDK's scan, "YLSW"/"HZKJ" photos); none until set
+        apis.put("operator/setRecognitionChannels", r -> {
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("autoMbpChannel", "JSKJ");
-            b.put("autoMbpChannel_spare", "");
-            b.put("ocr", "JSKJ");
-            b.put("ocr_spare", "");
+            for (String k : CHANNELS) {
+                b.put(k, r.opt(k));
+            }
+            channels.put(state.byPhone(r.need("mobile")).owner(), b);
+            return "";
+        });
+        apis.put("autoCheck/getAutoMbpChannel", r -> {
+            Map<String, Object> set = channels.get(r.account().owner());
+            Map<String, Object> b = new LinkedHashMap<>();
+            for (String k : CHANNELS) {
+                b.put(k, set == null ? "" : set.get(k));
+            }
             return b;
         });
         // the session token of one card scan for the OCR cloud (BaseCheckVerifyAct.requestToken);

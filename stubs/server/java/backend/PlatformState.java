@@ -65,6 +65,16 @@ class PlatformState {
         Account owner() {
             return ownerAccount == null ? this : ownerAccount;
         }
+
+        /** The kept credit card of that number, or null. */
+        CreditCard creditCard(String cardNo) {
+            for (CreditCard c : creditCards) {
+                if (c.cardNo.equals(cardNo)) {
+                    return c;
+                }
+            }
+            return null;
+        }
     }
 
     static class Notice {
@@ -92,6 +102,9 @@ class PlatformState {
         String clerkId;
         /** the acquirer's number of the payment (reader platform's order, wallet's transaction) */
         String acqOrderNo;
+        /** the terminal's serial and the reference number that the card payment's consume reported */
+        String terminalNo;
+        String referenceNo;
         long createTime;
     }
 
@@ -123,6 +136,15 @@ class PlatformState {
         String amount;
         String status;
         long createTime;
+    }
+
+    /** The account of a mobile number, as the operators' calls name a merchant. */
+    Account byPhone(String phone) throws MerchantPlatformServer.Refusal {
+        Account a = accountsByPhone.get(phone);
+        if (a == null) {
+            throw new MerchantPlatformServer.Refusal("该手机号未注册: " + phone);
+        }
+        return a;
     }
 
     Account byToken(String token) {

@@ -45,10 +45,7 @@ class SettingsApi {
 
     void register(Map<String, Api> apis) {
         apis.put("operator/signinCampaign", r -> {
-            Account m = state.accountsByPhone.get(r.need("mobile"));
-            if (m == null) {
-                throw new Refusal("该手机号未注册: " + r.opt("mobile"));
-            }
+            Account m = state.byPhone(r.need("mobile"));
             Campaign c = new Campaign();
             c.money = Money.parse(r.need("money"), "money");
             c.effectiveDay = r.need("effectiveDay");

@@ -66,11 +66,11 @@ class TabsApi {
         apis.put("mer/user/merLoginMbsCheckCode", r -> enrolments(login.call(r)));
 
         apis.put("operator/superPushEnrol", r -> {
-            superPush.add(byPhone(r.need("mobile")).owner());
+            superPush.add(state.byPhone(r.need("mobile")).owner());
             return "";
         });
         apis.put("operator/superPushRecommend", r -> {
-            Account by = byPhone(r.need("recommender")), m = byPhone(r.need("mobile"));
+            Account by = state.byPhone(r.need("recommender")), m = state.byPhone(r.need("mobile"));
             if (m == by || recommender.containsKey(m)) {
                 throw new Refusal("该商户已有推荐人");
             }
@@ -272,16 +272,7 @@ class TabsApi {
             b.put("merchantNo", m.merchantNo);
             b.put("merchantName", m.merchantName);
             // kept open, to be paid by card or by the wallets (gather/gatherProcess)
-            PlatformState.Order o = new PlatformState.Order();
-            o.orderNo = state.next("SO");
-            o.amount = (String) b.get("amount");
-            o.payMethod = "";
-            o.settlement = "0";
-            o.fee = "0.00";
-            o.status = "open";
-            o.cardNo = "";
-            o.createTime = System.currentTimeMillis();
-            m.orders.add(0, o);
+            Order o = TradeApi.openOrder(m, m, state.next("SO"), "", new BigDecimal((String) b.get("amount")), "0.00", "0");
             b.put("orderId", o.orderNo);
             b.put("mobile", m.phone);
             return b;
@@ -294,7 +285,7 @@ class TabsApi {
         });
 
         apis.put("operator/openVipScore", r -> {
-            Account m = byPhone(r.need("mobile")).owner();
+            Account m = state.byPhone(r.need("mobile")).owner();
             vip.put(m, new String[]{"B" + state.digits(8), state.hex(8)});
             return vip.get(m)[0];
         });
@@ -438,14 +429,6 @@ class TabsApi {
             }
         }
         return b;
-    }
-
-    private Account byPhone(String phone) throws Refusal {
-        Account a = state.accountsByPhone.get(phone);
-        if (a == null) {
-            throw new Refusal("该手机号未注册: " + phone);
-        }
-        return a;
     }
 
     private static int level(String level) throws Refusal {

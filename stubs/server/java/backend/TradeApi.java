@@ -10,6 +10,7 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,12 +26,12 @@ class TradeApi {
     static final BigDecimal QR_RATE = new BigDecimal("0.38");
     static final BigDecimal MIN_FEE = new BigDecimal("0.01");
     static final BigDecimal QR_MAX_AMOUNT = new BigDecimal("50000");
-    /** the quick-pay rates offered (percent), each with its channel; WF_ZQ pays on the bank's own page */
-    static final String[][] QUICK_RATES = {{"0.60", "KJ", "0.60%（需填写CVV2）"}, {"0.55", "WF_ZQ", "0.55%（在银行页面支付）"}};
-    static final BigDecimal QUICK_MAX_AMOUNT = new BigDecimal("20000");
 
     private final MerchantPlatformServer server;
     private final PlatformState state;
+    /** merchant -> the quick-pay rates {percent, channel, name} and the limit of one payment, from operator/setQuickPay */
+    private final Map<Account, List<String[]>> quickRates = new HashMap<>();
+    private final Map<Account, BigDecimal> quickLimits = new HashMap<>();
 
     TradeApi(MerchantPlatformServer server) {
         this.server = server;
@@ -55,10 +56,21 @@ class TradeApi {
         apis.put("card/auth", this::cardAuth);
         // the reader platform tells each consume it took, which pays the card order it belongs to
         apis.put("mpos/consumeNotify", this::cardConsumed);
+        // a merchant's quick-pay rates, each with its channel ("percent,channel,name;...": WF_ZQ pays on the
+        // bank's own page), and the limit of one payment; until the operator sets them, no channel is open
+        apis.put("operator/setQuickPay", r -> {
+            Account m = state.byPhone(r.need("mobile")).owner();
+            List<String[]> rates = new ArrayList<>();
+            for (String row : r.need("rates").split(";")) {
+                rates.add(row.split(","));
+            }
+            quickLimits.put(m, Money.parse(r.need("maxAmount"), "maxAmount"));
+            quickRates.put(m, rates);
+            return "";
+        });
         apis.put("getServiceRate", r -> {
-            quickMerchant(r);
             List<Map<String, Object>> rates = new ArrayList<>();
-            for (String[] q : QUICK_RATES) {
+            for (String[] q : quickRates.getOrDefault(quickMerchant(r), new ArrayList<>())) {
                 Map<String, Object> x = new LinkedHashMap<>();
                 x.put("rateName", q[2]);
                 x.put("rateValue", q[0]);
@@ -68,10 +80,11 @@ class TradeApi {
             return rates;
         });
         apis.put("checkPassage", r -> {
-            quickMerchant(r);
-            quickAmount(r);
+            Account m = quickMerchant(r);
+            String[] rate = quickRate(m, r);
+            quickAmount(m, r);
             Map<String, Object> b = new LinkedHashMap<>();
-            b.put("channelCode", quickRate(r)[1]);
+            b.put("channelCode", rate[1]);
             return b;
         });
         apis.put("preFastPay", r -> quickOrder(r, true).orderNo);
@@ -320,19 +333,9 @@ class TradeApi {
         } else {
             throw new Refusal("不支持的支付方式: " + payType);
         }
-        Order o = new Order();
-        o.orderNo = orderId;
-        o.payMethod = payMethod;
-        o.amount = Money.text(amount);
-        o.fee = Money.text(fee(amount, QR_RATE));
-        o.settlement = r.opt("settleMent").isEmpty() ? "0" : r.opt("settleMent");
+        Order o = openOrder(user, m, orderId, payMethod, amount, Money.text(fee(amount, QR_RATE)),
+                r.opt("settleMent").isEmpty() ? "0" : r.opt("settleMent"));
         o.status = Order.PAID;
-        o.createTime = System.currentTimeMillis();
-        o.cardNo = "";
-        if (user != m) {
-            o.clerkId = user.userId;
-        }
-        m.orders.add(0, o);
         MerchantPlatformServer.log("collected " + o.amount + " by code, order " + orderId);
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("isHandle", "");
@@ -351,19 +354,7 @@ class TradeApi {
         if (amount.signum() <= 0) {
             throw new Refusal("金额不正确");
         }
-        Order o = new Order();
-        o.orderNo = state.next("MP");
-        o.payMethod = "1";
-        o.amount = Money.text(amount);
-        o.fee = Money.text(fee(amount, QR_RATE));
-        o.settlement = "1";
-        o.status = "open";
-        o.createTime = System.currentTimeMillis();
-        o.cardNo = "";
-        if (user != m) {
-            o.clerkId = user.userId;
-        }
-        m.orders.add(0, o);
+        Order o = openOrder(user, m, state.next("MP"), "1", amount, Money.text(fee(amount, QR_RATE)), "1");
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("amount", o.amount);
         b.put("accountName", m.userName == null ? "" : m.userName);
@@ -398,11 +389,10 @@ class TradeApi {
         bin.put("cardNo", cardNo);
         bin.put("cardType", "借记卡");
         bin.put("bankName", "");
-        for (PlatformState.CreditCard c : m.creditCards) {
-            if (c.cardNo.equals(cardNo)) {
-                bin.put("cardType", "贷记卡");
-                bin.put("bankName", c.bankName);
-            }
+        PlatformState.CreditCard c = m.creditCard(cardNo);
+        if (c != null) {
+            bin.put("cardType", "贷记卡");
+            bin.put("bankName", c.bankName);
         }
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("cardBin", bin);
@@ -410,7 +400,11 @@ class TradeApi {
         return b;
     }
 
-    /** The reader platform's consume: the open card order of its merchant, amount and card pays. */
+    /**
+     * The reader platform's consume: the open card order of its merchant, amount and card pays; the
+     * terminal's serial and the reference number it reported are the payment's. (Its report carries
+     * the platform's order number, not the order's: the order is found by merchant, amount and card.)
+     */
     private Object cardConsumed(Req r) throws Refusal {
         String merchantNo = r.need("unionMercNum");
         String amount = Money.text(new BigDecimal(r.need("transAmt")).movePointLeft(2));
@@ -425,6 +419,8 @@ class TradeApi {
                     o.status = Order.PAID;
                     o.cardNo = cardNo;
                     o.acqOrderNo = r.need("merchantOrderNo");
+                    o.terminalNo = r.need("termSerialNo");
+                    o.referenceNo = r.need("referNo");
                     MerchantPlatformServer.log("card paid " + o.amount + ", order " + o.orderNo);
                     return o.orderNo;
                 }
@@ -441,16 +437,17 @@ class TradeApi {
         return m;
     }
 
-    private static BigDecimal quickAmount(Req r) throws Refusal {
+    /** The amount, within the limit the operator set (once quickRate found the merchant's channel). */
+    private BigDecimal quickAmount(Account m, Req r) throws Refusal {
         BigDecimal amount = Money.parse(r.need("amount"), "amount");
-        if (amount.signum() <= 0 || amount.compareTo(QUICK_MAX_AMOUNT) > 0) {
-            throw new Refusal("单笔金额须在 0.01 至 " + Money.text(QUICK_MAX_AMOUNT) + " 元之间");
+        if (amount.signum() <= 0 || amount.compareTo(quickLimits.get(m)) > 0) {
+            throw new Refusal("单笔金额须在 0.01 至 " + Money.text(quickLimits.get(m)) + " 元之间");
         }
         return amount;
     }
 
-    private static String[] quickRate(Req r) throws Refusal {
-        for (String[] q : QUICK_RATES) {
+    private String[] quickRate(Account m, Req r) throws Refusal {
+        for (String[] q : quickRates.getOrDefault(m, new ArrayList<>())) {
             if (q[0].equals(r.opt("rateValue"))) {
                 return q;
             }
@@ -462,15 +459,9 @@ class TradeApi {
     private Order quickOrder(Req r, boolean withCvv) throws Refusal {
         Account user = r.account();
         Account m = quickMerchant(r);
-        BigDecimal amount = quickAmount(r);
-        String[] rate = quickRate(r);
-        PlatformState.CreditCard card = null;
-        for (PlatformState.CreditCard c : m.creditCards) {
-            card = c.cardNo.equals(r.need("accountNo")) ? c : card;
-        }
-        if (card == null) {
-            throw new Refusal("信用卡未绑定: " + r.opt("accountNo"));
-        }
+        String[] rate = quickRate(m, r);
+        BigDecimal amount = quickAmount(m, r);
+        PlatformState.CreditCard card = boundCard(m, r.need("accountNo"));
         if (withCvv) {
             checkCard(card, r);
             if (!card.phone.equals(r.need("preMobile"))) {
@@ -480,19 +471,9 @@ class TradeApi {
                 throw new Refusal("支付密码错误");
             }
         }
-        Order o = new Order();
-        o.orderNo = state.next("KJ");
-        o.payMethod = "4";
-        o.amount = Money.text(amount);
-        o.fee = Money.text(fee(amount, new BigDecimal(rate[0])));
-        o.settlement = "1".equals(r.opt("settlementMethod")) ? "1" : "0";
-        o.status = "open";
-        o.createTime = System.currentTimeMillis();
+        Order o = openOrder(user, m, state.next("KJ"), "4", amount, Money.text(fee(amount, new BigDecimal(rate[0]))),
+                "1".equals(r.opt("settlementMethod")) ? "1" : "0");
         o.cardNo = card.cardNo;
-        if (user != m) {
-            o.clerkId = user.userId;
-        }
-        m.orders.add(0, o);
         if (withCvv) {
             PlatformState.SmsCode c = new PlatformState.SmsCode();
             c.code = state.digits(6);
@@ -502,6 +483,33 @@ class TradeApi {
             MerchantPlatformServer.log("SMS to " + card.phone + " (quick pay " + o.orderNo + "): code " + c.code);
         }
         return o;
+    }
+
+    /** A new open order of the merchant, listed first; one a clerk took (user not the merchant) is the clerk's. */
+    static Order openOrder(Account user, Account m, String orderNo, String payMethod, BigDecimal amount, String fee,
+            String settlement) {
+        Order o = new Order();
+        o.orderNo = orderNo;
+        o.payMethod = payMethod;
+        o.amount = Money.text(amount);
+        o.fee = fee;
+        o.settlement = settlement;
+        o.status = "open";
+        o.createTime = System.currentTimeMillis();
+        o.cardNo = "";
+        if (user != m) {
+            o.clerkId = user.userId;
+        }
+        m.orders.add(0, o);
+        return o;
+    }
+
+    private static PlatformState.CreditCard boundCard(Account m, String cardNo) throws Refusal {
+        PlatformState.CreditCard card = m.creditCard(cardNo);
+        if (card == null) {
+            throw new Refusal("信用卡未绑定: " + cardNo);
+        }
+        return card;
     }
 
     private static void checkCard(PlatformState.CreditCard card, Req r) throws Refusal {
@@ -520,13 +528,7 @@ class TradeApi {
         if (!"4".equals(o.payMethod) || !"open".equals(o.status)) {
             throw new Refusal("订单" + transStatusText(o) + ": " + o.orderNo);
         }
-        PlatformState.CreditCard card = null;
-        for (PlatformState.CreditCard c : m.creditCards) {
-            card = c.cardNo.equals(o.cardNo) ? c : card;
-        }
-        if (card == null) {
-            throw new Refusal("信用卡未绑定: " + o.cardNo);
-        }
+        PlatformState.CreditCard card = boundCard(m, o.cardNo);
         checkCard(card, r);
         PlatformState.SmsCode sms = state.smsCodes.get(card.phone);
         if (sms == null || !o.orderNo.equals(sms.type) || !sms.code.equals(r.need("yzm"))) {
@@ -563,11 +565,7 @@ class TradeApi {
                 throw new Refusal("订单" + transStatusText(o) + "或金额不符: " + o.orderNo);
             }
         } else {
-            o = new Order();
-            o.orderNo = state.next("WX");
-            o.cardNo = "";
-            o.createTime = System.currentTimeMillis();
-            m.orders.add(0, o);
+            o = openOrder(m, m, state.next("WX"), "3", amount, "", "0");
         }
         o.payMethod = "3";
         o.amount = Money.text(amount);
@@ -765,6 +763,11 @@ class TradeApi {
         b.put("merchant_name", m.merchantName);
         b.put("merchant_no", m.merchantNo);
         b.put("account_no", o.cardNo);
+        PlatformState.CreditCard card = m.creditCard(o.cardNo);
+        b.put("bank_name", card != null ? card.bankName : o.cardNo.isEmpty() ? "" : WalletApi.BANK_NAME);
+        b.put("device_sn", o.terminalNo);
+        b.put("acq_terminal_no", o.terminalNo);
+        b.put("acq_reference_no", o.referenceNo);
         b.put("acq_order_no", o.acqOrderNo == null ? o.orderNo : o.acqOrderNo);
         b.put("trans_type", "0");
         b.put("trans_type_n", "消费");

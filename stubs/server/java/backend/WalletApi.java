@@ -525,22 +525,19 @@ class WalletApi {
     }
 
     private static CreditCard card(Account m, String accountNo) throws Refusal {
-        for (CreditCard c : m.creditCards) {
-            if (c.cardNo.equals(accountNo)) {
-                return c;
-            }
+        CreditCard c = m.creditCard(accountNo);
+        if (c == null) {
+            throw new Refusal("信用卡不存在: " + accountNo);
         }
-        throw new Refusal("信用卡不存在: " + accountNo);
+        return c;
     }
 
     private Object addCard(Req r) throws Refusal {
         Account m = r.merchant();
         String no = r.need("accountNo");
         luhn(no);
-        for (CreditCard c : m.creditCards) {
-            if (c.cardNo.equals(no)) {
-                throw new Refusal("该卡已绑定");
-            }
+        if (m.creditCard(no) != null) {
+            throw new Refusal("该卡已绑定");
         }
         CreditCard c = new CreditCard();
         c.cardNo = no;
@@ -588,10 +585,12 @@ class WalletApi {
         }
     }
 
-    /** Without the bank directory the card is named by its number only. */
+    /** Without the bank directory a card's bank has a plain name (the app adds the card's last digits). */
+    static final String BANK_NAME = "银行卡";
+
     static String bankOf(String no) throws Refusal {
         luhn(no);
-        return "银行卡(尾号" + no.substring(no.length() - 4) + ")";
+        return BANK_NAME;
     }
 
     private Object branches(Req r) throws Refusal {
@@ -683,11 +682,10 @@ class WalletApi {
     }
 
     private Object creditProfit(Req r) throws Refusal {
-        Account m = state.accountsByPhone.get(r.need("mobile"));
-        if (m == null || m.owner().merchantNo == null) {
+        Account m = state.byPhone(r.need("mobile")).owner();
+        if (m.merchantNo == null) {
             throw new Refusal("商户不存在或未入网: " + r.opt("mobile"));
         }
-        m = m.owner();
         Profit p = new Profit();
         p.id = profits(m).size() + 1;
         p.amount = Money.parse(r.need("amount"), "amount");

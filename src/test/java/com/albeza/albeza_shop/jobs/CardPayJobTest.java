@@ -100,7 +100,7 @@ public class CardPayJobTest extends HomeJobsBase {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        payOnReader(home, "66.00", "6222020000000000032");
+        String referNo = payOnReader(home, "66.00", "6222020000000000032").referNo;
         payOnReader(home, "12.30", "6222020000000000040");
 
         // a tap within a second of the last one is dropped (ClickUtils): the user taps later
@@ -128,10 +128,13 @@ public class CardPayJobTest extends HomeJobsBase {
         assertEquals("¥ 66.00元", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
         String shown = texts(detail.findViewById(R.id.record_detail_content));
         assertTrue(shown, shown.contains("622202******0032"));
+        // what the reader platform's consume reported: the reader's serial and the reference number; the bank plainly
+        assertTrue(shown, shown.contains("终端编号 0046000000000032 ") && shown.contains("参考号 " + referNo + " ")
+                && shown.contains("发卡机构 银行卡 "));
     }
 
     /** 立即收款 of the amount with the card (PIN 246810) on the reader, signed, up to the paid result. */
-    private void payOnReader(HomeActivity home, String amount, String pan) throws Exception {
+    private ReaderPlatformServer.Consume payOnReader(HomeActivity home, String amount, String pan) throws Exception {
         home.findViewById(R.id.shop_forthwith_collection_tv).performClick();
         Intent toCard = started(home);
         assertEquals(CardActivity.class.getName(), toCard.getComponent().getClassName());
@@ -179,6 +182,7 @@ public class CardPayJobTest extends HomeJobsBase {
         assertEquals("¥ " + amount, ((TextView) result.findViewById(R.id.tv_trade_money)).getText().toString());
         assertEquals(result.getString(R.string.trade_success),
                 ((TextView) result.findViewById(R.id.tv_trade_status)).getText().toString());
+        return paid;
     }
 
     /** The texts shown in the view and its children. */

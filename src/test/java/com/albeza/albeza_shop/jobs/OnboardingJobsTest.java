@@ -109,6 +109,7 @@ public class OnboardingJobsTest extends HomeJobsBase {
     @Test
     public void photoOfAServiceStopsAtTheOcrLicence() throws Exception {
         registerMerchant("13912345614", false);
+        body(post("operator/setRecognitionChannels", "mobile=13912345614&autoMbpChannel=JSKJ&ocr=JSKJ"));
         logInToHome("13912345614");
         enter();
         Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), ServeDetailActivity.class)
@@ -161,6 +162,7 @@ public class OnboardingJobsTest extends HomeJobsBase {
     @Test
     public void entryPhotoStopsAtTheOcrLicenceAndGoesOnWithoutRecognition() throws Exception {
         registerMerchant("13912345616", false);
+        body(post("operator/setRecognitionChannels", "mobile=13912345616&autoMbpChannel=JSKJ&ocr=JSKJ"));
         // a service whose entry asks for liveness (item 16), so its card photos are recognised
         body(post("operator/addProduct", "bpId=103&bpName=" + java.net.URLEncoder.encode("快捷收款", "UTF-8")
                 + "&bpType=1&items=9,10,8,11,16"));
@@ -200,6 +202,27 @@ public class OnboardingJobsTest extends HomeJobsBase {
         shadowOf(photo).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Object item = ((java.util.List<?>) ReflectionHelpers.getField(photo, "datas")).get(0);
         waitFor(() -> ReflectionHelpers.getField(item, "service_pic_name") != null);
+    }
+
+    /** No recognition channel set up for the merchant: a photo to be recognised is not scanned. */
+    @Test
+    public void entryPhotoWithoutARecognitionChannelIsNotScanned() throws Exception {
+        registerMerchant("13912345617", false);
+        body(post("operator/addProduct", "bpId=103&bpName=" + java.net.URLEncoder.encode("快捷收款", "UTF-8")
+                + "&bpType=1&items=9,10,8,11,16"));
+        logInToHome("13912345617");
+        IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
+        reg.findViewById(R.id.rbtn_reg_simple).performClick();
+        ListView services = reg.findViewById(R.id.listView);
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 3);
+        services.performItemClick(null, 2, 2);
+        IntoPhotoActivity photo = toPhotos(reg);
+        ((AdapterView<?>) photo.findViewById(R.id.sgv_into_photos)).performItemClick(new View(photo), 0, 0);
+        ShadowToast.reset();
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class,
+                shadowOf(photo).getNextStartedActivity()).setup().get();
+        assertEquals("暂无可用通道，请稍后再试...", latestToast());
+        assertEquals(null, shadowOf(chooser).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ the flows

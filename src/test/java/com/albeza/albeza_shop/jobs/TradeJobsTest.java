@@ -162,10 +162,18 @@ public class TradeJobsTest extends HomeJobsBase {
         body(post("userUpdateController/commitPayPwd", token + "&password=" + EncRSA.EncPass("135790")));
         body(post("creditCard/addCreditCard", token + "&accountNo=4111111111111111&mobile=13700001111"
                 + "&accountName=" + java.net.URLEncoder.encode("张三", "UTF-8") + "&effectiveDate=1228"));
+        body(post("operator/setQuickPay", "mobile=13912345615&maxAmount=20000&rates="
+                + java.net.URLEncoder.encode("0.60,KJ,0.60%（需填写CVV2）", "UTF-8")));
         connectM368();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
+        // the card is bound: the home screen doesn't ask for one
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || !CardPayJobTest.texts(d.getWindow().getDecorView()).contains("您还未绑定信用卡"));
+        }
         for (String amount : new String[]{"30.00", "45.50"}) {
+            // the user taps again after the double-tap guard's second
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             home.findViewById(R.id.shop_quick_collection_tv).performClick();
             Intent toCard = waitForStart(home);
             assertEquals("2", toCard.getStringExtra("intent_flag"));
@@ -173,7 +181,7 @@ public class TradeJobsTest extends HomeJobsBase {
             ((EditText) card.findViewById(R.id.et_money)).setText(amount);
             card.findViewById(R.id.num_pad).findViewWithTag("15").performClick();
             QuickPay1Activity q1 = Robolectric.buildActivity(QuickPay1Activity.class, waitForStart(card)).setup().get();
-            waitFor(() -> ((TextView) q1.findViewById(R.id.tv_bank_name)).getText().toString().endsWith("(1111)"));
+            waitFor(() -> "银行卡(1111)".equals(((TextView) q1.findViewById(R.id.tv_bank_name)).getText().toString()));
             ((EditText) q1.findViewById(R.id.et_cvv2)).setText("123");
             q1.findViewById(R.id.btn_confirm).performClick();
             QuickPayPwdActivity pwd = Robolectric.buildActivity(QuickPayPwdActivity.class, waitForStart(q1)).setup().get();

@@ -298,7 +298,7 @@ public class WalletJobsTest extends HomeJobsBase {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
         MyCardDetailActivity detail = Robolectric.buildActivity(MyCardDetailActivity.class, waitForStart(again)).setup().get();
-        assertEquals("银行卡(尾号4444)", ((LeftRightText) detail.findViewById(R.id.lrt_bank_name)).getRightText());
+        assertEquals("银行卡", ((LeftRightText) detail.findViewById(R.id.lrt_bank_name)).getRightText());
     }
 
     /** What the settlement-card screen sends, with the SMS code the bank phone got. */
