@@ -57,6 +57,9 @@ public class PromoJobsTest extends HomeJobsBase {
         PromoApi.of(server).startHappySend(phone, "99.00", "300.00", 30);
         Intent toHome = logInToHome(phone);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        // a merchant without a credit card is first asked to bind one: not now
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.albeza.shop_library.dialog.CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
         // the home screen asks for the deposit at once, and first for the payment agreement to be signed
         Dialog unsigned = asked(null);
         tap(unsigned.findViewById(R.id.btn_confirm));
