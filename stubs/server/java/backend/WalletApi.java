@@ -417,16 +417,7 @@ class WalletApi {
         }
         r.need(sn);
         p.sold++;
-        Order o = new Order();
-        o.orderNo = state.next("SO");
-        o.payMethod = "1";
-        o.amount = Money.text(p.amount);
-        o.fee = "0.00";
-        o.settlement = "1";
-        o.status = "open";
-        o.cardNo = "";
-        o.createTime = System.currentTimeMillis();
-        m.orders.add(0, o);
+        Order o = TradeApi.openOrder(m, m, state.next("SO"), "1", p.amount, "0.00", "1");
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("amount", o.amount);
         b.put("accountName", m.settleCard == null ? m.merchantName : m.settleCard.accountName);

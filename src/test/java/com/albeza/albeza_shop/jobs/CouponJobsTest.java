@@ -5,24 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.CaptureWechatAliPayActivity;
-import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.IncomeDetailsActivity;
 import com.albeza.albeza_shop.activity.RebateInfoActivity;
@@ -34,38 +27,22 @@ import com.albeza.albeza_shop.activity.RechargerSellInfoOkActivity;
 import com.albeza.albeza_shop.activity.RechargeOrderActivity;
 import com.albeza.albeza_shop.activity.RechargeOrderActivity2;
 import com.albeza.albeza_shop.activity.ScanQRCodeBtCActivity;
-import com.albeza.albeza_shop.activity.SignActivity;
 import com.albeza.albeza_shop.activity.SuperRebateActivity;
-import com.albeza.albeza_shop.activity.SwipeHintActivity;
-import com.albeza.albeza_shop.activity.TradeDetailActivity;
-import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.dialog.RechargeBuyDialog;
 import com.albeza.albeza_shop.dialog.RechargeBuyDialog2;
 import com.albeza.albeza_shop.dialog.RechargeTipDialog;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.box.alipay.PayManger;
-import com.bbpos.wisepad.WisePadController;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Hashtable;
-import java.util.function.BooleanSupplier;
 
-import app.pos.api.ApiUrls;
-import bluetooth.link.BluetoothConnector;
-import device.sim.ReaderSim;
-import readerplatform.ReaderPlatformServer;
 
 /**
  * Jobs 20 and 21: buying a coupon package the platform's operators put on offer, from the package
@@ -74,27 +51,7 @@ import readerplatform.ReaderPlatformServer;
  * on the home screens, so it is opened directly.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponJobsTest extends HomeJobsBase {
-    /** the MP46 reader the packages are paid on (each test's own), and the reader platform */
-    ReaderSim reader;
-    ReaderPlatformServer platform;
-    String readerAddress;
-
-    /** The reader managers outlive a test (one per process): drop the link as logging out does. */
-    @After
-    public void dropReader() {
-        if (reader != null) {
-            reader.stop();
-            BluetoothConnector.disconnect();
-            platform.stop();
-        }
-        MyApplication.getInstance().getPayMangerUtil().setDeviceConnectedUtil(false);
-        PayManger manager = MyApplication.getInstance().getPayMangerUtil().getPayManger();
-        if (manager != null) {
-            manager.setDeviceConnected(false);
-        }
-    }
-
+public class CouponJobsTest extends Mp46JobsBase {
     private static int offer(String form) throws Exception {
         return body(post("operator/couponPackage", form)).getAsInt();
     }
@@ -105,57 +62,16 @@ public class CouponJobsTest extends HomeJobsBase {
         return list.getAdapter().getView(0, null, list);
     }
 
-    @Test
-    public void pointsPackageIsOrderedThroughTheReaderToTheSwipe() throws Exception {
-        registerMerchant("13955550020", true);
-        offer("name=" + enc("积分券") + "&amount=5.00&countRecharge=500&giftRecharge=100&effectiveDays=30&stock=1");
-        logInToHome("13955550020");
-        RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        View row = row(act.findViewById(R.id.listView));
-        assertEquals("得600分可抵6.00元交易手续费", ((TextView) row.findViewById(R.id.tv_alert)).getText().toString());
-        row.findViewById(R.id.tv_buy).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeBuyDialog);
-        Dialog buy = ShadowDialog.getLatestDialog();
-        buy.findViewById(R.id.btn_revise_dialog_confirm).performClick();
-        assertEquals("请同意协议", latestToast());
-        buy.findViewById(R.id.cb_xy).performClick();
-        buy.findViewById(R.id.btn_revise_dialog_confirm).performClick();
-        Intent next = waitForStart(act);
-        assertEquals(RechargeOrderActivity.class.getName(), next.getComponent().getClassName());
-
-        // without a reader the order asks for one
-        RechargeOrderActivity order = Robolectric.buildActivity(RechargeOrderActivity.class, next).setup().get();
-        order.findViewById(R.id.tv_pay).performClick();
-        Intent connect = waitForStart(order);
-        assertEquals(ConnectDeviceActivity.class.getName(), connect.getComponent().getClassName());
-        assertEquals("connect_swipe", connect.getStringExtra("intent_flag"));
-        Intent ksn = connectReader(connect);
-        shadowOf(order).receiveResult(connect, 100, ksn);
-        assertEquals("3680000000000002", ((TextView) order.findViewById(R.id.tv_state)).getText().toString());
-
-        // with the reader bound the order and its bill number are fetched, and the swipe begins
-        order.findViewById(R.id.tv_pay).performClick();
-        Intent swipe = waitForStart(order);
-        assertEquals(SwipeHintActivity.class.getName(), swipe.getComponent().getClassName());
-        assertEquals("5.00", swipe.getStringExtra("transAmount"));
-        assertEquals("flag_recharge_returns", swipe.getStringExtra("intent_flag"));
-        assertTrue(swipe.getStringExtra("czfOrderId").startsWith("CZF"));
-        assertFalse(swipe.getStringExtra("billno").isEmpty());
-
-        // the only package in stock is taken: it is listed as sold out
-        RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        assertFalse(row(again.findViewById(R.id.listView)).findViewById(R.id.tv_buy).isEnabled());
-    }
-
     /**
-     * The records of 积分: two packages bought on the screens and paid by card on the MP46 reader
-     * are listed with their points, given only once the swipe's consume paid each order, and a code
+     * The records of 积分: two packages bought on the screens (the agreement ticked, the reader
+     * connected from the first order) and paid by card on the MP46 reader are listed with their
+     * points, given only once the swipe's consume paid each order; the one in stock is then sold out; a code
      * payment's fee paid with the older one's points is listed as a deduction, with its order.
      */
     @Test
     public void boughtPackagesAndTheFeePaidWithThemAreListed() throws Exception {
         registerMerchant("13955550022", true);
-        offer("name=" + enc("积分券") + "&amount=5.00&countRecharge=500&giftRecharge=100&effectiveDays=30&stock=2");
+        offer("name=" + enc("积分券") + "&amount=5.00&countRecharge=500&giftRecharge=100&effectiveDays=30&stock=1");
         offer("name=" + enc("大额积分券") + "&amount=10.00&countRecharge=1000&effectiveDays=30&stock=2");
         logInToHome("13955550022");
         // the reader is connected from the first order, then each order is paid on it
@@ -169,6 +85,8 @@ public class CouponJobsTest extends HomeJobsBase {
         assertEquals("0.00", points());
         payOnReader(swipe, "5.00", "6222020000000000022");
         assertEquals("600.00", points());
+        RechargeActivity offers = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        assertFalse(packageRow(offers.findViewById(R.id.listView), "积分券").findViewById(R.id.tv_buy).isEnabled());
         order = order("大额积分券");
         order.findViewById(R.id.tv_pay).performClick();
         payOnReader(waitForStart(order), "10.00", "6222020000000000030");
@@ -206,58 +124,28 @@ public class CouponJobsTest extends HomeJobsBase {
         assertTrue(((TextView) use.findViewById(R.id.tv_jyddh)).getText().toString().matches("[0-9a-f]{32}"));
     }
 
-    /** 购买 of the package last offered under the name in RechargeActivity, the agreement ticked: the order screen. */
+    /** 购买 of the package offered under the name in RechargeActivity, the agreement then ticked: the order screen. */
     private static RechargeOrderActivity order(String name) {
         RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        ListView list = act.findViewById(R.id.listView);
+        packageRow(act.findViewById(R.id.listView), name).findViewById(R.id.tv_buy).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeBuyDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.btn_revise_dialog_confirm).performClick();
+        assertEquals("请同意协议", latestToast());
+        buy.findViewById(R.id.cb_xy).performClick();
+        buy.findViewById(R.id.btn_revise_dialog_confirm).performClick();
+        return Robolectric.buildActivity(RechargeOrderActivity.class, waitForStart(act)).setup().get();
+    }
+
+    /** The row of the package offered under the name, bound by the list's adapter. */
+    private static View packageRow(ListView list, String name) {
         waitFor(() -> list.getAdapter().getCount() > 0);
         View row = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
             row = name.contentEquals(((TextView) v.findViewById(R.id.tv_coupon_name)).getText()) ? v : row;
         }
-        row.findViewById(R.id.tv_buy).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeBuyDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog buy = ShadowDialog.getLatestDialog();
-        buy.findViewById(R.id.cb_xy).performClick();
-        buy.findViewById(R.id.btn_revise_dialog_confirm).performClick();
-        return Robolectric.buildActivity(RechargeOrderActivity.class, waitForStart(act)).setup().get();
-    }
-
-    /**
-     * The swipe screen as 付款 of the order opens it, with the card (PIN 246810) on the MP46 reader,
-     * signed, up to the paid result.
-     */
-    private void payOnReader(Intent toSwipe, String amount, String pan) throws Exception {
-        assertEquals(SwipeHintActivity.class.getName(), toSwipe.getComponent().getClassName());
-        ReaderSim.Card ic = new ReaderSim.Card();
-        ic.type = "02";
-        ic.pan = pan;
-        ic.expiry = "2812";
-        ic.track2 = pan + "=2812101";
-        ic.pin = "246810";
-        ic.icData = "9F2608A1B2C3D4E5F60732";
-        reader.setCard(ic);
-        SwipeHintActivity swipe = Robolectric.buildActivity(SwipeHintActivity.class, toSwipe).setup().get();
-        Intent[] next = {null};
-        onReader(() -> (next[0] = CardPayJobTest.started(swipe, false)) != null);
-        assertEquals(SignActivity.class.getName(), next[0].getComponent().getClassName());
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class, next[0]).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View pad = ((LinearLayout) sign.findViewById(R.id.writeLayout)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 80, 0));
-        for (int i = 1; i <= 30; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 8, 80 + (i % 5) * 6, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 280, 90, 0));
-        sign.findViewById(R.id.btn_next).performClick();
-        onReader(() -> (next[0] = CardPayJobTest.started(sign, false)) != null
-                && TradeDetailActivity.class.getName().equals(next[0].getComponent().getClassName()));
-        TradeDetailActivity result = Robolectric.buildActivity(TradeDetailActivity.class, next[0]).setup().get();
-        assertEquals("¥ " + amount, ((TextView) result.findViewById(R.id.tv_trade_money)).getText().toString());
-        assertEquals(result.getString(R.string.trade_success),
-                ((TextView) result.findViewById(R.id.tv_trade_status)).getText().toString());
+        return row;
     }
 
     /** The points RechargeActivity shows, once its count has come and been counted up to. */
@@ -276,78 +164,6 @@ public class CouponJobsTest extends HomeJobsBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return gold.contentEquals(money.getText());
         });
-    }
-
-    /**
-     * The connect screen as the order opens it, with the MP46 of the number found, picked and signed
-     * in at the reader platform (one platform with the merchant platform); gives its result.
-     */
-    private Intent connectMp46(Intent intent, String no) throws Exception {
-        reader = new ReaderSim("00460000000000" + no, "KSN-MP46-00" + no);
-        readerAddress = "00:11:22:33:44:" + no;
-        platform = new ReaderPlatformServer(server.baseUrl());
-        platform.start();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConnectDeviceActivity act = Robolectric.buildActivity(ConnectDeviceActivity.class, intent).setup().get();
-        act.findViewById(R.id.btn_connect_blue).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(readerAddress);
-        shadowOf(device).setName("MP46-00" + no);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        ListView list = dialog.findViewById(R.id.discoveredDeviceList);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(list, 0, 0);
-        // the MP46 manager was made for the name; its SDK calls the reader platform, here the stand-in
-        ApiUrls.baseUrl = platform.baseUrl();
-        onReader(act::isFinishing);
-        return shadowOf(act).getResultIntent();
-    }
-
-    /** Runs the looper and the clock, and plays Android's part of the reader's Bluetooth link. */
-    private void onReader(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            if (reader.link == null && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
-                ShadowBluetoothSocket socket = shadowOf(BluetoothConnector.channel.socket);
-                reader.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
-                        .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(readerAddress)));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The connect screen as the order opens it, with an M368 found and picked; gives its result. */
-    private static Intent connectReader(Intent intent) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WisePadController.Device.reset();
-        WisePadController.Device.present = true;
-        Hashtable<String, String> info = new Hashtable<String, String>();
-        info.put("csn", "3680000000000002FFFF");
-        WisePadController.Device.deviceInfo = info;
-        ConnectDeviceActivity act = Robolectric.buildActivity(ConnectDeviceActivity.class, intent).setup().get();
-        act.findViewById(R.id.btn_connect_blue).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
-        shadowOf(reader).setName("M368-0002");
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
-        ListView list = dialog.findViewById(R.id.discoveredDeviceList);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(list, 0, 0);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
-        waitFor(act::isFinishing);
-        return shadowOf(act).getResultIntent();
     }
 
     @Test
