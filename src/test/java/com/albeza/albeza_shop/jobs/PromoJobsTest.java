@@ -186,8 +186,8 @@ public class PromoJobsTest extends HomeJobsBase {
     }
 
     /** A tap that the app's double-tap guard (ClickUtils, one second) lets through. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(1100);
+    private static void tap(View v) {
+        waitASecond();
         v.performClick();
     }
 

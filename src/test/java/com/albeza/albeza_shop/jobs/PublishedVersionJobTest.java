@@ -40,7 +40,8 @@ public class PublishedVersionJobTest extends HomeJobsBase {
         more.findViewById(R.id.hv_update_version).performClick();
         CheckUpdateActivity check = Robolectric.buildActivity(CheckUpdateActivity.class, waitForStart(more)).setup().get();
         check.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString().endsWith("新增扫码收款"));
         assertTrue(AppUpdateUtil.downloadUrl.startsWith(server.baseUrl()));
 

@@ -218,7 +218,7 @@ public class RiskJobsTest extends HomeJobsBase {
 
     /** Sends the survey reply, confirms the success dialog and returns the list it goes back to. */
     private static Intent submit(DollotReplyActivity reply) throws Exception {
-        Thread.sleep(1100); // ClickUtils drops a second tap within a second
+        waitASecond();
         reply.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> "提交成功".equals(shownMessage()));
         ((View) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "positiveBtn")).performClick();

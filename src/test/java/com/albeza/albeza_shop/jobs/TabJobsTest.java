@@ -232,9 +232,9 @@ public class TabJobsTest extends HomeJobsBase {
         sheet.findViewById(R.id.tv_wxpy).performClick();
         assertEquals("请先安装微信", latestToast());
         assertTrue(sheet.isFinishing());
-        // a picture (no link) goes as a picture, only once fetched: tapped before, nothing is sent
+        // a picture (no link) goes as a picture, only once fetched: one that can't be fetched is not sent
         ShadowToast.reset();
-        sheet = share(home, page, "{\"shareType\":\"2\",\"imageUrl\":\"" + server.baseUrl() + "card/createPicCode?key=vip\"}");
+        sheet = share(home, page, "{\"shareType\":\"2\",\"imageUrl\":\"" + server.baseUrl() + "vip/missing.png\"}");
         sheet.findViewById(R.id.tv_pyq).performClick();
         assertNull(latestToast());
         assertTrue(sheet.isFinishing());

@@ -173,7 +173,7 @@ public class TradeJobsTest extends HomeJobsBase {
         }
         for (String amount : new String[]{"30.00", "45.50"}) {
             // the user taps again after the double-tap guard's second
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            waitASecond();
             home.findViewById(R.id.shop_quick_collection_tv).performClick();
             Intent toCard = waitForStart(home);
             assertEquals("2", toCard.getStringExtra("intent_flag"));
