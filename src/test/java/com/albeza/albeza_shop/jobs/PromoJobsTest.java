@@ -19,6 +19,7 @@ import com.albeza.albeza_shop.activity.HappyTixianActivity;
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.activity.OtherPayedActivity;
 import com.albeza.albeza_shop.activity.WebX5AgreementAct;
+import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.ShopInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.view.CommomDialog;
@@ -70,9 +71,9 @@ public class PromoJobsTest extends HomeJobsBase {
         assertTrue(unsigned.isShowing());
         unsigned.findViewById(R.id.tv_agreement).performClick();
         assertEquals(WebX5AgreementAct.class.getName(), waitForStart(home.get()).getComponent().getClassName());
-        // signed there (job 24), the home screen asks for the deposit alone
+        // signed there (job 24), the home screen the user comes back to asks for the deposit alone
         body(upload("agreement/image?token=" + UserData.getUserDataInSP().getToken() + "&signData=s"));
-        home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        home.pause().resume();
         Dialog ask = asked(unsigned);
         assertTrue(((TextView) ask.findViewById(R.id.txt_content)).getText().toString().contains("冻结99.00元开通欢乐送"));
         tap(ask.findViewById(R.id.btn_confirm));
@@ -115,6 +116,11 @@ public class PromoJobsTest extends HomeJobsBase {
         body(post("card/updateSettlementAccount", token + "&cardNo=4111111111111111&bankMobilePhone=13944449923"
                 + "&verifyCode=" + server.lastSmsCode("13944449923") + "&type=100090&idCred=11010119900101123X"
                 + "&name=Zhang&bankName=Beijing&cnapsNo=102100099996"));
+        // and a credit card, so the home screen asks for none
+        post("card/newCreateMobileCode", "mobile_no=" + phone + "&hmac=x&type=1");
+        body(post("userUpdateController/validationCode", token + "&mobile=" + phone + "&code=" + server.lastSmsCode(phone)));
+        body(post("userUpdateController/commitPayPwd", token + "&mobile=" + phone + "&password=" + EncRSA.EncPass("135790")));
+        body(post("creditCard/addCreditCard", token + "&mobile=" + phone + "&accountNo=4111111111111111&accountName=Zhang&effectiveDate=1228"));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
         GridView grid = home.findViewById(R.id.gv_shop);
