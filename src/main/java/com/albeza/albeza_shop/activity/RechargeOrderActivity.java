@@ -141,6 +141,7 @@ public class RechargeOrderActivity extends BaseActivity {
 
                         // Order details are added to this activity's own start bundle, which is
                         // later forwarded to SwipeHintActivity together with the bill number.
+                        bundle.putString("amount", body.getAmount());
                         bundle.putString("transAmount", body.getAmount());
                         bundle.putString("accountName", body.getAccountName());
                         // The merchantName key carries the merchant number from the body, not a
