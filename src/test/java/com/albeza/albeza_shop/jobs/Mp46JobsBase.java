@@ -44,7 +44,7 @@ import readerplatform.ReaderPlatformServer;
  * its set-up for the process) found and picked on the connect screen and signed in at the reader
  * platform, whose consumes the merchant platform records; the card read, signed, up to the result.
  */
-abstract class Mp46JobsBase extends HomeJobsBase {
+public abstract class Mp46JobsBase extends HomeJobsBase {
     ReaderSim reader;
     ReaderPlatformServer platform;
     String readerAddress;
@@ -148,12 +148,7 @@ abstract class Mp46JobsBase extends HomeJobsBase {
     void onReader(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            if (reader.link == null && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
-                ShadowBluetoothSocket socket = shadowOf(BluetoothConnector.channel.socket);
-                reader.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
-                        .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(readerAddress)));
-            }
+            linkOpened(reader, readerAddress);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
@@ -161,5 +156,15 @@ abstract class Mp46JobsBase extends HomeJobsBase {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Android's part of the link: once the app has opened its socket, the reader at the address is on it, connected. */
+    public static void linkOpened(ReaderSim reader, String address) {
+        if (reader.link == null && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
+            ShadowBluetoothSocket socket = shadowOf(BluetoothConnector.channel.socket);
+            reader.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)));
+        }
     }
 }

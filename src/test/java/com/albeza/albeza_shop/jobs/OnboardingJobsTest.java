@@ -163,17 +163,7 @@ public class OnboardingJobsTest extends HomeJobsBase {
     public void entryPhotoWithRecognitionOffGoesStraightToTheCamera() throws Exception {
         registerMerchant("13912345616", false);
         body(post("operator/setRecognitionChannels", "mobile=13912345616&autoMbpChannel=JSKJ&ocr=JSKJ"));
-        // a service whose entry asks for liveness (item 16), so its card photos are recognised
-        body(post("operator/addProduct", "bpId=103&bpName=" + enc("快捷收款")
-                + "&bpType=1&items=9,10,8,11,16"));
-        logInToHome("13912345616");
-        IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
-        reg.findViewById(R.id.rbtn_reg_simple).performClick();
-        ListView services = reg.findViewById(R.id.listView);
-        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 3);
-        services.performItemClick(null, 2, 2);
-        assertEquals("103", ReflectionHelpers.getField(reg, "bp_id"));
-        IntoPhotoActivity photo = toPhotos(reg);
+        IntoPhotoActivity photo = quickPayEntryPhotos("13912345616");
         assertEquals("JSKJ", photo.getIntent().getStringExtra("ocr"));
         assertEquals("JSKJ", photo.getIntent().getStringExtra("tag"));
         android.widget.CheckBox recognise = photo.findViewById(R.id.cb_scan_failed);
@@ -193,19 +183,27 @@ public class OnboardingJobsTest extends HomeJobsBase {
         waitFor(() -> ReflectionHelpers.getField(item, "service_pic_name") != null);
     }
 
-    /** No recognition channel set up for the merchant: a photo to be recognised is not scanned. */
-    @Test
-    public void entryPhotoWithoutARecognitionChannelIsNotScanned() throws Exception {
-        registerMerchant("13912345617", false);
-        body(post("operator/addProduct", "bpId=103&bpName=" + java.net.URLEncoder.encode("快捷收款", "UTF-8")
-                + "&bpType=1&items=9,10,8,11,16"));
-        logInToHome("13912345617");
+    /**
+     * 快捷收款, a service whose entry asks for liveness (item 16), so its card photos are recognised:
+     * offered, then chosen on 简易登记 by the merchant logged in; its photo screen.
+     */
+    private static IntoPhotoActivity quickPayEntryPhotos(String phone) throws Exception {
+        body(post("operator/addProduct", "bpId=103&bpName=" + enc("快捷收款") + "&bpType=1&items=9,10,8,11,16"));
+        logInToHome(phone);
         IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
         reg.findViewById(R.id.rbtn_reg_simple).performClick();
         ListView services = reg.findViewById(R.id.listView);
         waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 3);
         services.performItemClick(null, 2, 2);
-        IntoPhotoActivity photo = toPhotos(reg);
+        assertEquals("103", ReflectionHelpers.getField(reg, "bp_id"));
+        return toPhotos(reg);
+    }
+
+    /** No recognition channel set up for the merchant: a photo to be recognised is not scanned. */
+    @Test
+    public void entryPhotoWithoutARecognitionChannelIsNotScanned() throws Exception {
+        registerMerchant("13912345617", false);
+        IntoPhotoActivity photo = quickPayEntryPhotos("13912345617");
         ((AdapterView<?>) photo.findViewById(R.id.sgv_into_photos)).performItemClick(new View(photo), 0, 0);
         ShadowToast.reset();
         ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class,

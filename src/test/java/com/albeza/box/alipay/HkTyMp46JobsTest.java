@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.albeza.albeza_shop.jobs.Mp46JobsBase;
 import com.elrazo.tympos.presenterimpl.IcardPayApiImpl;
 import com.elrazo.tympos.util.Constant;
 import com.google.gson.JsonObject;
@@ -19,9 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,12 +83,7 @@ public class HkTyMp46JobsTest {
     void waitFor(String prefix) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            if (reader.link == null && BluetoothConnector.channel != null && BluetoothConnector.channel.socket != null) {
-                ShadowBluetoothSocket socket = shadowOf(BluetoothConnector.channel.socket);
-                reader.attach(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
-                        .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)));
-            }
+            Mp46JobsBase.linkOpened(reader, MAC);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the app's clock runs too
             for (String e : events) {
                 if (e.startsWith(prefix)) return;
