@@ -39,11 +39,14 @@ public class AudioSource {
 		} else if (mode == 1) {
 			try {
 				if (fileStream != null) {
-					// Two bytes per sample, capped at buf.length; buffer holds 4096 bytes, so
-					// length above 2048 samples would overrun it.
+					// Two bytes per sample, capped at buf.length and at the 4096 bytes buffer
+					// holds, so length above 2048 samples returns fewer samples.
 					int readLength = length * 2;
 					if (readLength > buf.length) {
 						readLength = buf.length;
+					}
+					if (readLength > buffer.length) {
+						readLength = buffer.length;
 					}
 
 					bytesRead = fileStream.read(buffer, 0, readLength);
