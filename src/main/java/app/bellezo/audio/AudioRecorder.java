@@ -28,7 +28,9 @@ public class AudioRecorder implements AudioInput {
     @Override
     public synchronized boolean release() {
         if (recorder != null) {
-            recorder.stop();
+            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+                recorder.stop();
+            }
             recorder.release();
             recorder = null;
         }
