@@ -27,7 +27,7 @@ public class HexUtil {
         if (bytes == null || bytes.length <= 0 ||nLen<=0) {  
             return null;  
         }  
-        for (int i = 0; i < nLen; i++) {  
+        for (int i = 0; i < nLen && i < bytes.length; i++) {  
             int v = bytes[i] & 0xFF;  
             String hv = Integer.toHexString(v);  
             if (hv.length() < 2) {  
