@@ -17,6 +17,8 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * BLE GATT channel: writes CCID frames in 20-byte chunks and polls flags set by GattCallback for
  * connection state and responses.
@@ -44,6 +46,7 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 	public int bytesSent = 0;
 	public long now;
 	public int responseLength = 0;
+	private boolean awaitMore = false;
 	
 	public String tag = BleDevice.class.getSimpleName();
 	
@@ -191,7 +194,9 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 			}
 			
 			// 发送数据
-			if (!writeData(sendData, sendLength)) {
+			if (awaitMore) {
+				this.lastTime = SystemClock.elapsedRealtime();
+			} else if (!writeData(sendData, sendLength)) {
 				Log.e(tag,"发送数据失败");
 				return -2;
 			}
@@ -616,12 +621,15 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 			
 
 			StringBuffer respBuffer = new StringBuffer();
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			byte[] send = indata;
 
 			long start = SystemClock.elapsedRealtime();
 			while (SystemClock.elapsedRealtime()-start < TimeoutConfig.getIdleTimeout()) {
+				awaitMore = respBuffer.length() > 0;
 				int byteRecv = transceiveInternal(send, bytesLength, recvDatabuf,
 						TimeoutConfig.getIdleTimeout(), false);
+				awaitMore = false;
 				// Only the first pass sends the command; later passes wait for more packets of the
 				// same reply.
 				send = null;
@@ -638,6 +646,12 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 					Log.d(tag, "单包数据交互:接收完毕!");
 				} else if (this.lastData[9] == 0x01 || this.lastData[9] == 0x03) {
 					respBuffer.append(HexUtil.bytesToHex(responseDataTmp));
+					received.write(responseDataTmp, 0, byteRecv);
+					this.lastData = null;
+					this.response = null;
+					this.responseLength = 0;
+					this.bytesSent = 0;
+					this.responseReady = false;
 					Log.d(tag, "多包数据交互:首包/中间包接收完毕!");
 					// 首包或中间包，继续接收其他包
 					continue;
@@ -656,7 +670,9 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 				respBuffer.append(HexUtil.bytesToHex(responseDataTmp));
 
 				// The returned length is the hex length divided by two, the total bytes across
-				// packets, though recvDatabuf holds only the last packet.
+				// packets, all of which are copied into recvDatabuf.
+				received.write(responseDataTmp, 0, byteRecv);
+				System.arraycopy(received.toByteArray(), 0, recvDatabuf, 0, received.size());
 				return respBuffer.toString().length() / 2;
 			}
 			
