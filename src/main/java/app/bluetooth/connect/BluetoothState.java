@@ -37,7 +37,7 @@ public class BluetoothState {
     /**
      * Set by the ACL broadcast of the device being connected, cleared when its link drops.
      */
-    public static boolean connected = false;
+    public static volatile boolean connected = false;
     public static ArrayList<BluetoothDevice> pending = new ArrayList<BluetoothDevice>();
 
     public static void reset() {
