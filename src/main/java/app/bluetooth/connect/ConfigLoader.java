@@ -129,8 +129,8 @@ public class ConfigLoader {
 		List<DeviceConfig> mobileConfigs = new ArrayList<DeviceConfig>();
 		for (int i = 0; i < configs.size(); i++) {
 			DeviceConfig mobile = configs.get(i);
-			// Keeps only configs whose stored model equals Build.MODEL exactly.
-			if (android.os.Build.MODEL.equals(mobile.getModel())) {
+			// Keeps only configs whose stored model equals Build.MODEL, ignoring case.
+			if (android.os.Build.MODEL.equalsIgnoreCase(mobile.getModel())) {
 				mobileConfigs.add(mobile);
 			}
 		}
