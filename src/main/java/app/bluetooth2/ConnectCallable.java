@@ -247,7 +247,7 @@ public class ConnectCallable implements Callable<BluetoothSocket> {
     }
 
     public BluetoothSocket connectReflectInsecure()
-            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            throws IllegalAccessException, InterruptedException, NoSuchMethodException, InvocationTargetException {
         adapter.cancelDiscovery();
         // Reaches the hidden channel-based factory by reflection. If the method is missing, the
         // exception is thrown out of call() and no further ways are tried.
@@ -270,6 +270,8 @@ public class ConnectCallable implements Callable<BluetoothSocket> {
                 // After a failure it waits 5 s before returning, which delays the next way in
                 // call() by the same amount.
                 Thread.sleep(5000);
+            } catch (InterruptedException interruptedException) {
+                throw interruptedException;
             } catch (Exception closeException) {
                 Log.d("ConnectCallable", "unable close socket during connect failed, " +
                         closeException);
