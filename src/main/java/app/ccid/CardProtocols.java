@@ -28,14 +28,13 @@ public class CardProtocols {
             // toHex produces lowercase digits, so these all-digit markers still compare equal.
             if (HexUtil.toHex(ccidCache, ccidCache.length).equals("5002")) {
                 Log.d("Protocols", "card on");
-                // The nested call polls the next queued frame and passes ccidCache as its buffer.
-                // So that frame is copied over the 2-byte marker only if it is at most 2 bytes
-                // long, and is dropped otherwise.
-                CardProtocols.readFrame(ccidCache);
+                // The nested call polls the next queued frame into buffer and its result is
+                // returned in place of the marker.
+                return CardProtocols.readFrame(buffer);
             }
             if (HexUtil.toHex(ccidCache, ccidCache.length).equals("5003")) {
                 Log.d("Protocols", "card off");
-                CardProtocols.readFrame(ccidCache);
+                return CardProtocols.readFrame(buffer);
             }
             if (ccidCache != null) {
                 if (buffer == null || ccidCache.length > buffer.length) {
