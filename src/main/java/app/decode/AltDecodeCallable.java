@@ -37,7 +37,7 @@ public class AltDecodeCallable extends DecodeCallable{
         SpeechState t = currentFrame;
         currentFrame = nextFrame;
         nextFrame = t;
-        decodeIndex = t.sampleCount;
+        decodeIndex = currentFrame.sampleCount;
         Profiler.markAnalyseEnd();
         return 0;
 
