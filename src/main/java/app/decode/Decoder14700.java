@@ -39,7 +39,7 @@ public class Decoder14700 extends DecodeThread {
         SpeechState t = currentFrame;
         currentFrame = nextFrame;
         nextFrame = t;
-        readPos = t.sampleCount;
+        readPos = currentFrame.sampleCount;
         Profiler.markAnalyseEnd();
         return 0;
     }
