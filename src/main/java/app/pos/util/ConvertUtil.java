@@ -1,6 +1,7 @@
 package app.pos.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /**
  * 格式转换工具类
@@ -13,16 +14,16 @@ public class ConvertUtil {
     public static int toCents(double yuan){
         // Rounds to two decimals first so that, for example, 1.005 formats as "1.00" or "1.01"
         // before scaling instead of truncating raw binary error.
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("#.00", new DecimalFormatSymbols(java.util.Locale.US));
         yuan = Double.valueOf(format.format(yuan));
-        // The cast truncates, so 0.29 can become 28 when 29.0 is stored just below; values above
+        // The scaled value is rounded to the nearest cent; values above
         // about 21 million yuan overflow int.
-        return (int)(yuan*100);
+        return (int)Math.round(yuan*100);
     }
     public static String toCentsString(double yuan){
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("#.00", new DecimalFormatSymbols(java.util.Locale.US));
         yuan = Double.valueOf(format.format(yuan));
-        return (int)(yuan*100)+"";
+        return (int)Math.round(yuan*100)+"";
     }
 
 
