@@ -75,10 +75,10 @@ public class CSBPaymentInfo implements Serializable{
         }
 
         /**
-         * Unlike the enclosing beans this class is not Serializable, so Java-serializing a
-         * DataBean whose tunnelData is non-null throws NotSerializableException.
+         * Like the enclosing beans this class is Serializable, so a DataBean whose tunnelData
+         * is non-null can be Java-serialized.
          */
-        public static class TunnelDataBean{
+        public static class TunnelDataBean implements Serializable{
             /**
              * Gson maps the JSON key "bgw.specialflow" to this field; the dot makes it an invalid
              * Java name, so the annotation is required, and renaming the field is harmless while
