@@ -69,7 +69,7 @@ public class WebSocketManager {
 
     /**
      * Whatever its state, the reference is dropped so the next getInstance makes a new connection.
-     * Only a socket that is not connected is disconnected first; a connected one is left open.
+     * The socket is disconnected first, whether it is connected or not.
      */
     public static void ClearWebSocketConnect() {
         if (uniqueinstance != null) {
@@ -78,6 +78,7 @@ public class WebSocketManager {
                 LogUtil.showLogI(TAG, "清空ClearWebSocketConnect");
                 uniqueinstance = null;
             } else {
+                uniqueinstance.disconnect();
                 LogUtil.showLogI(TAG, "清空ClearWebSocketConnect");
                 uniqueinstance = null;
             }
