@@ -269,7 +269,7 @@ public class SessionPresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         mNetWordBroadcast = new ConnectionChangeReceiver();
-        registerLocalReceiver(mNetWordBroadcast, filter);
+        ContextHelper.getContext().registerReceiver(mNetWordBroadcast, filter);
     }
 
     /**
@@ -347,9 +347,8 @@ public class SessionPresenter {
             @Override
             public void onResponse(Call <String> call, Response <String> response) {
                 try {
-                    // Only HTTP 200 continues. Any other code ends here without calling the
-                    // listener. Exceptions inside are caught and printed, also without a listener
-                    // call.
+                    // Only HTTP 200 continues. Any other code reports a failure to the listener.
+                    // Exceptions inside are caught and printed, without a listener call.
                     if (response.code() == 200) {
                         String result = response.body();
                         String url = XmlTool.analyzeNode(result, "url");
@@ -376,7 +375,7 @@ public class SessionPresenter {
                                     public void run() {
                                         boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
                                         //如果存在表示第一次没有成功，不存在才表示第一次
-                                        if (!flag) {
+                                        if (msgid.equals(result) && !flag) {
                                             // The status is updated in memory and in the database
                                             // only when the status check returns false. Otherwise
                                             // the acknowledgement changes nothing and onImageSent
@@ -395,6 +394,8 @@ public class SessionPresenter {
                                 mSendImageListener.onFailedToSend(errorInfo);
                             }
                         });
+                    } else if (mSendImageListener != null) {
+                        mSendImageListener.onFailedToSend("Upload failed: " + response.code());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,7 +404,9 @@ public class SessionPresenter {
 
             @Override
             public void onFailure(Call <String> call, Throwable t) {
-                mSendImageListener.onFailedToSend(t.getMessage());
+                if (mSendImageListener != null) {
+                    mSendImageListener.onFailedToSend(t.getMessage());
+                }
             }
         });
     }
@@ -479,7 +482,7 @@ public class SessionPresenter {
                                     public void run() {
                                         boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
                                         //如果存在表示第一次没有成功，不存在才表示第一次
-                                        if (!flag) {
+                                        if (msgid.equals(result) && !flag) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                                             mVoiceListener.onVoiceSent();
@@ -493,6 +496,8 @@ public class SessionPresenter {
                                 mVoiceListener.onFailedToSend(errorInfo);
                             }
                         });
+                    } else if (mVoiceListener != null) {
+                        mVoiceListener.onFailedToSend("Upload failed: " + response.code());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -502,7 +507,9 @@ public class SessionPresenter {
             @Override
             public void onFailure(Call <String> call, Throwable t) {
                 LogUtil.showLogI(TAG, "上传失败：" + t.getMessage());
-                mVoiceListener.onFailedToSend(t.getMessage());
+                if (mVoiceListener != null) {
+                    mVoiceListener.onFailedToSend(t.getMessage());
+                }
             }
         });
     }
@@ -701,7 +708,7 @@ public class SessionPresenter {
                                     public void run() {
                                         boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
                                         //如果存在表示第一次没有成功，不存在才表示第一次
-                                        if (!flag) {
+                                        if (msgid.equals(result) && !flag) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                                             mFileListener.onFileSent();
@@ -715,6 +722,8 @@ public class SessionPresenter {
                                 mFileListener.onFailedToSend(errorInfo);
                             }
                         });
+                    } else if (mFileListener != null) {
+                        mFileListener.onFailedToSend("Upload failed: " + response.code());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -723,7 +732,9 @@ public class SessionPresenter {
 
             @Override
             public void onFailure(Call <String> call, Throwable t) {
-                mFileListener.onFailedToSend(t.getMessage());
+                if (mFileListener != null) {
+                    mFileListener.onFailedToSend(t.getMessage());
+                }
             }
         });
     }
