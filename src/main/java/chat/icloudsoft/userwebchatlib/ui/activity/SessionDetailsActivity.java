@@ -706,6 +706,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                     boolean flag = DbMessTransUtils.RemoveAllMessage();
                     if (flag) {
                         init();
+                        initSendMessageFailListener();
                         showToast("删除成功");
                         dialog.dismiss();
                     } else {
@@ -1077,7 +1078,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void run() {
                                         boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
-                                        if (!flag) {
+                                        if (msgid.equals(result) && !flag) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                                             mAdapter.notifyDataSetChanged();
@@ -1128,7 +1129,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void run() {
                                         boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
-                                        if (!flag) {
+                                        if (msgid.equals(result) && !flag) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                                             mAdapter.notifyDataSetChanged();
@@ -1185,7 +1186,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void run() {
                                         boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
-                                        if (!flag) {
+                                        if (msgid.equals(result) && !flag) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                                             mAdapter.notifyDataSetChanged();
@@ -1326,7 +1327,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
         }
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mNetWordBroadcast = new ConnectionChangeReceiver();
-        registerLocalReceiver(mNetWordBroadcast, filter);
+        registerReceiver(mNetWordBroadcast, filter);
     }
 
     public void registerClickMsgBroadcast() {
@@ -1347,7 +1348,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
 
     private void destoryNetWorldBroadcast() {
         if (null != mNetWordBroadcast) {
-            unregisterLocalReceiver(mNetWordBroadcast);
+            unregisterReceiver(mNetWordBroadcast);
         }
     }
 
