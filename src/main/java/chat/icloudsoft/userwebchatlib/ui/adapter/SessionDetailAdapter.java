@@ -170,9 +170,9 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
             preMsgBean = PreMessageBean.getImcc().getRequest().getMessage();
         }
         // The time label is shown when this message is at least 3 minutes after the previous one.
-        // recordTime returns 0 for the first row or a missing datetime, so those rows also show
-        // it.
-        if (recordTime(message, preMsgBean) >= 0) {
+        // recordTime returns 0 for the first row, so that row also shows it. A row with no
+        // datetime hides it.
+        if (recordTime(message, preMsgBean) >= 0 && !TextUtils.isEmpty(message.getDatetime())) {
             holder.mItemTime.setVisibility(View.VISIBLE);
             // Long.valueOf throws on a null or non-numeric datetime. Only the visible branch
             // parses here.
@@ -555,8 +555,8 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
     }
 
     public void removePositionView(int position) {
-        // Bound click listeners for the remaining rows still hold their old position, so the
-        // resend handler can read a shifted index. removePositionItem redraws everything instead.
+        // Bound click listeners for the remaining rows still hold their old position; the resend
+        // handler looks its message up again when confirmed. removePositionItem redraws everything.
         mData.remove(position);
         notifyItemRemoved(position);
     }
@@ -626,15 +626,21 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
 
     /*点击发送失败的消息后询问是否重新发送*/
     private void initFailEvent(final CustomProgressView failView, final int position) {
+        final MessBean bindBean = mData.get(position);
         failView.setFailViewListener(new CustomProgressView.FailViewListener() {
             @Override
             public void onClick(View v) {
-                // The position captured at bind time is used, so it must still match the row when
-                // OK is pressed.
+                // The message bound at bind time is looked up again when OK is pressed, so its
+                // current position is used.
                 DialogManager.TwoDialog(mContext, "重新发送此条消息", new DialogEventCallBack() {
                     @Override
                     public void eventOk(Dialog dialog, String content) {
-                        MessBean TempBean = mData.get(position);
+                        int current = mData.indexOf(bindBean);
+                        if (current < 0) {
+                            dialog.dismiss();
+                            return;
+                        }
+                        MessBean TempBean = mData.get(current);
                         MessBean.ImccBean.RequestBean request = TempBean.getImcc().getRequest();
                         MessBean.ImccBean.RequestBean.MessageBean message = request.getMessage();
                         String desc = message.getContent();
@@ -655,7 +661,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
                         // After resending, the old failed entry is removed from both the list and
                         // the database. The dialog is passed to the listener and not dismissed
                         // here.
-                        removePositionItem(position);  // 删除列表中该消息
+                        removePositionItem(current);  // 删除列表中该消息
                         DbMessTransUtils.RemovePositionMessage(request.getmsgID()); // 删除数据库中该消息
                     }
                     @Override
