@@ -184,9 +184,9 @@ public class FileAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only removes the view from the container and does not call the superclass, so the
-        // FragmentStatePagerAdapter's own destroy handling is skipped.
-        container.removeView((View) object);
+        // Leaves the page to the FragmentStatePagerAdapter's own destroy handling, which removes
+        // the fragment and keeps its saved state.
+        super.destroyItem(container, position, object);
     }
 
     /**
