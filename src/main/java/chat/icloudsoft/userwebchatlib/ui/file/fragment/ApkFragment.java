@@ -46,8 +46,8 @@ public class ApkFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // mData is never assigned in this class, so the list adapter starts with null; rows arrive
-        // later through LoadData.
+        // mData holds any list delivered earlier through LoadData, or null if none has arrived yet;
+        // later rows arrive through LoadData.
         mAdapter = new ApkAdapter(getActivity(), mData);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -79,10 +79,10 @@ public class ApkFragment extends Fragment {
     }
 
     /**
-     * Does nothing until onActivityCreated has built the adapter, so data delivered earlier is not
-     * kept.
+     * Keeps the list so that onActivityCreated can hand it to the adapter if it arrives earlier.
      */
     public void LoadData(List<FileBean> list) {
+        mData = list;
         if (mAdapter != null) {
             LogUtil.showLogI(TAG, "mAdapter:" + mAdapter);
             mAdapter.setData(list);
