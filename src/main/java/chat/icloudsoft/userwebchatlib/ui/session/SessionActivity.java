@@ -675,8 +675,10 @@ public class SessionActivity extends BaseActivity  implements SessionContract.Vi
         if (mClickMsgBroadcast != null) {
             unregisterLocalReceiver(mClickMsgBroadcast);
         }
-        // mPresenter is null when onCreate returned early, so this call then throws.
-        mPresenter.onDestroy();
+        // mPresenter is null when onCreate returned early, so it is only destroyed if created.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
     }
 
     private class FileBroadcast extends BroadcastReceiver {
