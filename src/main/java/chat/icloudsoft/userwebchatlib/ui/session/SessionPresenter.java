@@ -297,7 +297,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 	public void onDestroy() {
 		// Receivers and listeners registered in init are released here; onDestroy assumes init
 		// ran, since the receivers may still be null otherwise.
-		unregisterLocalReceiver(mNetWordBroadcast);
+		ContextHelper.getContext().unregisterReceiver(mNetWordBroadcast);
 		unregisterLocalReceiver(mWebSocketBroadcast);
 		SendMessage2Impl.getInstance().setCleanSessionListListener();
 		GetCache2Impl.getInstance().setCleanSessionListListener();
@@ -373,8 +373,8 @@ public class SessionPresenter implements SessionContract.Presenter {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				try {
-					// Any status other than 200 leaves the message in its sending state with no
-					// view callback; only a transport failure reaches onFailedToVoiceSend.
+					// Any status other than 200 reports a failure to the view, as a transport failure
+					// does.
 					if (response.code() == 200) {
 						String url = XmlTool.analyzeNode(response.body(), "url");
 						// The view gets the raw markup via UpdateUserContentPath while the
@@ -395,7 +395,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 									@Override
 									public void run() {
 										boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
-										if (!flag) {
+										if (!flag && msgid.equals(result)) {
 											mess.getImcc().getRequest().setsendStatus("1");
 											DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
 											mView.onVoiceSent();
@@ -408,6 +408,8 @@ public class SessionPresenter implements SessionContract.Presenter {
 							public void onFailed(int ErrorCode, String ErrorInfo) {
 							}
 						});
+					} else {
+						mView.onFailedToVoiceSend("Upload failed: " + response.code());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -454,7 +456,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 									@Override
 									public void run() {
 										boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
-										if (!flag) {
+										if (!flag && msgid.equals(result)) {
 											mess.getImcc().getRequest().setsendStatus("1");
 											DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
 											mView.onFileSent();
@@ -504,7 +506,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 									@Override
 									public void run() {
 										boolean flag = DbMessTransUtils.judgeMessageStautsData(msgid);
-										if (!flag) {
+										if (!flag && msgid.equals(result)) {
 											mess.getImcc().getRequest().setsendStatus("1");
 											DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
 											mView.onImageSent();
@@ -559,9 +561,11 @@ public class SessionPresenter implements SessionContract.Presenter {
 						}
 						mView.onReceiveMessage(bean);
 						// These logs dereference bean, so they run only after the view call and
-						// throw if bean was null.
-						LogUtil.showLogI(TAG, "request:" + bean.getImcc().getRequest().toString());
-						LogUtil.showLogI(TAG, "serverType~~~~~~~~~:" + bean.getImcc().getRequest().getMessage().getServerType());
+						// are skipped if bean was null.
+						if (bean != null) {
+							LogUtil.showLogI(TAG, "request:" + bean.getImcc().getRequest().toString());
+							LogUtil.showLogI(TAG, "serverType~~~~~~~~~:" + bean.getImcc().getRequest().getMessage().getServerType());
+						}
 					}
 				});
 			}
@@ -613,7 +617,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 		// the field always holds the newest one.
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		mNetWordBroadcast = new ConnectionChangeReceiver();
-		registerLocalReceiver(mNetWordBroadcast, filter);
+		ContextHelper.getContext().registerReceiver(mNetWordBroadcast, filter);
 	}
 
 	/**
