@@ -22,12 +22,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Nothing is reported unless both the mobile and the Wi-Fi NetworkInfo exist, so a device
-        // lacking either type never notifies the listener.
-        if (mobileInfo != null && wifiInfo != null) {
+        // Nothing is reported unless at least one of the mobile and the Wi-Fi NetworkInfo exists;
+        // a missing type counts as not connected.
+        if (mobileInfo != null || wifiInfo != null) {
             // Either network being connected counts as online; only both being down reports
             // unconnecting.
-            if (mobileInfo.isConnected() || wifiInfo.isConnected()) {
+            if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
                 if (mConnectChangeListener != null) {
                     mConnectChangeListener.connecting();
                     LogUtil.showLogI(TAG, "网络连接正常");
