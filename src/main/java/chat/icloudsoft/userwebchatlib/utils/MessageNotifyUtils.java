@@ -20,8 +20,11 @@ public class MessageNotifyUtils {
                 ThreadHelper.postUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A message is skipped only when judgeRepeatServer returns false for its
-                        // datetime and sequence.
+                        // A message is skipped when it is null or when judgeRepeatServer returns
+                        // false for its datetime and sequence.
+                        if (bean == null) {
+                            return;
+                        }
                         if (bean!=null) {
                             boolean second_flag = DbMessTransUtils.judgeRepeatServer(
                                     bean.getImcc().getRequest().getMessage().getDatetime(),
@@ -30,8 +33,7 @@ public class MessageNotifyUtils {
                                 return;
                             }
                         }
-                        // With a null bean the code below dereferences it and throws; with a null
-                        // call the message is neither delivered nor saved.
+                        // With a null call the message is neither delivered nor saved.
                         if (call != null) {
                             String msg = bean.getImcc().getRequest().getMessage().getContent();
                             // The caller is notified before the message is stored, so a throw in
