@@ -3,8 +3,6 @@ package chat.icloudsoft.userwebchatlib.utils;
 import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
 import chat.icloudsoft.userwebchatlib.data.bean.PropertyInfo;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -192,10 +190,9 @@ public class XmlTool {
 		reader.setEntityResolver(NO_EXTERNAL_ENTITIES);
 		Document document = DocumentHelper.createDocument();
 		String xspmc = null;
-		// getBytes uses the platform default charset while the reader honours the declared
-		// encoding, so non-ASCII text can be misread when the two differ.
-		InputStream inputStream = new ByteArrayInputStream(str.getBytes());
-		Document document2 = reader.read(inputStream);
+		// Reading from a StringReader skips byte decoding, so the encoding in the XML declaration
+		// does not affect the characters.
+		Document document2 = reader.read(new StringReader(str));
 		Element rootElement = document2.getRootElement();
 		List<Element> elementList = rootElement.elements();
 		// Only direct children of the root are checked; if several match, the last one wins.
