@@ -30,7 +30,7 @@ public abstract class BaseExpRefreshActivity extends BaseActivity implements Swi
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setOnLoadListener(this);
         mSwipeLayout.setColor(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
+        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         mSwipeLayout.setLoadNoFull(false);
     }
 
