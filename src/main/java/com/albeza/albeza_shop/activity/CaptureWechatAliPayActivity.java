@@ -110,8 +110,8 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
     private Handler mHandler=new Handler();
     private Map<String,String> paramsUrl =new HashMap<String, String>();
     /**
-     * Set as soon as the payment request gets a usable answer. This stops the 10 s fallback from
-     * starting a second polling chain.
+     * Set as soon as the payment request gets a usable answer, or when the 10 s fallback starts
+     * polling, so only one polling chain runs.
      */
     private boolean isGatherResult =false;
     /**
@@ -245,16 +245,19 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                 // 获取图片
                 String[] projection = new String[]{"_data"};
                 Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
-                if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                    photo_path = cursor.getString(columnIndex);
-                    if (photo_path == null) {
-                        photo_path = Utils.getPath(this.getApplicationContext(), data.getData());
-                        Log.i("123path  Utils", photo_path);
-                    }
-                    Log.i("123path", photo_path);
+                photo_path = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    photo_path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 }
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (photo_path == null) {
+                    photo_path = Utils.getPath(this.getApplicationContext(), data.getData());
+                    Log.i("123path  Utils", "" + photo_path);
+                }
+                Log.i("123path", "" + photo_path);
                 // Image decoding runs off the main thread. The progress message and the network
                 // handling are then posted back to the UI thread.
                 new Thread(new Runnable() {
@@ -297,6 +300,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                 // substring(0,1) is safe here only because the empty case is ruled out above.
                 if (!"1".equals(codeContent.substring(0,1)) && !"2".equals(codeContent.substring(0,1))) {
                     showToast("超出识别范围，请扫描微信/支付宝付款码");
+                    continuePreview();
                     Message message = new Message();
                     message.what = 2;
                     handlerProgress.sendMessage(message);
@@ -305,8 +309,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
                 }
             }else{
                 showToast("返回内容为空");
-                // Only the empty-content path restarts the camera preview. A rejected prefix
-                // leaves the preview as it is.
+                // Every rejected code restarts the camera preview.
                 continuePreview();
                 Message message = new Message();
                 message.what = 2;
@@ -314,6 +317,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
             }
         }else{
             showToast("亲，您的网络不太顺畅喔~~");
+            continuePreview();
             Message message = new Message();
             message.what = 2;
             handlerProgress.sendMessage(message);
@@ -544,6 +548,10 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 
             @Override
             public void onResponse(String response) {
+                // Once the fallback has started polling, the late answer is left to that chain.
+                if (isGatherResult) {
+                    return;
+                }
                 LogUtils.d("gatherUserable_url response = " + response);
                 if (response != null && !TextUtils.isEmpty(response)) {
                     try {
@@ -582,6 +590,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
             @Override
             public void run() {
                 if (!isGatherResult) {
+                    isGatherResult = true;
                     reqQueryOrder(mUuId);
                 }
             }
@@ -727,12 +736,11 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
 
     @Override
     public void onDestroy() {
-        // The progress dialog is dismissed through the handler message before the receiver
-        // registered in initView is removed.
+        // The progress dialog is dismissed and pending polling retries are dropped before the
+        // receiver registered in initView is removed.
         inactivityTimer.shutdown();
-        Message message = new Message();
-        message.what = 2;
-        handlerProgress.sendMessage(message);
+        mHandler.removeCallbacksAndMessages(null);
+        customProgressDismiss();
         unregisterReceiver(networkChangeReceiver);
         super.onDestroy();
     }
@@ -882,9 +890,8 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // Opens the app settings page for the fixed package com.albeza.albeza_kq_asb,
-                // whatever the running package is.
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                // Opens the app settings page of the running package.
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
                 mCustomDialog.dismiss();
             }
