@@ -187,7 +187,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
                         showToast(data.getHeader().getErrMsg());
                         return;
                     }
-                    UserData.getUserDataInSP().setPhone(et_phone.getText().toString().trim());
+                    UserData.getUserDataInSP().setPhone(getChangePhoneBySecuEtContent());
                     PreferenceUtils.saveParam("phone", UserData.getUserDataInSP().getPhone());
 
                     // 发送广播通知退出应用
