@@ -39,9 +39,9 @@ public class ChooseMerchantActivity extends BaseActivity {
         //接收传过来的值
         selectItem = getIntent().getIntExtra("tag", -1);
         if (mListAcqData != null && mListAcqData.size() > 0) {
-            // With no prior selection (tag -1) the random entry goes first, so index 0 is both the
-            // random entry and the default highlight.
-            if (-1 == selectItem) {
+            // With no prior selection (tag -1) or a prior random pick (tag 0) the random entry goes
+            // first, so index 0 is both the random entry and the default highlight.
+            if (selectItem <= 0) {
                 AcqMerTypeInfo.BodyEntity.DataEntity tempDataEntity = new AcqMerTypeInfo.BodyEntity.DataEntity();
                 tempDataEntity.setAcqMerchantName(mContext.getString(R.string.random_ticket));
                 tempDataEntity.setAcqMerchantNo("0");
@@ -55,7 +55,7 @@ public class ChooseMerchantActivity extends BaseActivity {
                 tempDataEntity.setDayQuota("9999999999");
                 tempDataEntity.setPrice("0.00");
                 // With a prior selection the random entry is inserted at 1; if the incoming list
-                // has a single element and tag is 0, index 1 is the end, which add still accepts.
+                // has a single element, index 1 is the end, which add still accepts.
                 mListAcqData.add(1, tempDataEntity);//在位置1添加随机进件的对象
             }
 
@@ -117,8 +117,11 @@ public class ChooseMerchantActivity extends BaseActivity {
                 // Maps the clicked row back to the tag scheme the caller sends in. Rows
                 // 1..selectItem drop by one because the chosen item was moved to the front.
                 // Example: selectItem 3, click row 2 gives selectFlag 1.
+                // Row 0 holds the chosen item and returns its own tag.
                 if (position <= selectItem && position > 0) {
                     tempPosition = position - 1;
+                } else if (position == 0 && selectItem > 0) {
+                    tempPosition = selectItem;
                 } else {
                     tempPosition = position;
                 }
