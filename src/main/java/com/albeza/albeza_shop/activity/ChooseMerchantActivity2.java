@@ -202,10 +202,10 @@ public class ChooseMerchantActivity2 extends BaseActivity {
 
 
             // Wraparound example: size 8, start 5, batch 6 gives rows 5..7 and then 0..2, with the
-            // next start at 3. The fill is read from index 0 without bounds checks, so it assumes
-            // defaultSize does not exceed mListSize.
+            // next start at 3. The fill is read from index 0 and stops before startTeam, so no
+            // item repeats within one batch.
             if (endTeam > mListSize) {
-                int tempChaNum = endTeam - mListSize;
+                int tempChaNum = Math.min(endTeam - mListSize, startTeam);
                 fillNum = tempChaNum;
                 endTeam = mListSize;
                 dataEntities = new ArrayList<>();
