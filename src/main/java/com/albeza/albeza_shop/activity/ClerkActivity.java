@@ -214,11 +214,12 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_record:
                 // The disabled button marks the tab being shown. Switching to records also reloads
-                // the list for the current page.
+                // the list from the first page.
                 btn_record.setEnabled(false);
                 btn_sweep.setEnabled(true);
                 mSwipeLayout.setVisibility(View.VISIBLE);
                 scroll_sweep.setVisibility(View.GONE);
+                currPage = 1;
                 selectCollectionRecord();
                 break;
             case R.id.btn_sweep_receive:
@@ -251,7 +252,7 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener 
                         // zero. Otherwise the dialog stays open and a toast asks again.
                         amount = wechatMoneyDialog.getDealPrice();
                         if (!TextUtils.isEmpty(wechatMoneyDialog.getDealPrice()) && (
-                                Double.parseDouble(wechatMoneyDialog.getDealPrice()) > 0)) {
+                                parseAmount(wechatMoneyDialog.getDealPrice()) > 0)) {
                             wechatMoneyDialog.dismiss();
 
                             amount = wechatMoneyDialog.getDealPrice();
@@ -279,6 +280,14 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    private static double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 获取交易记录
      */
@@ -290,6 +299,9 @@ public class ClerkActivity extends BaseActivity implements View.OnClickListener 
         OkHttpClientManager.postAsyn(ApiUtil.clerk_record_url, map, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (currPage > 1) {
+                    currPage--;
+                }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
