@@ -113,10 +113,11 @@ public class ClerkManageActivity extends ABBaseRefreshActivity<ClerkInfo.Content
                     showToast(clerkInfo.getHeader().getErrMsg());
                     return;
                 }
-                data = clerkInfo.getBody().getContent();
+                List<ClerkInfo.Content> content = clerkInfo.getBody().getContent();
                 // An empty or null list leaves the adapter and data unchanged, so a clerk removed
                 // last on the server stays on screen.
-                if (data != null && data.size() > 0) {
+                if (content != null && content.size() > 0) {
+                    data = content;
                     listAdapter.setList(data);
                     LogUtils.d("clerkList : onResponse" + clerkInfo.getBody().getContent().get(0).getUser_name());
                 }
