@@ -150,6 +150,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
         // Dismissing the progress dialog, for any reason, also cancels Bluetooth discovery.
         dialogOnDismissListener();//progressDilog dismiss 监听
         foundDevices.clear();
+        isFoundDev = false;
         payMangerUtil.registerListener(listener);
         // If payMangerUtil reports a connection that payManger did not, the connection is stopped
         // and the flag cleared instead of starting discovery.
@@ -208,9 +209,9 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
                         // For example, a 16-character ksn keeps characters 6 through 15.
                         String tempKsn = ksn.substring(ksn.length() - 10, ksn.length());
                         LogUtils.d("TAG", "tempKsn = " + tempKsn);
-                        // Only the first matching device starts a connection; isFoundDev is never
-                        // reset here, so a later search in this activity will not connect again.
-                        if (bluetoothDevice.getName().endsWith(tempKsn) && !isFoundDev) {//当找到的设备ID和输入的一样时
+                        // Only the first matching device of a search starts a connection; isFoundDev
+                        // is reset when a new search starts.
+                        if (bluetoothDevice.getName() != null && bluetoothDevice.getName().endsWith(tempKsn) && !isFoundDev) {//当找到的设备ID和输入的一样时
                             isFoundDev = true;
                             // 按设备名选择机型
                             if (bluetoothDevice.getName().startsWith("M188")) {
@@ -300,8 +301,8 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
                         LogUtils.d("sign up : response received");
                         Gson gson = new Gson();
                         JsonHeader header = gson.fromJson(response, JsonHeader.class);
-                        // Only a successful header leads to sign-up; a failed header is logged and
-                        // the progress dialog stays open.
+                        // Only a successful header leads to sign-up; a failed header is logged, the
+                        // progress dialog is dismissed and a message is shown.
                         if (header.getHeader().getSucceed()) {
                             try {
                                 // The body must contain both deviceSn and workKey; if either is
@@ -316,6 +317,8 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
                             }
                         } else {
                             LogUtils.d("获取工作秘钥失败");
+                            dismissProgressDialog();
+                            showToast("获取工作秘钥失败");
                         }
 
                     }
