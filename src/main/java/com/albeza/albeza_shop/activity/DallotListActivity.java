@@ -121,8 +121,8 @@ public class DallotListActivity extends BaseActivity {
 					refreshlayout.finishLoadmore(1000);
 				} else {
 					LogUtils.d(TAG, "===========onLoadmore");
-					// Page is advanced before the request; on a network error it stays advanced,
-					// so the next load-more asks for the page after the failed one.
+					// Page is advanced before the request; on a network error it is stepped back,
+					// so the next load-more asks for the failed page again.
 					currPage++;
 					GetQuerySureryOrderData();
 				}
@@ -211,6 +211,9 @@ public class DallotListActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
 				showToast(getString(com.albeza.albeza_shop.R.string.network_err));
+				if (currPage > 1) {
+					currPage--;
+				}
 				refreshLayout.finishRefresh(1000);
 				refreshLayout.finishLoadmore(1000);
 			}
