@@ -38,13 +38,21 @@ public class DeviceUpdateProgressAct extends BaseActivity {
         try {
             // The firmware file must be copied out of assets to a real path first, because
             // updateFirmware takes a file path; if the copy throws, the upgrade is skipped and the
-            // screen stays open.
+            // screen is closed.
             FileUtil.copy(mContext, assetFilePath, sdCardFileFullPath);
             updateFirmware(sdCardFileFullPath);
         } catch (Exception e) {
             e.printStackTrace();
                 LogUtils.d("拷贝 asset 文件异常");
+            showToast("拷贝 asset 文件异常");
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payManger != null) payManger.removeUINotifyListener(listener);
+        super.onDestroy();
     }
 
 
