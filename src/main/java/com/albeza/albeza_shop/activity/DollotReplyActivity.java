@@ -325,7 +325,8 @@ public class DollotReplyActivity extends ABPhotoActivity implements  View.OnClic
                 bundle.putString("select_key", "ORDER_REPLY_RESULT");
                 bundle.putString("intent_flag", "ORDER_REPLY_RESULT");
                 //获取标签选择列表数据
-                replyResults = mSelectSearchParamsRsBean.getBody().getReplyResult();
+                replyResults = (mSelectSearchParamsRsBean == null || mSelectSearchParamsRsBean.getBody() == null)
+                        ? null : mSelectSearchParamsRsBean.getBody().getReplyResult();
                 if (replyResults == null || replyResults.size() == 0) {
                     showToast("回复状态数据异常");
                     return;
@@ -469,6 +470,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements  View.OnClic
         param.put("trans_address", transAddress);
         param.put("mer_mobile", merMobile);
         param.put("reply_remark", replyRemark);
+        int imageCount = filePaths.size();
         if (mAppendixList != null && !mAppendixList.isEmpty()) {
             // Downloaded non-image attachments go after the local images, so each file's index in
             // the upload keys is its position in this combined list.
@@ -500,6 +502,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements  View.OnClic
             keys = new String[0];
         }
 
+        filePaths.subList(imageCount, filePaths.size()).clear();
         LogUtils.d("toCommit", "=====url::" + url);
         submmit(param, files, keys);
     }
@@ -704,13 +707,13 @@ public class DollotReplyActivity extends ABPhotoActivity implements  View.OnClic
             SelectSurveyOrderDetailRsBean.BodyBean.PicsListBean picsListBean = picsLists.get(i);
             String name = picsListBean.getName();
             String url = picsListBean.getUrl();
-            // The first entry with an empty or non-network URL, an empty name, or a name that
-            // leaves the download directory ends the loop. Entries before it have already been
-            // queued for download; later ones are not.
+            // An entry with an empty or non-network URL, an empty name, or a name that leaves
+            // the download directory is skipped and counted as done; the loop goes on.
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(name) || !URLUtil.isNetworkUrl(url)
                     || !isInsideDir(downFileDir, name)) {
-                //地址或名称无效时停止处理
-                return;
+                //地址或名称无效时跳过
+                posMessage();
+                continue;
             }
             // Images are shown in the image area and count toward filePaths. Other files only go
             // to mAppendixList, which shrinks the space left for new pictures.
@@ -779,7 +782,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements  View.OnClic
     }
 
     /**
-     * Called only from a successful download. Once every entry in picsLists has reported, the
+     * Called from a successful download or a skipped entry. Once every entry in picsLists has reported, the
      * counter resets and submitting is allowed again. A failed download never counts, so isCommit
      * stays false in that case.
      */
