@@ -45,13 +45,12 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
     protected SwipeRefreshLayout mSwipeLayout;
     private RebateAdapter rebateAdapter;
     /**
-     * The page is 1-based. currPage is advanced before the request, and it is not rolled back on
-     * failure.
+     * The page is 1-based. currPage is advanced before the request, and it is rolled back on a
+     * network failure.
      */
     private int currPage = 1;
     /**
-     * lastPage is set when total_page <= currPage, but the shown code never resets it to false,
-     * not even on refresh.
+     * lastPage is set when total_page <= currPage, and it is reset to false on refresh.
      */
     boolean lastPage = false;
     private TitleBar title_bar;
@@ -120,6 +119,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
 
     public void onMyRefresh() {
         currPage = 1;
+        lastPage = false;
         selectCollectionRecord();
     }
 
@@ -132,6 +132,9 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
                 if (rebateAdapter.getCount() == 0) {
