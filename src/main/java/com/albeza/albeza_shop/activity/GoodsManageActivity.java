@@ -13,6 +13,7 @@ import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.log.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
@@ -80,20 +81,32 @@ public class GoodsManageActivity extends ABBaseRefreshActivity<GoodsManage> {
         OkHttpClientManager.postAsyn(ApiUtil.shop_list_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                // On error, currPage is not rolled back and the swipe indicator is not cleared
-                // here.
+                // On error, currPage is rolled back and the swipe indicator is cleared here.
+                if (currPage > 1) {
+                    currPage--;
+                }
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
                 LogUtils.d("TAG", "shopListApi : response = " + response);
                 Gson gson = new Gson();
-                // The header is parsed outside the try, so a malformed reply throws out of the
-                // callback.
-                JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+                // The header is parsed first; a malformed or empty reply only shows a toast.
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = gson.fromJson(response, JsonHeader.class);
+                } catch (JsonSyntaxException e) {
+                    jsonHeader = null;
+                }
+                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                    showToast(getString(R.string.network_err));
+                    return;
+                }
                 if (jsonHeader.getHeader().getSucceed()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response).getJSONObject("body");
