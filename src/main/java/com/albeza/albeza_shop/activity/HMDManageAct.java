@@ -110,9 +110,9 @@ public class HMDManageAct extends ABBaseRefreshActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Replaces the bundle received at start-up, so the values onStart reads later come from
-        // this new bundle and it holds no "tag".
-        bundle = new Bundle();
+        // Builds a separate bundle for the next screen, so the one received at start-up, which
+        // onStart reads later, keeps its "tag".
+        Bundle bundle = new Bundle();
         bundle.putString("riskOrderNo", content.get(position).getOrderNo());// 风险单号
         bundle.putString("origOrderNo", content.get(position).getOrigOrderNo());// 申请订单号
         bundle.putString("merStatus", content.get(position).getMerStatus());// 用于区分是继续提交，还是查看结果
