@@ -149,8 +149,7 @@ public class HappyReturnActivity extends BaseActivity {
                         seeKBarSize = rewardInfo.getBody().getProportion();// 百分数
                         // The timer ticks every 20 ms, so a proportion of 75 takes about 75 × 20 =
                         // 1.5 s to fill. After that, the timer keeps posting message 2 every 20
-                        // ms, because it is never cancelled, not even when the screen is
-                        // destroyed.
+                        // ms until it is cancelled when the screen is destroyed.
                         mTimer = new Timer();
                         mTimer.schedule(new TimerTask() {
                             @Override
@@ -191,6 +190,15 @@ public class HappyReturnActivity extends BaseActivity {
                 }
             }
         }, ApiUtil.activity_newActivityReward);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        doActionHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // 在handler中更新UI
