@@ -265,12 +265,13 @@ public class HomeAsbActivity extends Base3Activity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any back-key press opens the exit dialog. The event is still passed on to the
-        // superclass, which may handle back as well.
+        // Any back-key press opens the exit dialog. The event is consumed here and not passed
+        // on to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 showExitDialog();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
