@@ -53,7 +53,7 @@ public class InputPwdActivity extends BaseActivity {
 
     UINotifyListener listener = new UINotifyListener() {
         public void onUINotify(int what, Object obj) {
-            LogUtils.d("what=" + what + "obj=" + obj);
+            LogUtils.d("what=" + what);
             if (what == 8) {
                 Map<String, String> encMap = (Map<String, String>) obj;
                 encPwd = encMap.get("cardPwd");
@@ -153,14 +153,14 @@ public class InputPwdActivity extends BaseActivity {
         map.put("trackMsg", trackMsg);
 
         String beforeHmac = (UserData.getUserDataInSP().getPhone() + bundle.getString("amount")) + trackMsg + orderIdKeyAfter;
-        LogUtils.d("hmac md5前=" + beforeHmac);
+        LogUtils.d("hmac md5前");
         String afterHmac = Md5.encode(beforeHmac);
         LogUtils.d("hmac md5后=" + afterHmac);
 
         map.put("hmac", afterHmac);
 
         String md = cardInfo.get("divNo") + trackMsg + encPwd + bundle.getString("amount") + cardInfo.get("transTime");
-        LogUtils.d("md之前数据：" + md);
+        LogUtils.d("md之前数据");
         md = Md5.encode(md);
         LogUtils.d("md之后数据：" + md);
         map.put("transMac", md);
@@ -172,7 +172,7 @@ public class InputPwdActivity extends BaseActivity {
         for (Map.Entry<String, String> e : cardInfo.entrySet()) {
             map.put(e.getKey(), e.getValue());
         }
-        LogUtils.d("TAG", "cardPwd = " + map.get("cardPwd") + ", fastGetMoney = " + map.get("fastGetMoney"));
+        LogUtils.d("TAG", "fastGetMoney = " + map.get("fastGetMoney"));
 
 
         String requestUrl = ApiUtil.swipe_card_url;
@@ -366,6 +366,9 @@ public class InputPwdActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
         super.onDestroy();
     }
 
