@@ -60,6 +60,7 @@ public class IntoCommitActivity extends BaseActivity implements View.OnClickList
                     MerStatusModel userInfo = new Gson().fromJson(response, MerStatusModel.class);
                     if (userInfo != null) {
                         if (!userInfo.getHeader().getSucceed()) {
+                            dismissProgressDialog();
                             Toast.makeText(mContext, userInfo.getHeader().getErrMsg(), Toast.LENGTH_SHORT).show();
                             return;
                         }else{
@@ -91,7 +92,6 @@ public class IntoCommitActivity extends BaseActivity implements View.OnClickList
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
             onClick(null);
-            finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
