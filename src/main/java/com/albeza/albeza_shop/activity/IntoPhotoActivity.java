@@ -223,8 +223,8 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // The settings screen opens for this fixed package name, the application id the app runs as.
-                Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                // The settings screen opens for the application id the app runs as.
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
             }
@@ -284,6 +284,9 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
     public void onClick(View view) {
         StringBuffer stringBuffer = new StringBuffer();
         filePaths = new ArrayList<String>();
+        if (datas == null) {
+            datas = new ArrayList<>();
+        }
         for (PhotoInfo.Body s : datas) {
             // Every item must already have a server file name; the first missing one stops
             // submission and names that item in a toast.
@@ -297,7 +300,7 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
         }
         // Removes the trailing comma, e.g. "a.jpg,b.jpg," becomes "a.jpg,b.jpg". The loop returns
         // early on any empty item, so the buffer is non-empty whenever datas has items.
-        allFileName = stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1);
+        allFileName = stringBuffer.length() == 0 ? "" : stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1);
         IntoInfo intoInfo = SPUtils.getIntoInfo();
         intoInfo.setAllFileName(allFileName);
         SPUtils.saveIntoInfo(intoInfo);
