@@ -128,6 +128,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
      */
     private String temp = "0";
     private int regType = 0;//登记方式默认是0-设备登记
+    private int scanReqCode = 102;
     private static final String[] PERMISSIONS2 = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -199,6 +200,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         snoLrt.setText(ksn);
                         listAdapter.removeAll();
                         merchantType = "0";
+                        currPage = 1;
                         getMerPro();
                     }
                     return true;
@@ -217,7 +219,8 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
         bp_type = item.getBp_type();
         // Clears the selection flag on every other product, so only the tapped product is marked
         // as applied.
-        for (ServiceInfo.Body.Res.Content content : intoSerList) {
+        for (int i = 0; i < parent.getAdapter().getCount(); i++) {
+            ServiceInfo.Body.Res.Content content = (ServiceInfo.Body.Res.Content) parent.getAdapter().getItem(i);
             if (!content.getBp_id().equals(item.getBp_id())) {
                 content.setIsApply(false);
             }
@@ -281,6 +284,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
             dialog.setCancelable(false);
             dialog.setTitles(getString(R.string.permission_title));
             dialog.setMessage(getString(R.string.permissionmessage4));
+            scanReqCode = conDevType == 0 ? 111 : 102;
             dialog.setPositiveButton(getString(R.string.pickerview_submit), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -321,6 +325,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     snoLrt.setText(ksn);
                     listAdapter.removeAll();
                     merchantType = "0";
+                    currPage = 1;
                     getMerPro();
                 }
                 break;
@@ -349,6 +354,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         codeLrt.setRightText(psn);
                         listAdapter.removeAll();
                         merchantType = "0";
+                        currPage = 1;
                         getMerPro();
                     } else {
                         showToast("二维码有误");
@@ -366,6 +372,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                     snoLrt.setText(ksn);
                     listAdapter.removeAll();
                     merchantType = "0";
+                    currPage = 1;
                     getMerPro();
                 } else {
                     showToast("返回内容为空");
@@ -390,6 +397,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 ksn = snoLrt.getText().toString();
                 listAdapter.removeAll();
                 merchantType = "0";
+                currPage = 1;
                 bp_id = "";
                 // bp_id is cleared before the request, so the auto-selection of the first row in
                 // the response sets it again.
@@ -403,6 +411,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                 psn = codeLrt.getRighText();
                 listAdapter.removeAll();
                 merchantType = "0";
+                currPage = 1;
                 getMerPro();
                 // bp_id is cleared after the request is started. This is safe because the response
                 // arrives asynchronously, and its auto-selection sets bp_id again.
@@ -445,13 +454,16 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
         showProgressDialog("获取服务产品中，请稍等");
         //0 全部 1 个体 2 实体
         params.put("bpType", merchantType);
-        // The page number is sent as a string. It is reset to 1 only when a merchant type is
-        // picked.
+        // The page number is sent as a string. It is reset to 1 when a merchant type is picked
+        // or a new search starts.
         params.put("p", currPage + "");
         OkHttpClientManager.postAsyn(ApiUtil.get_mer_pro_url, params, new OkHttpClientManager.ResultCallback<ServiceInfo>() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -536,6 +548,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             // server-issued pasmNo like a scanned code.
                             regType = 1;
                             merchantType = "0";
+                            currPage = 1;
                             getMerPro();
                         } else {
                             //错误的情况
@@ -644,6 +657,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                             SPUtils.saveList("ariList", ariList);
                         }
 
+                        mBundle = null;
                         JSONArray jsonArray1 = body.getJSONArray("prayerList");
                         if (jsonArray1 != null && jsonArray1.length() != 0) {
                             Gson gson = new Gson();
@@ -658,8 +672,8 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
                         }
                         SPUtils.saveIntoInfo(info);
                         AllUtils.addActivity(IntoRegActivity.this);
-                        // mBundle may already hold keys from an earlier step, such as intent_flag
-                        // from linkDev. These keys are passed on together with the new ones.
+                        // mBundle holds only the prayerList set above, if any; nothing from an
+                        // earlier step is passed on.
                         if (mBundle == null) {
                             mBundle = new Bundle();
                         }
@@ -803,7 +817,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 // Request code 112 brings the user back through onActivityResult, which checks the
                 // location permissions again.
                 startActivityForResult(intent, 112);
@@ -820,7 +834,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
      */
     @PermissionSuccess(requestCode = 113)
     public void doCameraSomething() {
-        goActivityForResult(CaptureActivity.class, 102);
+        goActivityForResult(CaptureActivity.class, scanReqCode);
     }
 
     @PermissionFail(requestCode = 113)
@@ -834,7 +848,7 @@ public class IntoRegActivity extends ABBaseRefreshActivity implements RadioGroup
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivityForResult(intent, 114);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
