@@ -963,9 +963,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> map = ApiUtil.getParams();
         map.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         int i = Banner_link.indexOf("?");
-        Map<String, String> map2 = Util.spliteURL(Banner_link.substring(i + 1));
-        map.putAll(map2);
-        String s = Banner_link.substring(0, i);
+        if (i >= 0) {
+            Map<String, String> map2 = Util.spliteURL(Banner_link.substring(i + 1));
+            map.putAll(map2);
+        }
+        String s = i >= 0 ? Banner_link.substring(0, i) : Banner_link;
         showProgressDialog();
         OkHttpClientManager.postAsyn(s, map, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -1098,7 +1100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ForegroundCallbacks.get().setShowBackgroundHint(false);
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 startActivityForResult(intent, 102);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
@@ -1239,7 +1241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 startActivityForResult(intent, 102);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
