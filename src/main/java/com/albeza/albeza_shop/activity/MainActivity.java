@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements AdVertContract.View {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        JCollectionAuth.setAuth(mContext, false);
+        JCollectionAuth.setAuth(this, false);
         LocationClient.setAgreePrivacy(false);
 
         mContext = this;
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements AdVertContract.View {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", MainActivity.this.getPackageName(), null));
                 // Code 102 brings the user back to onActivityResult, which runs setPermission
                 // again.
                 MainActivity.this.startActivityForResult(intent, 102);
