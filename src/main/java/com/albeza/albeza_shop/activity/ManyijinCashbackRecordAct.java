@@ -103,8 +103,8 @@ public class ManyijinCashbackRecordAct extends BaseActivity implements SwipeRefr
             showToast("已获取全部记录");
             checkoutRefreshIsOver();
         } else {//加载更多
-            // The page is raised before the request; a failed request leaves it raised, so the
-            // next pull-up skips to the following page.
+            // The page is raised before the request; a failed request lowers it again, so the
+            // next pull-up asks for the same page.
             currPage++;
             reqManyijinCashbackList();
         }
@@ -151,6 +151,10 @@ public class ManyijinCashbackRecordAct extends BaseActivity implements SwipeRefr
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 showToast(getString(R.string.network_err));
                 setNoMoreDataView();
             }
