@@ -52,8 +52,8 @@ public class ManyijinGetRecordAct extends BaseActivity implements SwipeRefreshLa
      */
     private int currPage = 1;
     /**
-     * Once set, this is never cleared, even when a refresh resets currPage to 1, so load-more
-     * stays blocked for the rest of this screen's life.
+     * Set once the last page has loaded; a refresh clears it together with resetting currPage
+     * to 1.
      */
     boolean lastPage = false;
     boolean firstPage = false;
@@ -125,8 +125,8 @@ public class ManyijinGetRecordAct extends BaseActivity implements SwipeRefreshLa
             checkoutRefreshIsOver();
             return;
         }
-        // The page is advanced before the reply arrives and is not rolled back on error, so a
-        // failed load-more skips that page on the next try.
+        // The page is advanced before the reply arrives and is rolled back on a network error, so
+        // a failed load-more requests that page again on the next try.
         currPage++;
         reqManyijinList();
     }
@@ -134,6 +134,7 @@ public class ManyijinGetRecordAct extends BaseActivity implements SwipeRefreshLa
 
     public void onMyRefresh() {
         currPage = 1;
+        lastPage = false;
         reqManyijinList();
     }
 
@@ -174,6 +175,9 @@ public class ManyijinGetRecordAct extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                if (currPage > 1) {
+                    currPage--;
+                }
                 // Every callback path stops the pull indicator first so the list does not stay
                 // stuck in a refreshing state.
                 checkoutRefreshIsOver();
