@@ -212,6 +212,6 @@ public class MerAndTradeQuery extends BaseActivity implements View.OnClickListen
         } else {
             longEndTime = TimeUtil.stringToLong(strEnd, "yyyy-MM-dd");
         }
-        return longStartTime <= longEndTime;
+        return TextUtils.isEmpty(strEnd) || longStartTime <= longEndTime;
     }
 }
