@@ -126,15 +126,15 @@ public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
             beginTime = TimeUtil.longToYMDStr(data.getStringExtra("startDate"));
             endTime = TimeUtil.longToYMDStr(data.getStringExtra("endDate"));
             pageNum = 0;
-            // The list was already emptied above. The filtered first page is appended to it
-            // through addAll, because pageNum is 0 and not 1.
+            // The list was already emptied above. The filtered first page replaces it
+            // through setList, because pageNum is 0.
             txRecordApi();
         }
     }
 
     /**
-     * Posts the current filters and page number. The onError path neither stops the swipe
-     * indicator nor rolls back the pageNum increment made in onLoadMore.
+     * Posts the current filters and page number. The onError path stops the swipe
+     * indicator and rolls back the pageNum increment made in onLoadMore.
      */
     private void txRecordApi(){
         showProgressDialog();
@@ -149,6 +149,10 @@ public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
                     @Override
                     public void onError(Request request, Exception e) {
                         dismissProgressDialog();
+                        checkoutRefreshIsOver();
+                        if (pageNum > 0) {
+                            pageNum--;
+                        }
                         showToast(getString(R.string.network_err));
                     }
 
@@ -180,10 +184,9 @@ public class MerTXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
 
                             txInfoList = gson.fromJson(subArray.toString(),type);
 
-                            // The list is replaced only when pageNum is 1. Page 0 and later pages
-                            // are appended, so the first page depends on the list having been
-                            // emptied beforehand.
-                            if (pageNum == 1) {
+                            // The list is replaced only when pageNum is 0. Later pages
+                            // are appended.
+                            if (pageNum == 0) {
                                 listAdapter.setList(txInfoList);
                             } else {
                                 listAdapter.addAll(txInfoList);
