@@ -178,9 +178,8 @@ public class MerchantTxActivity extends BaseActivity implements TitleBar.RightBt
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject subObject = jsonObject.getJSONObject("body");
                             String bankNo = subObject.getString("bankNo");
-                            // The bank card number needs at least four characters, or substring
-                            // throws.
-                            String lastNumber = bankNo.substring(bankNo.length() - 4, bankNo.length());
+                            // A bank card number shorter than four characters is shown whole.
+                            String lastNumber = bankNo.substring(Math.max(0, bankNo.length() - 4), bankNo.length());
                             bankNoTv.setText(subObject.getString("bankName") + "(" + lastNumber + ")");//银行名称（卡号后四位）
 
                             String txRateStr = subObject.getJSONObject("serviceRate")
@@ -207,11 +206,10 @@ public class MerchantTxActivity extends BaseActivity implements TitleBar.RightBt
         String string = editText.getText().toString();
         String fee_tips = "";
         if (TextUtils.isEmpty(string) ||!MathUtil.isDouble(string) || txRateInfo==null) {
-            // In this branch the minimum amount is shown as the fee. txRateInfo and its minimum
-            // amount are dereferenced before the null checks below.
-            BigDecimal bigDecimal = txRateInfo.getSingleMinAmount();
-            fee = MathUtil.twoNumber(bigDecimal.toString());
+            // In this branch the minimum amount is shown as the fee, or 0 when it is unknown.
+            BigDecimal bigDecimal = txRateInfo == null ? null : txRateInfo.getSingleMinAmount();
             if (bigDecimal != null) {
+                fee = MathUtil.twoNumber(bigDecimal.toString());
                 fee_tips = String.format(getResources().getString(R.string.mer_tx_tips_two), Float.valueOf(fee));
             } else {
                 fee_tips = String.format(getResources().getString(R.string.mer_tx_tips_two), Double.valueOf(0));
