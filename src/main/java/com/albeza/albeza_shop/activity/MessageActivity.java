@@ -91,8 +91,8 @@ public class MessageActivity extends ABBaseRefreshActivity {
             checkoutRefreshIsOver();
             return;
         }
-        // If the request fails, currPage is not rolled back, so the next load-more skips that
-        // page.
+        // If the request fails, currPage is rolled back in onError, so the next load-more retries
+        // that page.
         currPage ++;
         merMessageApi();
     }
@@ -110,8 +110,11 @@ public class MessageActivity extends ABBaseRefreshActivity {
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "Exception = " + e.toString());
                         dismissProgressDialog();
-                        // onError does not call checkoutRefreshIsOver, so the swipe indicator may
-                        // keep running after a network failure.
+                        // onError stops the swipe indicator and rolls back the page counter.
+                        checkoutRefreshIsOver();
+                        if (currPage > 1) {
+                            currPage--;
+                        }
                         iv_nothing.setVisibility(View.VISIBLE);
                         showToast(getString(R.string.network_err));
                     }
