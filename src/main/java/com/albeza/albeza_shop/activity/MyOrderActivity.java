@@ -89,6 +89,10 @@ public class MyOrderActivity extends ABBaseRefreshActivity<MyOrder> {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                checkoutRefreshIsOver();
+                if (currPage > 1) {
+                    currPage = currPage - 1;
+                }
                 showToast(getString(R.string.network_err));
             }
 
