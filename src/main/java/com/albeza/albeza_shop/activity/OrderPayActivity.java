@@ -244,8 +244,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         // cancels the Bluetooth discovery.
         dialogOnDismissListener();  //监视dialog的消失并关闭搜索
         foundDevices.clear();
-        // The listener is registered for discovery events. It is removed again only on a
-        // successful connection (104).
+        isFoundDev = false;
+        // The listener is registered for discovery events. It is removed again on a
+        // successful connection (104) or when this screen is destroyed.
         payMangerUtil.registerListener(listener);
         payMangerUtil.startDiscovery(); //开始扫描蓝牙设备
     }
@@ -272,8 +273,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         }
                         String tempKsn = ksn.substring(ksn.length() - 10, ksn.length());
                         LogUtils.d("TAG", "tempKsn = " + tempKsn);
-                        // isFoundDev makes sure only the first match connects. It is never reset,
-                        // so a later search in this instance will not connect again.
+                        // isFoundDev makes sure only the first match connects. It is reset at the
+                        // start of each search.
                         if (bluetoothDevice.getName() != null && bluetoothDevice.getName().endsWith(tempKsn) && !isFoundDev) {
                             isFoundDev = true;
                             // Picks the PayManger type from the device name prefix or substring.
@@ -301,6 +302,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                             // If no name pattern matched, this keeps whatever manager existed
                             // before, which may be null.
                             payManger = payMangerUtil.getPayManger();
+                            if (payManger == null) {
+                                isFoundDev = false;
+                                continue;
+                            }
                             payManger.addUINotifyListener(listener);
                             String merchantNo = UserData.getUserDataInSP().getMerchantNo();
                             payManger.connectionDevice(bluetoothDevice, merchantNo);
@@ -427,6 +432,17 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         blueAnim.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (payMangerUtil != null) {
+            payMangerUtil.unregisterListener(listener);
+        }
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
+        super.onDestroy();
     }
 
     @Override
