@@ -196,7 +196,7 @@ public class QuickPay3Activity extends BaseActivity implements View.OnClickListe
                             initStatus("LOADING");
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     showToast(getString(R.string.exception_getdata));
                 }
@@ -267,8 +267,10 @@ public class QuickPay3Activity extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 		int i = Banner_link.indexOf("?");
-		params.putAll(Util.spliteURL(Banner_link.substring((i + 1))));
-		String Url = Banner_link.substring(0, i);
+		if (i >= 0) {
+			params.putAll(Util.spliteURL(Banner_link.substring((i + 1))));
+		}
+		String Url = i < 0 ? Banner_link : Banner_link.substring(0, i);
 		showProgressDialog();
 		OkHttpClientManager.postAsyn(Url, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
