@@ -87,6 +87,9 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                if (currPage > 1) {
+                    currPage -= 1;
+                }
 
                 if (rebateAdapter.getCount() == 0) {
                     ll_empty.setVisibility(View.VISIBLE);
@@ -156,9 +159,11 @@ public class RechargeBuyActivity extends BaseActivity implements SwipeRefreshLay
                         // 操作失败
                         showToast(jsonHeader.getHeader().getErrMsg());
 
-                        // On a server failure the page counter has already been raised by
-                        // onLoadMore and is not rolled back, so the next pull asks for the
-                        // following page.
+                        // On a server failure the page counter raised by onLoadMore is rolled
+                        // back, so the next pull asks for the same page again.
+                        if (currPage > 1) {
+                            currPage -= 1;
+                        }
                         return;
                     }
                 } catch (Exception e) {
