@@ -39,8 +39,7 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
 	UseCouponsAdapter rebateAdapter;
 	LinearLayout ll_empty;
 	/**
-	 * Set once the server's total_page is not above the current page; it is never cleared, even by
-	 * a refresh.
+	 * Set once the server's total_page is not above the current page; a refresh clears it.
 	 */
 	boolean lastPage = false;
 
@@ -86,6 +85,9 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
 				showToast(getString(R.string.network_err));
+				if (currPage > 1) {
+					currPage--;
+				}
 				// With nothing loaded the empty view replaces the list; after an earlier page has
 				// loaded, the existing rows stay visible.
 				if (rebateAdapter.getCount() == 0) {
@@ -178,13 +180,14 @@ public class RechargeSellActivity extends BaseActivity implements SwipeRefreshLa
 			checkoutRefreshIsOver();
 			return;
 		}
-		// The page is advanced before the request, and a failed request does not step it back.
+		// The page is advanced before the request, and a network failure steps it back.
 		currPage++;
 		selectCollectionRecord();
 	}
 
 	public void onMyRefresh() {
 		currPage = 1;
+		lastPage = false;
 		selectCollectionRecord();
 	}
 
