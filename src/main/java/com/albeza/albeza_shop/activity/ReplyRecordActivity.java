@@ -84,8 +84,8 @@ public class ReplyRecordActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (!isEnd) {
-                    // The page is advanced before the request and is not rolled back on error. A
-                    // failed load-more therefore skips that page on the next attempt.
+                    // The page is advanced before the request and is rolled back on a network
+                    // error, so a failed load-more retries the same page next time.
                     currPage++;
                     GetReplyListDatas();
 
@@ -97,10 +97,10 @@ public class ReplyRecordActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Refresh restarts from the first page, but isEnd is never reset here. Once the
-                // end has been seen, load-more stays blocked until a page comes back full and is
-                // handled.
+                // Refresh restarts from the first page and clears the end flag, so load-more can
+                // reach pages added since the end was last seen.
                 currPage = 1;
+                isEnd = false;
                 GetReplyListDatas();
             }
         });
@@ -198,6 +198,9 @@ public class ReplyRecordActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
+                if (currPage > 1) {
+                    currPage--;
+                }
                 // Both indicators are finished because the same callback serves refresh and
                 // load-more, and it cannot tell which one started the request.
                 refreshLayout.finishRefresh(1000);
