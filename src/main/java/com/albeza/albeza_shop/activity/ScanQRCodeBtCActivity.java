@@ -642,7 +642,6 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 itemIndex = (int) position;
-                selectIndex = position;
                 girdAdapter.setSelectItem(position);
                 recyclerViewPerclick(position);
                 // The selection is reapplied after 200 ms, so it sticks once the list has re-laid
@@ -723,9 +722,8 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
             if (-1 == resultCode) {
                 int tempIndex = data.getExtras().getInt("itemIndex");
                 itemIndex = tempIndex;
-                selectIndex = tempIndex;
                 girdAdapter.setSelectItem(tempIndex);
-                recyclerViewPerclick(selectIndex);
+                recyclerViewPerclick(tempIndex);
                 hortypelistview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1931,7 +1929,7 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 // Returning from settings with code 102 is not handled by onActivityResult, so the
                 // order is not retried automatically.
                 startActivityForResult(intent, 102);
@@ -1978,7 +1976,7 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                     // Code 25 brings the user back through onActivityResult, which runs the
                     // location check again.
                     startActivityForResult(intent, 25);
@@ -2012,7 +2010,7 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivityForResult(intent, 25);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
