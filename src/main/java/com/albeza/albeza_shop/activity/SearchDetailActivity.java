@@ -47,6 +47,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private String merStatus;
 	private String merchantNo;
+	private int searchSeq;
 
 	@Override
 	protected int getLayoutId() {
@@ -149,7 +150,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void afterTextChanged(Editable s) {
 				// A request goes out on every edit, including an empty field. Responses arrive in
-				// any order, so the last one to arrive fills the list.
+				// any order; only the reply to the latest request fills the list.
 				shopShowApi(s.toString());
 			}
 		});
@@ -157,6 +158,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 
 	// 店铺搜索接口
 	private void shopShowApi(String str) {
+		final int seq = ++searchSeq;
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("phoneOrName", str);
 		params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
@@ -173,6 +175,9 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 					public void onResponse(
 							String response) {
 						LogUtils.d("TAG", "shop_search response = " + response);
+						if (seq != searchSeq) {
+							return;
+						}
 						Gson gson = new Gson();
 						JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
 						// The header is checked before the body is parsed; on failure the list
