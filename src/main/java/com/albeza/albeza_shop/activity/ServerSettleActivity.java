@@ -364,9 +364,8 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
                             if (bank.length > 1) {
                                 city = bank[1];
                             }
-                            // This branch always uses mBankCardNo, even when the user typed a new
-                            // number into the field.
-                            getBranch(city, mBankCardNo);
+                            // This branch uses the number the user typed into the field.
+                            getBranch(city, edtxtAccNo.getText().toString().trim());
                         }
                     } else {
                         showToast("请选择开户行地区");
@@ -666,11 +665,11 @@ public class ServerSettleActivity extends BaseActivity implements View.OnClickLi
      * 提交信息，验证银行卡信息
      */
     public void reqCheckBankNo() {
-        // Sends the field text as-is. When the field is still starred, the masked number is what
-        // gets sent.
+        // Sends the field text. When the field is still starred, the stored full number is sent.
         Map<String, String> params = ApiUtil.getParams();
         showProgressDialog();
-        params.put("settleAccountNo", edtxtAccNo.getText().toString().trim());
+        String accNo = edtxtAccNo.getText().toString().trim();
+        params.put("settleAccountNo", accNo.contains("*") ? mBankCardNo : accNo);
 
         OkHttpClientManager.postAsyn(ApiUtil.check_bank_card, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
