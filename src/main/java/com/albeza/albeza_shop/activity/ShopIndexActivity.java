@@ -126,15 +126,18 @@ public class ShopIndexActivity extends BaseActivity implements View.OnClickListe
                 dialog.setClicklistener(new ReviseDialog.ClickListenerInterface() {
                     @Override
                     public void doConfirm() {
-                        String total = totalTv.getText().toString();
                         if(!TextUtils.isEmpty(dialog.getDealPrice())){
-                            // The total text must parse as a double, or parseDouble throws
-                            // NumberFormatException; the same applies to the entered price.
-                            double originTotal = Double.parseDouble(total);
+                            // The original total is summed from the goods' counts and prices, as
+                            // the shown total may already be an edited price. The entered price
+                            // must parse as a double, or parseDouble throws NumberFormatException.
+                            double originTotal = 0;
+                            for (GoodsInfo goods : adapter.getDatas()) {
+                                originTotal += goods.getAmount() * Double.parseDouble(goods.getShop_price());
+                            }
                             double deal = Double.parseDouble(MathUtil.twoNumber(dialog.getDealPrice()));
-                            // Accepts a deal price within ±20% of the current total. For example,
+                            // Accepts a deal price within ±20% of the original total. For example,
                             // with a total of 100 the allowed range is 80 to 120 inclusive.
-                            // Because the bound comes from the displayed total, repeated edits can
+                            // Because the bound comes from the goods, repeated edits cannot
                             // drift further from the first price.
                             if(deal>originTotal*1.2 ||  deal<originTotal*0.8){
                                 showToast("成交价不能偏差原价格20%");
@@ -157,9 +160,9 @@ public class ShopIndexActivity extends BaseActivity implements View.OnClickListe
                 // Captured before the request so the order callback can forward sum, and the order
                 // request can send amount.
                 sum = adapter.getSum() + "";
-                // Taken from the adapter, not from totalTv, so a price edited in the dialog is not
-                // what gets sent as amount.
-                amount = adapter.getTotalPrice() + "";
+                // Taken from totalTv, so a price edited in the dialog is what gets sent as
+                // amount.
+                amount = totalTv.getText().toString();
                 shopOrderApi();
                 break;
         }
