@@ -265,6 +265,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		if (payManger != null) {
+			payManger.removeUINotifyListener(listener);
+		}
 		super.onDestroy();
 	}
 }
