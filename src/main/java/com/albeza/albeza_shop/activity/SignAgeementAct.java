@@ -428,9 +428,8 @@ public class SignAgeementAct extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // The settings page opens for the package name written here, not one read from
-                // this app's context.
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));//注意就是"package",不用改成自己的包名
+                // The settings page opens for this app's own package name.
+                intent.setData(Uri.fromParts("package", getPackageName(), null));//注意就是"package",不用改成自己的包名
                 startActivityForResult(intent, 102);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
