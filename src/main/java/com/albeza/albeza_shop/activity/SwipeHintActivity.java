@@ -142,7 +142,7 @@ public class SwipeHintActivity extends BaseActivity implements View.OnClickListe
 	UINotifyListener listener = new UINotifyListener() {
 		@Override
 		public void onUINotify(int what, Object object) {
-			LogUtils.d("what="+what+"obj="+object);
+			LogUtils.d("what="+what);
 			if (what == 9) {
 				isSwipering = true;
 				intProgress++;
@@ -295,7 +295,7 @@ public class SwipeHintActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResponse(String response) {
 				dismissProgressDialog();
-				LogUtils.d("swipeAuthApi : response = " + response);
+				LogUtils.d("swipeAuthApi : response received");
 				try {
 					JsonHeader header = new Gson().fromJson(response, JsonHeader.class); //解析头部信息
 					if(header.getHeader().getSucceed()){
@@ -361,6 +361,7 @@ public class SwipeHintActivity extends BaseActivity implements View.OnClickListe
     	case KeyEvent.KEYCODE_BACK:	// 返回事件
 			if(TextUtils.equals("flag_recharge_returns", intentFlag) || TextUtils.equals("flag_encourage_gold_returns", intentFlag)){
 				showExitDialog();
+				return true;
 			}else{
 				isBack = true;
 				showToast("取消刷卡");
