@@ -78,6 +78,7 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 checkoutRefreshIsOver();
+                if (pageNum > 1) pageNum--;
                 showToast(getString(R.string.network_err));
             }
 
@@ -89,6 +90,7 @@ public class TXRecordActivity extends ABBaseRefreshActivity<TXInfo> {
                     Gson gson = new Gson();
                     JsonHeader json = gson.fromJson(response, JsonHeader.class);
                     if (!json.getHeader().getSucceed()) {
+                        if (pageNum > 1) pageNum--;
                         showToast(json.getHeader().getErrMsg());
                         return;
                     }
