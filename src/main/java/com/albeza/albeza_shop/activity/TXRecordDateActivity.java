@@ -100,6 +100,15 @@ public class TXRecordDateActivity extends BaseActivity implements View.OnClickLi
             case com.albeza.albeza_shop.R.id.tv_tx_failed: // 失败
                 changeTXStatus(2);
                 break;
+            case com.albeza.albeza_shop.R.id.btn_clear_all: // 清空
+                tv_startTime.setText("");
+                tv_endTime.setText("");
+                status = "";
+                for (TextView tv : tv_sels) {
+                    tv.setSelected(false);
+                    unSetDrawableLeft(tv);
+                }
+                break;
             case com.albeza.albeza_shop.R.id.btn_confirm: // 确定
                 // A result is only set when checkDate passes. Otherwise the screen stays open with
                 // a toast.
