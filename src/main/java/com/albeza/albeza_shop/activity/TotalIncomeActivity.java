@@ -17,6 +17,7 @@ import com.albeza.albeza_shop.utils.TimeUtil;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.whos.swiperefreshandload.view.SwipeRefreshLayout;
@@ -127,8 +128,7 @@ public class TotalIncomeActivity extends BaseExpRefreshActivity implements View.
             showToast(mContext.getResources().getString(R.string.last_page_tips));
             return;
         }
-        // The page number is raised before the request is sent. A failed request does not roll it
-        // back.
+        // The page number is raised before the request is sent. A failed request rolls it back.
         pageNum += 1;
         getSuperPushProfit();
     }
@@ -152,6 +152,9 @@ public class TotalIncomeActivity extends BaseExpRefreshActivity implements View.
             public void onError(Request request, Exception e) {
                 // 收益明细请求失败
                 dismissProgressDialog();
+                if (pageNum > 1) {
+                    pageNum -= 1;
+                }
                 showToast(getString(R.string.network_err));
             }
 
@@ -164,7 +167,12 @@ public class TotalIncomeActivity extends BaseExpRefreshActivity implements View.
                 // Refresh state is ended before parsing, so a bad or failed response still stops
                 // the spinner.
                 checkoutRefreshIsOver(); // 判断刷新或加载完没有
-                JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = new Gson().fromJson(response, JsonHeader.class);
+                } catch (JsonParseException e) {
+                    jsonHeader = null;
+                }
 
                 // 明细接口返回失败
                 if (jsonHeader == null || jsonHeader.getHeader() == null) {
