@@ -453,6 +453,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                             reqConfirmADVLink(info.getData().getLink(), info.getData().getTitle());
                         } else {
                             dismissProgressDialog();
+                            intentMain();
                         }
                     } else {
                         dismissProgressDialog();
@@ -477,7 +478,11 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         // picLink is split like the advert URLs: the query part becomes form fields and the part
         // before '?' is the endpoint.
         int index = picLink.indexOf("?");
-        params.putAll(Util.spliteURL(picLink.substring(index + 1)));
+        if (index < 0) {
+            index = picLink.length();
+        } else {
+            params.putAll(Util.spliteURL(picLink.substring(index + 1)));
+        }
         OkHttpClientManager.postAsyn(picLink.substring(0, index), params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -517,7 +522,11 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         // The url passed in has already matched the link pattern in reqConfirmADV; its query is
         // split into form fields the same way.
         int index = url.indexOf("?");
-        params.putAll(Util.spliteURL(url.substring(index + 1)));
+        if (index < 0) {
+            index = url.length();
+        } else {
+            params.putAll(Util.spliteURL(url.substring(index + 1)));
+        }
         OkHttpClientManager.postAsyn(url.substring(0, index), params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
