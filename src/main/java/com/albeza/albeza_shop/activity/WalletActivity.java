@@ -74,8 +74,7 @@ public class WalletActivity extends BaseActivity {
         hv_tixian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Float.parseFloat throws on an empty or non-numeric moneySum, for instance when
-                // the server returned an empty serviceNum.
+                // Float.parseFloat throws on an empty or non-numeric moneySum.
                 if(Float.parseFloat(moneySum) <= 0){
                     showToast("暂无可提现金额");
                     return;
@@ -122,10 +121,10 @@ public class WalletActivity extends BaseActivity {
                         return;
                     }
                     ShopIndexModel.BodyEntity body = shopIndexModel.getBody();
-                    // Overwrites moneySum even when it is empty; the label simply keeps its old
-                    // text in that case.
-                    moneySum = body.getServiceNum();
-                    if (!TextUtils.isEmpty(moneySum)) {
+                    // Keeps the previous moneySum and label text when the server value is empty.
+                    String serviceNum = body.getServiceNum();
+                    if (!TextUtils.isEmpty(serviceNum)) {
+                        moneySum = serviceNum;
                         tv_balance.setText(moneySum +"元");
                     }
                 } catch (Exception e) {
