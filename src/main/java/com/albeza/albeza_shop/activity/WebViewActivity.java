@@ -365,7 +365,7 @@ public class WebViewActivity extends BaseWebViewAct {
                         showToast("请先设置拨打电话权限");
                         mIntent = new Intent();
                         mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        mIntent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                        mIntent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivity(mIntent);
                     } else {
                         showHelpDialog(url);
@@ -409,7 +409,7 @@ public class WebViewActivity extends BaseWebViewAct {
                         showToast("请先设置拨打电话权限");
                         mIntent = new Intent();
                         mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        mIntent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                        mIntent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivity(mIntent);
                     } else {
                         showHelpDialog(url);
@@ -444,7 +444,9 @@ public class WebViewActivity extends BaseWebViewAct {
                         dialog.setPositiveButton("马上下载", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                downLoadApp(url);
+                                if (isOnStartPageHost()) {
+                                    downLoadApp(url);
+                                }
                                 dialog.dismiss();
                             }
                         });
@@ -459,6 +461,13 @@ public class WebViewActivity extends BaseWebViewAct {
             e.printStackTrace();
         }
 
+    }
+
+    private boolean isOnStartPageHost() {
+        String current = mWebView.getUrl();
+        if (current == null || url == null) return false;
+        String startHost = Uri.parse(url).getHost();
+        return startHost != null && startHost.equalsIgnoreCase(Uri.parse(current).getHost());
     }
 
     private class MyWebViewDownLoadListener implements DownloadListener {
@@ -711,7 +720,7 @@ public class WebViewActivity extends BaseWebViewAct {
                 cleanUploadMessage();
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
