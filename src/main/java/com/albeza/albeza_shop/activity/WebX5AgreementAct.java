@@ -184,15 +184,17 @@ public class WebX5AgreementAct extends BaseX5WebViewAct {
         mWebView.removeAllViews();
         mWebView.destroy();
         dismissProgressDialog();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        // Leaving the screen completes the countdown, so on return the user can sign without
-        // waiting again.
+        // Leaving the screen does not complete the countdown; it keeps running and is cancelled
+        // at destroy.
         super.onStop();
-        finishCountDownTimer();
     }
     @OnClick(R.id.btn_next)
     public void onViewClicked() {
