@@ -198,8 +198,8 @@ public class WithMoneyActivity extends BaseActivity implements
 						singleMinAmount = body.getDouble("singleMinAmount");
 						singleCountAmount = body.getDouble("singleCountAmount");
 						// Shows the bank name with the last four digits; a bankNo shorter than
-						// four characters throws here.
-						String bankNoStr = bankName + "(" + bankNo.substring(bankNo.length() - 4, bankNo.length()) + ")";
+						// four characters is shown whole.
+						String bankNoStr = bankName + "(" + bankNo.substring(Math.max(0, bankNo.length() - 4), bankNo.length()) + ")";
 						setText(R.id.tv_txyhk, bankNoStr);
 						String servicRate = body.getJSONObject("serviceRate").toString();
 						// Until this is set, txRateInfo is null when RateUtils.txRate is called.
