@@ -293,9 +293,11 @@ public class AdvertActivity extends FragmentActivity{
             url = Banner_link.substring(0,count);
         }
         info = url;
+        URL_getAdvertBannerData = url;
         OkHttpClientManager.postAsyn(url,params, new OkHttpClientManager.ResultCallback<String>(){
             @Override
             public void onError(Request request, Exception e) {
+                if (isFinishing()) return;
                 showToast(getString(R.string.network_err));
                 LogUtils.d(TAG, "===getActivityVipList:Exception e " + e.toString());
                 goActivityLogin();
