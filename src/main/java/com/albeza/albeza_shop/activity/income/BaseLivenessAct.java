@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
-    public static final String HOST = "http://cloudapi.welvarex.cn/";
+    public static final String HOST = "https://cloudapi.welvarex.cn/";
     /**
      * 相机权限请求码
      */
@@ -384,7 +384,7 @@ public abstract class BaseLivenessAct extends BaseIncomeChooseImageAct {
 
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                        Uri uri = Uri.fromParts("package", getPackageName(), null);
                         intent.setData(uri);
                         BaseLivenessAct.this.startActivity(intent);
                     }
