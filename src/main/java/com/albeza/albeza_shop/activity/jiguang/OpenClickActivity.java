@@ -84,6 +84,7 @@ public class OpenClickActivity extends Activity {
 			toJumpAct(this,intentDo);
 		} catch (JSONException e) {
 			LogUtils.d(TAG,"parse notification error");
+			toJumpAct(this, defaultJump(this));
 		}
 	}
 
