@@ -16,11 +16,13 @@ public class ApplyRecordAdapter extends ABBaseAdapter<ApplyRecordInfo> {
 
     @Override
     public void convert(ABViewHolder holder, ApplyRecordInfo model) {
-        // Fields with an empty value are skipped, not cleared, so a recycled row can still show
-        // the text from an earlier item.
+        // Name, remark and date fields with an empty value are cleared, so a recycled row does not
+        // keep the text from an earlier item.
         if (!TextUtils.isEmpty(model.getHp_name())) {
             holder.setText(R.id.tv_item_record_name, "机具类型："+model.getHp_name());
             holder.setTextSize(R.id.tv_item_record_name,20);
+        } else {
+            holder.setText(R.id.tv_item_record_name, "");
         }
         // An unknown status code leaves the status field unchanged, so the row shows whatever
         // status the adapter last set.
@@ -40,6 +42,8 @@ public class ApplyRecordAdapter extends ABBaseAdapter<ApplyRecordInfo> {
         }
         if (!TextUtils.isEmpty(model.getRemark())) {
             holder.setTextAndColor(R.id.tv_item_record_mark, model.getRemark(), R.color.gray_text_color_3);
+        } else {
+            holder.setText(R.id.tv_item_record_mark, "");
         }
         // The creation time is parsed as epoch milliseconds in a string; a non-numeric value
         // throws NumberFormatException.
@@ -47,6 +51,8 @@ public class ApplyRecordAdapter extends ABBaseAdapter<ApplyRecordInfo> {
             holder.setTextAndColor(R.id.tv_item_record_date,
                     TimeUtil.longToString(Long.parseLong(model.getCreate_time()), "yyyy-MM-dd HH:mm:ss"),
                     R.color.gray_text_color_3);
+        } else {
+            holder.setText(R.id.tv_item_record_date, "");
         }
 
     }
