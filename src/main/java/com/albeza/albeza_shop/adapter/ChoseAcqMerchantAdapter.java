@@ -29,10 +29,9 @@ public class ChoseAcqMerchantAdapter extends ABBaseAdapter<AcqMerTypeInfo.BodyEn
             checkImg.setImageResource(R.drawable.check_nor);
         }
         SpannableString spanText1 = new SpannableString("￥" + MathUtil.twoNumber(model.getPrice()));
-        // The length is taken from the raw price, not the formatted one, so the second span may
-        // not cover the whole formatted amount. With "12.5", 4 is used, and "12.50" has 5
-        // characters.
-        int length = model.getPrice().length();
+        // The length is taken from the formatted amount after the currency sign, so the second
+        // span covers the whole formatted amount.
+        int length = spanText1.length() - 1;
         // The first character, the currency sign, gets its own style.
         spanText1.setSpan(new TextAppearanceSpan(mContext, R.style.txt_style0), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText1.setSpan(new TextAppearanceSpan(mContext, R.style.txt_style1), 1, 1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
