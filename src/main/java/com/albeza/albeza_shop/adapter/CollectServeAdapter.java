@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,6 +63,15 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 parseInt = Integer.parseInt(model.getStatus());
                 TextView update_time = (TextView) holder.getView(R.id.collect_serve_item_time);
                 TextView detail_service = (TextView) holder.getView(R.id.collect_serve_item_detail);
+                // The detail view goes back to its inflated text, colour and visibility before the status is applied.
+                if (detail_service.getTag() == null) {
+                    detail_service.setTag(new Object[]{detail_service.getText(), detail_service.getTextColors(), detail_service.getVisibility()});
+                }
+                Object[] detailDefault = (Object[]) detail_service.getTag();
+                detail_service.setText((CharSequence) detailDefault[0]);
+                detail_service.setTextColor((ColorStateList) detailDefault[1]);
+                detail_service.setVisibility((Integer) detailDefault[2]);
+                detail_service.setOnClickListener(null);
 
                 TextView binding_machine = (TextView) holder.getView(R.id.collect_serve_item_binding);
                 TextView update_service = (TextView) holder.getView(R.id.collect_serve_item_update);
