@@ -38,7 +38,7 @@ public class FinanceAdapter extends ABBaseAdapter<FinanceInfo> {
                     // This one entry uses a fixed address built from the merchant number instead
                     // of the remark.
                     if ("一号夺宝".equals(info.getSys_value())) {
-                        b.putString("url", "http://m.yyyb.yibao88.com/index.html?uid=V2" + UserData.getUserDataInSP().getMerchantNo()+ "&publicKey=YOUR_PUBLIC_KEY");
+                        b.putString("url", "https://m.yyyb.yibao88.com/index.html?uid=V2" + UserData.getUserDataInSP().getMerchantNo()+ "&publicKey=YOUR_PUBLIC_KEY");
                     } else {
                         b.putString("url", info.getRemark());
                     }
