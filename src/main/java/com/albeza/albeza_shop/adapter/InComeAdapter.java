@@ -132,20 +132,24 @@ public class InComeAdapter extends BaseExpandableListAdapter {
             holder.stateTv = (TextView) convertView.findViewById(R.id.tv_state);
             holder.amountTitle = (TextView) convertView.findViewById(R.id.tv_amount_title);
             holder.profitTitle = (TextView) convertView.findViewById(R.id.tv_profit_title);
+            holder.amountTitle.setTag(holder.amountTitle.getText());
+            holder.profitTitle.setTag(holder.profitTitle.getText());
             convertView.setTag(holder);
         }
         childList = data.get(groupList.get(groupPosition));
         String shareStatus = childList.get(childPosition).getShareStatus();
         String isProfit = childList.get(childPosition).getIsProfit();// 0-奖励 1-分润
 
-        // Reward rows change the titles and clear the amount; the else branch does not restore
-        // them, so a recycled reward row keeps its titles on a profit-share row.
+        // Reward rows change the titles and clear the amount; the else branch restores the
+        // layout's titles saved at inflate time.
         if ("0".equals(isProfit)) {// 0-奖励
             holder.amountTitle.setText("邀请好友奖励");
             holder.profitTitle.setText("金额：");
             holder.amountTv.setText("");
             holder.addTv.setText("￥" +MathUtil.twoNumber( childList.get(childPosition).getProfit()));
         } else {// 1-分润
+            holder.amountTitle.setText((CharSequence) holder.amountTitle.getTag());
+            holder.profitTitle.setText((CharSequence) holder.profitTitle.getTag());
             holder.amountTv.setText("￥" + MathUtil.twoNumber(childList.get(childPosition).getTransAmount()));
             holder.addTv.setText("￥" + MathUtil.twoNumber(childList.get(childPosition).getProfit()));
         }
