@@ -131,6 +131,10 @@ public class MerListAdapter extends BaseExpandableListAdapter {
 				holder.creatNameTv = (TextView) convertView.findViewById(R.id.tv_superMer_name);
 				holder.creatDateTv = (TextView) convertView.findViewById(R.id.tv_superMer_date);
 				convertView.setTag(holder);
+			break;
+			default:
+				if (convertView == null)
+					convertView = new View(mContext);
 		}
 
 		switch (merInfo.getMerStatus()) {
