@@ -40,6 +40,7 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
 
         TextView textename = (TextView) holder.getView(R.id.tv_upload);
         TextView textview = (TextView) holder.getView(R.id.tv_photo_name);
+        ((View) holder.getView(R.id.ivew_status)).setVisibility(View.GONE);
         //0：未上传，1：已上传未审核，2：审核被拒，3：审核通过
         if("0".equals(uploadPhotoInfo.getStatus())){
             //未上传
@@ -53,7 +54,7 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
             //审核被拒
             ImageView statusView = (ImageView) holder.getView(R.id.ivew_status);
             // The rejected-status icon appears only when the adapter is built with type "fail"; it
-            // is never hidden here, so a recycled cell can keep it visible.
+            // is hidden above for every other case, so a recycled cell does not keep it visible.
             if ("fail".equals(type)){
                 statusView.setVisibility(View.VISIBLE);
             }
