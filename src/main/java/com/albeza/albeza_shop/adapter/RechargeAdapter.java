@@ -97,7 +97,7 @@ public class RechargeAdapter extends ABBaseAdapter<Recharge> {
 
 			@Override
 			public void onError(Request request, Exception e) {
-				((BaseActivity) mContext).showProgressDialog();
+				((BaseActivity) mContext).dismissProgressDialog();
 			}
 
 			@Override
