@@ -123,7 +123,7 @@ public class RechargeAdapter2 extends ABBaseAdapter<Recharge> {
 
 			@Override
 			public void onError(Request request, Exception e) {
-				((BaseActivity) mContext).showProgressDialog();
+				((BaseActivity) mContext).dismissProgressDialog();
 			}
 
 			@Override
