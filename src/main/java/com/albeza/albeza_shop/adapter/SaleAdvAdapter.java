@@ -78,6 +78,11 @@ public class SaleAdvAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
@@ -103,8 +108,8 @@ public class SaleAdvAdapter extends PagerAdapter {
         } else {
             ImageLoaderUtils.loadBitmap(datas.get(position).getBanner_attachment(), advImage);
         }
-        // The click handler reads datas at click time, so if the list changed after the page was
-        // built, the position may point at a different item.
+        // The click handler reads datas at click time; pages are rebuilt whenever the list
+        // changes, so the position matches the item shown.
         advImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
