@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * Response of the freeze-event status query, split into a header carrying the outcome and a body
  * carrying the event details. Serializable so it can travel in an Intent or Bundle; the nested
- * beans do not implement Serializable themselves, so serializing a filled instance needs them to
- * be made serializable too.
+ * beans implement Serializable as well, so a filled instance can be serialized.
  */
 public class FreezeEventStatusInfo implements Serializable {
 
@@ -33,7 +32,7 @@ public class FreezeEventStatusInfo implements Serializable {
      * Outcome of the request. Check succeed before reading the body; on failure errMsg and error
      * carry the text, and the body may be absent.
      */
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable {
 
         /**
          * Defaults to false when the field is missing from the response.
@@ -71,7 +70,7 @@ public class FreezeEventStatusInfo implements Serializable {
      * Event details. Every field, times and status codes included, is kept as the raw string from
      * the response, so callers must parse and compare them as text, and any of them may be null.
      */
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
 
         private String identificationMsg;
         private String facePhotoPath;
