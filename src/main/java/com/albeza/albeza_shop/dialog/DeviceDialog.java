@@ -224,6 +224,11 @@ public class DeviceDialog extends Dialog {
                             // When no pattern matches, no new manager is created and the previous
                             // one from the shared util is reused, if any.
                             payManger = payMangerUtil.getPayManger();
+                            if (payManger == null) {
+                                dismissProgressDialog();
+                                showToast("请关闭对话框，重新搜索机具");
+                                return;
+                            }
                             // Listeners are added on every tap, so tapping several times can
                             // register the same listener on the manager more than once.
                             payManger.addUINotifyListener(listener);
@@ -275,7 +280,7 @@ public class DeviceDialog extends Dialog {
                     }
                     break;
                 case 200: //搜索到设备
-                    if (arrayAdapter != null) {
+                    if (arrayAdapter != null && hashMap != null) {
                         BluetoothDevice device = (BluetoothDevice) obj;
                         LogUtils.d("TAG", "device name = " + device.getName());
                         // Devices are keyed by MAC address, so repeated discovery reports of one
@@ -497,7 +502,7 @@ public class DeviceDialog extends Dialog {
 
     /**
      * Discovery is stopped on every close. The device map is also set to null here, so a late
-     * discovery event reaching code 200 after dismissal would call containsKey on null.
+     * discovery event reaching code 200 after dismissal is ignored.
      */
     @Override
     public void dismiss() {
