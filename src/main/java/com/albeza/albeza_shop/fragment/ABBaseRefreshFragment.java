@@ -48,9 +48,9 @@ public abstract class ABBaseRefreshFragment<T> extends BaseFragment implements S
         mSwipeLayout.setOnLoadListener(this);
         mSwipeLayout.setColor(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        // PULL_FROM_END sets the layout to load more from the bottom; onRefresh still forwards to
-        // onMyRefresh.
-        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
+        // BOTH sets the layout to refresh from the top and load more from the bottom; onRefresh
+        // forwards to onMyRefresh.
+        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         // Allows loading even when the list does not fill the screen.
         mSwipeLayout.setLoadNoFull(true);
         listView.setOnItemClickListener(this);
