@@ -109,6 +109,10 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
                 new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (loadMore) {
+                    loadMore = false;
+                    pageNum--;
+                }
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -174,9 +178,8 @@ public class MerchantFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // data is dereferenced before the result is checked, so a null Intent throws here even on
-        // cancel.
-        LogUtils.d(getClass().getName() + "--onActivityResult" + data.getStringExtra("startDate"));
+        // data may be null on cancel, so it is only read for the log when present.
+        LogUtils.d(getClass().getName() + "--onActivityResult" + (data == null ? null : data.getStringExtra("startDate")));
         // 108 is the request code this screen expects back from the filter screen.
         if (resultCode == Activity.RESULT_OK && requestCode == 108) {
             adapter.removeAll();
