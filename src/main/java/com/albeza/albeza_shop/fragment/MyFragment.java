@@ -588,6 +588,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                         PreferenceUtils.saveParam("add_province", cityInfo.getBody().getProvinces());
                         PreferenceUtils.saveParam("add_all", cityInfo.getBody().getAll());
                         if (TextUtils.equals(flag, "hv_apply_devices")) {
+                            dismissProgressDialog();
                             goActivity(ApplyDeviceActivity.class);
                         } else {
                             reqAccInfo();
@@ -668,7 +669,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                             showToast("请先设置拨打电话权限");
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                            Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
                             return;
