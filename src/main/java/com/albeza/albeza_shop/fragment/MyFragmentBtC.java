@@ -784,9 +784,10 @@ public class MyFragmentBtC extends BaseFragment implements View.OnClickListener,
                     PreferenceUtils.saveParam("add_ci_ty", cityinfo.getBody().getCity());
                     PreferenceUtils.saveParam("add_province", cityinfo.getBody().getProvinces());
                     PreferenceUtils.saveParam("add_all", cityinfo.getBody().getAll());
-                    // On this path the progress dialog is not dismissed before ApplyDeviceActivity
+                    // On this path the progress dialog is dismissed before ApplyDeviceActivity
                     // opens.
                     if (TextUtils.equals(flag, "hv_apply_devices")) {
+                        dismissProgressDialog();
                         goActivity(ApplyDeviceActivity.class);
                     } else {
                         reqAccInfo();
@@ -860,7 +861,7 @@ public class MyFragmentBtC extends BaseFragment implements View.OnClickListener,
                             showToast("请先设置拨打电话权限");
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                            Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
                             return;
