@@ -88,9 +88,10 @@ public class RebateFragment extends BaseFragment implements
 	}
 
 	public void onMyRefresh() {
-		// Only the page number is reset here; lastPage stays true once set, so after a refresh
-		// further pages still cannot be loaded by pull-up.
+		// The page number and the last-page flag are reset here, so after a refresh
+		// further pages can be loaded again by pull-up.
 		currPage=1;
+		lastPage=false;
 		selectCollectionRecord();
 	}
 
@@ -104,8 +105,8 @@ public class RebateFragment extends BaseFragment implements
 			return;
 		}
 
-		// The page is advanced before the request and is not rolled back on a network error or a
-		// failed header, so a retried pull-up asks for the following page.
+		// The page is advanced before the request and rolled back on a network error, so a
+		// retried pull-up asks for the same page again.
 		currPage++;
 
 		selectCollectionRecord();
@@ -151,6 +152,9 @@ public class RebateFragment extends BaseFragment implements
 		OkHttpClientManager.postAsyn(ApiUtil.get_rebate_url, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if (currPage > 1) {
+					currPage--;
+				}
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
 				showToast(getString(R.string.network_err));
