@@ -222,7 +222,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                             b.setT1Money("0");
                         }
                         // 与上一页最后日期相同的日期头不再重复添加
-                        if (i == 0 && date.equals(b.getTrans_date())) {
+                        if (i == 0 && currPage != 1 && date.equals(b.getTrans_date())) {
 
                         } else {
                             list.add(b);
