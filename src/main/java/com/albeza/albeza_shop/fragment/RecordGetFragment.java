@@ -98,8 +98,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
             checkoutRefreshIsOver();
             return;
         }
-        // currPage is raised before the request and is not lowered on error, so a failed load-more
-        // skips that page on the next try.
+        // currPage is raised before the request and is lowered again on error.
         currPage++;
         selectSettleRecord();
     }
@@ -153,6 +152,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
         OkHttpClientManager.postAsyn(ApiUtil.selectQuerySettle_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError (Request request, Exception e){
+                if (currPage > 1) currPage--;
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
@@ -171,6 +171,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                         List<AccountInfo> listInfos = new ArrayList<>();
                         JSONObject oj=new JSONObject(response);
                         JSONArray listCount=oj.getJSONArray("body");
+                        if (currPage==1) date="";
                         for (int i=0;i<listCount.length();i++){
                             JSONObject temp=listCount.getJSONObject(i);
                             AccountInfo accountInfoTitle=new AccountInfo();
@@ -186,7 +187,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
                                 listInfos.add(accountInfoTitle);
                             }
                             // Remembered across responses; the next page compares its first group
-                            // against this value. It is not reset when currPage returns to 1.
+                            // against this value. It is reset when page 1 is loaded.
                             date=temp.getString("trans_date");
                             JSONArray list=temp.getJSONArray("listCount");
                             for (int j=0;j<list.length();j++){
