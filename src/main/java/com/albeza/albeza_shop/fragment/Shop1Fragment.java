@@ -144,6 +144,9 @@ public class Shop1Fragment extends BaseFragment implements View.OnClickListener 
     private void initBanner(List<BannerInfo> bannerList) {
         adapter = new SaleAdvAdapter(getContext());
         adapter.setDatas(bannerList);
+        if (displayView != null) {
+            rl_banner.removeView(displayView);
+        }
         displayView = new CustomDisplayView(getContext());
         displayView.setAdapter(adapter);
         rl_banner.addView(displayView);
@@ -274,8 +277,8 @@ public class Shop1Fragment extends BaseFragment implements View.OnClickListener 
                         //else自动跳过此步骤
                     } else {
                         tv_happy.setVisibility(View.GONE);
-                        lLNoHappy.setVisibility(View.GONE);
-                        lLHasHappy.setVisibility(View.VISIBLE);
+                        lLNoHappy.setVisibility(View.VISIBLE);
+                        lLHasHappy.setVisibility(View.GONE);
                     }
                     switch (opeFlag) {
                         case OPERATE_SWPIE:
@@ -535,8 +538,8 @@ public class Shop1Fragment extends BaseFragment implements View.OnClickListener 
             return;
 
         }
-        // The index is reloaded each time, so each successful response also adds another banner
-        // view through initBanner.
+        // The index is reloaded each time, so each successful response replaces the banner view
+        // through initBanner.
         shopIndexApi();
     }
 
