@@ -936,10 +936,10 @@ public class ShopFragment2 extends BaseFragment implements View.OnClickListener,
                 String orgId = MyApplication.getInstance().getResources().getString(R.string.lib_team_id);
                 //　0- 正式环境；1-测试环境;2-本地
                 int i = PreferenceUtils.getIntParam("change_key");
-                String serHttp = "http://card.portal.example/";
+                String serHttp = "https://card.portal.example/";
                 if (0 != i) {
                     if (1 == i) {
-                        serHttp = "http://test-card.portal.example/";
+                        serHttp = "https://test-card.portal.example/";
                     } else if (2 == i) {
                         serHttp = "http://203.0.113.182/";
                     }
