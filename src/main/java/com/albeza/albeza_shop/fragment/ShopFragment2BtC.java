@@ -1784,10 +1784,13 @@ public class ShopFragment2BtC extends BaseFragment implements View.OnClickListen
         commonParamsMap.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
 
         String temp = bean.getBanner_link();
-        // If the link has no "?", paramsPos is -1. The substring then keeps the whole link as the
-        // query, and substring(0, -1) below throws.
+        // If the link has no "?", the whole link is used as the URL and no query parameters are
+        // taken from it.
         int paramsPos = temp.indexOf("?");
-        temp = temp.substring(paramsPos + 1); // 去参数
+        if (paramsPos < 0) {
+            paramsPos = temp.length();
+        }
+        temp = temp.substring(Math.min(paramsPos + 1, temp.length())); // 去参数
         Map<String, String> paramsMap = Util.spliteURL(temp);
         // Query parameters taken from the banner link are merged over the common ones, so the same
         // key in the link wins.
