@@ -1012,9 +1012,9 @@ public class ShopFragment3 extends BaseFragment implements OnClickListener, Adap
                 // change_key chooses the environment: 1 is test, 2 is the local server, and any
                 // other value is production.
                 int changeType = PreferenceUtils.getIntParam("change_key");
-                String baseUrl = "http://creditcard.example/";
+                String baseUrl = "https://creditcard.example/";
                 if (1 == changeType) {
-                    baseUrl = "http://test-creditcard.example/";
+                    baseUrl = "https://test-creditcard.example/";
                 } else if (2 == changeType) {
                     baseUrl = "http://192.168.1.182/";
                 }
