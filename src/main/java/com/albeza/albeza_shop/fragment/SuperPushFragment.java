@@ -62,6 +62,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
      */
     private String balance = "0.00";
     private LinearLayout layTodayProfit;
+    private boolean noticeRetried;
 
     @Override
     protected int getLayoutId() {
@@ -301,14 +302,18 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // On a load error the notice address is loaded again, here without the
-                // NetUtil.getReplaceUrl step used for the first load.
-                webView.loadUrl(ApiUtil.super_push_notice);
+                // On the first load error the notice address is loaded once more, through the
+                // same NetUtil.getReplaceUrl step used for the first load.
+                if (!noticeRetried) {
+                    noticeRetried = true;
+                    webView.loadUrl(NetUtil.getReplaceUrl(ApiUtil.super_push_notice));
+                }
             }
 
 
         });
         // The first load goes through NetUtil.getReplaceUrl.
+        noticeRetried = false;
         webView.loadUrl(NetUtil.getReplaceUrl(ApiUtil.super_push_notice));
     }
 
@@ -342,7 +347,7 @@ public class SuperPushFragment extends BaseFragment implements View.OnClickListe
                     final String bankNo = body.getString("bankNo");
                     // Keeps the last four characters of the card number; for "6222000012345678"
                     // the label becomes bankName + "(5678)".
-                    final String bankNos = bankNo.substring(bankNo.length() - 4, bankNo.length());
+                    final String bankNos = bankNo.length() >= 4 ? bankNo.substring(bankNo.length() - 4, bankNo.length()) : bankNo;
                     final String bankName = body.getString("bankName")
                             + "(" + bankNos + ")";
 
