@@ -295,8 +295,8 @@ public class VIPFragment extends BaseX5WebViewFragment {
             return;
         }
         //过滤掉开头不需要弹窗的活动
-        for (int i = 0; i < listData.size() && !TextUtils.equals(listData.get(i).getIsAlert(), "1"); i++) {
-            listData.remove(listData.get(i));
+        while (listData.size() > 0 && !TextUtils.equals(listData.get(0).getIsAlert(), "1")) {
+            listData.remove(0);
         }
         if (listData.size() <= 0) {
             toAfterVIPActivitiesNext();
