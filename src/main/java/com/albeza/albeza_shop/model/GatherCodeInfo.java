@@ -36,7 +36,7 @@ public class GatherCodeInfo implements Serializable {
      * Example from the comment: error "000" with succeed true. The code does not say which of the
      * two decides success.
      */
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable {
         /**
          * error : 000
          * errMsg :
