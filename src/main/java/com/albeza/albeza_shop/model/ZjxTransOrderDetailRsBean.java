@@ -273,7 +273,7 @@ public class ZjxTransOrderDetailRsBean implements Serializable{
     /**
      * Result flags for the call. succeed defaults to false, so a missing flag is read as failure.
      */
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable{
         private String errMsg;
         private String error;
         /**
