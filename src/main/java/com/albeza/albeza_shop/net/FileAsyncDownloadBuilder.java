@@ -76,6 +76,9 @@ public final class FileAsyncDownloadBuilder {
 		if (checkResult(mFileName)) {//判断文件是否已经下载
 			if (resultCallBack != null) {
 				resultCallBack.onSucess(mFileName);
+			} else {// 默认 打开
+				CallOtherOpeanFileUtils.openFile(mContext, new File(
+						dirName, mFileName));
 			}
 		} else {
 			// AsyncTask runs doInBackground off the main thread and onPostExecute back on it.
@@ -189,8 +192,7 @@ public final class FileAsyncDownloadBuilder {
 			File file = new File(dirName, mFileName);
 			if (file.exists()) {
 				// The old file is removed and an empty one created before the response code is
-				// checked, so a non-200 reply leaves an empty file that checkResult will treat as
-				// downloaded.
+				// checked; a non-200 reply removes that empty file again.
 				file.delete();
 			}
 			file.createNewFile();
@@ -211,10 +213,12 @@ public final class FileAsyncDownloadBuilder {
 				bis.close();
 				System.out.println(responseCode + "：下载完成！！！");
 			} else {
+				file.delete();
 				System.out.println(responseCode + "：下载失败！！！");
 			}
 			conn.disconnect();// 断开连接
 		} catch (Exception e) {
+			new File(dirName, mFileName).delete();
 			System.out.println("下载失败！！！");
 			e.printStackTrace();
 		}
