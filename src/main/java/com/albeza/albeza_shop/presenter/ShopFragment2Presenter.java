@@ -107,8 +107,8 @@ public class ShopFragment2Presenter implements ShopFragment2Contract.Presenter{
             public void onResponse(String response) {
                 LogUtils.d("getMerStatusApi ：response = " + response);
                 Gson gson = new Gson();
-                // Nothing catches a parse failure or a missing header or body here, unlike the
-                // other handlers.
+                // A parse failure or a missing header or body is reported as a failed request.
+                try {
                 MerStatusModel model = gson.fromJson(response, MerStatusModel.class);
                 if (!model.getHeader().getSucceed()) {
                     Toast.makeText(mContext, model.getHeader().getErrMsg(), Toast.LENGTH_SHORT).show();
@@ -120,6 +120,9 @@ public class ShopFragment2Presenter implements ShopFragment2Contract.Presenter{
                     UserData u = UserData.getUserDataInSP();
                     u.setMerStatus(model.getBody().getStatus());
                     u.saveUserInfo();
+                }
+                } catch (Exception e) {
+                    mView.reqMerStatusFailed();
                 }
             }
         });
