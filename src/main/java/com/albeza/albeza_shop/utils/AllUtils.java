@@ -314,6 +314,7 @@ public class AllUtils {
     }
 
     public static void showHappyRetuanDialog(final Context mContext, final String froMoney, final String content) {
+        happyRetuanDialog = null;
         if(happyRetuanDialog==null){
             happyRetuanDialog = new HappyRetuanDialog(mContext);
             happyRetuanDialog.setCancelable(true);
@@ -400,6 +401,7 @@ public class AllUtils {
             public void onResponse(String response) {
                 JsonHeader mJsonHeader = new Gson().fromJson(response, JsonHeader.class);
                 if (!mJsonHeader.getHeader().getSucceed()) {
+                    dismissProgressDialog();
                     Toast.makeText(mContext, mJsonHeader.getHeader().getErrMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -436,6 +438,7 @@ public class AllUtils {
 
             @Override
             public void onResponse(String response) {
+                dismissProgressDialog();
                 if (response != null) {
                     Log.d("simple", " simple: " + response);
                     System.out.println(" simple: " + response);
@@ -483,6 +486,7 @@ public class AllUtils {
      */
     private static void getRequireItem(final String agentNo, final String parentNode, final String bp_id, final String pasmNo, final Context mContext) {
         showProgressDialog(mContext);
+        mBundle = null;
         Map<String, String> mParams = ApiUtil.getParams();
         mParams.put("agentNo", agentNo);
         mParams.put("bpId", bp_id);
@@ -560,6 +564,7 @@ public class AllUtils {
 
     private static void getRequireItemNew(final String agentNo, final String parentNode, final String bp_id, final String pasmNo, final Context mContext) {
         showProgressDialog(mContext);
+        mBundle = null;
         Map<String, String> mParams = ApiUtil.getParams();
         mParams.put("agentNo", agentNo);
         mParams.put("bpId", bp_id);
