@@ -285,6 +285,7 @@ public class AppUpdateUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }.start();
