@@ -28,6 +28,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private int startedCount;
     private boolean foreground;
     private boolean showBackgroundHint = true;
+    private boolean pausedWithoutHint;
 
     private ForegroundCallbacks(Application application) {
         this.application = application;
@@ -95,10 +96,14 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(Activity activity) {
+        if (pausedWithoutHint) {
+            showBackgroundHint = true;
+        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        pausedWithoutHint = !showBackgroundHint;
     }
 
     @Override
