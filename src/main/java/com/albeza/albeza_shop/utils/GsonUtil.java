@@ -49,8 +49,7 @@ public class GsonUtil {
         List<T> list = null;
         if (gson != null) {
             list = gson.fromJson(gsonString,
-                    new TypeToken<List<T>>() {
-                    }.getType());
+                    TypeToken.getParameterized(List.class, cls).getType());
         }
         return list;
     }
