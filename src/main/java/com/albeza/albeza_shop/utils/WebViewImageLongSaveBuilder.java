@@ -2,6 +2,7 @@ package com.albeza.albeza_shop.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -100,6 +101,12 @@ public final  class WebViewImageLongSaveBuilder {
                     e.printStackTrace();
                     mResultCallBack.onFailure("图片保存失败，请稍后重试");
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                mResultCallBack.onFailure("图片保存失败，请稍后重试");
             }
         });
     }
