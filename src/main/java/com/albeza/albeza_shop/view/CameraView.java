@@ -903,6 +903,13 @@ public class CameraView extends FrameLayout {
     private synchronized void resetCamera() {
         closeCamera();
         openCamera();
+        if (mIsSurfaceReady) {
+            setCameraPictureSize();
+            setCameraPreviewSize();
+            changeFlashModel(flashModel);
+            startPreview();
+            surfaceView.setOnTouchListener(new OnTouchSurfaceListener());
+        }
     }
 
     /**
