@@ -54,11 +54,12 @@ public class ElectronWriteName extends SurfaceView implements
         while (isRunning) {
             long startTime = System.currentTimeMillis();
             synchronized (surfaceHolder) {
-                // The canvas is not checked for null; if the surface is gone the draw call would
-                // fail.
+                // The canvas is null when the surface is gone; drawing is skipped then.
                 canvas = surfaceHolder.lockCanvas();
-                onDraw();
-                surfaceHolder.unlockCanvasAndPost(canvas);
+                if (canvas != null) {
+                    onDraw();
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
             }
             int TimeSpan = (int) (System.currentTimeMillis() - startTime);
             while (TimeSpan <= FLUSH_TIME) {
@@ -134,8 +135,8 @@ public class ElectronWriteName extends SurfaceView implements
 
     // 用户重新写
     public void reset() {
-        // Clears the drawing only; intNum is not reset, so isSignature can stay true after a
-        // reset.
+        // Clears the drawing and the counted strokes.
         path.reset();
+        intNum = 0;
     }
 }
