@@ -51,6 +51,7 @@ public class ElectronWriteNameView extends View {
 
     /** 清除笔迹 */
     public void cleanSignStatus() {
+        intNum = 0;
         path.reset();
         bitmapCanvas.drawColor(backgroundColor);
         invalidate();
