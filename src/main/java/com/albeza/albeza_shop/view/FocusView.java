@@ -144,7 +144,10 @@ public class FocusView extends SurfaceView implements SurfaceHolder.Callback {
 
 			PointF pf = new PointF(getWidth() / 2, getHeight() / 2);
 			Canvas canvas = sh.lockCanvas();
-			// This canvas is not null-checked here, unlike in the other draw paths.
+			// This canvas is null-checked here, as in the other draw paths.
+			if (canvas == null) {
+				return;
+			}
 			clear(canvas);
 
 			linePaint.setColor(Color.WHITE);
