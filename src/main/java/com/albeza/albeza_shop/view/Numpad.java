@@ -27,6 +27,7 @@ public class Numpad extends LinearLayout implements View.OnClickListener{
 
     public Numpad(Context context){
         this(context,null);
+        eventOnClick(this);
     }
     public Numpad(Context context, AttributeSet attrs) {
         super(context, attrs);
