@@ -122,14 +122,15 @@ public class CJS2_Elvotro_PayManger extends PayManger {
     @Override
     public void cancelswiperCard() {
         printLog("取消刷卡");
-        if (cSwiperController != null) {
+        final CSwiper controller = cSwiperController;
+        if (controller != null) {
             printLog("取消刷卡");
             new Thread() {
                 @Override
                 public void run() {
-                    // This thread reads the field when it runs, so a stopConnectionDevice or
-                    // destroy in between can leave it null.
-                    cSwiperController.Cancellastcmd();
+                    // This thread uses the controller captured before it started, so a
+                    // stopConnectionDevice or destroy in between does not leave it null.
+                    controller.Cancellastcmd();
                 }
             }.start();
         }
@@ -195,9 +196,12 @@ public class CJS2_Elvotro_PayManger extends PayManger {
 
 
                 } catch (IllegalStateException e) {
-                    // After an IllegalStateException the reader is deleted, but the field keeps
-                    // its reference and no error callback is sent.
+                    // After an IllegalStateException the reader is deleted, a fresh controller
+                    // replaces it and an error callback is sent.
                     cSwiperController.deleteCSwiper();
+                    cSwiperController = null;
+                    init();
+                    callback(10, "刷卡启动错误");
                 }
             }
         }.start();
@@ -235,11 +239,7 @@ public class CJS2_Elvotro_PayManger extends PayManger {
             sBuffer.append("track1Length :" + track1Length + "\n");
             sBuffer.append("track2Length:" + track2Length + "\n");
             sBuffer.append("track3Length:" + track3Length + "\n");
-            sBuffer.append("encTracks:" + encTracks + "\n");
             sBuffer.append("randomNumber: " + randomNumber + "\n");
-            sBuffer.append("maskedPAN :" + maskedPAN + "\n");
-            sBuffer.append("expiryDate:" + expiryDate + "\n");
-            sBuffer.append("cardHolderName : " + cardHolderName + "\n");
             sBuffer.append("cardHolderName : " + getTradeTime());
             // seq stays empty when cardSeriNo is null; further down, an empty seq is what marks
             // the card as a magnetic-stripe card.
@@ -256,7 +256,6 @@ public class CJS2_Elvotro_PayManger extends PayManger {
             sBuffer.append("mac: " + mac + "\n");
             sBuffer.append("cardType: " + cardType + "\n");
             sBuffer.append("cardSeriNo: " + seq + "\n");
-            sBuffer.append("ic55Data: " + icMsg);
             printLog(sBuffer.toString());
 
 
