@@ -135,6 +135,7 @@ public class CJS3_Newland_PayManger extends PayManger {
     @Override
     public void swiperCard(HashMap<String, String> transInfo) {
         strMd5 = transInfo.get("md5");
+        strMoney = transInfo.get("money");
 
         byte bRandom[] = StringChange.randomByte(3);
         // Swiping is only requested when a device is connected. Otherwise the listener gets code
@@ -162,7 +163,7 @@ public class CJS3_Newland_PayManger extends PayManger {
      * hex. The result comes back in onReceiveMacDataEnc.
      */
     public void requestMacDataEnc(String ksn, String strMacData, int intTimeOut) {
-        printLog("md之前数据：" + strMacData);
+        printLog("md之前数据");
         String md5Str = Md5.encode(strMacData);
         printLog("md之后数据：" + md5Str);
         byte[] bRandom = HexAscByteUtil.hexStr2ByteArr(ksn);
@@ -209,11 +210,9 @@ public class CJS3_Newland_PayManger extends PayManger {
                     .append("持卡人姓名:\n" + strCardHolderName);
 
 
-            printLog("onReceiveCardInfo=" + sb.toString());
+            printLog("onReceiveCardInfo=" + strFormatID);
 
-            if (cardInfo == null) {
-                cardInfo = new HashMap<String, String>();
-            }
+            cardInfo = new HashMap<String, String>();
             // The format ID is kept so the EMV callback can tell chip from contactless. A stale
             // value from an earlier read is overwritten on every read.
             tempFormatID = strFormatID;
@@ -257,9 +256,9 @@ public class CJS3_Newland_PayManger extends PayManger {
                     cardInfo.put("readCardType", "quickPass");
                 }
                 // Chip and contactless reads continue through EMV, and the result arrives in
-                // onReceiveEMVStartResult. This call passes the fixed strMoney field, not the
-                // amount given to swiperCard.
-                posInstance.emvStart(0, 0, strMoney, "0", "20140526", "150510", true, strFormatID, 60);
+                // onReceiveEMVStartResult. This call passes the amount given to swiperCard and
+                // the date and time of this read.
+                posInstance.emvStart(0, 0, strMoney, "0", "20" + tradeTime.substring(0, 6), tradeTime.substring(6), true, strFormatID, 60);
             }
         }
 
