@@ -198,7 +198,7 @@ public class CJS3_PayManger extends PayManger {
         public void onRequestSetAmount() {
             callback(9, "输入金额");
             WisePadController.TransactionType transactionType = WisePadController.TransactionType.GOODS;
-            wisePadController.setAmount(strMoney, "", "840", transactionType, null);
+            wisePadController.setAmount(strMoney, "", "156", transactionType, null);
         }
 
         @Override
@@ -303,7 +303,7 @@ public class CJS3_PayManger extends PayManger {
                 content += "final_message " + finalMessage + "\n";
                 content += "random_number " + randomNumber + "\n";
                 content += "encrypted_working_key " + encWorkingKey + "\n";
-                printLog(content);
+                printLog("刷卡返回的数据 " + formatID);
                 printLog("SwipeConfig.swiper_ok------------------------------------------------------------");
                 //把当前刷卡设备放到map
                 cardInfo.put("diviDevice", deviceName);
@@ -379,7 +379,7 @@ public class CJS3_PayManger extends PayManger {
                 content += "final_message " + finalMessage + "\n";
                 content += "random_number " + randomNumber + "\n";
                 content += "encrypted_working_key " + encWorkingKey + "\n";
-                printLog(content);
+                printLog("刷卡返回的数据 " + formatID);
                 printLog("SwipeConfig.swiper_ok------------------------------------------------------------");
                 //把当前刷卡设备放到map
                 cardInfo.put("diviDevice", deviceName);
@@ -513,7 +513,7 @@ public class CJS3_PayManger extends PayManger {
                 aValue = decodeData.get(aKey);
                 content += aKey + ": " + aValue + "\n";
             }
-            printLog("ICcard交易完成 onReturnBatchData content=" + content);
+            printLog("ICcard交易完成 onReturnBatchData keys=" + Arrays.toString(aKeys));
 
 
             String encTrack2Eq = decodeData.get("encTrack2Eq");
@@ -640,7 +640,7 @@ public class CJS3_PayManger extends PayManger {
                 aValue = decodeData.get(aKey);
                 content += aKey + ": " + aValue + "\n";
             }
-            printLog("ICcard交易完成 onRequestOnlineProcess content=" + content);
+            printLog("ICcard交易完成 onRequestOnlineProcess keys=" + Arrays.toString(aKeys));
 
             //收到此回调后，调用sendOnlineProcessResult 表示收到后台数据
             String responseData = "8A023030";
@@ -673,7 +673,7 @@ public class CJS3_PayManger extends PayManger {
             cardInfo.put("isICcard", "Yes");
             cardInfo.put("readCardType", "ic");
             cardInfo.put("diviDevice",deviceName);
-            printLog("ICcard交易完成 onRequestOnlineProcess() cardInfo = " + cardInfo);
+            printLog("ICcard交易完成 onRequestOnlineProcess() cardInfo = " + cardInfo.keySet());
 
         }
 
@@ -692,7 +692,7 @@ public class CJS3_PayManger extends PayManger {
 
         @Override
         public void onRequestReferProcess(String referData) {
-            printLog("onRequestReferProcess pan=" + referData);
+            printLog("onRequestReferProcess");
 
         }
 
