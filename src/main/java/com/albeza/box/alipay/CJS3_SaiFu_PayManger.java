@@ -421,15 +421,15 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             cardInfo = new HashMap<>();
 
             String icFlag = resCardInfo.get("ICCARDFLAG");
-            printLog(" CardNumber :" + resCardInfo.get("CARDNUMBER"));
+            printLog(" CardNumber present :" + !TextUtils.isEmpty(resCardInfo.get("CARDNUMBER")));
             printLog(" track2length :" + resCardInfo.get("TRACK2LENGTH"));
-            printLog(" track2 :" + resCardInfo.get("TRACK2"));
+            printLog(" track2 present :" + !TextUtils.isEmpty(resCardInfo.get("TRACK2")));
             printLog(" track3length :" + resCardInfo.get("TRACK3LENGTH"));
-            printLog(" track3 :" + resCardInfo.get("TRACK3"));
+            printLog(" track3 present :" + !TextUtils.isEmpty(resCardInfo.get("TRACK3")));
             printLog(" needpin :" + resCardInfo.get("NEEDPIN"));
             printLog(" expired :" + resCardInfo.get("EXPIRED"));
             printLog(" random :" + resCardInfo.get("RANDOM"));
-            printLog(" icdata :" + resCardInfo.get("ICDATA"));
+            printLog(" icdata present :" + !TextUtils.isEmpty(resCardInfo.get("ICDATA")));
             printLog(" CRDSQN :" + resCardInfo.get("CRDSQN"));
             String cardNo = resCardInfo.get("CARDNUMBER");
             String divNo = resCardInfo.get("KSN");
