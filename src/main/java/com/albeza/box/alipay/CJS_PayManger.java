@@ -190,16 +190,18 @@ public class CJS_PayManger extends PayManger {
             // audio link is ready.
             SystemClock.sleep(2500);
             // tempType picks the command: 0 reads the KSN, 1 waits for a card, 2 starts
-            // auto-configuration; any other value tears the device down and reports code 10.
-            switch (tempType) {
+            // auto-configuration; any other value, or a missing controller, tears the device down
+            // and reports code 10.
+            EmvSwipeController controller = emvSwipeController;
+            switch (controller == null ? -1 : tempType) {
                 case 0:
-                    emvSwipeController.getKsn();
+                    controller.getKsn();
                     break;
                 case 1:
-                    emvSwipeController.checkCard();
+                    controller.checkCard();
                     break;
                 case 2:
-                    emvSwipeController.startAutoConfig();
+                    controller.startAutoConfig();
                     break;
                 default:
                     stopConnectionDevice();
@@ -495,7 +497,7 @@ public class CJS_PayManger extends PayManger {
                 cardInfo.put("isICcard", "No");
                 cardInfo.put("readCardType", "track");
                 cardInfo.put("diviDevice", "spos");
-                printLog("--------------------cardInfo--------------------" + cardInfo.toString());
+                printLog("--------------------cardInfo--------------------" + cardInfo.keySet());
                 callback(8, cardInfo);
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.NO_RESPONSE) {
