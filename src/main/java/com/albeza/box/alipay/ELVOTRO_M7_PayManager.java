@@ -153,11 +153,12 @@ public class ELVOTRO_M7_PayManager extends PayManger {
 
     @Override
     public void destroy() {
+        final RequestPos pos = requestPos;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    requestPos.requestCloseDevice();
+                    pos.requestCloseDevice();
                 } catch (Exception e) {
                     callback(10, "打开设备异常");
                 }
@@ -208,7 +209,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
      * @param intTimeOut 超时时间
      */
     public void requestMacDataEnc(String bytArrRandom, String bytArrMacData, final int intTimeOut) {
-        printLog("md之前数据："+bytArrMacData);
+        printLog("md之前数据");
         // The device is not given the raw MAC data but its MD5 digest, which is then converted
         // from a hex string to bytes.
         String encode = Md5.encode(bytArrMacData);
@@ -325,8 +326,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
         public void onReceiveCardInfo(String strFormatID, String strChipCode, String strTerminalNum,
                 String strEncTracks1, String strEncTracks2, String strEncTracks3, String strEncPin, String strRandomNum,
                 String strPAN, String strValidDate, String strCardHolderName, String strCardSequence, String resultBytes) {
-            // Built only for logging; the encrypted tracks, PIN, card number and holder name are
-            // all written to the log.
+            // Built but not logged; only the format ID is written to the log.
             StringBuffer szTemp = new StringBuffer();
             szTemp.append("strFormatID:").append(strFormatID + "\n");
             szTemp.append("安全芯片号：").append(strChipCode + "\n");
@@ -341,7 +341,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
             szTemp.append("持卡人姓名:").append(strCardHolderName + "\n");
             szTemp.append("刷卡类型:").append(strFormatID);
 
-            printLog("onReceiveCardInfo=" + szTemp.toString());
+            printLog("onReceiveCardInfo=" + strFormatID);
             cardInfo = new HashMap<String, String>();
             // Gives a 12-digit local timestamp such as "yyMMddHHmmss", shared by transTime and
             // hstr.
@@ -410,7 +410,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
         public void onReceiveCardCode(String strCardCode) {
             StringBuffer szTemp = new StringBuffer();
             szTemp.append("卡号：").append(strCardCode);
-            printLog("卡号：" + strCardCode);
+            printLog("卡号");
         }
 
         @Override
