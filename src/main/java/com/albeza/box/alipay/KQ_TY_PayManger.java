@@ -170,8 +170,8 @@ public class KQ_TY_PayManger {
             public void onCancel(String cancelData) {
                 //取消初始化
                 LogUtils.d("initPayment : cancelData= " + cancelData);
-                // Only initialisation turns a cancel into a failure (code 10). The payment and
-                // query methods give no callback on cancel.
+                // Initialisation, the payment methods and the receipt query turn a cancel into a
+                // failure (code 10). The other query methods give no callback on cancel.
                 resultCallBack.onFailure(10,"用户取消操作");
             }
         });
@@ -221,11 +221,11 @@ public class KQ_TY_PayManger {
                 }
             }
 
-            // A cancelled card payment produces no callback, so a caller waiting on ResultCallBack
-            // gets no result.
+            // A cancelled card payment is reported to ResultCallBack as failure code 10.
             @Override
             public void onCancel(String cancelData) {
                 //取消
+                resultCallBack.onFailure(10,"用户取消操作");
             }
         });
     }
@@ -335,7 +335,7 @@ public class KQ_TY_PayManger {
         BLReceiptQueryMsg params = new BLReceiptQueryMsg();
         //单一流水号
         params.idTxnCtrl = idTxnCtrl;
-        // Only success reaches resultCallBack. Failure and cancel are only logged, under the
+        // Success, failure and cancel all reach resultCallBack, and each is logged under the
         // "startScanner" tag.
         BillPayment.receiptQuery(activity, params, new BillPaymentCallback() {
             @Override
@@ -352,11 +352,20 @@ public class KQ_TY_PayManger {
             @Override
             public void onFailed(String failedData) {
                 LogUtils.d("startScanner : onFailed= " + failedData);
+                try {
+                    FailedInfo dataBean = new Gson().fromJson(failedData,FailedInfo.class);
+                    String code = dataBean.getCode();
+                    String msg = dataBean.getMsg();
+                    resultCallBack.onFailure(code,msg);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void onCancel(String cancelData) {
                 LogUtils.d("startScanner : onCancel= " + cancelData);
+                resultCallBack.onFailure(10,"用户取消操作");
             }
         });
     }
@@ -386,7 +395,7 @@ public class KQ_TY_PayManger {
 
         BLPaymentRequest<BLScanBSCConsumeMsg> params = new BLPaymentRequest<>();
         params.data = sdkMsg;
-        // The callback handling matches startPayment, and a cancel gives no callback.
+        // The callback handling matches startPayment, and a cancel is reported as failure code 10.
         BillPayment.startPayment(activity, params, new BillPaymentCallback() {
             @Override
             public void onSuccess(String successData) {
@@ -416,6 +425,7 @@ public class KQ_TY_PayManger {
             @Override
             public void onCancel(String cancelData) {
                 //取消
+                resultCallBack.onFailure(10,"用户取消操作");
             }
         });
     }
@@ -466,6 +476,7 @@ public class KQ_TY_PayManger {
             @Override
             public void onCancel(String cancelData) {
                 //取消
+                resultCallBack.onFailure(10,"用户取消操作");
             }
         });
     }
