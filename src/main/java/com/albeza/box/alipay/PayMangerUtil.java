@@ -371,6 +371,10 @@ public class PayMangerUtil {
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 				NotifyEvent(SwipeConfig.blue_205, null);
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+				deviceConnected = false;
+				if (payManger != null)
+					payManger.setDeviceConnected(deviceConnected);
+
 				NotifyEvent(SwipeConfig.blue_206, null);
 				mContext.sendBroadcast(
 						new Intent("com.cn.albeza.device.blue").putExtra(
