@@ -251,11 +251,9 @@ public class YLST_Newland_PayManger extends PayManger {
             strMsg.append("随机        数:").append(strRandomNum).append("\n");
             strMsg.append("卡             号:").append(maskPan(strPAN)).append("\n");
             printLog("onReceiveCardInfo=" + strMsg.toString());
-            // cardInfo is reused across swipes and never cleared, so keys not written on this path
-            // keep their previous values.
-            if (cardInfo == null) {
-                cardInfo = new HashMap<>();
-            }
+            // cardInfo is created fresh for each card read, so no values from an earlier swipe
+            // are carried over.
+            cardInfo = new HashMap<>();
             // tempFormatID is read again in onReceiveEMVStartResult to choose isICcard and
             // readCardType, so it must be set before emvStart is called below.
             tempFormatID = strFormatID;
@@ -290,8 +288,9 @@ public class YLST_Newland_PayManger extends PayManger {
                     cardInfo.put("readCardType", "quickPass");
                 }
                 // Any non-empty format ID reaches emvStart, but readCardType is only set for
-                // "ICCard" and "RFCard"; any other ID keeps the value from an earlier swipe.
-                posInstance.emvStart(0, 0, strMoney, "0", "20140526", "150510", true, strFormatID, 60);
+                // "ICCard" and "RFCard"; any other ID leaves it unset here.
+                String emvDateTime = new SimpleDateFormat("yyyyMMdd HHmmss").format(Calendar.getInstance().getTime());
+                posInstance.emvStart(0, 0, strMoney, "0", emvDateTime.substring(0, 8), emvDateTime.substring(9), true, strFormatID, 60);
             }
         }
 
