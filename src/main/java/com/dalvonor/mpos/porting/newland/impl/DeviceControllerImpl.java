@@ -216,10 +216,14 @@ public class DeviceControllerImpl implements DeviceController {
     public String calcMAC(String data) throws MPOSException {
         PinInput pinInput = (PinInput) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_PININPUT);
         try {
-            // Working key slot 3 is the one loadKey fills for MAC_KEY; the MAC bytes are turned
-            // into a String with the platform default charset.
+            // Working key slot 3 is the one loadKey fills for MAC_KEY; the MAC bytes are returned
+            // as an upper-case hex string.
             byte[] mac = pinInput.calcMac(MacAlgorithm.MAC_ECB, new WorkingKey(3), data.getBytes());
-            return new String(mac);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac) {
+                hex.append(String.format(Locale.US, "%02X", b & 0xFF));
+            }
+            return hex.toString();
         } catch (Exception e) {
             e.printStackTrace();
             throw newException(PortingResCode.PORTING_1023);
