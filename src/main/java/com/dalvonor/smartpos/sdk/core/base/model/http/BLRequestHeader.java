@@ -140,6 +140,8 @@ public class BLRequestHeader implements BaseMessage {
     static String locationLat = "";
     static String locationLng = "";
 
+    private static final MyLocationListener LOCATION_LISTENER = new MyLocationListener();
+
     /**
      * Get the location
      */
@@ -147,7 +149,7 @@ public class BLRequestHeader implements BaseMessage {
         JSONObject jsonObject = new JSONObject();
         try {
             // 检索地理位置服务
-            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
             // When the network provider is off, the cached values are returned unchanged.
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -158,9 +160,9 @@ public class BLRequestHeader implements BaseMessage {
                     // Returns "" here, not "{}", when neither location permission is granted.
                     return "";
                 }
-                // Every call registers another listener, asking for updates at most every 60000 ms
+                // Every call renews the one shared listener, asking for updates at most every 60000 ms
                 // or 100 m. Its fixes overwrite the cache.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 100, new MyLocationListener());
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 100, LOCATION_LISTENER);
                 // The last known fix can be null. The cache then keeps its earlier value.
                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
