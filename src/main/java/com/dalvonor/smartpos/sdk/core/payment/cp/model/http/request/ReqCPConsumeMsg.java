@@ -250,6 +250,8 @@ public class ReqCPConsumeMsg extends ReqBaseCPMsg implements Parcelable{
         // reading side. A null authData written with writeParcelable reads back as null.
         authData = in.readParcelable(CpAuthData.class.getClassLoader());
         atpFlag = in.readString();
+        parentOrderId = in.readString();
+        termTraceNo = in.readString();
 	}
 
     /**
@@ -310,6 +312,8 @@ public class ReqCPConsumeMsg extends ReqBaseCPMsg implements Parcelable{
         // message.
         dest.writeParcelable(authData,flags);
         dest.writeString(atpFlag);
+        dest.writeString(parentOrderId);
+        dest.writeString(termTraceNo);
     }
 
     /**
