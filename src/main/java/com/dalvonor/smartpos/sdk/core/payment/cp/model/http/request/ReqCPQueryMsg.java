@@ -63,8 +63,8 @@ public class ReqCPQueryMsg extends ReqBaseCPMsg implements Parcelable {
     public ReqCPQueryMsg() {
     }
 	/**
-	 * Only idTxn, orderId, extTxnType, ext1 and ext2 travel through the Parcel. Every other field,
-	 * including elecSign, reads back as null.
+	 * Only idTxn, orderId, extTxnType, ext1, ext2, txnTypeCode, idTxnCtrl, devSn and termTraceNo
+	 * travel through the Parcel. Every other field, including elecSign, reads back as null.
 	 */
 	private ReqCPQueryMsg(Parcel in) {
 		idTxn = in.readString();
@@ -72,6 +72,10 @@ public class ReqCPQueryMsg extends ReqBaseCPMsg implements Parcelable {
 		extTxnType = in.readString();
 		ext1 = in.readString();
 		ext2 = in.readString();
+		txnTypeCode = in.readString();
+		idTxnCtrl = in.readString();
+		devSn = in.readString();
+		termTraceNo = in.readString();
 	}
 
 	@Override
@@ -80,7 +84,7 @@ public class ReqCPQueryMsg extends ReqBaseCPMsg implements Parcelable {
 	}
 
 	/**
-	 * The write order must match the five reads in the Parcel constructor.
+	 * The write order must match the nine reads in the Parcel constructor.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -89,6 +93,10 @@ public class ReqCPQueryMsg extends ReqBaseCPMsg implements Parcelable {
 		dest.writeString(extTxnType);
 		dest.writeString(ext1);
 		dest.writeString(ext2);
+		dest.writeString(txnTypeCode);
+		dest.writeString(idTxnCtrl);
+		dest.writeString(devSn);
+		dest.writeString(termTraceNo);
 	}
 
 
