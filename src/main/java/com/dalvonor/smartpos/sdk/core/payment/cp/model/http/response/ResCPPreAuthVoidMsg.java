@@ -9,8 +9,8 @@ import android.os.Parcelable;
 public class ResCPPreAuthVoidMsg extends ResCPCancelMsg implements Parcelable {
 
     /**
-     * originalIdTxn is inherited but not read here, unlike the completion void response, so it
-     * stays null after unparcelling. The read order must still match writeToParcel.
+     * originalIdTxn is inherited and read last, as in the completion void response.
+     * The read order must still match writeToParcel.
      */
     private ResCPPreAuthVoidMsg(Parcel in) {
 
@@ -37,6 +37,7 @@ public class ResCPPreAuthVoidMsg extends ResCPCancelMsg implements Parcelable {
         this.merchName = in.readString();
         this.bankAcctId = in.readString();
         this.terminalOperId = in.readString();
+        this.originalIdTxn = in.readString();
     }
 
     /**
@@ -63,7 +64,7 @@ public class ResCPPreAuthVoidMsg extends ResCPCancelMsg implements Parcelable {
     }
 
     /**
-     * Mirrors the constructor's read order, and originalIdTxn is not written.
+     * Mirrors the constructor's read order, with originalIdTxn written last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -90,5 +91,6 @@ public class ResCPPreAuthVoidMsg extends ResCPCancelMsg implements Parcelable {
         dest.writeString(merchName);
         dest.writeString(bankAcctId);
         dest.writeString(terminalOperId);
+        dest.writeString(originalIdTxn);
     }
 }
