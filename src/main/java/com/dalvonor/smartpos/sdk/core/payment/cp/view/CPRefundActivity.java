@@ -214,7 +214,7 @@ public class CPRefundActivity extends BaseCpActivity {
             case CP_BIZ_SHOW_SEARCH_DEVICE_RESULT:
             case CP_BIZ_CONNECT_DEVICE:
                 if (searchDialog != null) {
-                    searchDialog.setSearchCancelable(false);
+                    searchDialog.dismissSearch();
                 }
                 break;
             case CP_BIZ_READ_CARD:
