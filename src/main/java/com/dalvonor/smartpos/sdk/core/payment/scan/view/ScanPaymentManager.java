@@ -90,7 +90,8 @@ public class ScanPaymentManager {
                                 if (!running) {
                                     return;
                                 }
-                                codeView.setImageBitmap(qrCode(response.data == null ? "" : response.data.authCode));
+                                codeView.setImageBitmap(qrCode(response.data == null || response.data.authCode == null
+                                        ? "" : response.data.authCode));
                                 statusView.setText(R.string.bill99_scan_waiting);
                                 handler.postDelayed(query, QUERY_INTERVAL);
                             }
@@ -184,7 +185,7 @@ public class ScanPaymentManager {
                 }
             }
             return Bitmap.createBitmap(pixels, QR_SIZE, QR_SIZE, Bitmap.Config.RGB_565);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             return null;
         }
     }
