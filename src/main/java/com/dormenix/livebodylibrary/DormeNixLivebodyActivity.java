@@ -348,6 +348,12 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
       if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         Toast.makeText(this, "请申请相关权限", Toast.LENGTH_SHORT).show();
         finish();
+      } else {
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+          surfaceCreated(holder);
+          surfaceChanged(holder, ImageFormat.NV21, surfaceView.getWidth(), surfaceView.getHeight());
+        }
       }
     }
   }
@@ -370,7 +376,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     // Restarting the preview here also applies the chosen size, focus mode and orientation. Any
     // failure closes the screen as cancelled.
-    if (holder.getSurface() == null) return;
+    if (holder.getSurface() == null || camera == null) return;
     try {
       camera.stopPreview();
       setupPreview(width, height);
@@ -385,6 +391,9 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
 
   @Override
   public void surfaceCreated(SurfaceHolder holder) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+      return;
+    }
     try {
       camera = Camera.open(cameraId);
       LogUtil.info("failed to open camera");
