@@ -33,8 +33,11 @@ public class FaceDetector {
 
     public static synchronized void destroy() {
         if (sInstance != null) {
-            if (sInstance.engine != null) {
-                sInstance.engine.release();
+            synchronized (sInstance) {
+                if (sInstance.engine != null) {
+                    sInstance.engine.release();
+                    sInstance.engine = null;
+                }
             }
             sInstance = null;
         }
