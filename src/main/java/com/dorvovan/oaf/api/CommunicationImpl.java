@@ -211,7 +211,7 @@ public class CommunicationImpl implements Communication
         {
             scannerListener.onScannerResult(backScanResult.getDevice());
         }
-        else
+        else if (scannerListener != null)
         {
             scannerListener.onScanFailed(ScanFailEnum.INTERNAL_ERROR);
         }
