@@ -135,7 +135,7 @@ public class StorageImpl implements Storage {
 
         byte[] data = new byte[1 + recordIdLength + 2 + record.length];
 
-        data[0] = (byte)recordFlagA;
+        data[0] = (byte)recordFlagB;
 
         byte[] recordId = new byte[recordIdLength];
         byte[] byteValue = new byte[] { (byte)index };
