@@ -26,6 +26,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import oaf.datahub.DatahubInit;
 import oaf.datahub.protocol.CmdMgr;
@@ -244,6 +246,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
     @Override
     public void updateTerminalCore(String filePath, OnUpdateFirmwareListener listener) {
         this.firmwareListener = listener;
+        progressEntity = new UpdateProgressEntity();
         // 默认下载方式为0，默认下载的包大小为1024字节
         if (ConnSession.getInstance().getFirmwareDownType() != 0) {
             if (1 == ConnSession.getInstance().getFirmwareDownType()) {
@@ -323,7 +326,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
             }
             // Progress percentages are rounded to two decimals through this format and parsed back
             // into a double.
-            progressFormat = new DecimalFormat("00.00");
+            progressFormat = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
             //第一包数据 请求状态 0x01
             sendUpdatePacket(1, FileOperation.readFileByRandomAccess(fileBean, currentPacket, packetSize, packetSize));
         } else {
@@ -570,7 +573,9 @@ public class TerminalImpl implements IProcessEntity, Terminal {
         // because this path skips updateTerminalFirmware.
         file = new File(coreFilepath);
         progressEntity = new UpdateProgressEntity();
-        progressFormat = new DecimalFormat("00.00");
+        progressFormat = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
+        downloadStage = 1;
+        currentPacket = 1;
         fileBean = new FileBean();
         try {
             fileBean.setFilePath(coreFilepath);
@@ -656,6 +661,12 @@ public class TerminalImpl implements IProcessEntity, Terminal {
             LogUtils.debug("下载开始...............");
             byte[] result1 = result.getVar();
             LogUtils.debug("download file result {} ", ByteUtils.byteArray2HexStringWithSpace(result1));
+            if (result1.length != 24 || result1[0] != 0x01 || result1[2] != 0x01) {
+                if (firmwareListener != null) {
+                    firmwareListener.onUpdateCore(OnUpdateFirmwareResultEnum.UPDATE_FAIL);
+                }
+                return;
+            }
             //预览包
             if (result1.length == 24) {
                 //能发送完
@@ -683,9 +694,9 @@ public class TerminalImpl implements IProcessEntity, Terminal {
                 }
                 //不能发送完
                 else {
-                    // For example, 5000 bytes at 1024 per packet gives 5000 / 1024 + 1 = 5
+                    // For example, 5000 bytes at 1024 per packet gives (5000 + 1023) / 1024 = 5
                     // packets.
-                    packetCount = (fileBean.getFileLength() / packetSize) + 1;
+                    packetCount = (fileBean.getFileLength() + packetSize - 1) / packetSize;
                     totalPackets = packetCount;
                     progressEntity.setState(0);
 
@@ -826,7 +837,7 @@ public class TerminalImpl implements IProcessEntity, Terminal {
      */
     public void onEventMainThread(OtaEvent.OtaResult result) {
         // Results from the OTA path launched through CmdMgr. UPDATING replies reuse the shared
-        // progressEntity, which updateTerminalFirmware creates before the hand-off.
+        // progressEntity, which updateTerminalFirmware and updateTerminalCore create before the hand-off.
         switch (result.getResultcode()) {
             case RESULT_SUCCESS: {
                 LogUtils.info("RESULT_SUCCESS");
