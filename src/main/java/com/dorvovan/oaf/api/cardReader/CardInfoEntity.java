@@ -57,7 +57,7 @@ public class CardInfoEntity {
         if (cardNumber.endsWith("f")) {
             cardNumber = cardNumber.substring(0, cardNumber.length() - 1);
         }
-        LogUtils.debug("cardNumber:{}", cardNumber);
+        LogUtils.debug("cardNumber length:{}", cardNumber.length());
 
         // tracks 1, 2 and 3 each follow as a two-byte BCD length and the data
         if (cardInfo.length < 22) {
@@ -76,7 +76,7 @@ public class CardInfoEntity {
 
         System.arraycopy(cardInfo, 22, t1, 0, len);
         track1 = ByteUtils.byteArray2HexString(t1);
-        LogUtils.debug("track1:{}", track1);
+        LogUtils.debug("track1 length:{}", len);
 
         if (cardInfo.length < 24 + len) {
             return;
@@ -89,7 +89,7 @@ public class CardInfoEntity {
         byte[] t2 = new byte[len2];
         System.arraycopy(cardInfo, 24 + len, t2, 0, len2);
         track2 = ByteUtils.byteArray2HexString(t2);
-        LogUtils.debug("track2:{}", track2);
+        LogUtils.debug("track2 length:{}", len2);
 
 
         if (cardInfo.length < 26 + len + len2) {
@@ -103,7 +103,7 @@ public class CardInfoEntity {
         byte[] t3 = new byte[len3];
         System.arraycopy(cardInfo, 26 + len + len2, t3, 0, len3);
         track3 = ByteUtils.byteArray2HexString(t3);
-        LogUtils.debug("track3:{}", track3);
+        LogUtils.debug("track3 length:{}", len3);
 
 
         // The expiry date is always taken from the final 4 bytes, whatever the track lengths were.
