@@ -68,11 +68,16 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
     private static FirmwareEventHandler eventHandler;
 
+    private static DeviceAPI activeInstance;
+
     public void setCallback(CallBackDeviceInterface callback) {
         if(null == callback){
             unRegister();
         }else {
             this.callback = callback;
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
+            }
             eventHandler.setCallback(callback);
             if(!EventBus.getDefault().isRegistered(eventHandler)){
                 EventBus.getDefault().register(eventHandler);
@@ -81,17 +86,26 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
     }
 
     /**
-     * Unregisters both the shared handler and the class object; a later setCallback with a
-     * non-null callback registers the handler again.
+     * Unregisters both the shared handler and the newest instance; a later setCallback with a
+     * non-null callback registers them again.
      */
     public static void unRegister(){
         EventBus.getDefault().unregister(eventHandler);
-        EventBus.getDefault().unregister(DeviceAPI.class);
+        if(activeInstance != null && EventBus.getDefault().isRegistered(activeInstance)){
+            EventBus.getDefault().unregister(activeInstance);
+        }
     }
 
     public DeviceAPI() {
         // eventHandler is static and replaced on each construction, so only the newest instance's
-        // handler receives callbacks; the old one stays registered on EventBus.
+        // handler receives callbacks; the old handler and instance are unregistered from EventBus.
+        if(eventHandler != null && EventBus.getDefault().isRegistered(eventHandler)){
+            EventBus.getDefault().unregister(eventHandler);
+        }
+        if(activeInstance != null && EventBus.getDefault().isRegistered(activeInstance)){
+            EventBus.getDefault().unregister(activeInstance);
+        }
+        activeInstance = this;
         eventHandler = new FirmwareEventHandler();
         if(!EventBus.getDefault().isRegistered(eventHandler)){
             EventBus.getDefault().register(eventHandler);
@@ -254,7 +268,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                 fileBean.setFileLength(FileOperation.getFileSizes(firmwareFile));
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onReceiveUpdatePosAppAndFirmware(errorCode);
+                callback.onReceiveUpdatePosAppAndFirmware(1);
                 return;
             }
             // Ceiling division: a 10500-byte file at 1024 bytes gives 10 full packets plus one
@@ -267,9 +281,9 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             LogUtils.debug("总包数 {}", totalPackets);
             totalPacketCount = totalPackets;
             // Files needing fewer than 10 packets are rejected before anything is sent, reporting
-            // errorCode, which is still 1 unless a previous transfer reached state 3 with "00".
+            // 1.
             if(totalPacketCount < 10){
-                callback.onReceiveUpdatePosAppAndFirmware(errorCode);
+                callback.onReceiveUpdatePosAppAndFirmware(1);
                 return;
             }
             if(!fileBean.getFileName().endsWith(".bin")){
@@ -339,8 +353,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             }
 
         }else if(event.getRespondState() == 3){
-            // On the final "00" errorCode becomes 0, so a later rejection of a short file in
-            // startFileTransfer reports 0.
+            // On the final "00" errorCode becomes 0.
             if (event.getRespondCode().equals("00")) {
                 errorCode = 0;
                 progress.setState(0);
@@ -404,6 +417,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
      */
     private void sendFileHeader(int transferMode, String fileName) {
         firmwareFile = new File(fileName);
+        transferStage = 1;
+        packetIndex = 1;
         progress = new UpdateProgress();
         progressFormat  = new DecimalFormat("00.00");
         fileBean = new FileBean();
@@ -456,8 +471,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
     public void onEvent(ResultVarL0 event){
         // transferStage drives the kernel download: 1 waits for the header reply, 2 streams middle
-        // packets, 3 waits for the device's final result. It starts at 1 and nothing shown resets
-        // it after reaching 3.
+        // packets, 3 waits for the device's final result. It starts at 1 and sendFileHeader resets
+        // it to 1.
         if(transferStage == 1){
             if(event == null){
                 progress.setState(1);
@@ -478,8 +493,12 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
 
             int sendParamLength = 5;
 
-            // Only a 24-byte reply to the header starts the data phase; any other length is
-            // ignored and transferStage stays 1.
+            // Only a 24-byte success reply to the header starts the data phase; any other reply
+            // reports 1.
+            if(result.length != 24 || result[0] != 0x01 || result[2] != 0x01){
+                callback.onReceiveUpdateCore(1);
+                return;
+            }
             if(result.length == 24) {
                 // A file that fits in one packet is sent at once as a single 0x03 frame with
                 // packet number 0x0001, then the handler waits for the final result in stage 3.
@@ -506,7 +525,7 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     }
                 } else {
                     //分包数计算
-                    totalPacketCount = totalPackets = fileBean.getFileLength() / packetSize + 1;
+                    totalPacketCount = totalPackets = (fileBean.getFileLength() + packetSize - 1) / packetSize;
 
                     progress.setState(0);
                     if (result[0] == 0x01 && result[2] == 0x01) {
@@ -615,7 +634,11 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                     progress.setState(1);
                     LogUtils.debug( "非法命令序列");
                 }
-                processor.updateProgress(progress);
+                if (result[3] == 0x00) {
+                    processor.updateProgress(progress);
+                } else {
+                    callback.onReceiveProcess(progress);
+                }
                 callback.onReceiveUpdateCore(result[3]);
             }
         }
@@ -668,6 +691,9 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
                 LogUtils.info("RESULT_UPDATING");
                 OtaEvent.ProgressInfo info = result.getInfo();
                 if(info != null){
+                    if(progress == null){
+                        progress = new UpdateProgress();
+                    }
                     progress.setProgress(info.getPersent());
                     progress.setSpeed(info.getSpeed());
                     progress.setTime(info.getTime());
