@@ -166,14 +166,14 @@ public class IcardPayApiImpl implements IcardPayApi{
             public void success(String response) {
                 SignInResoonseBean signInResoonseBean = new Gson().fromJson(response,SignInResoonseBean.class);
                 if (signInResoonseBean != null){
-                    signInResoonseBean.getPinKey();
-                    String dataKey =  signInResoonseBean.getDataKey();
-                    signInResoonseBean.getMacKey();
+                    final String pinKey = signInResoonseBean.getPinKey();
+                    final String dataKey =  signInResoonseBean.getDataKey();
+                    final String macKey = signInResoonseBean.getMacKey();
                     new Thread(){
                         @Override
                         public void run() {
 
-                            posInstance.onTransactionResult(0,1,termSerialNo,dataKey+dataKey+dataKey,3000);
+                            posInstance.onTransactionResult(0,1,termSerialNo,pinKey+macKey+dataKey,3000);
                         }
                     }.start();
                 }else {
