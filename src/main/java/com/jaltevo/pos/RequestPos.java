@@ -276,17 +276,17 @@ public class RequestPos implements IRequestPosInteface {
 					cardType = "01";
 				}
 
-				// new String on Return_TerSerialNo, Return_ENCCardNo or cardexpiryDate throws
-				// NullPointerException if the device left that field null. The terminal serial is
-				// passed twice.
+				// Return_TerSerialNo, Return_ENCCardNo or cardexpiryDate are passed as null if the
+				// device left that field null. The terminal serial is passed twice.
 				mICallBackPosInteface.onReceiveCardInfo(
 						cardType,
-						new String(cmdret.Return_TerSerialNo),
-						new String(cmdret.Return_TerSerialNo), null,
+						cmdret.Return_TerSerialNo == null ? null : new String(cmdret.Return_TerSerialNo),
+						cmdret.Return_TerSerialNo == null ? null : new String(cmdret.Return_TerSerialNo), null,
 						Util.BinToHex(cmdret.Return_Track2),
 						Util.BinToHex(cmdret.Return_Track3), sPin,
 						Util.BinToHex(cmdret.Return_PSAMRandom),
-						new String(cmdret.Return_ENCCardNo), new String(cmdret.cardexpiryDate),
+						cmdret.Return_ENCCardNo == null ? null : new String(cmdret.Return_ENCCardNo),
+						cmdret.cardexpiryDate == null ? null : new String(cmdret.cardexpiryDate),
 						"", PSAMNO,
 						EMVField);
 				if (cmdret.Return_UNIONPAY21) {
