@@ -598,6 +598,13 @@ public class RequestPos implements IRequestPosInteface {
 
                                                                         }
                                                                     });
+                                                        } else {
+                                                            iPosCallBack.onReceiveCardInfo("03",
+                                                                    mPosDeviceInfo.clientSN,
+                                                                    mPosDeviceInfo.deviceSN, "",
+                                                                    encTrack2, "", "", randomCode,
+                                                                    cardno, expireDate, "",
+                                                                    cardSerial, onlineDol);
                                                         }
                                                     } else {
                                                         iPosCallBack.onReceiveError("97",
@@ -769,11 +776,12 @@ public class RequestPos implements IRequestPosInteface {
     @Override
     public void emvOnlineDataProcess(int onlineDate, String tlvDate, int timeoutSecond) {
         MPosPBOCOnlineData onlineData = new MPosPBOCOnlineData();
-        // The response code sent to the card is the two ASCII bytes of "00".
+        // Unless the host data carries tag 8A, the response code sent to the card is the two ASCII
+        // bytes of "00".
         onlineData.setAuthorizationRespCode("00".getBytes());
         // If no TLV data is given, only the response code is passed to EMV completion.
         if (tlvDate != null && tlvDate.length() > 0) {
-            // issuer authentication data (91) and issuer scripts (71, 72)
+            // issuer authentication data (91), issuer scripts (71, 72) and response code (8A)
             Hashtable<String, BERTLV> mHashtable = TlvUtils.parseTLV(StringUtil.hexStr2Bytes
                     (tlvDate));
             // Tags are looked up by their hex names. Any tag that is missing is simply left unset
@@ -789,6 +797,10 @@ public class RequestPos implements IRequestPosInteface {
             berTlv = mHashtable.get("72");
             if (berTlv != null) {
                 onlineData.setScript72(berTlv.getValueBytes());
+            }
+            berTlv = mHashtable.get("8A");
+            if (berTlv != null) {
+                onlineData.setAuthorizationRespCode(berTlv.getValueBytes());
             }
         }
         basicReader.EMVComplete(onlineData, new BasicReaderListeners.EMVCompleteListener() {
