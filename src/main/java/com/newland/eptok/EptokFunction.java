@@ -29,6 +29,7 @@ import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.concurrent.TimeUnit;
 
 public class EptokFunction implements  SwipCallback
@@ -416,7 +417,7 @@ public class EptokFunction implements  SwipCallback
 			// 打开键盘，获得加密后的PIN
 			double dd;
 			dd = Double.valueOf(strTradeCash);
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(java.util.Locale.US));
 			// The "#.00" pattern keeps two decimals and drops a leading zero: "12.5" becomes
 			// "12.50" and "0" becomes ".00", which BigDecimal still reads as zero, so inputPwd
 			// then shows no amount line.
@@ -668,7 +669,8 @@ public class EptokFunction implements  SwipCallback
 							int nFlag1 = 0;
 							int nFlag2 = 0;
 							int nFlag3 = 0;
-							// Rule for bill lines: character 0 '0' means a common line that is
+							// Rule for bill lines: character 0 '0' on a line that picks no copy
+							// means a common line that is
 							// added to all three copies first. Character 1 '1', '2' or '3' picks
 							// the copy. For these, character 0 '1' puts the line before the copy's
 							// existing text, and anything else appends it. Example: {"0xShop",
@@ -678,7 +680,8 @@ public class EptokFunction implements  SwipCallback
 							{
 								// Each line needs at least two characters. An empty line throws,
 								// and the catch reports the print as failed.
-								if (bill[i].charAt(0) == '0')
+								if (bill[i].charAt(0) == '0' && bill[i].charAt(1) != '1'
+										&& bill[i].charAt(1) != '2' && bill[i].charAt(1) != '3')
 								{
 									strPaybill1 += bill[i].substring(2) + "\n";
 									strPaybill2 += bill[i].substring(2) + "\n";
