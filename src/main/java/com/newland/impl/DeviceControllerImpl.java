@@ -456,6 +456,10 @@ public class DeviceControllerImpl implements DeviceController {
             callback.emvTransFunction(0, 14, "", "", "", "", "", new byte[0], "");
             return;
         }
+        if (!pin.isSuccess()) {
+            callback.emvTransFunction(0, 1, "", "", "", "密码输入失败", "", new byte[0], "");
+            return;
+        }
         byte[] ksn = tracks.getKsn() == null ? new byte[0] : Arrays.copyOf(tracks.getKsn(), 8);
         callback.emvTransFunction(0, 0, ISOUtils.hexString(tracks.getSecondTrackData()),
                 ISOUtils.hexString(pin.getEncrypPin()), ISOUtils.hexString(ksn), pan,
