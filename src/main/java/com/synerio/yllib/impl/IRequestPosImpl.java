@@ -649,7 +649,7 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
                         // The amount string is read as yuan and sent as a 12-digit count of cents,
                         // for example "12.34" becomes 000000001234. A non-numeric amount throws
                         // here inside the reader callback and is not caught.
-                        String strMoney = String.format("%012d", (long) (Double.parseDouble(amount) * 100));
+                        String strMoney = String.format("%012d", Math.round(Double.parseDouble(amount) * 100));
                         emvAttribute.setAuthAccount(strMoney);
                         if (isGetCardNum) {
                             emvAttribute.setEmvProcess(EmvTransFlowEnum.SIMPLE);
@@ -678,7 +678,7 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
                         emvAttribute = new EmvAttributeEntity();
 
                         // Same cents conversion as the contact card path.
-                        String strMoney1 = String.format("%012d", (long) (Double.parseDouble(amount) * 100));
+                        String strMoney1 = String.format("%012d", Math.round(Double.parseDouble(amount) * 100));
                         emvAttribute.setAuthAccount(strMoney1);
                         if (isGetCardNum) {
                             emvAttribute.setEmvProcess(EmvTransFlowEnum.SIMPLE);
