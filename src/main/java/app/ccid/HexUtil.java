@@ -4,8 +4,7 @@ public class HexUtil {
     private static final byte[] hex = "0123456789ABCDEF".getBytes();
 
     /**
-     * Converts the first len bytes to two lowercase hex digits each, so len must not exceed
-     * buf.length.
+     * Converts the first len bytes to two lowercase hex digits each, at most buf.length bytes.
      */
     public static String toHex(byte[] buf, int len) {
         StringBuilder sb = new StringBuilder("");
@@ -14,7 +13,7 @@ public class HexUtil {
             return null;
         }
         String stmp;
-        for (int n = 0; n < len; n++) {
+        for (int n = 0; n < len && n < buf.length; n++) {
             stmp = Integer.toHexString(buf[n] & 0xFF);
             if (stmp.length() < 2) {
                 sb.append(0);
