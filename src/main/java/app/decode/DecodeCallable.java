@@ -109,7 +109,7 @@ public class DecodeCallable implements Observer, Callable {
         currentFrame = nextFrame;
         nextFrame = t;
         // The next search starts at the end sample of the frame just consumed.
-        decodeIndex = t.sampleCount;
+        decodeIndex = currentFrame.sampleCount;
         Profiler.markAnalyseEnd();
         return 0;
     }
