@@ -221,7 +221,7 @@ public class DecodeThread extends Thread {
                 SpeechState tmp = currentFrame;
                 currentFrame = nextFrame;
                 nextFrame = tmp;
-                readPos = tmp.sampleCount;
+                readPos = currentFrame.sampleCount;
         }
 
         Profiler.markAnalyseEnd();
