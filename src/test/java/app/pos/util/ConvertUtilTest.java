@@ -19,6 +19,18 @@ public class ConvertUtilTest {
     }
 
     @Test
+    public void centsAreNotLostToBinaryErrorOrACommaLocale() {
+        assertEquals("000000000029", ConvertUtil.toDeviceAmount(0.29));
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("115", ConvertUtil.toCentsString(1.15));
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void keyHexDecodesEitherCase() {
         assertArrayEquals(new byte[]{0x01, (byte) 0xAB, (byte) 0xcd}, ConvertUtil.hexToBytes("01abCD"));
     }
