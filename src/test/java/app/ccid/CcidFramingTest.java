@@ -48,4 +48,14 @@ public class CcidFramingTest {
         assertEquals(-3, CardProtocols.readFrame(new byte[2]));
         assertEquals(-3, CardProtocols.readFrame(buf));
     }
+
+    @Test
+    public void readFrameSkipsACardOnMarkerAndKeepsTheFrameAfterIt() {
+        BluetoothChannel.ccidQueue.clear();
+        BluetoothChannel.ccidQueue.add(new byte[]{0x50, 0x02});
+        BluetoothChannel.ccidQueue.add(new byte[]{0x06, 0x01, 0x12, (byte) 0x90, 0x00});
+        byte[] buf = new byte[8];
+        assertEquals(5, CardProtocols.readFrame(buf));
+        assertEquals((byte) 0x90, buf[3]);
+    }
 }
