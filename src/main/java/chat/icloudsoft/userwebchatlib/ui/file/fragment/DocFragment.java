@@ -40,8 +40,8 @@ public class DocFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // mData is never assigned in this class, so the list adapter starts with null and is
-        // filled by LoadData.
+        // mData holds any list delivered earlier through LoadData, or null if none has arrived yet;
+        // later rows arrive through LoadData.
         mAdapter = new DocAdapter(getActivity(), mData);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,10 +70,10 @@ public class DocFragment extends Fragment {
     }
 
     /**
-     * Ignored before onActivityCreated, because the adapter does not exist yet and the list passed
-     * in is not stored.
+     * Keeps the list so that onActivityCreated can hand it to the adapter if it arrives earlier.
      */
     public void LoadData(List<FileBean> list) {
+        mData = list;
         if (mAdapter != null) {
             mAdapter.setData(list);
         }
