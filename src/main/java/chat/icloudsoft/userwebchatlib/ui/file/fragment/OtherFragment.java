@@ -41,8 +41,8 @@ public class OtherFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // mData is never assigned in this class, so the adapter starts with null; the zip list
-        // arrives through LoadData.
+        // mData holds any list delivered earlier through LoadData, or null if none has arrived yet;
+        // later rows arrive through LoadData.
         mAdapter = new OtherAdapter(getActivity(), mData);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,9 +80,10 @@ public class OtherFragment extends Fragment {
         }
     }
     /**
-     * Has no effect until onActivityCreated creates the adapter; data sent before then is lost.
+     * Keeps the list so that onActivityCreated can hand it to the adapter if it arrives earlier.
      */
     public void LoadData(List<FileBean> list) {
+        mData = list;
         if (mAdapter != null) {
             LogUtil.showLogI(TAG, "mAdapter:" + mAdapter);
             mAdapter.setData(list);
