@@ -187,6 +187,14 @@ public class ChatSessionTest {
     }
 
     @Test
+    public void sessionOpenedWithoutAUserIdClosesWithoutACrash() {
+        SessionBean bean = new SessionBean();
+        bean.setAttrHostNum("H4");
+        Intent intent = new Intent(app, SessionActivity.class).putExtra(SessionActivity.USER_PROFILE, bean);
+        Robolectric.buildActivity(SessionActivity.class, intent).setup().pause().stop().destroy();
+    }
+
+    @Test
     public void reopenedSessionShowsTheCustomersMessagesOnceAndTheOfflineReplies() throws Exception {
         SessionActivity first = open("H2", "C2");
         ChatTestSupport.waitFor("welcome", () -> shown(first).size() == 1);
