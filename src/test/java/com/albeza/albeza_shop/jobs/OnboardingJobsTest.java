@@ -26,6 +26,7 @@ import com.welvarex.bankcard.BankCardActivity;
 import com.welvarex.idcard.IDCardActivity;
 import org.robolectric.shadows.ShadowToast;
 import com.albeza.albeza_shop.activity.HomeActivity;
+import com.albeza.albeza_shop.activity.HumanVerActivity;
 import com.albeza.albeza_shop.activity.IntoCommitActivity;
 import com.albeza.albeza_shop.activity.IntoPhotoActivity;
 import com.albeza.albeza_shop.activity.IntoRegActivity;
@@ -210,6 +211,25 @@ public class OnboardingJobsTest extends HomeJobsBase {
                 shadowOf(photo).getNextStartedActivity()).setup().get();
         assertEquals("暂无可用通道，请稍后再试...", latestToast());
         assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+    }
+
+    /** A service asking only for liveness (item 16): no photo in the grid, next goes on to the liveness check. */
+    @Test
+    public void livenessOnlyEntryGoesOnToTheLivenessCheck() throws Exception {
+        registerMerchant("13912345618", false);
+        body(post("operator/addProduct", "bpId=104&bpName=" + enc("刷脸收款") + "&bpType=1&items=16"));
+        logInToHome("13912345618");
+        IntoRegActivity reg = Robolectric.buildActivity(IntoRegActivity.class).setup().get();
+        reg.findViewById(R.id.rbtn_reg_simple).performClick();
+        ListView services = reg.findViewById(R.id.listView);
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() >= 3);
+        int last = services.getAdapter().getCount() - 1; // the product added last, whatever the class added before
+        services.performItemClick(null, last, last);
+        assertEquals("104", ReflectionHelpers.getField(reg, "bp_id"));
+        IntoPhotoActivity photo = toPhotos(reg);
+        ((android.widget.CheckBox) photo.findViewById(R.id.cb_scan_failed)).setChecked(false);
+        photo.findViewById(R.id.btn_into_next).performClick();
+        assertEquals(HumanVerActivity.class.getName(), waitForStart(photo).getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ the flows
