@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -82,6 +83,13 @@ public class MyMerchantActivity extends BaseActivity {
 			@Override
 			public int getCount() {
 				return mTitles.length;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+				mFragments[position] = fragment;
+				return fragment;
 			}
 		};
 		mViewPager.setAdapter(mAdapter);
