@@ -192,9 +192,7 @@ public class RecordInsuranceDetailActivity extends BaseActivity implements View.
                     showToast("请先设置拨打电话权限");
                     intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    // The package name is fixed here rather than read from the context, so the
-                    // settings page opened is always for that package.
-                    intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                    intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                     startActivity(intent);
                 } else {
                     intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + information));
