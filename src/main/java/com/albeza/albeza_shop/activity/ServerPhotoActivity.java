@@ -289,9 +289,7 @@ public class ServerPhotoActivity extends BaseActivity implements AdapterView.OnI
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        // Opens the settings page for the package name written here, which is not
-                        // read from the running app.
-                        Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                        Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                     }
