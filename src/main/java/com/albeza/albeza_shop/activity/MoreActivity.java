@@ -88,7 +88,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                             showToast("请先设置拨打电话权限");
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                            Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
                         } else {
