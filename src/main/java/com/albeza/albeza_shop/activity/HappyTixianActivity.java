@@ -121,9 +121,8 @@ public class HappyTixianActivity extends BaseActivity implements View.OnClickLis
                             String bankName1 = jsonObject.getString("bankName");
                             String bankNo = jsonObject.getString("bankNo");
                             // Only the last four digits of the card number are shown. A bankNo
-                            // shorter than four characters makes substring throw, and that is not
-                            // caught by the JSONException handler.
-                            String number = bankNo.substring(bankNo.length() - 4, bankNo.length());
+                            // shorter than four characters is shown whole.
+                            String number = bankNo.substring(Math.max(0, bankNo.length() - 4), bankNo.length());
                             lrt_bankInfo.setRightText(bankName1 + "(" + number + ")");
 
                             //费率信息
