@@ -26,6 +26,7 @@ public class NumpadQrCodePay extends LinearLayout implements View.OnClickListene
     View.OnClickListener lis;
     public NumpadQrCodePay(Context context){
         this(context,null);
+        eventOnClick(this);
     }
     public NumpadQrCodePay(Context context, AttributeSet attrs) {
         super(context, attrs);
