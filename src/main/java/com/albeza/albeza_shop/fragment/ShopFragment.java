@@ -968,13 +968,13 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 int psType = PreferenceUtils.getIntParam("change_key");
                 String envPathUrl ;
                 if (psType == 0) {
-                    envPathUrl = "http://creditcard.cardhub.example/";
+                    envPathUrl = "https://creditcard.cardhub.example/";
                 } else if (psType == 1) {
-                    envPathUrl = "http://test-creditcard.cardhub.example/";
+                    envPathUrl = "https://test-creditcard.cardhub.example/";
                 } else if (psType == 2) {
                     envPathUrl = "http://192.168.1.182/";
                 } else {
-                    envPathUrl = "http://creditcard.cardhub.example/";
+                    envPathUrl = "https://creditcard.cardhub.example/";
                 }
                 String INNER_TEST_INFO_URL = envPathUrl + "#/Phoneinput?mobileNo=" + userData.getPhone() + "&orgId=" + orgId + "&agentNo=" + userData.getCmAgentNo();
                 bundle = new Bundle();
