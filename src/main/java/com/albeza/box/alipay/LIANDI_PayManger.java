@@ -254,11 +254,9 @@ public class LIANDI_PayManger extends PayManger {
 
 			printLog("onReceiveCardInfo=" + buffer.toString());
 
-			// The map is created once and reused, so keys from an earlier swipe, such as seq or
-			// icMsg, stay in place when a later swipe does not set them.
-			if (cardInfo == null) {
-				cardInfo = new HashMap<String, String>();
-			}
+			// A new map for each card read, so no keys from an earlier swipe, such as seq or
+			// icMsg, are carried over.
+			cardInfo = new HashMap<String, String>();
 
 			tradeTime = new SimpleDateFormat("yyMMddHHmmss")
 					.format(Calendar.getInstance().getTime());
