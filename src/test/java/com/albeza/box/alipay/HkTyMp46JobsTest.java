@@ -112,8 +112,7 @@ public class HkTyMp46JobsTest {
         assertTrue(platform.lastRequest.containsKey("/sdkSignIn"));
         ReaderPlatformServer.Terminal keys = platform.terminals.get(SN);
         assertEquals(keys.mainKey, ReaderSim.toHex(reader.masterKey));
-        // the SDK loads the data key into all three working-key slots
-        assertEquals(keys.dataKey, ReaderSim.toHex(reader.pinKey));
+        assertEquals(keys.pinKey, ReaderSim.toHex(reader.pinKey));
     }
 
     @Test
