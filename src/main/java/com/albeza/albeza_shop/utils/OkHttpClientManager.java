@@ -331,7 +331,12 @@ public class OkHttpClientManager {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onResponse(object);
+                    try {
+                        callback.onResponse(object);
+                    } catch (com.google.gson.JsonParseException e) {
+                        // a body that is no JSON (an error page, an empty reply) fails as a network error does
+                        callback.onError(null, e);
+                    }
                 }
             }
         });
