@@ -132,9 +132,8 @@ public abstract class ABPhotoActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				// This opens the settings page for the package name written here, which is not
-				// read from mContext.
-				intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+				// This opens the settings page of this app's own package.
+				intent.setData(Uri.fromParts("package", getPackageName(), null));
 				startActivity(intent);
 			}
 		}).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
@@ -308,7 +307,7 @@ public abstract class ABPhotoActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+				intent.setData(Uri.fromParts("package", getPackageName(), null));
 				startActivity(intent);
 			}
 		}).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
