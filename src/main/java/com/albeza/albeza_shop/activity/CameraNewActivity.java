@@ -110,9 +110,8 @@ public class CameraNewActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // The settings screen opened here is for the package name given literally, not for
-                // getPackageName().
-                Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                // The settings screen opened here is for getPackageName().
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 // Returning from settings with request code 102 makes onActivityResult check
                 // permissions again.
