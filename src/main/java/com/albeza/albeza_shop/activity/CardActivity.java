@@ -1904,7 +1904,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 
                         // Opens this app's system settings page so storage permission can be
                         // granted by hand.
-                        localIntent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
 
                         startActivityForResult(localIntent, 102);
                     }
