@@ -391,7 +391,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // 根据包名打开对应的设置界面
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
