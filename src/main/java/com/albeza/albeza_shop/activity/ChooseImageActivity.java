@@ -357,7 +357,7 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
                 // 去到app权限设置页面
                 Intent localIntent = new Intent();
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(localIntent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
