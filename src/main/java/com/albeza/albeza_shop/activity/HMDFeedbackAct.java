@@ -390,9 +390,8 @@ public class HMDFeedbackAct extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // The package name is written out here rather than read from the running app, so
-                // the settings page opened is for that package.
-                Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                // The package name is read from the running app, so the settings page opened is for it.
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
             }
