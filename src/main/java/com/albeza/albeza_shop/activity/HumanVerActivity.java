@@ -202,8 +202,8 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
             public void onClick(View v) {
                 Intent sidessetting = new Intent();
                 sidessetting.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // The settings screen opens for the package name hard-coded here, the application id the app runs as.
-                Uri uri = Uri.fromParts("package", "com.albeza.albeza_kq_asb", null);
+                // The settings screen opens for the application id the app runs as.
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
                 sidessetting.setData(uri);
                 startActivity(sidessetting);
             }
