@@ -312,9 +312,8 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // Opens the settings page for the package name given here, which is not read from
-                // this context.
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                // Opens the settings page of this app's own package.
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivityForResult(intent, 102);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
