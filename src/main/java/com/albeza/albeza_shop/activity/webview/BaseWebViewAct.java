@@ -143,7 +143,7 @@ public abstract class BaseWebViewAct extends BaseActivity {
                 ForegroundCallbacks.get().setShowBackgroundHint(false);
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
