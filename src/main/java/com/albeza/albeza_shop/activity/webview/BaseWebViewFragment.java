@@ -121,7 +121,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
