@@ -157,9 +157,8 @@ public abstract class BaseX5WebViewAct extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // Opens the settings page of the fixed package "com.albeza.albeza_kq_asb", not the
-                // running package.
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                // Opens the settings page of the running package.
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
