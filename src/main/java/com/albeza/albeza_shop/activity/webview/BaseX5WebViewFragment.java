@@ -143,8 +143,8 @@ public abstract class BaseX5WebViewFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // Targets the fixed package "com.albeza.albeza_kq_asb", not the running package.
-                intent.setData(Uri.fromParts("package", "com.albeza.albeza_kq_asb", null));
+                // Targets the running package.
+                intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
