@@ -319,7 +319,7 @@ public class ANFPOS_PayManger extends PayManger {
          */
         @Override
         public void onDidPurchaseDone(JSONObject json) {
-            printLog(" 返回卡片信息 onDidPurchaseDone=" + json.toString());
+            printLog(" 返回卡片信息 onDidPurchaseDone keys=" + json.names());
             // A new map is built for each swipe, so an earlier map handed out via code 8 is not
             // changed.
             cardInfo = new HashMap<String, String>();
