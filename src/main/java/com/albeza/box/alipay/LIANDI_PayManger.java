@@ -381,7 +381,7 @@ public class LIANDI_PayManger extends PayManger {
 		@Override
 		public void onReceiveCardCode(String strCardCode) {
 			// 获取卡号
-			printLog("获取卡号->" + strCardCode);
+			printLog("获取卡号");
 		}
 
 		@Override
