@@ -209,7 +209,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 			if (object == null || TextUtils.isEmpty(object.toString())) {
 				return;
 			}
-			LogUtils.d("what="+what+"obj=" + object);
+			LogUtils.d("what="+what);
 			// Result 22 carries the JSON used by getHkOrderId; 21 and 10 move on to the trade
 			// screen, which uses whatever response code and order number were stored earlier.
 			if (what == 22) {
