@@ -609,7 +609,6 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 itemIndex = position;
-                selectIndex = position;
                 girdAdapter.setSelectItem(position);
                 recyclerViewPerclick(position);
                 // Re-selects after 200 ms so the horizontal list scrolls to the tapped tab after
@@ -756,12 +755,11 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                 Bundle bundle = data.getExtras();
                 // The same index drives both the highlight and the scroll restored in
                 // onWindowFocusChanged.
-                selectIndex = bundle.getInt("itemIndex");
                 itemIndex = bundle.getInt("itemIndex");
-                girdAdapter.setSelectItem(selectIndex);
-                // recyclerViewPerclick is passed the same value just assigned to selectIndex, so
-                // both highlight steps apply to the same tab.
-                recyclerViewPerclick(selectIndex);
+                girdAdapter.setSelectItem(itemIndex);
+                // recyclerViewPerclick deselects the tab still in selectIndex, then moves
+                // selectIndex to the picked one.
+                recyclerViewPerclick(itemIndex);
                 hortypelistview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
