@@ -67,6 +67,9 @@ public class ChangePayPwd3Activity extends BaseActivity {
                 encPwd = EncRSA.EncPass(pwd);
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProgressDialog();
+                showToast(getString(R.string.exception_getdata));
+                return;
             }
             params.put("password", encPwd);
             params.put("mobile", UserData.getUserDataInSP().getPhone());
