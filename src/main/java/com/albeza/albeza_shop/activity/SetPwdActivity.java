@@ -151,6 +151,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
             encPwd = EncRSA.EncPass(this.pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         params.put("password", encPwd);
         showProgressDialog();
