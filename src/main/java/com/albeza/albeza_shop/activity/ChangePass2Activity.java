@@ -69,6 +69,8 @@ public class ChangePass2Activity extends BaseActivity{
 			encPwd = EncRSA.EncPass(etxtPwd.getText().toString().trim());
 		}catch (Exception e){
 			e.printStackTrace();
+			showToast(getString(R.string.exception_getdata));
+			return;
 		}
 		Map<String, String> params = ApiUtil.getParams();
 		params.put("mobile", UserData.getUserDataInSP().getPhone());
