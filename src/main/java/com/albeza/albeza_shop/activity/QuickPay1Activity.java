@@ -136,7 +136,7 @@ public class QuickPay1Activity extends BaseActivity implements View.OnClickListe
         OptionsPickerView mOptPickerView = new OptionsPickerView(mContext);
         final ArrayList<String> datas = new ArrayList<>();
         for (CreditCardInfo creditCardInfo : cardInfos) {
-            datas.add(creditCardInfo.getBank_name() + "(" + creditCardInfo.getAccount_no().substring(creditCardInfo.getAccount_no().length() - 4) + ")");
+            datas.add(creditCardInfo.getBank_name() + "(" + creditCardInfo.getAccount_no().substring(Math.max(0, creditCardInfo.getAccount_no().length() - 4)) + ")");
         }
         mOptPickerView.setPicker(datas);
         mOptPickerView.setCyclic(false);
@@ -178,7 +178,7 @@ public class QuickPay1Activity extends BaseActivity implements View.OnClickListe
                 }
             }
             String account_no = cardInfos.get(option).getAccount_no();
-            tv_bankName.setText(cardInfos.get(option).getBank_name() + "(" + account_no.substring(account_no.length() - 4) + ")");
+            tv_bankName.setText(cardInfos.get(option).getBank_name() + "(" + account_no.substring(Math.max(0, account_no.length() - 4)) + ")");
             lrt_phone.setRightText(cardInfos.get(option).getMobile());
             iv_bankIcon.setImageResource(CardTools.getBankIconById(cardInfos.get(option).getBank_code()));
             this.option = option;
