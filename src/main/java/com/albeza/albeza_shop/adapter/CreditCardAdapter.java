@@ -24,7 +24,7 @@ public class CreditCardAdapter extends ABBaseAdapter<CreditCardInfo> {
         holder.setText(R.id.tv_refund_time,TextUtils.isEmpty(model.getEffective_date())?"借记卡":"信用卡");
         // Shows only the last four digits of the account number. It throws if the number is
         // shorter than four characters or null.
-        holder.setText(R.id.tv_card_no,model.getAccount_no().substring(model.getAccount_no().length() - 4));
+        holder.setText(R.id.tv_card_no,model.getAccount_no().substring(Math.max(0, model.getAccount_no().length() - 4)));
         RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.rl_credit_card_bg);
         relativeLayout.setBackgroundResource(CardTools.getBankBackById(model.getBank_code(),true));
 
