@@ -75,8 +75,8 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
 			checkoutRefreshIsOver();
 			return;
 		}
-		// The page is increased before the request and not rolled back on failure, so a failed
-		// load skips that page on the next pull.
+		// The page is increased before the request and rolled back in onError if the request
+		// fails, so the next pull asks for the same page again.
 		currPage ++;
 		selectSettleRecord();
 
@@ -119,6 +119,9 @@ public class ProfitOutFragment extends BaseFragment implements SwipeRefreshLayou
 
 			@Override
 			public void onError(Request request, Exception e) {
+				if (currPage > 1) {
+					currPage--;
+				}
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
 				showToast(getString(R.string.network_err));
