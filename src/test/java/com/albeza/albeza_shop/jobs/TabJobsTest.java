@@ -232,9 +232,14 @@ public class TabJobsTest extends HomeJobsBase {
         sheet.findViewById(R.id.tv_wxpy).performClick();
         assertEquals("请先安装微信", latestToast());
         assertTrue(sheet.isFinishing());
-        // a picture (no link) goes as a picture, only once fetched: one that can't be fetched is not sent
+        // a picture (no link) goes as a picture, only once fetched: one that can't be fetched (its
+        // host refuses the connection) is not sent
         ShadowToast.reset();
-        sheet = share(home, page, "{\"shareType\":\"2\",\"imageUrl\":\"" + server.baseUrl() + "vip/missing.png\"}");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        sheet = share(home, page, "{\"shareType\":\"2\",\"imageUrl\":\"http://127.0.0.1:" + closedPort + "/vip/missing.png\"}");
         sheet.findViewById(R.id.tv_pyq).performClick();
         assertNull(latestToast());
         assertTrue(sheet.isFinishing());
