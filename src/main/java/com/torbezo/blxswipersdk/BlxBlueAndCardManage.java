@@ -948,6 +948,8 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             if (isConnecting) {
                 LogUtils.d(TAG, "disconnect when connecting");
                 isConnecting = false;
+                tradeCommand = null;
+                deviceDisconnectd_flag = false;
             } else if (my_device != null
                     && my_device.getBondState() == BluetoothDevice.BOND_NONE) {
                 if (tradeCommand != null) {
@@ -1062,6 +1064,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
         LogUtils.logFunc(TAG);
         isOperating = false;
         if (tradeType == 20481) {
+            mIsFJ = false;
             anfTradeIcDoneConsume(response);
         } else if (tradeType == 20482) {
             anfTradeMcDoneConsume(response);
