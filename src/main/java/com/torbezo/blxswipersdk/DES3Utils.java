@@ -69,10 +69,10 @@ class DES3Utils {
             }
         }
         String strTmp = HexToAscii(tmp, 8);
-        byte[] output = String2Hex(strTmp.substring(0, 8));
+        byte[] output = strTmp.substring(0, 8).getBytes();
         byte[] input = String2Hex(sKey);
         byte[] single = DES_EncryptECBMode(output, input);
-        byte[] lastEight = String2Hex(strTmp.substring(8, 16));
+        byte[] lastEight = strTmp.substring(8, 16).getBytes();
         for (int i = 0; i < 8; i++) {
             single[i] ^= lastEight[i];
         }
