@@ -219,7 +219,7 @@ class TradeCommand {
         }
         try {
             byte[] f = frame(body);
-            LogUtils.d(TAG, "send " + toHex(f, 0, f.length));
+            LogUtils.d(TAG, "send " + f.length + " bytes");
             out.write(f);
             out.flush();
             return true;
@@ -293,7 +293,7 @@ class TradeCommand {
         int sw = ((body[3] & 0xFF) << 8) | (body[4] & 0xFF);
         boolean ok = sw == status(AnfConstants.kAnfSwSuccess);
         Map<String, String> tlv = parseTlv(body, 5);
-        LogUtils.d(TAG, "answer " + toHex(body, 0, body.length));
+        LogUtils.d(TAG, "answer " + toHex(body, 0, 5));
         if (l == null) {
             return;
         }
