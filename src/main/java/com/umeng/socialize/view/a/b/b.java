@@ -214,7 +214,7 @@ public final class b extends View {
 			canvas.drawLine(segment.a(), segment.b(), segment.c(), segment.d(), g);
 		}
 		
-		if(m != null){
+		if(q){
 			// The text is centred horizontally in the content width, with its baseline at y =
 			// size, just below the ring.
 			canvas.drawText(m, b/2 - o/2,a,h);
