@@ -25,6 +25,7 @@ import com.zaldalia.p27.lib.util.DES3Utils;
 import com.zaldalia.p27.lib.util.DcConstant;
 
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,8 +203,12 @@ public class BlueManager {
 		isScanning = true;
 		if(!isBLE){
 			DCCharUtils.showLogD(TAG,"正在搜索>>>蓝牙版本:3.0");
+			long startTime = SystemClock.elapsedRealtime();
 			while (true){
 				if(!bluetoothAdapter.startDiscovery()){
+					if(!bluetoothAdapter.isEnabled() || SystemClock.elapsedRealtime() - startTime >= timeout){
+						break;
+					}
 					DCCharUtils.showLogD(TAG,"startDiscovery failed, try again...");
 					try {
 						Thread.sleep(100);
@@ -586,11 +591,16 @@ public class BlueManager {
 			int inlen;
 			int outlen = 0; // 已经处理的字符串长度
 			String inStr = "";
+			byte[] dataBytes = inputStr.getBytes("UTF-8");
+			il = dataBytes.length;
 			//拼写入参说明
 			inStr += (char) (il >> 8);// 高byte
 			inStr += (char) (il - ((il >> 8) << 8));// 低byte
 			inStr += inputStr;
-			apduBuffer = inStr.getBytes("UTF-8");
+			apduBuffer = new byte[il + 2];
+			apduBuffer[0] = (byte) (il >> 8);// 高byte
+			apduBuffer[1] = (byte) il;// 低byte
+			System.arraycopy(dataBytes, 0, apduBuffer, 2, il);
 			DCCharUtils.showLogD(TAG,"inStr::"+inStr);
 			//3、发送指令--拼指令流程：
 
@@ -804,7 +814,7 @@ public class BlueManager {
 			DCCharUtils.showLogD(TAG,"ts.length::"+revStr.length());
 
 			if( countLen <= curLen ){
-				String ts = revStr.substring(2,countLen);
+				String ts = new String(revStr.substring(2,countLen).getBytes("ISO-8859-1"), "UTF-8");
 				infoMap.put("01", ts);
 				return infoMap;
 			}else{
@@ -2046,6 +2056,7 @@ public class BlueManager {
 			temTP84_s = map_2.get("84") == null ? "" : map_2.get("84");
 			//9F74
 			temTP9F74_s = map_2.get("9F74") == null ? "" : map_2.get("9F74");
+			temTP5F24_s = map_2.get("5F24") == null ? "" : map_2.get("5F24");
 
 			temTag55Str = "";
 			temTag55Str += pack55PartTlv("9F33", temTP9F33_s);
@@ -2350,6 +2361,7 @@ public class BlueManager {
 			temTP9F27_s = map_2.get("9F27") == null ? "" : map_2.get("9F27");
 			temTP84_s = map_2.get("84") == null ? "" : map_2.get("84");
 			temTP9F74_s = map_2.get("9F74") == null ? "" : map_2.get("9F74");
+			temTP5F24_s = map_2.get("5F24") == null ? "" : map_2.get("5F24");
 
 			temTag55Str = "";
 			temTag55Str += pack55PartTlv("9F33", temTP9F33_s);
@@ -2966,7 +2978,7 @@ public class BlueManager {
 		mIntentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		mContext.registerReceiver(mReceiver, mIntentFilter);
+		mContext.getApplicationContext().registerReceiver(mReceiver, mIntentFilter);
 	}
 	/**
 	 * 取消注册蓝牙广播
@@ -2975,7 +2987,7 @@ public class BlueManager {
 		DCCharUtils.showLogD(TAG,"unRegistReceive...isRegist::"+isRegist);
 		//取消蓝牙广播注册
 		if(isRegist){
-			mContext.unregisterReceiver(mReceiver);
+			mContext.getApplicationContext().unregisterReceiver(mReceiver);
 		}
 		isRegist = false;
 	}
@@ -3178,6 +3190,9 @@ public class BlueManager {
 		DCCharUtils.showLogD(TAG,"revBytes::"+DCCharUtils.showResult16Str(revBytes));
 
 		revBytes = verifyReVBytes(revBytes);
+		if(revBytes == null){
+			return null;
+		}
 
 		DCCharUtils.showLogD(TAG,"revBytes::"+DCCharUtils.showResult16Str(revBytes));
 
@@ -3368,7 +3383,7 @@ public class BlueManager {
 			//dType 0：获取原始数据 1：转ascii码 2：实际数据
 			if(dType == 0){
 				byte[] bbvb = DCCharUtils.hexString2ByteArray(model.getValue());
-				value = new String(bbvb);
+				value = new String(bbvb, Charset.forName("ISO-8859-1"));
 			}else if(dType == 1){
 				value = new String(DCCharUtils.ByteToCharArray(DCCharUtils.hexString2ByteArray(model.getValue())));
 			}else{
