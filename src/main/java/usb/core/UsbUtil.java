@@ -187,9 +187,9 @@ public class UsbUtil {
 	public boolean openDevice(UsbDevice dev) {
 		try {
 			Log.d("USBUtils", "连接的usb设备"+dev.getDeviceName()+"vid:"+dev.getVendorId()+",pid:"+dev.getProductId());
-			// True only means no exception was thrown, because openDevice can return null.
+			// openDevice can return null, so a null connection counts as failure.
 			connection = usbManager.openDevice(dev);
-			return true;
+			return connection != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
