@@ -610,6 +610,8 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
                         track2 = cardInfoEntity.getTrack2();
                         track3 = cardInfoEntity.getTrack3();
                         expiryDate = cardInfoEntity.getExpiryDate();
+                        serials = "";
+                        icData = "";
 
                         LogUtils.debug("isGetCardNum:{},mICallBackPosListener:{}", isGetCardNum, callBackListener);
 
@@ -850,6 +852,8 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
                     }
                 } else {
                     icData = iccardEntity.getIcData();
+                    track1 = "";
+                    track3 = "";
                     cardNumber = iccardEntity.getCardNumber();
                     track2 = iccardEntity.getTrack2();
                     pinBlock = iccardEntity.getPinString();
