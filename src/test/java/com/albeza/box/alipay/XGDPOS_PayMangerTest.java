@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.dorvovan.common.ByteUtils;
 import com.dorvovan.oaf.api.cardReader.CardInfoEntity;
+import com.dorvovan.oaf.api.emv.ICCardEntity;
 import com.dorvovan.oaf.api.pinpad.InputPinEntity;
 import com.dorvovan.oaf.api.pinpad.OnLoadKeyResultEnum;
 import com.dorvovan.oaf.api.terminal.TerminalInfoEntity;
@@ -43,8 +44,8 @@ public class XGDPOS_PayMangerTest {
 
     /** Card type 1, the number in 19 ASCII bytes, tracks 1-3 with BCD lengths, the expiry. */
     private static byte[] magCard() {
-        String hex = "01" + ByteUtils.byteArray2HexString(CARD.getBytes()) + "0000" + "0008" + "1122334455667788"
-                + "0000" + ByteUtils.byteArray2HexString("2512".getBytes());
+        String hex = "01" + ByteUtils.byteArray2HexString(CARD.getBytes()) + "0004" + "31323334" + "0008"
+                + "1122334455667788" + "0004" + "51525354" + ByteUtils.byteArray2HexString("2512".getBytes());
         return ByteUtils.hexString2ByteArray(hex);
     }
 
@@ -55,6 +56,7 @@ public class XGDPOS_PayMangerTest {
 
     @Test
     public void connectKsnSignInSwipe() {
+        final Object[] inReader = {new CardInfoEntity(magCard())};
         DatahubInit.setDevice(new DatahubInit.Device() {
             @Override
             public boolean connect(String address) {
@@ -70,7 +72,10 @@ public class XGDPOS_PayMangerTest {
                 } else if (Arrays.equals(cmd, PackageUtils.CMD_LOAD_WORK_KEY)) {
                     a = OnLoadKeyResultEnum.SUCCESS;
                 } else if (Arrays.equals(cmd, PackageUtils.CMD_CARD_CHECK)) {
-                    a = new CardInfoEntity(magCard());
+                    a = inReader[0];
+                } else if (Arrays.equals(cmd, PackageUtils.CMD_EMV_START_PROCESS)) {
+                    a = new ICCardEntity(0, "9F2608A1A2A3A4", "6217001234567890", "6217001234567890D2612",
+                            "0102030405060708", "2612", "001");
                 } else if (Arrays.equals(cmd, PackageUtils.CMD_INPUT_PIN)) {
                     a = new InputPinEntity(ByteUtils.hexString2ByteArray("A1B2C3D4E5F60718"));
                 }
@@ -112,5 +117,20 @@ public class XGDPOS_PayMangerTest {
         assertEquals("No", card.get("isICcard"));
         assertEquals("K205", card.get("diviDevice"));
         assertEquals("yes", card.get("newTransMacFlag"));
+        assertEquals("31323334", card.get("trackMsgOne"));
+        assertEquals("51525354", card.get("trackMsgThree"));
+
+        // then an IC card on the same reader: the stripe card's tracks 1 and 3 must not go with it
+        CardInfoEntity ic = new CardInfoEntity();
+        ic.setCardType((byte) 0x02);
+        inReader[0] = ic;
+        manger.swiperCard(pay);
+        @SuppressWarnings("unchecked")
+        Map<String, String> icCard = (Map<String, String>) ui.await(8);
+        assertEquals("6217001234567890", icCard.get("cardNo"));
+        assertEquals("9F2608A1A2A3A4", icCard.get("icMsg"));
+        assertEquals("ic", icCard.get("readCardType"));
+        assertEquals("", icCard.get("trackMsgOne"));
+        assertEquals("", icCard.get("trackMsgThree"));
     }
 }
