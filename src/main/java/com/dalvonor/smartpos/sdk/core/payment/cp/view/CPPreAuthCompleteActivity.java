@@ -17,7 +17,6 @@ import com.dalvonor.mpos.porting.PinInfo;
 import com.dalvonor.smartpos.sdk.R;
 import com.dalvonor.smartpos.sdk.core.base.model.result.ResultCode;
 import com.dalvonor.smartpos.sdk.core.device.DeviceInfoData;
-import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 import com.dalvonor.smartpos.sdk.core.payment.cp.presenter.CPPreAuthCompletePresenter;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;
@@ -234,7 +233,7 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
                     authFragment.clearAuth();
                 }
 
-                presenter.setCallback((CPCallback) null);
+                presenter.setCallback(null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
                 BizLogger.getLogger("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));

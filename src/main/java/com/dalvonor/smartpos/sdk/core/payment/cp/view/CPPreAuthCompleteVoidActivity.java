@@ -22,7 +22,6 @@ import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.PreAuthCompleteVoid
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
-import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 
 /**
  * Pre-Auth 完成撤销请求
@@ -236,7 +235,7 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
                 // from reaching this screen after leaving it.
                 if (authFragment != null)
                     authFragment.clearAuth();
-                flow.setCallback((CPCallback) null);
+                flow.setCallback(null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
                 BizLogger.tag("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));

@@ -22,7 +22,6 @@ import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.PreAuthVoidModel;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
-import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 
 /**
  * Pre-Auth 撤销请求
@@ -228,7 +227,7 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
                 // after returning to the search screen.
                 if (authFragment != null)
                     authFragment.clearAuth();
-                flow.setCallback((CPCallback) null);
+                flow.setCallback(null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
                 BizLogger.tag("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));

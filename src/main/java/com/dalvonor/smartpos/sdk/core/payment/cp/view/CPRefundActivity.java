@@ -22,7 +22,6 @@ import com.dalvonor.smartpos.sdk.core.payment.cp.model.trade.RefundModel;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BizStage;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.BluetoothState;
 import com.dalvonor.smartpos.sdk.core.payment.cp.common.CPDeviceEvent;
-import com.dalvonor.smartpos.sdk.core.payment.cp.support.callback.CPCallback;
 
 /**
  * 退款请求
@@ -224,7 +223,7 @@ public class CPRefundActivity extends BaseCpActivity {
                 // acting on this screen.
                 if (authFragment != null)
                     authFragment.clearAuth();
-                flow.setCallback((CPCallback) null);
+                flow.setCallback(null);
 
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_DEVICE");
                 BizLogger.tag("CLIENT_BIZ").d("onBackEvent currentFragment is:" + (currentFragment == null ? "NULL" : "NOT NULL"));

@@ -30,11 +30,11 @@ public class QRCodePaymentActivity extends BaseActivity2 {
      */
     private void loadPaymentFromIntent() {
         Bundle bundle = getIntent().getExtras();
-        ScanPaymentMsg scanPayment = (ScanPaymentMsg) bundle.getParcelable("msg");
-        Long key = bundle.getLong("callback_key");
+        ScanPaymentMsg scanPayment = bundle.getParcelable("msg");
+        long key = bundle.getLong("callback_key");
         // Payment UI is hosted in scan_csb_container, so this needs the layout already set up by
         // the super.onCreate call.
-        ScanPaymentManager.getInstance().startPayment(this, R.id.scan_csb_container, scanPayment, key.longValue());
+        ScanPaymentManager.getInstance().startPayment(this, R.id.scan_csb_container, scanPayment, key);
     }
 
     private void registerFinishCallback() {
