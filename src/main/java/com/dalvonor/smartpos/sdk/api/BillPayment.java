@@ -135,10 +135,10 @@ public class BillPayment {
 	 * 开始支付操作
 	 * 传入超时时间
 	 */
-	public static void startPayment(Activity activity, int mTimeOut, BLPaymentRequest request, BillPaymentCallback listener) {
-		// Same as the other startPayment overload, but mTimeOut is passed through to the manager
+	public static void startPayment(Activity activity, int timeOut, BLPaymentRequest request, BillPaymentCallback listener) {
+		// Same as the other startPayment overload, but timeOut is passed through to the manager
 		// unchanged.
-		PaymentManager.getInstance().startPayment(activity, mTimeOut, request, listener);
+		PaymentManager.getInstance().startPayment(activity, timeOut, request, listener);
 	}
 
 	/**

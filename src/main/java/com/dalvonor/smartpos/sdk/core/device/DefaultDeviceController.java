@@ -57,7 +57,7 @@ class DefaultDeviceController implements DeviceController {
 	}
 
 	@Override
-	public void readCard(long amount, int flag, ReadCardListener kernelListener) {
+	public void readCard(long amount, int timeout, ReadCardListener kernelListener) {
 		BizLoggerFactory.getLogger("CLIENT_BIZ")
 				.error(ERROR_MSG);
 		CompatBizLoggerFactory.getLogger("CLIENT_BIZ")

@@ -366,7 +366,7 @@ public class DeviceControllerService implements DeviceController {
 	}
 
 	@Override
-	public void readCard(final long amount, final int flag,
+	public void readCard(final long amount, final int timeout,
 			final ReadCardListener cardListener) {
 		BizLoggerFactory.getLogger("SDK_DEVICE").info("Device readCard ...");
 		CompatBizLoggerFactory.getLogger("SDK_DEVICE").info("Device readCard ...");
@@ -374,7 +374,7 @@ public class DeviceControllerService implements DeviceController {
 
 			@Override
 			public void run() {
-				mCurrentDeviceController.readCard(amount, flag, cardListener);
+				mCurrentDeviceController.readCard(amount, timeout, cardListener);
 			}
 		});
 	}

@@ -408,7 +408,7 @@ public class PaymentManager {
      * Starts the screen of the message's trade; the screen answers the caller's listener, kept in
      * SdkClientOwner under the key handed to it. A trade with no screen is not supported.
      */
-    public void startPayment(Activity activity, int mTimeOut, BLPaymentRequest request, BillPaymentCallback listener) {
+    public void startPayment(Activity activity, int timeOut, BLPaymentRequest request, BillPaymentCallback listener) {
         if (!checkInit(listener)) {
             return;
         }

@@ -187,19 +187,19 @@ public class CPPreAuthCompleteActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onCardNumberUpdate(String pressAmountOnPosPad) {
-        presenter.inputCardNumber(pressAmountOnPosPad, this);
+    public void onCardNumberUpdate(String value) {
+        presenter.inputCardNumber(value, this);
     }
 
     @Override
-    public void onCardNumberInput(String devId) {
-        super.onCardNumberInput(devId);
-        presenter.inputCardNumber(devId, this);
+    public void onCardNumberInput(String value) {
+        super.onCardNumberInput(value);
+        presenter.inputCardNumber(value, this);
     }
 
     @Override
-    public void onCardNumberClear(String devId) {
-        presenter.clearCardNumber(devId, this);
+    public void onCardNumberClear(String value) {
+        presenter.clearCardNumber(value, this);
     }
 
     @Override

@@ -252,20 +252,20 @@ public class CPPreAuthCompleteVoidActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onCardNumberInput(String cashBoxSum) {
-        super.onCardNumberInput(cashBoxSum);
-        flow.handleInput(cashBoxSum, this);
+    public void onCardNumberInput(String value) {
+        super.onCardNumberInput(value);
+        flow.handleInput(value, this);
     }
 
     @Override
-    public void onCardNumberClear(String cashBoxSum) {
+    public void onCardNumberClear(String value) {
         // Clearing does not call the base onCardNumberClear, unlike onCardNumberInput.
-        flow.cancelInput(cashBoxSum, this);
+        flow.cancelInput(value, this);
     }
 
     @Override
-    public void onCardNumberUpdate(String keyword) {
-        flow.handleInput(keyword, this);
+    public void onCardNumberUpdate(String value) {
+        flow.handleInput(value, this);
     }
 
     @Override

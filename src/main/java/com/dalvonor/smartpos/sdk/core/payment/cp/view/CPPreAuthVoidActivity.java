@@ -240,19 +240,19 @@ public class CPPreAuthVoidActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onCardNumberInput(String cashBoxSum) {
-        super.onCardNumberInput(cashBoxSum);
-        flow.handleInput(cashBoxSum, this);
+    public void onCardNumberInput(String value) {
+        super.onCardNumberInput(value);
+        flow.handleInput(value, this);
     }
 
     @Override
-    public void onCardNumberClear(String cashBoxSum) {
-        flow.cancelInput(cashBoxSum, this);
+    public void onCardNumberClear(String value) {
+        flow.cancelInput(value, this);
     }
 
     @Override
-    public void onCardNumberUpdate(String keyword) {
-        flow.handleInput(keyword, this);
+    public void onCardNumberUpdate(String value) {
+        flow.handleInput(value, this);
     }
 
     @Override

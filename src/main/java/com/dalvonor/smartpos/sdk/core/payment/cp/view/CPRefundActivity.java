@@ -237,19 +237,19 @@ public class CPRefundActivity extends BaseCpActivity {
     }
 
     @Override
-    public void onCardNumberInput(String cashBoxSum) {
-        super.onCardNumberInput(cashBoxSum);
-        this.flow.handleInput(cashBoxSum, this);
+    public void onCardNumberInput(String value) {
+        super.onCardNumberInput(value);
+        this.flow.handleInput(value, this);
     }
 
     @Override
-    public void onCardNumberClear(String cashBoxSum) {
-        this.flow.cancelInput(cashBoxSum, this);
+    public void onCardNumberClear(String value) {
+        this.flow.cancelInput(value, this);
     }
 
     @Override
-    public void onCardNumberUpdate(String keyword) {
-        this.flow.handleInput(keyword, this);
+    public void onCardNumberUpdate(String value) {
+        this.flow.handleInput(value, this);
     }
 
     @Override
