@@ -160,7 +160,7 @@ public class TimerDialog {
         /**
          * Takes a count in seconds. Zero, the default, finishes almost at once.
          */
-        public Builder countDownMilSecond(int countDownSecond) {
+        public Builder countDownSecond(int countDownSecond) {
             this.countDownSecond = countDownSecond;
             return this;
         }
