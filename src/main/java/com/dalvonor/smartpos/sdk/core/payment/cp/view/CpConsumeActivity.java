@@ -330,7 +330,7 @@ public class CpConsumeActivity extends BaseCpActivity {
         if (requestCode == REQUEST_AUTH) {
             // Only result tag 4097 counts as a completed authentication; anything else leaves
             // consumeMessage untouched and the flow stays put.
-            if (resultCode == RESULT_OK && data.getIntExtra("RESULT_TAG", -1) == 4097) {
+            if (resultCode == RESULT_OK && data.getIntExtra("RESULT_TAG", -1) == QueryCardStatusActivity.RESULT_TAG_AUTH) {
                 // 获取customName  idCardNo phoneNo
                 consumeMessage.authMsg.name = data.getStringExtra("INTENT_AUTH_NAME");
                 consumeMessage.authMsg.idCardNo = data.getStringExtra("INTENT_AUTH_IDCARD_NO");

@@ -16,7 +16,7 @@ import com.dalvonor.smartpos.sdk.basic.util.IdCardUtil;
  * INTENT_AUTH_PHONE_NO.
  */
 public class QueryCardStatusActivity extends Activity {
-    private static final int RESULT_TAG_AUTH = 4097;
+    static final int RESULT_TAG_AUTH = 4097;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
