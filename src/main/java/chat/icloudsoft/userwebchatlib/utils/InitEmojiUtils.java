@@ -177,7 +177,7 @@ public class InitEmojiUtils {
         gv.setOnTouchListener(forbidenScroll());
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position ==NUM){//删除按钮：删除光标前的一个表情或字符
                     int selection = mEtMsg.getSelectionStart();
                     String newstr = mEtMsg.getText().toString();

@@ -569,16 +569,16 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
         adapter.notifyDataSetChanged();
         mEmoji_indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                InitEmojiUtils.mCurrentPage = arg0;
+            public void onPageSelected(int position) {
+                InitEmojiUtils.mCurrentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -528,9 +528,9 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         } else {
             hackTxt = message;
         }
-        Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
-        while (localMatcher.find()) {
-            String matchedText = localMatcher.group(0);
+        Matcher matcher = EMOTION_URL.matcher(hackTxt);
+        while (matcher.find()) {
+            String matchedText = matcher.group(0);
             if (InitEmojiUtils.mFaceMap.containsKey(matchedText)) {
                 String faceName = mContext.getResources().getString(InitEmojiUtils.mFaceMap.get(matchedText));
                 CharSequence name = options(faceName);
