@@ -134,8 +134,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
                 v = View.inflate(mContext, R.layout.type_session_right_layout, null);
                 break;
         }
-        SessionViewHolder mSessionViewHoldr = new SessionViewHolder(v);
-        return mSessionViewHoldr;
+        return new SessionViewHolder(v);
     }
 
     @Override
@@ -515,8 +514,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         int start = faceName.lastIndexOf("/");
         // Drops the text up to the last "/" and the final 4 characters. For "a/b/smile.png" this
         // gives "smile". A faceName shorter than 4 characters after the slash throws.
-        CharSequence c = faceName.subSequence(start + 1, faceName.length() - 4);
-        return c;
+        return faceName.subSequence(start + 1, faceName.length() - 4);
     }
 
     private String convertNormalStringToSpannableString(String message) {
