@@ -837,7 +837,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
         imcc.setCommand(command);
         imcc.setRequest(request);
         mess.setImcc(imcc);
-        // The XML is built from sendMsg before the content is swapped to desc at line 744.
+        // The XML is built from sendMsg before the content is swapped to desc below.
         // Reordering these would send desc to the server.
         String xmlResult = XmlTool.sendMessage2(mess);
         SendMessageImpl.getInstance().sendMessageToServer(xmlResult);
