@@ -214,10 +214,10 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
    * The pause before finishing delays the result. It runs on the calling thread, which is the main
    * thread when called from handleResultCode.
    */
-  public void returnResult(int resultCoder) {
+  public void returnResult(int resultCode) {
     Intent data = new Intent();
 
-    data.putExtra("detectResultCode", resultCoder);
+    data.putExtra("detectResultCode", resultCode);
     data.putExtra("guid", guid);
     data.putExtra("imagePath", getApplicationContext().getFilesDir().getAbsolutePath() + "/test.jpg");
     try {
@@ -243,7 +243,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
       }
     }
     statusTv = findViewById(R.id.state_tv);
-    canceltv = findViewById(R.id.close_lv);
+    cancelButton = findViewById(R.id.close_lv);
     countDownText = findViewById(R.id.tv_counttime);
     username = getIntent().getStringExtra("username");
     password = getIntent().getStringExtra("password");
@@ -256,7 +256,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
     }
     layoutSurface();
 
-    canceltv.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Log.d("FaceCheck", "cancel imgbutton click");
@@ -418,7 +418,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
 
   private TextView statusTv;
   private TextView titleTv;
-  private ImageButton canceltv;
+  private ImageButton cancelButton;
   private final int msgCountdown = 10;
   private final int msgFinish = 11;
 
