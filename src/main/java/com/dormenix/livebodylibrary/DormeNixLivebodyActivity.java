@@ -457,9 +457,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
 
     @Override
     public void onFinish() {
-      Message msg = new Message();
-      msg.what = msgFinish;
-      uiHandler.obtainMessage(msg.what).sendToTarget();
+      uiHandler.obtainMessage(msgFinish).sendToTarget();
     }
 
     @Override
@@ -501,16 +499,12 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
           previewBusy = false;
           return;
         }
-        Message statusMsg;
         if (detectResult.getFrontal() > 0) {
-          statusMsg = new Message();
-          statusMsg.what = 7;
+          uiHandler.obtainMessage(7).sendToTarget();
         } else {
-          statusMsg = new Message();
-          statusMsg.what = 3;
+          uiHandler.obtainMessage(3).sendToTarget();
         }
 
-        uiHandler.obtainMessage(statusMsg.what).sendToTarget();
         int quality_score = faceDetector.computeGrayMeans(frame, previewWidth, previewHeight);
         // Only frames with a gray mean of at least 70 are uploaded. Darker frames are skipped and
         // the next frame is tried.
@@ -584,9 +578,7 @@ public class DormeNixLivebodyActivity extends Activity implements Camera.Preview
       } else {
 
         Log.d("ContentValues", "detect no face");
-        Message statusMsg = new Message();
-        statusMsg.what = 3;
-        uiHandler.obtainMessage(statusMsg.what).sendToTarget();
+        uiHandler.obtainMessage(3).sendToTarget();
       }
       previewBusy = false;
     }
