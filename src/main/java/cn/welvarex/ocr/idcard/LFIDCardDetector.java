@@ -90,8 +90,8 @@ public class LFIDCardDetector extends LFCardDetector {
 		System.arraycopy(detectCardResult, 7, pointsSrc, 0, 8);
 		// If the standard bitmap cannot be built, the call stops with code 15 and no upload is
 		// made.
-		boolean b = generateStandardBitmap(pointsSrc, isLandscape, originBitmap);
-		if (!b) {
+		boolean generated = generateStandardBitmap(pointsSrc, isLandscape, originBitmap);
+		if (!generated) {
 			if (cardRecognizeListener != null) {
 				cardRecognizeListener.onRecognizeFail("15", "图片获取失败");
 			}
