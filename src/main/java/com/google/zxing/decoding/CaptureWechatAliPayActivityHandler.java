@@ -53,7 +53,7 @@ public final class CaptureWechatAliPayActivityHandler extends Handler {
         } else if (message.what == R.id.decode_succeeded) {
             state = State.SUCCESS;
             Bundle bundle = message.getData();
-            Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(DecodeThread.BARCODE_BITMAP);
+            Bitmap barcode = bundle == null ? null : bundle.getParcelable(DecodeThread.BARCODE_BITMAP);
             activity.handleDecode((Result) message.obj, barcode);
         } else if (message.what == R.id.decode_failed) {
             state = State.PREVIEW;
