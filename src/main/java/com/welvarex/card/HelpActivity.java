@@ -33,10 +33,10 @@ public class HelpActivity extends Activity {
         ivBack.getLayoutParams().width = LFScreenUtils.sScreenWidth - offset;
         // Height is 0.62 of the full screen width, not of the reduced width; for 1080 px that is
         // 669 px after truncation.
-        ivBack.getLayoutParams().height = Double.valueOf(LFScreenUtils.sScreenWidth * 0.62).intValue();
+        ivBack.getLayoutParams().height = (int) (LFScreenUtils.sScreenWidth * 0.62);
 
         ivFont.getLayoutParams().width = LFScreenUtils.sScreenWidth - offset;
-        ivFont.getLayoutParams().height = Double.valueOf(LFScreenUtils.sScreenWidth * 0.62).intValue();
+        ivFont.getLayoutParams().height = (int) (LFScreenUtils.sScreenWidth * 0.62);
 
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
