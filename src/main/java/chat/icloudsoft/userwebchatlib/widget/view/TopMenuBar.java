@@ -63,7 +63,7 @@ public class TopMenuBar extends RelativeLayout {
     	title_btn_right_search = (Button) layout_2.findViewById(R.id.title_btn_right_search);
     	// Any of these lookups returns null if the id is not in the layout. The matching show or
     	// hide call would then fail.
-    	title_div = (View) layout_2.findViewById(R.id.title_div);
+    	title_div = layout_2.findViewById(R.id.title_div);
     	
 	}
     
