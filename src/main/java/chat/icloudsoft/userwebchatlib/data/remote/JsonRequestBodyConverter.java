@@ -14,7 +14,7 @@ import retrofit2.Converter;
  * ClassCastException at the caller.
  */
 public class JsonRequestBodyConverter<T> implements Converter<T, T> {
-    private final java.lang.String TAG = "JsonRequestBodyConverter";
+    private final String TAG = "JsonRequestBodyConverter";
     @Override
     public T convert(T object) throws IOException {
         LogUtil.showLogI(TAG, object.toString());
