@@ -449,7 +449,7 @@ public class ChangeCardActivity extends BaseCheckVerifyAct implements View.OnFoc
     private byte[] getImageByteByIntent(Intent data, String typeId) {
         byte[] bt = null;
         if (data != null) {
-            bt = (byte[]) data.getByteArrayExtra(typeId);
+            bt = data.getByteArrayExtra(typeId);
         }
         return bt;
     }

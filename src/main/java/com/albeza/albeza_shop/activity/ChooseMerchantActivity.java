@@ -109,9 +109,9 @@ public class ChooseMerchantActivity extends BaseActivity {
                 mChoseAcqMerchantAdapter.setSelectItem(position);//设置能够改变颜色
                 mChoseAcqMerchantAdapter.notifyDataSetChanged();
                 Intent intent = new Intent();
-                intent.putExtra("text", ((AcqMerTypeInfo.BodyEntity.DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantNo());
-                intent.putExtra("acqMerchantName", ((AcqMerTypeInfo.BodyEntity.DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantName());
-                intent.putExtra("dayQuota", ((AcqMerTypeInfo.BodyEntity.DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getDayQuota());
+                intent.putExtra("text", mChoseAcqMerchantAdapter.getItem(position).getAcqMerchantNo());
+                intent.putExtra("acqMerchantName", mChoseAcqMerchantAdapter.getItem(position).getAcqMerchantName());
+                intent.putExtra("dayQuota", mChoseAcqMerchantAdapter.getItem(position).getDayQuota());
                 //通过position的比较，判断传过来的tag是多少
                 int tempPosition;
                 // Maps the clicked row back to the tag scheme the caller sends in. Rows

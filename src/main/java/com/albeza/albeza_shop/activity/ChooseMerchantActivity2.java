@@ -147,9 +147,9 @@ public class ChooseMerchantActivity2 extends BaseActivity {
                 mChoseAcqMerchantAdapter.setSelectItem(position);//设置能够改变颜色
                 mChoseAcqMerchantAdapter.notifyDataSetChanged();
                 Intent intent = new Intent();//根据显示的位置取得进件号，回调到页面
-                intent.putExtra("text", ((AcqMerTypeInfo.BodyEntity.DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantNo());
-                intent.putExtra("acqMerchantName", ((AcqMerTypeInfo.BodyEntity.DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getAcqMerchantName());
-                intent.putExtra("dayQuota", ((AcqMerTypeInfo.BodyEntity.DataEntity) mChoseAcqMerchantAdapter.getItem(position)).getDayQuota());
+                intent.putExtra("text", mChoseAcqMerchantAdapter.getItem(position).getAcqMerchantNo());
+                intent.putExtra("acqMerchantName", mChoseAcqMerchantAdapter.getItem(position).getAcqMerchantName());
+                intent.putExtra("dayQuota", mChoseAcqMerchantAdapter.getItem(position).getDayQuota());
                 //通过position的比较，判断传过来的tag是多少
                 int tempPosition;
                 // Same position-to-tag mapping as the single-list screen: rows at or before

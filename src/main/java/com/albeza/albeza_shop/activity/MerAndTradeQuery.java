@@ -50,7 +50,7 @@ public class MerAndTradeQuery extends BaseActivity implements View.OnClickListen
         titleTV = (TextView) getViewById(R.id.tv_title);
         levelRgp = (RadioGroup) getViewById(R.id.rgp_merchant_level);
         statusRgp = (RadioGroup) getViewById(R.id.rgp_merchant_status);
-        statusLayout = (View) getViewById(R.id.layout_status);
+        statusLayout = getViewById(R.id.layout_status);
         clearBtn = (Button) getViewById(R.id.btn_clear_all);
         confirmBtn = (Button) getViewById(R.id.btn_confirm);
         level1Rbtn = (RadioButton) getViewById(R.id.rbtn_level1);

@@ -45,7 +45,7 @@ public class MerChantSelectAct extends BaseActivity implements AdapterView.OnIte
 		titlebar = (TitleBar)getViewById(R.id.titlebar);
 		wareGridView = (ScrollGridView) this.getViewById(R.id.gv_type);
 		ivDropDown = (ImageView) getViewById(R.id.iv_drop_down);
-		bottomView = (View) getViewById(R.id.bottom_view);
+		bottomView = getViewById(R.id.bottom_view);
 		// Requires extras to be present; launching without them throws here.
 		itemIndex = getIntent().getExtras().getInt("itemIndex");
 		groupCodeList = (List<AcqMerTypeEntity>) getIntent().getExtras().getSerializable("groupCodeList");

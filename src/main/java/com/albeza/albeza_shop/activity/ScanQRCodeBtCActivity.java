@@ -641,7 +641,7 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                itemIndex = (int) position;
+                itemIndex = position;
                 girdAdapter.setSelectItem(position);
                 recyclerViewPerclick(position);
                 // The selection is reapplied after 200 ms, so it sticks once the list has re-laid

@@ -127,7 +127,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 				// The position indexes the adapter's current list, which the latest search
 				// response replaced.
-				TradeShop tradeShop = (TradeShop) searchResultAdapter.getDatas().get(position);
+				TradeShop tradeShop = searchResultAdapter.getDatas().get(position);
 				Bundle bundle = new Bundle();
 				// The id is concatenated into a string so ShopIndexActivity receives every extra
 				// as a String.

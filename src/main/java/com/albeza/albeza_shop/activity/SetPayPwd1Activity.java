@@ -135,7 +135,7 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
 				try {
 
 					JSONObject jsonObject = new JSONObject(url);
-					JSONObject header=(JSONObject) jsonObject.getJSONObject("header");
+					JSONObject header=jsonObject.getJSONObject("header");
 					boolean succeed=header.getBoolean("succeed");
 					if (succeed) {
 						showToast("获取验证码成功");

@@ -1,6 +1,5 @@
 package com.albeza.albeza_shop.activity;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -80,7 +79,7 @@ public class WXShareAct extends BaseActivity {
 			public void run() {
 				try{
 					if(!TextUtils.isEmpty(imageUrl)){
-						shareBitmap = Glide.with((Activity) mContext).load(imageUrl).asBitmap().into(450,750).get();
+						shareBitmap = Glide.with(mContext).load(imageUrl).asBitmap().into(450,750).get();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
