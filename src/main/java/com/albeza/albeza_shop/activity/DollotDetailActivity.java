@@ -688,7 +688,7 @@ public class DollotDetailActivity extends BaseActivity implements View.OnClickLi
         // A tap anywhere on the preview closes it.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mImgMaxDialog.cancel();
             }
         });

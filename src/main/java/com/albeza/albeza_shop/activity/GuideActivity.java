@@ -101,21 +101,21 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity check works because instantiateItem returns the page View itself as the key
 			// object.
-			return arg0 == (arg1);
+			return view == (object);
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			//在加载到最后一页时，设置最后一页button的监听
-			if(arg1==pageViews.size()-1){
+			if(position==pageViews.size()-1){
 				// The listener is reattached every time the last page is instantiated; it always
 				// targets the same button on the same view.
 				View view = pageViews.get(pageViews.size()-1);
@@ -132,12 +132,12 @@ public class GuideActivity extends BaseActivity {
 					}
 				});
 			}
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+			((ViewPager) container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -146,11 +146,11 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override

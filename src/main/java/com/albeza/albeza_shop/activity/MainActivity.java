@@ -228,13 +228,13 @@ public class MainActivity extends Activity implements AdVertContract.View {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is BACK and action 0 is DOWN. Consuming it stops the user from leaving the
         // start page while routing is pending.
-        if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
+        if ((keyCode == 4) && (event.getAction() == 0)) {
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void checkPrivacyHasShow() {

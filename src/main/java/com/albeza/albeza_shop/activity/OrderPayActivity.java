@@ -414,7 +414,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         // Replaces any previous dismiss listener on the shared progressDialog.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (payMangerUtil != null) {
                     payMangerUtil.cancelDiscovery();//取消搜索蓝牙
                 }

@@ -173,7 +173,7 @@ public class RegSucceedActivity extends BaseActivity implements View.OnClickList
 		OkHttpClientManager.postAsyn(ApiUtil.show_customer_url, map, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
-			public void onError(Request paramRequest, Exception paramException) {
+			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
 				showToast(getString(com.albeza.albeza_shop.R.string.network_err));
 			}

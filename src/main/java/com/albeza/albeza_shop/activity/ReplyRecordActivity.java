@@ -296,7 +296,7 @@ public class ReplyRecordActivity extends BaseActivity {
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });

@@ -368,12 +368,12 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         pop.setItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pop.dismiss();
-                if (arg2 == 0) {//保存到本地
+                if (position == 0) {//保存到本地
                     reqPermissions();
 
-                } else if (arg2 == 1) {//设置收款金额或连接机具
+                } else if (position == 1) {//设置收款金额或连接机具
 
                     if ("4".equals(settleMent)) {
                         linkDeviceShowQRCode();
@@ -409,7 +409,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                         });
                     }
 
-                } else if (arg2 == 2) {//绑定二维码
+                } else if (position == 2) {//绑定二维码
                     final CustomDialog dialog = new CustomDialog(mContext);
                     dialog.setTitles("提示");
                     dialog.setMessage("绑定收款码用于将您的帐号与新实体二维码绑定。绑定成功后，原二维码将无法使用，请改用新二维码。");
