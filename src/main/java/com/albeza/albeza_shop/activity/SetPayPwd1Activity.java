@@ -129,12 +129,12 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onResponse(String url) {
+			public void onResponse(String response) {
 				dismissProgressDialog();
-				LogUtils.d("register : onResponse = "+url);
+				LogUtils.d("register : onResponse = "+response);
 				try {
 
-					JSONObject jsonObject = new JSONObject(url);
+					JSONObject jsonObject = new JSONObject(response);
 					JSONObject header=jsonObject.getJSONObject("header");
 					boolean succeed=header.getBoolean("succeed");
 					if (succeed) {
