@@ -183,7 +183,7 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
     private void openPhoto() {
         Intent innerIntent = new Intent();
         // 判断安卓版本,开启相册
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             innerIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -239,8 +239,8 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled picker does nothing.
-        if (resultCode == -1) {
+        // A cancelled picker does nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1229) {
                 // 获取图片
                 String[] projection = new String[]{"_data"};

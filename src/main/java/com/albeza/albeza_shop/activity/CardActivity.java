@@ -446,7 +446,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
         Boolean showInput = false;
         // API 10 and below lack the setter, so input type is cleared instead. That also stops the
         // soft keyboard.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             et_money.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;

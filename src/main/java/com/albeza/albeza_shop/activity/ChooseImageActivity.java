@@ -382,7 +382,7 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
         // With no data, for example when the user backs out of the picker or camera, the screen
         // closes without setting a result, so the caller sees a cancel.
         if (data == null) {
-            if (resultCode == 0 || RESULT_OK != resultCode) {
+            if (resultCode == RESULT_CANCELED || RESULT_OK != resultCode) {
                 finish();
             }
             return;

@@ -126,8 +126,7 @@ public class ChooseMerchantActivity extends BaseActivity {
                     tempPosition = position;
                 }
                 intent.putExtra("selectFlag", tempPosition);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ChooseMerchantActivity.this.finish();
             }
         });

@@ -166,7 +166,7 @@ public class ChooseMerchantActivity2 extends BaseActivity {
                 // opening show the same batch.
                 intent.putExtra("beforeStartIndex", beforeStartIndex);//回传上一次开始显示的位置
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ChooseMerchantActivity2.this.finish();
             }
         });

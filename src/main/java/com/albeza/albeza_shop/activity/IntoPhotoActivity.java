@@ -242,9 +242,8 @@ public class IntoPhotoActivity extends BaseActivity implements AdapterView.OnIte
             return;
         }
         switch (resultCode) {
-            // -1 is Activity.RESULT_OK; a cancelled pick (0) or a null data intent uploads
-            // nothing.
-            case -1:
+            // A cancelled pick or a null data intent uploads nothing.
+            case RESULT_OK:
                 uploadPic(data);
                 break;
         }

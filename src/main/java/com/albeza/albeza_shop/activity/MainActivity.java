@@ -229,9 +229,8 @@ public class MainActivity extends Activity implements AdVertContract.View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK and action 0 is DOWN. Consuming it stops the user from leaving the
-        // start page while routing is pending.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Consuming BACK stops the user from leaving the start page while routing is pending.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

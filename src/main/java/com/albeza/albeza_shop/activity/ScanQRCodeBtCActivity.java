@@ -391,7 +391,7 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
     public void disableShowInput() {
         // API level 10 and below hide the soft keyboard by removing the input type. Newer levels
         // keep the text and call the hide-on-focus setter through reflection.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             et_money.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;
@@ -708,9 +708,9 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 100 is the merchant chooser, 101 is the category picker, and 25 is a return from
-        // the app-settings page. -1 is RESULT_OK.
+        // the app-settings page.
         if (100 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 acqMerchantNo = data.getStringExtra("text");
                 acqMerchantName = data.getStringExtra("acqMerchantName");
                 dayQuota = data.getStringExtra("dayQuota");
@@ -719,7 +719,7 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
                 tv_acqMerchantName.setText(acqMerchantName);
             }
         } else if (101 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 int tempIndex = data.getExtras().getInt("itemIndex");
                 itemIndex = tempIndex;
                 girdAdapter.setSelectItem(tempIndex);

@@ -162,9 +162,8 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("account", (Serializable) datasAccount);
-                        // -1 is RESULT_OK. The caller reads the changed items from the "account"
-                        // extra.
-                        setResult(-1, intent);
+                        // The caller reads the changed items from the "account" extra.
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
 
@@ -355,7 +354,7 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
                         checkUpate();
                         Intent intent = new Intent();
                         intent.putExtra("account", (Serializable) datasAccount);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
 
                     } else {

@@ -349,7 +349,7 @@ public class SwipeHintActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	// 实名认证成功
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			startSwipe();
 		}
     }

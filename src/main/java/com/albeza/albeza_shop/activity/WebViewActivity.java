@@ -304,8 +304,8 @@ public class WebViewActivity extends BaseWebViewAct {
         webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewSettings.setBuiltInZoomControls(false);
         webViewSettings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webViewSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (!"帮助中心".equals(bundle.getString("title")) && !"金融".equals(bundle.getString("title"))) {
             //设置WebView对页面的适配方式
@@ -485,7 +485,7 @@ public class WebViewActivity extends BaseWebViewAct {
         mNotificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mNotification = new Notification.Builder(this)
                     .setContentTitle("小蜜速贷APP")
                     .setSmallIcon(R.mipmap.icon_xmsd).build();
