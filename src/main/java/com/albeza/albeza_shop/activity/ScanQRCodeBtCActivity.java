@@ -396,20 +396,20 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
         } else {
             Class<EditText> cls = EditText.class;
             Method setSoftInputShownOnFocus;
-            Boolean b = false;
+            Boolean showInput = false;
             // Two method names are tried, and each one is allowed to fail silently, so whichever
             // name the platform provides takes effect.
             try {
                 setSoftInputShownOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
                 setSoftInputShownOnFocus.setAccessible(true);
-                setSoftInputShownOnFocus.invoke(et_money, b);
+                setSoftInputShownOnFocus.invoke(et_money, showInput);
             } catch (Exception e) {
             }
 
             try {
                 setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
                 setSoftInputShownOnFocus.setAccessible(true);
-                setSoftInputShownOnFocus.invoke(et_money, b);
+                setSoftInputShownOnFocus.invoke(et_money, showInput);
             } catch (Exception e) {
             }
 
