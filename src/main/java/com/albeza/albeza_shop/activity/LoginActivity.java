@@ -1134,13 +1134,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @return
      */
     private String getLoginPhoneDealData() {
-        String s = Utils.asciiDataList(mLoginContentPhoneDealLists);
-        return s;
+        return Utils.asciiDataList(mLoginContentPhoneDealLists);
     }
 
     private String getLoginPhoneByDealDataList() {
-        String s = Utils.ArrayListToString(mLoginContentPhoneDealLists);
-        return s;
+        return Utils.ArrayListToString(mLoginContentPhoneDealLists);
     }
 
     /**
