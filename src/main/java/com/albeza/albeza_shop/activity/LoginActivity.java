@@ -1057,7 +1057,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean isDestroyed = false;
 
-    private void destroy_2() {
+    private void cancelPendingRequests() {
         if (isDestroyed) {
             return;
         }
@@ -1070,14 +1070,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onPause() {
         super.onPause();
         if (isFinishing()) {
-            destroy_2();
+            cancelPendingRequests();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        cancelPendingRequests();
     }
 
     //有权限之后执行
