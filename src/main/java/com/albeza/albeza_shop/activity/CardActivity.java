@@ -1897,14 +1897,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent localIntent = new Intent();
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent intent = new Intent();
+                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 
                         // Opens this app's system settings page so storage permission can be
                         // granted by hand.
-                        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", getPackageName(), null));
 
-                        startActivityForResult(localIntent, 102);
+                        startActivityForResult(intent, 102);
                     }
                 }).setNegativeButton(getString(com.albeza.albeza_shop.R.string.permission_cancel),
                 new View.OnClickListener() {

@@ -355,10 +355,10 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
             @Override
             public void onClick(View v) {
                 // 去到app权限设置页面
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
             }
         }).setNegativeButton(getString(R.string.permission_cancel), new View.OnClickListener() {
             @Override

@@ -141,11 +141,11 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         //注册本地广播
         localReceiver = new LocalReceiver();
         localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-        IntentFilter localIntentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // This action string must match the one the sender broadcasts. A local broadcast never
         // leaves this process.
-        localIntentFilter.addAction("com.albeza.albeza_shop.WxPayResultActivity");
-        localBroadcastManager.registerReceiver(localReceiver, localIntentFilter);
+        intentFilter.addAction("com.albeza.albeza_shop.WxPayResultActivity");
+        localBroadcastManager.registerReceiver(localReceiver, intentFilter);
 
         titlebar = (TitleBar) getViewById(R.id.titleBar);
         tvMoney = (TextView) getViewById(R.id.wechat_tv_money);
