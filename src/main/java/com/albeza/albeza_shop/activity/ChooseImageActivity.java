@@ -343,7 +343,7 @@ public class ChooseImageActivity extends BaseCheckVerifyAct implements View.OnCl
 
     /**
      * Shared by all three permission-failure callbacks. The positive button opens the system
-     * app-details settings for the fixed package name so the user can grant permissions there.
+     * app-details settings for this app's own package so the user can grant permissions there.
      */
     @Override
     public void openAlbumFail() {
