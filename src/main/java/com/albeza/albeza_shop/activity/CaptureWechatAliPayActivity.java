@@ -463,16 +463,15 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
     private String getValueByName(String url, String name) {
         String result = "";
         int index = url.indexOf("?");
-        String temp = url.substring(index + 1);
-        String[] temp1 = temp.split("&");
+        String query = url.substring(index + 1);
+        String[] pairs = query.split("&");
 
-        String[] temp2 = temp1;
-        int length = temp1.length;
+        int length = pairs.length;
 
         for(int i = 0; i < length; ++i) {
-            String temp3 = temp2[i];
-            if(temp3.contains(name)){
-                result = temp3.replace(name + "=", "");
+            String pair = pairs[i];
+            if(pair.contains(name)){
+                result = pair.replace(name + "=", "");
                 break;
             }
         }
@@ -485,30 +484,30 @@ public class CaptureWechatAliPayActivity extends BaseActivity implements Surface
      * returned. A pair ending in "=" is stored with an empty value, so "a=1&b=" gives {a=1, b=""}.
      */
     private Map<String, String> getValueByNameMap(String url){
-        Map<String, String> temp =paramsUrl;
+        Map<String, String> urlParams =paramsUrl;
         try {
-            int temp1 = url.indexOf("?");
-            if(temp1 > 0){
-                String[] temp2 = url.split("\\?");
-                String[] temp3 = temp2[1].split("&");
-                Log.i("url_arg=>>", temp2[1]);
+            int questionIndex = url.indexOf("?");
+            if(questionIndex > 0){
+                String[] urlParts = url.split("\\?");
+                String[] pairs = urlParts[1].split("&");
+                Log.i("url_arg=>>", urlParts[1]);
                 Map<String, String> key_value = new HashMap<String, String>();
-                for(int i = 0; i < temp3.length; ++i) {
-                    String pair = temp3[i];
+                for(int i = 0; i < pairs.length; ++i) {
+                    String pair = pairs[i];
                     if("=".equals(pair.substring(pair.length() - 1, pair.length()))) {
-                        key_value.put(temp3[i].split("=")[0], "");
+                        key_value.put(pairs[i].split("=")[0], "");
                     } else {
-                        String[] temp4 = temp3[i].split("=");
-                        key_value.put(temp4[0], temp4[1]);
+                        String[] keyAndValue = pairs[i].split("=");
+                        key_value.put(keyAndValue[0], keyAndValue[1]);
                     }
                 }
-                temp =key_value;
+                urlParams =key_value;
                 paramsUrl =key_value;
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return temp;
+        return urlParams;
     }
 
     private void reqGatherWxpayment(final String codeContent){
