@@ -787,15 +787,15 @@ public class CameraView extends FrameLayout {
         if (parameters == null) {
             return;
         }
-        Camera.Size näherSize = null;
+        Camera.Size previewSize = null;
         if (camera != null) {
             List<Camera.Size> list = parameters.getSupportedPreviewSizes();
             Collections.sort(list, sizeComparator);
             Camera.Size mSize = parameters.getPreviewSize();
             if (list != null) {
                 // 选择高采样来获取高清图像 1:当前拍照预览尺寸 0：拍照保存尺寸
-                näherSize = CameraSizeUtils.getCameraSize(list, mSize, Build.MODEL, context, 1);
-                parameters.setPreviewSize(näherSize.width, näherSize.height);
+                previewSize = CameraSizeUtils.getCameraSize(list, mSize, Build.MODEL, context, 1);
+                parameters.setPreviewSize(previewSize.width, previewSize.height);
             }
         }
 
@@ -803,7 +803,7 @@ public class CameraView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Resizes this view so its height follows the chosen preview aspect. Width is kept and
         // height = measured width × preview width / preview height.
-        layoutParams.height = (int) (getMeasuredWidth() * näherSize.width / (double) näherSize.height + 0.5);
+        layoutParams.height = (int) (getMeasuredWidth() * previewSize.width / (double) previewSize.height + 0.5);
         setLayoutParams(layoutParams);
         setCameraParameters(camera, parameters);
     }
@@ -820,10 +820,10 @@ public class CameraView extends FrameLayout {
         Collections.sort(list, sizeComparator);
         // 选择高采样来获取高清图像
         if (list != null && list.size() > 0) {
-            Camera.Size width = CameraSizeUtils.getCameraSize(list, parameters.getPictureSize(), Build.MODEL,
+            Camera.Size pictureSize = CameraSizeUtils.getCameraSize(list, parameters.getPictureSize(), Build.MODEL,
                     context, 0);
-            parameters.setPictureSize(width.width, width.height);
-            System.out.println("\u62cd\u6444\u50cf\u7d20\uff0c\u5bbd\uff1a" + width.width + "\u9ad8\uff1a" + width.height);
+            parameters.setPictureSize(pictureSize.width, pictureSize.height);
+            System.out.println("\u62cd\u6444\u50cf\u7d20\uff0c\u5bbd\uff1a" + pictureSize.width + "\u9ad8\uff1a" + pictureSize.height);
         }
         // picQuality is passed unchecked. Values outside 0..100 are left to the camera to accept
         // or reject.
