@@ -794,7 +794,7 @@ public class CameraView extends FrameLayout {
             Camera.Size mSize = parameters.getPreviewSize();
             if (list != null) {
                 // 选择高采样来获取高清图像 1:当前拍照预览尺寸 0：拍照保存尺寸
-                previewSize = CameraSizeUtils.getCameraSize(list, mSize, Build.MODEL, context, 1);
+                previewSize = CameraSizeUtils.getCameraSize(list, mSize, Build.MODEL, context, CameraSizeUtils.GET_PREVIEW_SIZE);
                 parameters.setPreviewSize(previewSize.width, previewSize.height);
             }
         }
@@ -821,7 +821,7 @@ public class CameraView extends FrameLayout {
         // 选择高采样来获取高清图像
         if (list != null && list.size() > 0) {
             Camera.Size pictureSize = CameraSizeUtils.getCameraSize(list, parameters.getPictureSize(), Build.MODEL,
-                    context, 0);
+                    context, CameraSizeUtils.GET_PICTURE_SIZE);
             parameters.setPictureSize(pictureSize.width, pictureSize.height);
             System.out.println("\u62cd\u6444\u50cf\u7d20\uff0c\u5bbd\uff1a" + pictureSize.width + "\u9ad8\uff1a" + pictureSize.height);
         }
