@@ -154,8 +154,7 @@ public class InduPicker extends LinearLayout {
 					}
 					tempProvinceIndex = id ;
 					Message msg =new Message();
-					// 1 equals REFRESH_VIEW (0x001), so the handler calls onSelectingListener.
-					msg.what = 1;
+					msg.what = REFRESH_VIEW;
 					handler.sendMessage(msg);
 				}
 			}
