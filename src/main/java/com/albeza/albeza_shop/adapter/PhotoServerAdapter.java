@@ -40,7 +40,7 @@ public class PhotoServerAdapter extends ABBaseAdapter<ServerPhotoInfo.BodyBean.I
 
         TextView textename = (TextView) holder.getView(R.id.tv_upload);
         TextView textview = (TextView) holder.getView(R.id.tv_photo_name);
-        ((View) holder.getView(R.id.ivew_status)).setVisibility(View.GONE);
+        holder.getView(R.id.ivew_status).setVisibility(View.GONE);
         //0：未上传，1：已上传未审核，2：审核被拒，3：审核通过
         if("0".equals(uploadPhotoInfo.getStatus())){
             //未上传
