@@ -169,7 +169,7 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         contentTxt = (TextView) findViewById(R.id.content);
         titleTxt = (TextView) findViewById(R.id.title);
-        verticalLine=(View)findViewById(R.id.vertical_line_view);//分隔线
+        verticalLine=findViewById(R.id.vertical_line_view);//分隔线
         subBgLL = (LinearLayout) findViewById(R.id.ll_layout_btn_bg);
         submitTxt = (TextView) findViewById(R.id.submit);
         submitTxt.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class InduPicker extends LinearLayout {
 
 						industryPicker.setData(mcc_map.get(merTypeList.get(id)));// 展示所选商户行业的二级行业
 						industryPicker.setDefault(0);
-						int listSize = Integer.valueOf(merTypePicker.getListSize());
+						int listSize = merTypePicker.getListSize();
 						if(id > listSize){ // 超出列表范围时选中最后一项
 							merTypePicker.setDefault(listSize - 1);
 						}
