@@ -64,8 +64,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // The row is given wrap-content size because it was inflated without a parent, which drops
         // the size set in the layout file.
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

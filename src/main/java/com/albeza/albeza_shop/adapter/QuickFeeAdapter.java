@@ -86,8 +86,7 @@ public class QuickFeeAdapter extends RecyclerView.Adapter {
         View root = LayoutInflater.from(mContext).inflate(R.layout.item_chose_quick_fee, null);
         root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder holder = new MyViewHolder(root);
-        return holder;
+        return new MyViewHolder(root);
     }
 
     @Override
