@@ -213,7 +213,6 @@ public class IDCardBothActivity extends IDCardActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
         // With filtering true, the scaled pixels are smoothed rather than nearest-sampled.
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 }
