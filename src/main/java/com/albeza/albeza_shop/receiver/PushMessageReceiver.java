@@ -261,7 +261,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     //跳转至当前栈顶页面
     private Intent JumpDeaftLink(Context context) {
         String upJumpAppData = "";
-        Class demo2Class = null;
+        Class topActivityClass = null;
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningAppProcesses = am.getRunningTasks(1);
@@ -272,8 +272,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
             //跳转程序
             if (!"".equals(upJumpAppData)) {
-                Class demo1Class = Class.forName(upJumpAppData);
-                demo2Class = demo1Class;
+                topActivityClass = Class.forName(upJumpAppData);
             }
 
 
@@ -282,7 +281,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         }
         Intent bootstartIntent = new Intent(Intent.ACTION_MAIN);
         bootstartIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        bootstartIntent.setComponent(new ComponentName(context, demo2Class));
+        bootstartIntent.setComponent(new ComponentName(context, topActivityClass));
         bootstartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return bootstartIntent;
 
