@@ -222,7 +222,7 @@ public class ShopFragment3 extends BaseFragment implements OnClickListener, Adap
         customView.setLayoutParams(layoutParams);
         btnConfirm.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 guideView.hide();
             }
         });

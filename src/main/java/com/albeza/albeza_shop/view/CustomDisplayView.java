@@ -41,17 +41,17 @@ public class CustomDisplayView extends RelativeLayout {
 		disPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				((RadioButton) vpRadioGroup.getChildAt(arg0)).setChecked(true);
+			public void onPageSelected(int position) {
+				((RadioButton) vpRadioGroup.getChildAt(position)).setChecked(true);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -59,8 +59,8 @@ public class CustomDisplayView extends RelativeLayout {
 		vpRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						disPager.setCurrentItem(arg1);
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						disPager.setCurrentItem(checkedId);
 					}
 				});
 	}
