@@ -40,8 +40,8 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
         // In mode 0 this listener is replaced below by the row's own binding click handler.
         holder.setTvOnClick(R.id.collect_serve_item_binding,this);
         // The accent colour cycles red, button colour, green by position modulo 3.
-        int anInt = holder.getPosition() % 3;
-        switch (anInt) {
+        int colorIndex = holder.getPosition() % 3;
+        switch (colorIndex) {
             case 0:
                 holder.setViewBackground(R.id.collect_serve_text_line, R.color.red_2);
                 holder.setTextAndColor(R.id.collect_serve_item_name, model.getBp_name(),R.color.red_2);
@@ -55,12 +55,12 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 holder.setTextAndColor(R.id.collect_serve_item_name, model.getBp_name(),R.color.green_2);
                 break;
         }
-        int parseInt = -1;
+        int status = -1;
         TextView update_update;
         switch (come) {
             case 0:
                 // In mode 0 the status must be a numeric string, or parseInt throws.
-                parseInt = Integer.parseInt(model.getStatus());
+                status = Integer.parseInt(model.getStatus());
                 TextView update_time = (TextView) holder.getView(R.id.collect_serve_item_time);
                 TextView detail_service = (TextView) holder.getView(R.id.collect_serve_item_detail);
                 // The detail view goes back to its inflated text, colour and visibility before the status is applied.
@@ -80,7 +80,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 // Status 4 is the only one that can show the update action and the "in use" label.
                 // Up_flag controls the update button, and either jh_code or using_flag marks the
                 // service as in use.
-                if (parseInt == 4){
+                if (status == 4){
                     if (!TextUtils.isEmpty(model.getUp_flag())){
                         update_service.setVisibility(View.VISIBLE);
                     }else{
@@ -139,7 +139,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 break;
             case 1:
                 // Setting -1 here skips the status badge section at the end for this mode.
-                parseInt = -1;
+                status = -1;
 
                 detail_service = (TextView) holder.getView(R.id.collect_serve_item_detail);
 
@@ -209,9 +209,9 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
         }
         // The remark is set in every mode.
         holder.setText(R.id.collect_serve_item_scribe, model.getRemark());
-        // Only mode 0 reaches the status badge. Modes 1 and 2 leave parseInt at -1, and so does
+        // Only mode 0 reaches the status badge. Modes 1 and 2 leave status at -1, and so does
         // any come value other than 0, 1 or 2.
-        if (parseInt == -1){
+        if (status == -1){
             return;
         }
         // Statuses 1 and 2 show the audit badge, 3 a failure badge and an edit action, and 4 the

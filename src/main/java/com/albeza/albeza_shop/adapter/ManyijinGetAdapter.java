@@ -210,16 +210,15 @@ public class ManyijinGetAdapter extends ABBaseAdapter<RecordInfo> {
 			}
 
 			@Override
-			public void onResponse(String string) {
+			public void onResponse(String response) {
 				((BaseActivity) mContext).dismissProgressDialog();
 				try {
 					Gson gson = new Gson();
-					JsonHeader jr;
-					jr = gson.fromJson(string, JsonHeader.class);
+					JsonHeader json = gson.fromJson(response, JsonHeader.class);
 					// If the header reports failure, its error message is shown and the purchase
 					// dialog is not opened.
-					if (!jr.getHeader().getSucceed()) {
-						((BaseActivity) mContext).showToast(jr.getHeader().getErrMsg());
+					if (!json.getHeader().getSucceed()) {
+						((BaseActivity) mContext).showToast(json.getHeader().getErrMsg());
 						return;
 					}
 					new RechargeBuyDialog2(mContext, recharge).show();

@@ -41,9 +41,9 @@ public class RebateAdapter extends ABBaseAdapter<GiveMoney> {
     }
 
     @Override
-    public void setList(List<GiveMoney> list2) {
+    public void setList(List<GiveMoney> items) {
         list.clear();
-        list.addAll(list2);
+        list.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -51,12 +51,12 @@ public class RebateAdapter extends ABBaseAdapter<GiveMoney> {
      * The ef_list and in_list buffers do nothing on screen until setAllList rebuilds the visible
      * list.
      */
-    public void addEf_List(List<GiveMoney> list2) {
-        ef_list.addAll(list2);
+    public void addEf_List(List<GiveMoney> items) {
+        ef_list.addAll(items);
     }
 
-    public void addIn_List(List<GiveMoney> list2) {
-        in_list.addAll(list2);
+    public void addIn_List(List<GiveMoney> items) {
+        in_list.addAll(items);
     }
 
 
