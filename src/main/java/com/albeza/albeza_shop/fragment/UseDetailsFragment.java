@@ -145,18 +145,18 @@ public class UseDetailsFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 dismissProgressDialog();
                 checkoutRefreshIsOver();
                 try {
-                    JsonHeader h = new Gson().fromJson(s, JsonHeader.class);
-                    if (!h.getHeader().getSucceed()) {
-                        showToast(h.getHeader().getErrMsg());
+                    JsonHeader json = new Gson().fromJson(response, JsonHeader.class);
+                    if (!json.getHeader().getSucceed()) {
+                        showToast(json.getHeader().getErrMsg());
                         return;
                     }
 
                     List<UseDetails> list = new ArrayList<UseDetails>();
-                    JSONObject bodyJson = new JSONObject(s).getJSONObject("body");
+                    JSONObject bodyJson = new JSONObject(response).getJSONObject("body");
                     if (bodyJson.getInt("total_page") <= currPage) {
                         lastPage = true;
                     }
