@@ -269,14 +269,14 @@ public class OkHttpClientManager {
             @Override
             public void onResponse(Response response) {
                 try {
-                    String string = response.body().string();
+                    String responseText = response.body().string();
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + realUrl);
                     }
                     if (callback == null || callback.mType == String.class) {
-                        sendSuccessResultCallback(string, callback);
+                        sendSuccessResultCallback(responseText, callback);
                     } else {
-                        Object o = mGson.fromJson(string, callback.mType);
+                        Object o = mGson.fromJson(responseText, callback.mType);
                         sendSuccessResultCallback(o, callback);
                     }
                 } catch (IOException e) {

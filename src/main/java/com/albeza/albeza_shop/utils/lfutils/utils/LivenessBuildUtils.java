@@ -75,11 +75,11 @@ public class LivenessBuildUtils {
         if (useRandomSequence) {
             return generateRandomMotionList();
         }
-        String string = sharedPreferences.getString(LF_ACTION_SEQUENCE, "");
+        String sequence = sharedPreferences.getString(LF_ACTION_SEQUENCE, "");
         motionSequences.clear();
         // Tokens are separated by single spaces; unknown words and empty tokens from doubled
         // spaces are skipped silently, so the list can end up empty.
-        String[] split = string.split(" ");
+        String[] split = sequence.split(" ");
         for (int i = 0; i < split.length; i++) {
             if ("BLINK".equals(split[i])) {
                 motionSequences.add(LFLivenessMotion.BLINK);
