@@ -168,7 +168,7 @@ public class OriginalWebView extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.d("点击的url:" + url);
 
-            Uri parse = Uri.parse(url);
+            Uri uri = Uri.parse(url);
             // tel: links open the dialer and always return true, even when startActivity fails, so
             // the WebView never tries to load them.
             if (url.startsWith("tel:")) {
@@ -180,7 +180,7 @@ public class OriginalWebView extends WebView {
                     LogUtils.d("tel 操作失败");
                 }
                 return true;
-            } else if (parse.getScheme().equals("baiduboxapp")//针对百度APP
+            } else if (uri.getScheme().equals("baiduboxapp")//针对百度APP
                     || url.startsWith("weixin://wap/pay?")
                     || url.startsWith("weixin")
                     || url.startsWith("wechat")
