@@ -81,9 +81,9 @@ public class RechargeBuyDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        Window gravity = getWindow();
+        Window window = getWindow();
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = gravity.getWindowManager().getDefaultDisplay();
+        Display display = window.getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         //窗口宽度为屏幕宽度的80%
