@@ -182,9 +182,9 @@ public class MyIDCardActivity extends IDCardActivity {
                 Rect cardScanFrame = getCardScanFrame();
                 // The icon is placed at 1/9 of the frame width from its left edge. For a frame
                 // from 100 to 1000, that gives 100 + 900/9 = 200.
-                int paddingRight = cardScanFrame.left + (cardScanFrame.right - cardScanFrame.left) / 9;
-                int paddingBottom = cardScanFrame.top + (cardScanFrame.bottom - cardScanFrame.top) / 8;
-                mCustomView.refreshIcon(iconBitmap, paddingRight, paddingBottom);
+                int iconLeft = cardScanFrame.left + (cardScanFrame.right - cardScanFrame.left) / 9;
+                int iconTop = cardScanFrame.top + (cardScanFrame.bottom - cardScanFrame.top) / 8;
+                mCustomView.refreshIcon(iconBitmap, iconLeft, iconTop);
             }
         });
     }
@@ -226,9 +226,9 @@ public class MyIDCardActivity extends IDCardActivity {
         // The front icon sits 3/5 across the frame: for a frame from 100 to 1000, 100 + 900*3/5 =
         // 640. It sits 1/8 down: for a top of 200 and a bottom of 600, 200 + 400/8 = 250. Integer
         // division truncates both values.
-        int paddingRight = cardScanFrame.left + (cardScanFrame.right - cardScanFrame.left) * 3 / 5;
-        int paddingBottom = cardScanFrame.top + (cardScanFrame.bottom - cardScanFrame.top) / 8;
-        mCustomView.refreshIcon(iconBitmap, paddingRight, paddingBottom);
+        int iconLeft = cardScanFrame.left + (cardScanFrame.right - cardScanFrame.left) * 3 / 5;
+        int iconTop = cardScanFrame.top + (cardScanFrame.bottom - cardScanFrame.top) / 8;
+        mCustomView.refreshIcon(iconBitmap, iconLeft, iconTop);
 
         return mCustomView;
     }
