@@ -27,13 +27,13 @@ public class CreditCardInfo implements Comparable<CreditCardInfo>, Serializable 
      * 开启提醒的排在前面
      */
     @Override
-    public int compareTo(CreditCardInfo amount) {
+    public int compareTo(CreditCardInfo other) {
         // Both on gives 0, this on and the other off gives -1, this off and the other on gives 1.
-        if ((isWarn_status()) && (amount.isWarn_status())) {
+        if ((isWarn_status()) && (other.isWarn_status())) {
             return 0;
-        } else if ((isWarn_status()) && (!amount.isWarn_status())) {
+        } else if ((isWarn_status()) && (!other.isWarn_status())) {
             return -1;
-        } else if ((!isWarn_status()) && (amount.isWarn_status())) {
+        } else if ((!isWarn_status()) && (other.isWarn_status())) {
             return 1;
         } else {
             return 0;
