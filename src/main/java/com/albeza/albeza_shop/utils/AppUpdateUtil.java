@@ -231,7 +231,7 @@ public class AppUpdateUtil {
             @Override
             public void run() {
                 try {
-                    Response response = OkHttpClientManager.getAsyn(downloadUrl, downloadUrl);
+                    Response response = OkHttpClientManager.getSync(downloadUrl, downloadUrl);
                     // This is -1 when the server sends no length. In that case no progress
                     // messages are sent.
                     long totalLength = response.body().contentLength();

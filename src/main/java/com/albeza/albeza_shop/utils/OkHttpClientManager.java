@@ -137,7 +137,7 @@ public class OkHttpClientManager {
     /**
      * Synchronous GET (the caller runs it off the main thread); the caller reads the body.
      */
-    public static Response getAsyn(String url, Object tag) throws IOException {
+    public static Response getSync(String url, Object tag) throws IOException {
         OkHttpClientManager manager = getInstance();
         String realUrl = manager.realUrl(url);
         return manager.clientFor(realUrl).newCall(new Request.Builder().url(realUrl).tag(tag).build()).execute();
