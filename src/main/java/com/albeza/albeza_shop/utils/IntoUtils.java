@@ -74,18 +74,18 @@ public class IntoUtils {
      * returns null. A stored value of a different type makes the platform getter throw
      * ClassCastException.
      */
-    public static Object get(String key, Object defaultValueA) {
+    public static Object get(String key, Object defaultValue) {
         getInstance();
-        if (defaultValueA instanceof String) {
-            return sp.getString(key, (String) defaultValueA);
-        } else if (defaultValueA instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValueA);
-        } else if (defaultValueA instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValueA);
-        } else if (defaultValueA instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValueA);
-        } else if (defaultValueA instanceof Long) {
-            return sp.getLong(key, (Long) defaultValueA);
+        if (defaultValue instanceof String) {
+            return sp.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sp.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sp.getLong(key, (Long) defaultValue);
         }
         return null;
     }

@@ -96,9 +96,9 @@ public class SPUtils {
      */
     public static void saveIntoInfo(IntoInfo intoinfo) {
         sp = getInstance();
-        String serialize = SerializeUtils.serialize(intoinfo);
+        String serialized = SerializeUtils.serialize(intoinfo);
         if (editor != null) {
-            editor.putString("intoInfo", serialize);
+            editor.putString("intoInfo", serialized);
             SharedPreferencesCompat.apply(editor);
         }
     }
@@ -183,29 +183,29 @@ public class SPUtils {
      */
     public static List getList(String key) {
         sp = getInstance();
-        List getList = new ArrayList();
+        List list = new ArrayList();
         int size = sp.getInt(key + "_size", 0);
         for (int i = 0; i < size; i++) {
-            String serialize = sp.getString(key + "_" + i, null);
+            String serialized = sp.getString(key + "_" + i, null);
             // Missing or empty entries are skipped, so the result can be shorter than key_size.
-            if (!TextUtils.isEmpty(serialize)) {
-                getList.add(SerializeUtils.deSerialization(serialize));
+            if (!TextUtils.isEmpty(serialized)) {
+                list.add(SerializeUtils.deSerialization(serialized));
             }
         }
-        return getList;
+        return list;
     }
 
     public static List<String> getStrList(String key) {
         sp = getInstance();
-        List<String> getList = new ArrayList<String>();
+        List<String> list = new ArrayList<String>();
         int size = sp.getInt(key + "_size", 0);
         for (int i = 0; i < size; i++) {
             String str = sp.getString(key + "_" + i, null);
             if (!TextUtils.isEmpty(str)) {
-                getList.add(str);
+                list.add(str);
             }
         }
-        return getList;
+        return list;
     }
 
 
