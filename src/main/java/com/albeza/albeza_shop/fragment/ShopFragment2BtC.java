@@ -2251,7 +2251,7 @@ public class ShopFragment2BtC extends BaseFragment implements View.OnClickListen
                     // POS with a saved KSN goes straight to the gather code. The connect-device
                     // flow (tempConnection 5), or having no KSN, goes through device connection
                     // with the happy-send intent instead.
-                    if (!TextUtils.isEmpty(devKsn) && tempConnection != 5) {
+                    if (!TextUtils.isEmpty(devKsn) && tempConnection != OPERATE_CONNECTION_MACHINE_TV_2) {
                         getGatherCodeApi("connect_happy_returns");
                         dismissPopupWindown();
                     } else {
