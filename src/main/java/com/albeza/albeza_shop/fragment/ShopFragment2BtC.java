@@ -35,6 +35,7 @@ import com.albeza.box.alipay.CustomApplcation;
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop._tab.listener.MsgTypeDef;
 import com.albeza.albeza_shop._tab.listener.RefreshEvent;
 import com.albeza.albeza_shop.activity.AddBindActivity;
 import com.albeza.albeza_shop.activity.ApplyDeviceActivity;
@@ -2153,7 +2154,7 @@ public class ShopFragment2BtC extends BaseFragment implements View.OnClickListen
         if (data == null) {
             return;
         }
-        if (data.getMessType() == 1) {// 关闭JH 弹窗
+        if (data.getMessType() == MsgTypeDef.DismissJhDialog) {// 关闭JH 弹窗
             if (mJhCommomDialog != null && mJhCommomDialog.isShowing()) {
                 mJhCommomDialog.dismiss();
             }
