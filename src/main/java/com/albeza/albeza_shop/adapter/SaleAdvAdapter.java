@@ -91,8 +91,7 @@ public class SaleAdvAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // A new page view is inflated on every call; nothing is recycled, and destroyItem drops
         // the view.
-        View view = null;
-            view = LayoutInflater.from(context).inflate(R.layout.sale_viewpager_item, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.sale_viewpager_item, container, false);
         ImageView advImage = view.findViewById(R.id.iv_sale_adv);
 
         ViewGroup.LayoutParams layoutParams = advImage.getLayoutParams();
