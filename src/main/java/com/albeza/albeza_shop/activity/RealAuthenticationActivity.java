@@ -297,7 +297,7 @@ public class RealAuthenticationActivity extends BaseActivity implements View.OnC
             showToast("请输入刷卡的银行卡号");
             return false;
         }
-        if (CardTools.getInstance().checkCard(lrt_idCardNo.getEditContent())) {
+        if (CardTools.getInstance().isInvalidIdCard(lrt_idCardNo.getEditContent())) {
             showToast("请输入正确身份证号");
             return false;
         }

@@ -133,7 +133,7 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // idCardNo mirrors the field. It stays null until the first edit, so checkCard
+                // idCardNo mirrors the field. It stays null until the first edit, so isInvalidIdCard
                 // receives null when the button is pressed before typing.
                 idCardNo = edtxt_idCard.getText().toString();
             }
@@ -144,9 +144,7 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                // checkCard returning true means the number failed validation, as the comment in
-                // checkUpate marks.
-                if (CardTools.getInstance().checkCard(idCardNo)) {
+                if (CardTools.getInstance().isInvalidIdCard(idCardNo)) {
                     showToast("请输入正确身份证号");
                     return;
                 }
@@ -195,7 +193,7 @@ public class ServerBasicActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     isNeedCheckIDCard = true;
-                    if (CardTools.getInstance().checkCard(idCardNo)) { // 校验失败
+                    if (CardTools.getInstance().isInvalidIdCard(idCardNo)) { // 校验失败
                         showToast("请输入正确身份证号");
                         return false;
                     } else {

@@ -88,7 +88,7 @@ public class CardTools {
 	 * 验证身份证号码
 	 * @return
 	 */
-	public boolean checkCard(String idcard){
+	public boolean isInvalidIdCard(String idcard){
 		if(TextUtils.isEmpty(idcard)){
 			return true;
 		}
