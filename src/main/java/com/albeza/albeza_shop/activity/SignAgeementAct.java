@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop._tab.listener.AppBus;
+import com.albeza.albeza_shop._tab.listener.MsgTypeDef;
 import com.albeza.albeza_shop._tab.listener.RefreshEvent;
 import com.albeza.albeza_shop.application.BaseActivity;
 import com.albeza.albeza_shop.model.Group;
@@ -290,7 +291,7 @@ public class SignAgeementAct extends BaseActivity {
                                 // and after the refresh event is posted.
                                 ScreenSwitch.clearTopActivity(mContext, HomeActivity.class, bundle);
                                 RefreshEvent refreshEvent = new RefreshEvent();
-                                refreshEvent.setMessType(1);
+                                refreshEvent.setMessType(MsgTypeDef.DismissJhDialog);
                                 AppBus.getInstance().post(refreshEvent);
                                 ScreenSwitch.clearTopActivity(mContext, HomeActivity.class, bundle);
 
