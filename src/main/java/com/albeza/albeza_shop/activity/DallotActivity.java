@@ -83,8 +83,8 @@ public class DallotActivity extends BaseActivity implements View.OnClickListener
         //不弹出键盘
         send_start_date.setFocusableInTouchMode(false);
         send_end_date.setFocusableInTouchMode(false);
-        TimeUtils.selectTime(mContext, send_start_date, 0);
-        TimeUtils.selectTime(mContext, send_end_date, 0);
+        TimeUtils.selectTime(mContext, send_start_date, TimeUtils.DATE);
+        TimeUtils.selectTime(mContext, send_end_date, TimeUtils.DATE);
 
 
         end_date = (LinearLayout) getViewById(com.albeza.albeza_shop.R.id.end_date);
@@ -93,8 +93,8 @@ public class DallotActivity extends BaseActivity implements View.OnClickListener
 //不弹出键盘
         abort_start_date.setFocusableInTouchMode(false);
         abort_end_date.setFocusableInTouchMode(false);
-        TimeUtils.selectTime(mContext, abort_start_date, 0);
-        TimeUtils.selectTime(mContext, abort_end_date, 0);
+        TimeUtils.selectTime(mContext, abort_start_date, TimeUtils.DATE);
+        TimeUtils.selectTime(mContext, abort_end_date, TimeUtils.DATE);
 
         btn_confirm = (Button) getViewById(com.albeza.albeza_shop.R.id.btn_confirm);
         btn_dallot_clear = (Button) getViewById(com.albeza.albeza_shop.R.id.btn_dallot_clear);
