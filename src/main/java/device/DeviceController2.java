@@ -6,24 +6,24 @@ package device;
 public interface DeviceController2 {
 
     /**
-     * 状态变化回调
+     * 读取设备SN与KSN（nType 为 1）
      */
-    void onStatusChanged(int nType, int nEmvSendDataFlag);
+    void readDeviceInfo(int nType, int nTimeout);
 
     /**
-     * 交易结果回调
+     * 加载工作密钥，sKeys 为 PIN、MAC、数据密钥密文依次拼接
      */
-    void onTransactionResult(int nMode, int nResult, String sKsn, String sCardInfo, int nEmvSendDataFlag);
+    void loadWorkingKeys(int nMode, int nResult, String sSerialNo, String sKeys, int nTimeout);
 
     /**
-     * 指令回执
+     * 连接MAC地址为 sAddress 的蓝牙设备（nType 为 1）
      */
-    void onCommandResult(int nRecordType, String sData, int nEmvSendDataFlag);
+    void connectDevice(int nType, String sAddress, int nTimeout);
 
     /**
-     * IC交易结果回调
+     * 启动刷卡，sAmount 为12位分金额，sTerminalTime 为 yyMMddHHmmss
      */
-    void onApduResponse(int nRet, byte[] baRecord, String ksn, String sErrState, byte schemeId, boolean nSendFlag);
+    void startSwipe(int nRet, byte[] baRecord, String sAmount, String sTerminalTime, byte schemeId, boolean nSendFlag);
 
 
     /**

@@ -18,10 +18,7 @@ import device.tlv.TlvParser;
 
 /**
  * The Bluetooth POS (MP46): opens the Bluetooth channel of an IPCController on construction and
- * maps the DeviceController2 calls onto reader commands. The scrambled names mean:
- * onCommandResult(1, mac, t) connect; onStatusChanged(1, t) read device info;
- * onTransactionResult(mode, result, sn, keys, t) load working keys; onApduResponse(...) swipe.
- * Every result goes to the DeviceCallback.
+ * maps the DeviceController2 calls onto reader commands. Every result goes to the DeviceCallback.
  */
 public class BluetoothPosDevice implements DeviceController2 {
     public static final String TAG = "BluetoothPosDevice";
@@ -62,25 +59,25 @@ public class BluetoothPosDevice implements DeviceController2 {
      * nType 1: reads SN and KSN on a DeviceInfoThread.
      */
     @Override
-    public void onStatusChanged(int nType, int nEmvSendDataFlag) {
+    public void readDeviceInfo(int nType, int nTimeout) {
         if (nType == 1) {
             new DeviceInfoThread(this).start();
         }
     }
 
     /**
-     * Loads the working keys: sCardInfo is PIN key, MAC key and data key as hex, in three equal
-     * parts, each encrypted under the master key.
+     * sKeys is PIN key, MAC key and data key as hex, in three equal parts, each encrypted under
+     * the master key.
      */
     @Override
-    public void onTransactionResult(int nMode, int nResult, String sKsn, String sCardInfo, int nEmvSendDataFlag) {
-        boolean ok = sCardInfo != null && sCardInfo.length() > 0 && sCardInfo.length() % 3 == 0;
+    public void loadWorkingKeys(int nMode, int nResult, String sSerialNo, String sKeys, int nTimeout) {
+        boolean ok = sKeys != null && sKeys.length() > 0 && sKeys.length() % 3 == 0;
         if (ok) {
-            int part = sCardInfo.length() / 3;
+            int part = sKeys.length() / 3;
             String[] commands = {"UPDATE_PIK", "UPDATE_MAK", "UPDATE_TDK"};
             for (int i = 0; i < 3 && ok; i++) {
-                byte[] key = HexConverter.fromHex(sCardInfo.substring(i * part, (i + 1) * part));
-                ok = key != null && sdk.execute(commands[i], key, nEmvSendDataFlag) != null;
+                byte[] key = HexConverter.fromHex(sKeys.substring(i * part, (i + 1) * part));
+                ok = key != null && sdk.execute(commands[i], key, nTimeout) != null;
             }
         }
         if (listener != null) {
@@ -89,16 +86,16 @@ public class BluetoothPosDevice implements DeviceController2 {
     }
 
     /**
-     * nRecordType 1: connects to the Bluetooth device with the MAC address sData.
+     * nType 1: connects to the Bluetooth device with the MAC address sAddress.
      */
     @Override
-    public void onCommandResult(int nRecordType, String sData, int nEmvSendDataFlag) {
-        if (nRecordType != 1) {
+    public void connectDevice(int nType, String sAddress, int nTimeout) {
+        if (nType != 1) {
             return;
         }
         boolean ok = false;
         try {
-            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(sData);
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(sAddress);
             ok = sdk.getChannel().connect(device);
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,10 +112,10 @@ public class BluetoothPosDevice implements DeviceController2 {
      * onReceiveError with the reader's status ("85": the card could not be read, swipe again).
      */
     @Override
-    public void onApduResponse(int nRet, byte[] baRecord, String ksn, String sErrState, byte schemeId, boolean nSendFlag) {
+    public void startSwipe(int nRet, byte[] baRecord, String sAmount, String sTerminalTime, byte schemeId, boolean nSendFlag) {
         byte[] data = new byte[14];
-        System.arraycopy(HexConverter.fromHex(ksn), 0, data, 0, 6);
-        System.arraycopy(HexConverter.fromHex(sErrState), 0, data, 6, 6);
+        System.arraycopy(HexConverter.fromHex(sAmount), 0, data, 0, 6);
+        System.arraycopy(HexConverter.fromHex(sTerminalTime), 0, data, 6, 6);
         data[13] = 60; // 等待刷卡秒数
         byte[] reply = sdk.execute("SWIPE_CARD", data, 62000L);
         if (reply == null) {

@@ -83,7 +83,7 @@ public class IcardPayApiImpl implements IcardPayApi{
                     @Override
                     public void run() {
                         //连接蓝牙,连接后会回调callBack，在callBack里处理
-                        posInstance.onCommandResult(1, deviceAddress, 6000);
+                        posInstance.connectDevice(1, deviceAddress, 6000);
                     }
                 }.start();
                 }else {
@@ -116,8 +116,8 @@ public class IcardPayApiImpl implements IcardPayApi{
             new Thread(){
                 @Override
                 public void run() {
-                    //onApduResponse启动刷卡
-                    posInstance.onApduResponse(1,new byte[]{0x01,0x02,0x03},ConvertUtil.toDeviceAmount(Double.parseDouble(amount)),terminalTime.substring(2),(byte)0,true);
+                    //启动刷卡
+                    posInstance.startSwipe(1,new byte[]{0x01,0x02,0x03},ConvertUtil.toDeviceAmount(Double.parseDouble(amount)),terminalTime.substring(2),(byte)0,true);
                 }
             }.start();
         }else {
@@ -173,7 +173,7 @@ public class IcardPayApiImpl implements IcardPayApi{
                         @Override
                         public void run() {
 
-                            posInstance.onTransactionResult(0,1,termSerialNo,pinKey+macKey+dataKey,3000);
+                            posInstance.loadWorkingKeys(0,1,termSerialNo,pinKey+macKey+dataKey,3000);
                         }
                     }.start();
                 }else {
@@ -200,7 +200,7 @@ public class IcardPayApiImpl implements IcardPayApi{
                 new Thread() {
                     @Override
                     public void run() {
-                        posInstance.onStatusChanged(1, 3000);
+                        posInstance.readDeviceInfo(1, 3000);
                     }
                 }.start();
             }
