@@ -3,32 +3,32 @@ package device;
 import java.util.HashMap;
 
 /**
- * Receives results from the device; argument meanings are positional only.
+ * Receives results from the device.
  */
 public interface DeviceCallback {
 
     /**
      * Called from DeviceInfoThread with the info string and the decoded ksn, which may be null.
      */
-    void KQonReceiveDeviceInfo(String p1, String p2);
+    void KQonReceiveDeviceInfo(String strChipCode, String strTerminalNum);
 
-    void onReceiveSignUp(boolean p1);
+    void onReceiveSignUp(boolean blnIsSignUpSuc);
 
-    void onReceiveEMVStartResult(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9);
+    void onReceiveEMVStartResult(String strChipCode, String strTerminalNum, String strEncTracks2, String strEncPin, String strRandomNum, String strPAN, String strCardSequence, String resultBytes, String cardType);
 
-    void onReceiveCloseDevice(boolean p1);
+    void onReceiveCloseDevice(boolean isClosed);
 
-    void onReceiveOpenDevice(boolean p1);
+    void onReceiveOpenDevice(boolean isConnectDev);
 
-    void onReceiveTwentyOneInfo(HashMap p1);
+    void onReceiveTwentyOneInfo(HashMap info);
 
 
-    void KQonReceiveError(String p1, int p2, String p3);
+    void KQonReceiveError(String strStatusCode, int intTradeType, String strMsgInfo);
 
     void deviceDisconn();
 
-    void onReceiveError(String s, int Obj, String p3);
+    void onReceiveError(String strStatusCode, int intTradeType, String strMsgInfo);
 
 
-    void onReceiveCardInfo(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11, String p12);
+    void onReceiveCardInfo(String strFormatID, String strChipCode, String strTerminalNum, String strEncTracks1, String strEncTracks2, String strEncTracks3, String strEncPin, String strRandomNum, String strPAN, String strValidDate, String strCardHolderName, String cardType);
 }

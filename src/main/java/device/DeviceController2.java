@@ -36,7 +36,7 @@ public interface DeviceController2 {
     /**
      * Returns whether the bytes were handed to the device.
      */
-    boolean sendData(byte[] arg4);
+    boolean sendData(byte[] data);
 
     void close();
 

@@ -148,8 +148,8 @@ public class UsbController implements Channel{
     	return flag;
     }
     @Override
-    public Object open(Object arg0, Object[] arg1) {
-        return initUsb((Context)arg0, arg1);
+    public Object open(Object context, Object[] args) {
+        return initUsb((Context)context, args);
     }
     
     @Override

@@ -11,19 +11,19 @@ import java.util.HashMap;
  */
 public class DeviceInfoThread extends Thread {
 
-    public final BluetoothPosDevice listener;
+    public final BluetoothPosDevice device;
 
-    public DeviceInfoThread(BluetoothPosDevice ipcController) {
+    public DeviceInfoThread(BluetoothPosDevice device) {
         super();
-        listener = ipcController;
+        this.device = device;
     }
 
     @Override
     public void run() {
         try {
-            IPCController ipcController = BluetoothPosDevice.getSdk(this.listener);
+            IPCController ipcController = BluetoothPosDevice.getSdk(this.device);
             String  ret = ipcController.readDeviceKsnInfo();
-            HashMap map = listener.getDeviceInfo();
+            HashMap map = device.getDeviceInfo();
             String ksn = null;
             // Ksn stays null when the map is missing, empty or has no "ksn" entry.
             if (map != null && map.size() > 0 && map.containsKey("ksn")) {
@@ -33,8 +33,8 @@ public class DeviceInfoThread extends Thread {
                     ksn = HexUtil.hexToString(ksn.trim());
                 }
             }
-            if (BluetoothPosDevice.getListener(listener) != null) {
-                BluetoothPosDevice.getListener(listener).KQonReceiveDeviceInfo(ret, ksn);
+            if (BluetoothPosDevice.getListener(device) != null) {
+                BluetoothPosDevice.getListener(device).KQonReceiveDeviceInfo(ret, ksn);
             }
         } catch (Exception e) {
             e.printStackTrace();
