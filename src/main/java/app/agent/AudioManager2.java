@@ -15,7 +15,7 @@ import android.util.Log;
 import java.util.List;
 
 /**
- * Channel backed by a single static AudioAgent that connect sets and isBusy clears.
+ * Channel backed by a single static AudioAgent that connect sets and release clears.
  */
 public class AudioManager2 implements Channel{
 	public static String TAG ="AudioManager";
@@ -127,7 +127,7 @@ public class AudioManager2 implements Channel{
 		Log.d(TAG, "STEP connect");
 		//加载sdk
 		SdkInit.prepare(appContext);
-		this.isBusy();
+		this.release();
 		DeviceHandle.setCurrent(null);
 		boolean ret =false;
 		if(param ==null ||param.equals("")){
@@ -257,7 +257,7 @@ public class AudioManager2 implements Channel{
 	
 	//释放当前设备
 	@Override
-	public synchronized boolean isBusy() {
+	public synchronized boolean release() {
 		boolean ret =true;
 		if(agent ==null)return true;
 		agent.applyDefaults();

@@ -157,7 +157,7 @@ public class BluetoothManager implements Channel {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean release() {
 
         // Returns true immediately when no connection is pending. Otherwise it spins for up to 30
         // s while BluetoothState.connected stays set, and a timeout leaves connecting set to true.
@@ -437,7 +437,7 @@ public class BluetoothManager implements Channel {
          */
         @Override
         public void onDisconnected() {
-            // Clearing connecting makes isBusy() report true without waiting.
+            // Clearing connecting makes release() report true without waiting.
             BluetoothAdapterHolder.connecting = false;
 
             if (BluetoothAdapterHolder.isShowDialog()) {

@@ -42,9 +42,9 @@ public interface Channel<T, V, D> {
     boolean connect(D opt);
 
     /**
-     * 判断当前通道发送指令是否资源忙
+     * 释放通道，断开设备连接
      *
-     * @return 资源不可用返回true, 空闲状态返回false
+     * @return 是否释放成功
      */
-    boolean isBusy();
+    boolean release();
 }

@@ -31,9 +31,8 @@ public class DeviceRouter<T, V, D> implements Channel<Boolean, Context, Object>
 	public Boolean open(Context context, Object... args) {
 		// release the previously opened device before choosing a new one
 		if(delegate!=null){
-			// isBusy on a delegate performs its release, and for BleDevice it disconnects the GATT
-			// link.
-			delegate.isBusy();
+			// For BleDevice, release disconnects the GATT link.
+			delegate.release();
 			delegate=null;
 		}
 		if(args==null || args.length==0)
@@ -104,10 +103,10 @@ public class DeviceRouter<T, V, D> implements Channel<Boolean, Context, Object>
 		return false;
 	}
 	@Override
-	public boolean isBusy() {
+	public boolean release() {
 		if(delegate!=null)
 		{
-			return delegate.isBusy();
+			return delegate.release();
 		}
 		return false;
 	}

@@ -88,7 +88,7 @@ public class UsbController implements Channel{
 			usbUtil.deviceFound = false;
 			usbUtil.connected = true;
 			Toast.makeText(UsbController.this.context, "USB设备连接断开",Toast.LENGTH_LONG).show();
-			isBusy();
+			release();
 		}
 		@Override
 		public void onPermissionDenied() {
@@ -137,7 +137,7 @@ public class UsbController implements Channel{
 	    }
     }
     @Override
-    public boolean isBusy() {
+    public boolean release() {
     	boolean flag = false;
     	// closeConnection also returns true when no connection was open, so the listener is
     	// notified in that case too.

@@ -182,7 +182,7 @@ public class BluetoothPosDevice implements DeviceController2 {
      */
     @Override
     public void close() {
-        boolean ok = sdk.getChannel().isBusy();
+        boolean ok = sdk.getChannel().release();
         if (listener != null) {
             listener.onReceiveCloseDevice(ok);
         }

@@ -45,7 +45,7 @@ public class DeviceManagerTest {
         public Boolean open(Context ctx, Object... opts) { return true; }
         public boolean isOpen() { return true; }
         public boolean connect(Object opt) { return true; }
-        public boolean isBusy() { return false; }
+        public boolean release() { return false; }
     }
 
     @Before

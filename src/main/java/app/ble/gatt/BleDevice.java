@@ -323,7 +323,7 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean release() {
 		return disconnect();
 	}
 

@@ -40,7 +40,7 @@ public class DriverAudioChannel implements Channel<Boolean, Context, Object> {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean release() {
         BellezoApi.uninitAudio();
         return true;
     }
