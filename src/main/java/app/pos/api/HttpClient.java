@@ -78,7 +78,7 @@ public class HttpClient {
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					((MainThreadPoster) null).post(new Runnable() {
+					MainThreadPoster.post(new Runnable() {
 						@Override
 						public void run() {
 							callback.error("3100", "系统错误failure");
@@ -93,7 +93,7 @@ public class HttpClient {
 					final String str = response.body().string();
 					if (!TextUtils.isEmpty(str)) {
 						try {
-							((MainThreadPoster) null).post(new Runnable() {
+							MainThreadPoster.post(new Runnable() {
 								@Override
 								public void run() {
 									callback.success(str);
@@ -101,7 +101,7 @@ public class HttpClient {
 							});
 						}catch (Exception e){
 							e.printStackTrace();
-							((MainThreadPoster) null).post(new Runnable() {
+							MainThreadPoster.post(new Runnable() {
 								@Override
 								public void run() {
 									callback.error("3099", "数据接收异常");
@@ -110,7 +110,7 @@ public class HttpClient {
 						}
 
 					}else{
-						((MainThreadPoster) null).post(new Runnable() {
+						MainThreadPoster.post(new Runnable() {
 							@Override
 							public void run() {
 								callback.error("3097", "系统错误");
@@ -151,7 +151,7 @@ public class HttpClient {
 				public void onFailure(Call call, IOException e) {
 					e.printStackTrace();
 					Log.e("onFailure", e.getMessage());
-					((MainThreadPoster) null).post(new Runnable() {
+					MainThreadPoster.post(new Runnable() {
 						@Override
 						public void run() {
 							callback.error("9999", "与服务交互异常onFailure" + e.getStackTrace().toString());
@@ -172,14 +172,14 @@ public class HttpClient {
 							// Only "00" counts as success; any other code is passed to the
 							// callback along with the server's message.
 							if ("00".equals(rspCode)) {
-								((MainThreadPoster) null).post(new Runnable() {
+								MainThreadPoster.post(new Runnable() {
 									@Override
 									public void run() {
 										callback.success(str);
 									}
 								});
 							} else {
-								((MainThreadPoster) null).post(new Runnable() {
+								MainThreadPoster.post(new Runnable() {
 									@Override
 									public void run() {
 										callback.error(rspCode, rspMsg);
@@ -188,7 +188,7 @@ public class HttpClient {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							((MainThreadPoster) null).post(new Runnable() {
+							MainThreadPoster.post(new Runnable() {
 								@Override
 								public void run() {
 									callback.error("9999", "数据解析异常");
@@ -196,7 +196,7 @@ public class HttpClient {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
-							((MainThreadPoster) null).post(new Runnable() {
+							MainThreadPoster.post(new Runnable() {
 								@Override
 								public void run() {
 									callback.error("9999", "数据接收异常");
@@ -204,7 +204,7 @@ public class HttpClient {
 							});
 						}
 					} else {
-						((MainThreadPoster) null).post(new Runnable() {
+						MainThreadPoster.post(new Runnable() {
 							@Override
 							public void run() {
 								callback.error("9999", "服务异常");
@@ -225,7 +225,7 @@ public class HttpClient {
 	 * the task.
 	 */
 	public void logError(String errmsg){
-		((MainThreadPoster) null).post(new Runnable() {
+		MainThreadPoster.post(new Runnable() {
 			@Override
 			public void run() {
 				Log.e("okhttp", errmsg);
