@@ -137,9 +137,9 @@ public class HttpClient {
 			String agentNo = (String) map.get("agentNo");
 			String terminalReferNo = (String) map.get("terminalReferNo");
 			MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-			MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+			MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 			// The part is labelled image/jpeg whatever the file's actual format.
-			builder.addFormDataPart("multipartFile", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+			builder.addFormDataPart("multipartFile", file.getName(), RequestBody.create(MEDIA_TYPE_JPEG, file));
 			builder.addFormDataPart("merchantOrderNo", merchantOrderNo);
 			builder.addFormDataPart("agentNo", agentNo);
 			builder.addFormDataPart("terminalReferNo", terminalReferNo);

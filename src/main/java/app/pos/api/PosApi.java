@@ -24,10 +24,10 @@ public class PosApi {
         return instance;
     }
 
-    public void getMainKey(String termmSN, String term, final ResultCallback callback) {
+    public void getMainKey(String termSerialNo, String unionMercNum, final ResultCallback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("unionMercNum", term);
-        map.put("termSerialNo", termmSN);
+        map.put("unionMercNum", unionMercNum);
+        map.put("termSerialNo", termSerialNo);
         // The MAC is computed over the two business fields only, so sdkMac must be added after
         // signing and never signed itself.
         String sign = SdkSigner.sign(map);

@@ -10,7 +10,7 @@ public class PrefsUtil {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
-	public static String getString2(Context context,String key,String defaultValue){
+	public static String getString(Context context,String key,String defaultValue){
 		return getPrefs(context).getString(key, defaultValue);
 	}
 

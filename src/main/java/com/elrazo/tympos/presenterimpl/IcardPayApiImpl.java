@@ -222,7 +222,7 @@ public class IcardPayApiImpl implements IcardPayApi{
             } else {
                 icardPayApiListener.onReceiveDeviceInfo(strChipCode,strTerminalNum);
                 termSerialNo = strChipCode;
-                if ("Y".equals(PrefsUtil.getString2(context, termSerialNo, "N"))) {//判断是否更新主密钥
+                if ("Y".equals(PrefsUtil.getString(context, termSerialNo, "N"))) {//判断是否更新主密钥
                     Log.i(TAG, "设备开始主密钥已更新，直接签到");
                     toRequestWorkingKey();
                 } else {
@@ -409,7 +409,7 @@ public class IcardPayApiImpl implements IcardPayApi{
             } else {
                 icardPayApiListener.onReceiveDeviceInfo(strChipCode,strTerminalNum);
                 termSerialNo = strChipCode;
-                if ("Y".equals(PrefsUtil.getString2(context, termSerialNo, "N"))) {//判断是否更新主密钥
+                if ("Y".equals(PrefsUtil.getString(context, termSerialNo, "N"))) {//判断是否更新主密钥
                     Log.i(TAG, "设备开始主密钥已更新，直接签到");
                     toRequestWorkingKey();
                 } else {
