@@ -34,7 +34,7 @@ public class DefaultCommandTable implements CommandTable {
     @Override
     public boolean setCommandFormat(Object byteCommandFormat) {
         Logger2.debug(this.tag, "setCommandFormat invoked");
-        boolean result = this.setCommand(byteCommandFormat);
+        boolean result = this.applyCommandFormat(byteCommandFormat);
         Logger2.info(this.tag, "result:" + result);
         Logger2.debug(this.tag, "setCommandFormat invoked over");
         return result;
@@ -46,7 +46,7 @@ public class DefaultCommandTable implements CommandTable {
      * CALCULATEMAC and of UPDATE_MAINKEY. Bytes 5 to 12 go to KsnState. For example, a format
      * beginning "0102" turns a SWIPE_CARD of F0F000000E into F00100000E.
      */
-    public final boolean setCommand(Object byteCommandFormat) {
+    public final boolean applyCommandFormat(Object byteCommandFormat) {
         try {
             if (byteCommandFormat == null) {
                 Logger2.error(this.tag, "command format is null");

@@ -36,15 +36,15 @@ public class ApduCommands {
     }
 
 
-    public static byte[] sendCommandA() {
+    public static byte[] sendOpenCommand() {
         return transmit(OPEN_COMMAND);
     }
 
-    public static byte[] sendCommandB() {
+    public static byte[] sendCloseCommand() {
         return transmit(CLOSE_COMMAND);
     }
 
-    public static byte[] sendCommandD() {
+    public static byte[] sendReadInfoCommand() {
         return transmit(READ_INFO_COMMAND);
     }
 
@@ -52,7 +52,7 @@ public class ApduCommands {
      * Returns null unless the challenge is exactly 20 bytes; these fill bytes 5 to 24 of the
      * command.
      */
-    public static byte[] buildSignCommand(int signType, byte[] challenge) {
+    public static byte[] sendSignCommand(int signType, byte[] challenge) {
         // 需要20字节数据
         if (challenge.length != 20)
             return null;
@@ -72,11 +72,10 @@ public class ApduCommands {
         return transmit(signCommand);
     }
 
-    public static byte[] transmitHex(String szValue) {
+    public static byte[] padHexToBytes(String szValue) {
         byte[] bytes = null;
         if (szValue != null) {
-            // Pads to a multiple of 12 characters before decoding; nothing is sent despite the
-            // name.
+            // Pads to a multiple of 12 characters before decoding.
             szValue = padLeft(szValue);
             bytes = hexToBytes(szValue);
         }
@@ -192,7 +191,7 @@ public class ApduCommands {
     }
 
     public static String readResultString() {
-        byte[] responseApdu = sendCommandA();
+        byte[] responseApdu = sendOpenCommand();
         // Strips the trailing 90 00 status and returns the rest as hex; any other status gives
         // null.
         if (responseApdu != null && responseApdu[responseApdu.length - 2] == (byte) 0x90 && responseApdu[responseApdu.length - 1] == 0x00) {
