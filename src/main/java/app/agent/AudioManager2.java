@@ -164,8 +164,8 @@ public class AudioManager2 implements Channel{
 						MobileConfig config = ConfigLoader.findConfigByInfo(configList,localNumber);
 						if(config!=null){
 							AudioAgent tmp =new AudioAgent(config);
-							((AudioAgent) tmp).startSdk();
-							((AudioAgent) tmp).initAudio();
+							tmp.startSdk();
+							tmp.initAudio();
 							agent =tmp;
 							return true;
 						}
@@ -184,8 +184,8 @@ public class AudioManager2 implements Channel{
 						MobileConfig config = ConfigLoader.findConfigByInfo(configList,localNumber);
 						if(config!=null){
 							AudioAgent tmp =new AudioAgent(config);
-							((AudioAgent) tmp).startSdk();
-							((AudioAgent) tmp).initAudio();
+							tmp.startSdk();
+							tmp.initAudio();
 							agent =tmp;
 							return true;
 						}

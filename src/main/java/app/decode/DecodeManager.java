@@ -360,7 +360,7 @@ public class DecodeManager extends Observable {
                                     // Each attempt works on a fresh clone, so smoothing or
                                     // decoding changes made by one attempt do not carry into the
                                     // next.
-                                    decodeCallable.samples = (short[]) targetData.clone();
+                                    decodeCallable.samples = targetData.clone();
                                     Logger2.debug("DecodeManager", ">>>>>>>>>>>>>>>>>尝试振幅 拷贝结束<<<<<<<<<<<<<<<<<");
                                     // The threshold for this attempt is passed to the callable
                                     // through the shared static Config.connectTimeout.

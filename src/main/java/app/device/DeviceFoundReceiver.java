@@ -26,7 +26,7 @@ public class DeviceFoundReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // A null action would throw here.
         if (action.equals("android.bluetooth.device.action.FOUND")) {
-            BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             Logger2.info(DeviceManager2.getTag(owner), "found Device:" + device.getName());
             // Nothing is recorded while the owner's list is null, and this class never creates
             // that list.

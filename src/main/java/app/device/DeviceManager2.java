@@ -49,7 +49,7 @@ public abstract class DeviceManager2 {
         try {
             Class<?> cls = Class.forName("com.tencent.bugly.crashreport.CrashReport");
             Method method = cls.getDeclaredMethod("initCrashReport", Context.class, String.class, Boolean.TYPE);
-            method.invoke((Object)null, this.context.getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+            method.invoke(null, this.context.getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

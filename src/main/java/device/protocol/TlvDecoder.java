@@ -130,6 +130,6 @@ public class TlvDecoder {
                     i++;
                 }
             }
-        return ((TlvRecord[]) result.toArray(new TlvRecord[0]));
+        return result.toArray(new TlvRecord[0]);
     }
 }
