@@ -171,8 +171,7 @@ public class AudioManager2 implements Channel{
 						}
 					}
 				}
-				int ret3 =0;
-				bool =BellezoApi.changeBaudrate(ret3);
+				bool =BellezoApi.changeBaudrate(0);
 				if(bool){
 					Log.e(TAG, "STEP 3675:");
 					String localNumber =DeviceHandle.readInfo();

@@ -30,8 +30,7 @@ public class BluetoothConnector {
 		} else {
 			frameData = CardProtocols.buildFrame(sendData, sendLen);
 		}
-		int recvLen = channel.sendWithTimeout(frameData, frameData.length, recv, timeout);
-		return recvLen;
+		return channel.sendWithTimeout(frameData, frameData.length, recv, timeout);
 	}
 
 	/**

@@ -154,7 +154,6 @@ public class UsbController implements Channel{
     
     @Override
 	public int exchange(byte[] inData, int len, byte[] outData, long timeOut) {
-    	long a = SystemClock.elapsedRealtime();
     	// The file write is skipped when the filter is null or its first entry is 42533. An empty
     	// filter array would throw here.
     	if(deviceFilter !=null && deviceFilter[0] != 42533)
@@ -162,9 +161,7 @@ public class UsbController implements Channel{
     		// The path written is datadir itself, replaced on every exchange.
     		writeDataFile(datadir, inData);
     	}
-		int ret = usbUtil.exchangeData(inData, len, outData, timeOut,false);
-		long b = SystemClock.elapsedRealtime();
-		return ret;
+		return usbUtil.exchangeData(inData, len, outData, timeOut,false);
 	}
 	/**
 	 * Deletes and recreates the file, then writes msg ten times. For example, a 5-byte msg gives a

@@ -61,8 +61,7 @@ public class UsbUtil {
 		// can call this while already holding it.
 		if(currentDevice != null && usbManager.hasPermission(currentDevice)){
 			synchronized (lock) {
-				int status = UsbTransfer.poll(2000, currentDevice, connection);
-				return status;
+				return UsbTransfer.poll(2000, currentDevice, connection);
 			}
 		}
 		return -1;
