@@ -25,8 +25,8 @@ public class DeviceFoundReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // A null action would throw here.
-        if (action.equals("android.bluetooth.device.action.FOUND")) {
-            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        if (action.equals(BluetoothDevice.ACTION_FOUND)) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             Logger2.info(DeviceManager2.getTag(owner), "found Device:" + device.getName());
             // Nothing is recorded while the owner's list is null, and this class never creates
             // that list.

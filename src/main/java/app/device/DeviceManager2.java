@@ -156,7 +156,7 @@ public abstract class DeviceManager2 {
             result = this.channel.open(this.context, new Object[]{"BlueToothDevice", null, null, 0, 0, false});
             BluetoothAdapterHolder.init();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.bluetooth.device.action.FOUND");
+            filter.addAction(BluetoothDevice.ACTION_FOUND);
             this.receiver = new DeviceFoundReceiver(this, null);
             this.context.getApplicationContext().registerReceiver(this.receiver, filter);
         } else if (deviceType == DeviceType.USB_DEVICE) {           //USB设备
@@ -273,7 +273,7 @@ public abstract class DeviceManager2 {
     public final boolean isHeadsetPlugged() {
         if (this.context != null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.HEADSET_PLUG");
+            filter.addAction(Intent.ACTION_HEADSET_PLUG);
             // Reads the sticky headset broadcast without registering a receiver
             Intent intent = this.context.registerReceiver(null, filter);
             int current_state = 0;

@@ -19,7 +19,7 @@ public class ConfigStore {
 	 * when missing, so this is true whenever creation succeeds.
 	 */
 	public static boolean hasConfigDir(Context con) {
-		File dir = con.getDir("BT_SDK_CONFIGS", 0);
+		File dir = con.getDir("BT_SDK_CONFIGS", Context.MODE_PRIVATE);
 		if (dir != null) {
 			if (dir.exists() && dir.isDirectory()) {
 				return true;
@@ -30,7 +30,7 @@ public class ConfigStore {
 	}
 
 	public static String getConfigDir(Context con) {
-		File dir = con.getDir("BT_SDK_CONFIGS", 0);
+		File dir = con.getDir("BT_SDK_CONFIGS", Context.MODE_PRIVATE);
 		if (dir != null) {
 			if (dir.exists() && dir.isDirectory()) {
 				return dir.getPath();

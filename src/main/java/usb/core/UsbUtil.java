@@ -49,7 +49,7 @@ public class UsbUtil {
 		// The receiver is registered before the scanner starts, so permission results for devices
 		// it finds can be received.
 		context.registerReceiver(receiver, intentFilter);
-		usbManager = (UsbManager) this.context.getSystemService("usb");//获取USBManager对象，便于获取对应参数
+		usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);//获取USBManager对象，便于获取对应参数
 		//开启监听usb设备和已连接的usb是否有权限的线程
 		new DeviceScanner().start();
 		new PermissionPoller().start();

@@ -91,7 +91,7 @@ public class GattCallback extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         Log.i(BleDevice.getTag(manager), "onConnectionStateChange : " + status + "  newState : " + newState);
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.i(BleDevice.getTag(manager), "device connected.");
                 BleDevice.getGatt(manager).discoverServices();
                 BleDevice.setGattConnected(manager,true);
@@ -101,7 +101,7 @@ public class GattCallback extends BluetoothGattCallback {
             }
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.i(BleDevice.getTag(manager), "device disconnected.");
                 BleDevice.setConnecting(manager,false);
                 BleDevice.setGattConnected(manager,false);

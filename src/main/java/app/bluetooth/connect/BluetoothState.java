@@ -239,7 +239,7 @@ public class BluetoothState {
         progressDialog.setTitle("提示");
         progressDialog.setIcon(android.R.drawable.ic_dialog_alert);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(message);
         progressDialog.show();
     }
