@@ -15,9 +15,9 @@ public class TlvItem {
     /**
      * Ignored: only the value bytes are kept on the item.
      */
-    public void setLength(int i) {
+    public void setLength(int length) {
     }
 
-    public void setTag(String str) {
+    public void setTag(String tag) {
     }
 }

@@ -19,13 +19,13 @@ public class BluetoothConnector {
 	public static BluetoothChannel channel;
 
 	/**
-	 * When flag is true, sendData and sendLen are ignored and the fixed CardProtocols.frameHeader
+	 * When cancel is true, sendData and sendLen are ignored and the fixed CardProtocols.frameHeader
 	 * is sent instead. The return value is the received length, or a negative code from the
 	 * channel.
 	 */
-	public static int transmit(byte[] sendData, int sendLen, byte[] recv, long timeout, boolean flag) {
+	public static int transmit(byte[] sendData, int sendLen, byte[] recv, long timeout, boolean cancel) {
 		byte[] frameData;
-		if (flag) {
+		if (cancel) {
 			frameData = CardProtocols.frameHeader;
 		} else {
 			frameData = CardProtocols.buildFrame(sendData, sendLen);

@@ -23,11 +23,11 @@ public class NativeBridge {
     /**
      * Returns null when targetClass is unset or the reflective call throws.
      */
-    public static synchronized Object createSession(int i, int i2) {
+    public static synchronized Object createSession(int cmdLength, int waveType) {
         Object object = null;
         if (targetClass != null) {
             try {
-                object = targetClass.getDeclaredMethod("createInstance", int.class, int.class).invoke(targetClass, i, i2);
+                object = targetClass.getDeclaredMethod("createInstance", int.class, int.class).invoke(targetClass, cmdLength, waveType);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -35,16 +35,16 @@ public class NativeBridge {
         return object;
     }
 
-    public static void appendData(short[] sArr) {
+    public static void appendData(short[] samples) {
         if (targetClass != null) {
             try {
                 // Smooths the array in place before handing it over, so the caller's samples
                 // change.
-                PacketCodec.smooth(sArr, 0, sArr.length);
-                Object fetchInstance = fetchInstance();
+                PacketCodec.smooth(samples, 0, samples.length);
+                Object instance = fetchInstance();
                 // The method name is looked up exactly as spelled here and must match the target
                 // class.
-                targetClass.getDeclaredMethod("appendDate", new Class[]{short[].class}).invoke(fetchInstance, new Object[]{sArr});
+                targetClass.getDeclaredMethod("appendDate", new Class[]{short[].class}).invoke(instance, new Object[]{samples});
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

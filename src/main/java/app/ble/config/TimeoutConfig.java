@@ -24,7 +24,7 @@ public class TimeoutConfig {
         TimeoutConfig.connectTimeout = connectTimeout;
     }
 
-    public static void setIdleTimeout(long _idleTimeout) {
-        TimeoutConfig.idleTimeout = _idleTimeout;
+    public static void setIdleTimeout(long idleTimeout) {
+        TimeoutConfig.idleTimeout = idleTimeout;
     }
 }

@@ -17,10 +17,10 @@ public class DeviceList {
     }
 
 
-    public final int indexOf(String address, ArrayList<DeviceEntry> alarams){
+    public final int indexOf(String address, ArrayList<DeviceEntry> entries){
         int i=0;
-        while(i<alarams.size()){
-            if(alarams.get(i).getAddress().equals(address)){
+        while(i<entries.size()){
+            if(entries.get(i).getAddress().equals(address)){
                 return i;
             }
             i++;

@@ -8,8 +8,8 @@ public class ScanProcessThread extends Thread{
 	
 	public final BluetoothDevice device;
 
-	public ScanProcessThread(BleScanCallback ble,BluetoothDevice de) {
-		this.device = de;
+	public ScanProcessThread(BleScanCallback ble,BluetoothDevice device) {
+		this.device = device;
 	}
 	
 	@Override
