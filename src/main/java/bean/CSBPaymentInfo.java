@@ -87,16 +87,11 @@ public class CSBPaymentInfo implements Serializable{
             @SerializedName("bgw.specialflow")
             private String bgwSpecialFlow;
 
-            /**
-             * The accessor name does not follow the field name, so bean-style tools that derive
-             * property names from getters will not see "bgwSpecialFlow"; Gson reads the field
-             * directly and is unaffected.
-             */
-            public String get_$BgwSpecialflow110() {
+            public String getBgwSpecialFlow() {
                 return bgwSpecialFlow;
             }
 
-            public void set_$BgwSpecialflow110(String bgwSpecialFlow) {
+            public void setBgwSpecialFlow(String bgwSpecialFlow) {
                 this.bgwSpecialFlow = bgwSpecialFlow;
             }
         }
