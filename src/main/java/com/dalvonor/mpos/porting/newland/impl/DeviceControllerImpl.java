@@ -172,19 +172,19 @@ public class DeviceControllerImpl implements DeviceController {
     }
 
     @Override
-    public boolean loadKey(KeyType masterKey, byte[] bytes, byte[] bytes1) {
+    public boolean loadKey(KeyType keyType, byte[] data, byte[] kcv) {
         PinInput pinInput = (PinInput) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_PININPUT);
         try {
-            if (masterKey == KeyType.MASTER_KEY) {
+            if (keyType == KeyType.MASTER_KEY) {
                 // Master key goes to index 0x01; the working keys below are loaded under main key
                 // index 1, so both indexes must stay in step.
-                pinInput.loadMainKeyAndVerify(KekUsingType.MAIN_KEY, 0x01, bytes, bytes1, 9);
+                pinInput.loadMainKeyAndVerify(KekUsingType.MAIN_KEY, 0x01, data, kcv, 9);
             } else {
                 WorkingKeyType wkType;
                 int index;
                 // Slot numbers 2, 3 and 4 are relied on elsewhere: PIN entry uses 2, MAC uses 3,
                 // track encryption uses 4.
-                switch (masterKey) {
+                switch (keyType) {
                     case PIN_KEY:
                         index = 2;
                         wkType = WorkingKeyType.PININPUT;
@@ -203,7 +203,7 @@ public class DeviceControllerImpl implements DeviceController {
                         index = 0;
                         wkType = null;
                 }
-                pinInput.loadWorkingKeyAndVerify(wkType, 1, index, bytes, bytes1);
+                pinInput.loadWorkingKeyAndVerify(wkType, 1, index, data, kcv);
             }
             return true;
         } catch (Exception e) {
