@@ -507,9 +507,8 @@ public class ANFPOS_PayManger extends PayManger {
      * */
     private String showErrMsg(int errcode) {
         String errmsg = "";
-        int errc = errcode;
 
-        switch (errc) {
+        switch (errcode) {
             case EERROR_TIME_OUT:
                 errmsg = "超时";
                 break;

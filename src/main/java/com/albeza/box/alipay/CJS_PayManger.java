@@ -327,10 +327,8 @@ public class CJS_PayManger extends PayManger {
             // Keys are sorted only so the logged dump has a stable order.
             Arrays.sort(arrayKey);
             String formatID = "";
-            for (Object temp : arrayKey) {
-                String a = decodeData.get(temp);
-                String a1 = temp + ": " + a + "\n";
-                formatID += a1;
+            for (Object key : arrayKey) {
+                formatID += key + ": " + decodeData.get(key) + "\n";
             }
             printLog("BBPOS onReturnBatchData =" + formatID);
             String encTrackEq = decodeData.get("encTrack2Eq");
@@ -345,7 +343,7 @@ public class CJS_PayManger extends PayManger {
             String maskedPAN = decodeData.get("maskedPAN");
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("maskedPAN", (String) decodeData.get("maskedPAN"));
+            params.put("maskedPAN", decodeData.get("maskedPAN"));
             // batchKsn must be present and at least 16 characters; otherwise this line throws
             // inside the callback before any result is sent.
             params.put("divNo", decodeData.get("batchKsn").substring(0, 16));

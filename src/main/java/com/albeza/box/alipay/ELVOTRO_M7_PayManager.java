@@ -343,8 +343,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
 
             printLog("onReceiveCardInfo=" + strFormatID);
             cardInfo = new HashMap<String, String>();
-            // Gives a 12-digit local timestamp such as "yyMMddHHmmss", shared by transTime and
-            // hstr.
+            // Gives a 12-digit local timestamp such as "yyMMddHHmmss" for transTime.
             tradeTime = new SimpleDateFormat("yyMMddHHmmss").format(Calendar.getInstance().getTime());
             cardInfo.put("cardNo", strPAN);
             cardInfo.put("divNo", strChipCode);
@@ -378,8 +377,6 @@ public class ELVOTRO_M7_PayManager extends PayManger {
             }
             cardInfo.put("diviDevice", deviceName);
             String orderNo = TimeUtil.getCurrentTime("yyyyMMddHHmmss") + StringChange.get4Random();
-            String md5 = strMd5;
-            String hstr = tradeTime;
             printLog("dev_one 获取磁道信息 onReceiveCardInfo");
             printLog("dev_two 设备随机数：" + strRandomNum);
 

@@ -274,8 +274,6 @@ public class LIANDI_PayManger extends PayManger {
 			cardInfo.put("cardPwd", strEncPin);// 刷卡输入密码加密数据
 			String mbsSeqNo = TimeUtil.getCurrentTime("yyyyMMddHHmmss")
 					+ StringChange.get4Random();
-			String transMac = strMd5;
-			String divRandom = tradeTime;
 			cardInfo.put("mbsSeqNo", mbsSeqNo);// 当前系统的yyyyMMddHHmmss时间格式+4位随机数
 
 			// Card type fields are filled in only for the M35; other devices report the base

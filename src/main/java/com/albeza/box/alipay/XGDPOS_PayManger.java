@@ -294,10 +294,6 @@ public class XGDPOS_PayManger extends PayManger {
 
             String transNo =  TimeUtil.getCurrentTime("yyyyMMddHHmmss") + StringChange.get4Random();
 
-            String MD51 = strMd5;
-            String macDate ="";
-            macDate+= tradeTime;
-
             printLog( "DAY_YU 获取磁道信息 onReceiveCardInfo");
             printLog( "seimma 设备随机数：" + strRandomNum);
 
