@@ -373,8 +373,8 @@ public class ANFPOS_PayManger extends PayManger {
                 // The input order is ksn, track2, strMd5 from swiperCard, tradeTime, then rand. A
                 // swipe done without an earlier swiperCard call concatenates the String "null" for
                 // strMd5.
-                String sss = json.getString("ksn") + json.getString("track2") + strMd5 + tradeTime + rand;
-                cardInfo.put("transMac", Md5.encode(sss));
+                String macInput = json.getString("ksn") + json.getString("track2") + strMd5 + tradeTime + rand;
+                cardInfo.put("transMac", Md5.encode(macInput));
                 cardInfo.put("mbsSeqNo", rand);//随机生成唯一标识
                 callback(8, cardInfo);
             } catch (Exception e) {

@@ -186,10 +186,10 @@ public class CJS2_Elvotro_PayManger extends PayManger {
 
                     // Each eight-character binary string becomes one byte; "00100000" is 0x20 and
                     // "00000010" is 0x02, so the array is {0x20, 0x02, 0x00, 0x00}.
-                    int binaryStr2Byte = Util.binaryStr2Byte("00100000");
-                    int binaryStr2Byte2 = Util.binaryStr2Byte("00000010");
+                    int firstCapability = Util.binaryStr2Byte("00100000");
+                    int secondCapability = Util.binaryStr2Byte("00000010");
 
-                    byte[] byte_terminalCapabilites = new byte[]{(byte) binaryStr2Byte, (byte) binaryStr2Byte2, 0x00, 0x00};
+                    byte[] byte_terminalCapabilites = new byte[]{(byte) firstCapability, (byte) secondCapability, 0x00, 0x00};
 
                     cSwiperController.statEmvSwiper((byte) 0, byte_terminalCapabilites,
                             null, "100", null, 50,transactionInfo);

@@ -91,7 +91,7 @@ public class CJS3_Newland_PayManger extends PayManger {
     }
 
     @Override
-    public void requestPosSignUpYinSheng(Map<String,String> pinkinfp) {
+    public void requestPosSignUpYinSheng(Map<String,String> data) {
 
     }
 
@@ -159,14 +159,14 @@ public class CJS3_Newland_PayManger extends PayManger {
 
     /**
      * This hashes the MAC data, then sends the hex MD5 digest, decoded to bytes, to the reader for
-     * encryption. The ksn argument is used as the random factor, and both strings must be valid
+     * encryption. The random argument is the random factor, and both strings must be valid
      * hex. The result comes back in onReceiveMacDataEnc.
      */
-    public void requestMacDataEnc(String ksn, String strMacData, int intTimeOut) {
+    public void requestMacDataEnc(String random, String strMacData, int intTimeOut) {
         printLog("md之前数据");
         String md5Str = Md5.encode(strMacData);
         printLog("md之后数据：" + md5Str);
-        byte[] bRandom = HexAscByteUtil.hexStr2ByteArr(ksn);
+        byte[] bRandom = HexAscByteUtil.hexStr2ByteArr(random);
         byte[] bMacData = HexAscByteUtil.hexStr2ByteArr(md5Str);
         posInstance.requestMacDataEnc(bRandom, bMacData, intTimeOut);
     }
@@ -417,11 +417,11 @@ public class CJS3_Newland_PayManger extends PayManger {
             requestMacDataEnc(strRandomNum, dataStr, intTimeOut);
         }
 
-        /*cancelResult：下发二维码数据回调
+        /*result：下发二维码数据回调
         (true：成功  false：失败，需重新下发二维码)
 */
         @Override
-        public void onReceiveGenerateQRCode(boolean cancelResult) {
+        public void onReceiveGenerateQRCode(boolean result) {
 
         }
 

@@ -161,14 +161,14 @@ public class CJS3_SaiFu_PayManger extends PayManger {
      */
     @Override
     public void connectionDevice(Object device, String merchantNo) {
-        BluetoothDevice dessd = (BluetoothDevice) device;
+        BluetoothDevice bluetoothDevice = (BluetoothDevice) device;
         // A device without a name is treated as unusable and is never connected.
-        if (TextUtils.isEmpty(dessd.getName())) {
+        if (TextUtils.isEmpty(bluetoothDevice.getName())) {
             callback(10, "连接设备异常");
             printLog("没有蓝牙设备，连接失败");
         } else {
             printLog("蓝牙设备连接");
-            cdcSwiperController.connectDevice(dessd.getAddress(), 20L);
+            cdcSwiperController.connectDevice(bluetoothDevice.getAddress(), 20L);
         }
     }
 

@@ -179,8 +179,8 @@ public class CJS_PayManger extends PayManger {
     class BbposInitThread extends Thread {
         int tempType;
 
-        public BbposInitThread(int i) {
-            tempType = i;
+        public BbposInitThread(int type) {
+            tempType = type;
         }
 
         @Override
@@ -326,11 +326,11 @@ public class CJS_PayManger extends PayManger {
             Object[] arrayKey = decodeData.keySet().toArray();
             // Keys are sorted only so the logged dump has a stable order.
             Arrays.sort(arrayKey);
-            String formatID = "";
+            String tlvDump = "";
             for (Object key : arrayKey) {
-                formatID += key + ": " + decodeData.get(key) + "\n";
+                tlvDump += key + ": " + decodeData.get(key) + "\n";
             }
-            printLog("BBPOS onReturnBatchData =" + formatID);
+            printLog("BBPOS onReturnBatchData =" + tlvDump);
             String encTrackEq = decodeData.get("encTrack2Eq");
             String encPan = decodeData.get("encPAN");
             String encTrack2EqRandomNumber = decodeData.get("encTrack2EqRandomNumber");

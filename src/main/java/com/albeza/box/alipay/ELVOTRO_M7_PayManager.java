@@ -43,16 +43,16 @@ public class ELVOTRO_M7_PayManager extends PayManger {
         init();
     }
 
-    public static ELVOTRO_M7_PayManager getInstance(String devicesName2) {
+    public static ELVOTRO_M7_PayManager getInstance(String deviceName) {
         // A different device name than the last one always builds a new manager, so the connection
         // and SDK state belong to the most recently named device only.
-        if (instance == null||!devicesName2.equals(tempRecordDeviceName)) {
+        if (instance == null||!deviceName.equals(tempRecordDeviceName)) {
 
             synchronized (ELVOTRO_M7_PayManager.class) {
                 // The name is recorded before construction, so a repeated call with the same name
                 // returns this same instance.
-                tempRecordDeviceName = devicesName2;
-                instance = new ELVOTRO_M7_PayManager(devicesName2);
+                tempRecordDeviceName = deviceName;
+                instance = new ELVOTRO_M7_PayManager(deviceName);
             }
         }
         return instance;
@@ -204,24 +204,24 @@ public class ELVOTRO_M7_PayManager extends PayManger {
     /**
      * 通知控制器，要计算mac 的数据
      *
-     * @param bytArrRandom 随机数据
-     * @param bytArrMacData 要计算mac的数据
+     * @param random 随机数据
+     * @param macData 要计算mac的数据
      * @param intTimeOut 超时时间
      */
-    public void requestMacDataEnc(String bytArrRandom, String bytArrMacData, final int intTimeOut) {
+    public void requestMacDataEnc(String random, String macData, final int intTimeOut) {
         printLog("md之前数据");
         // The device is not given the raw MAC data but its MD5 digest, which is then converted
         // from a hex string to bytes.
-        String encode = Md5.encode(bytArrMacData);
-        printLog("md之后数据："+encode);
+        String md5 = Md5.encode(macData);
+        printLog("md之后数据："+md5);
         // The random value arrives as a hex string, so "0A1B" becomes the two bytes 0x0A and 0x1B.
-        final byte[] random = HexAscByteUtil.hexStr2ByteArr(bytArrRandom);
-        final byte[] macdata = HexAscByteUtil.hexStr2ByteArr(encode);
+        final byte[] randomBytes = HexAscByteUtil.hexStr2ByteArr(random);
+        final byte[] macDataBytes = HexAscByteUtil.hexStr2ByteArr(md5);
         new Thread() {
             @Override
             public void run() {
                 try {
-                    requestPos.requestMacDataEnc(random, macdata, intTimeOut);
+                    requestPos.requestMacDataEnc(randomBytes, macDataBytes, intTimeOut);
                 } catch (Exception e) {
                     callback(10, "打开设备异常");
                 }

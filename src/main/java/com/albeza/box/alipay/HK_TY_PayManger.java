@@ -169,8 +169,8 @@ public class HK_TY_PayManger extends PayManger {
         }
 
         @Override
-        public void onDisConnectDevice(boolean b) {
-            if (b) {
+        public void onDisConnectDevice(boolean isDisconnected) {
+            if (isDisconnected) {
                 printLog("设备断开成功");
                 callback(12, "设备断开成功");
 

@@ -423,9 +423,9 @@ public class LIANDI_PayManger extends PayManger {
 		// bytes, not the raw text.
 		strEncData = Md5.encode(strEncData);
 		printLog("md之后数据：" + strEncData);
-		byte[] strRandomdata = HexAscByteUtil.hexStr2ByteArr(strRandom);
-		byte[] strEncDatadata = HexAscByteUtil.hexStr2ByteArr(strEncData);
-		requestPos.requestMacDataEnc(strRandomdata, strEncDatadata,
+		byte[] randomBytes = HexAscByteUtil.hexStr2ByteArr(strRandom);
+		byte[] macDataBytes = HexAscByteUtil.hexStr2ByteArr(strEncData);
+		requestPos.requestMacDataEnc(randomBytes, macDataBytes,
 				timeOutSecond);
 
 	}

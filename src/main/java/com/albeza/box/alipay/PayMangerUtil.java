@@ -349,12 +349,11 @@ public class PayMangerUtil {
 					}
 				}
 			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {// 蓝牙开关状态改变
-				// EXTRA_STATE holds the new adapter state, despite the variable name. blue_203
-				// fires for every state change, and turning the adapter off also counts as a
-				// disconnect.
-				int oldS = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+				// blue_203 fires for every state change, and turning the adapter off also counts
+				// as a disconnect.
+				int newState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
 						Integer.MIN_VALUE);
-				if (oldS == BluetoothAdapter.STATE_OFF) {
+				if (newState == BluetoothAdapter.STATE_OFF) {
 					deviceConnected = false;
 					if (payManger != null)
 						payManger.setDeviceConnected(deviceConnected);

@@ -361,14 +361,14 @@ public class XGDPOS_PayManger extends PayManger {
 
     }
 
-    public void requestMacDataEnc(String bytArrRandom,String strMd5004,int intTimeOut) {
-        printLog("md之前数据：" + strMd5004);
+    public void requestMacDataEnc(String random,String macData,int intTimeOut) {
+        printLog("md之前数据：" + macData);
         // The MD5 hex string is turned into bytes before it goes to the device. For example, 32
         // hex characters give 16 bytes.
-        String   MD51  =  Md5.encode(strMd5004);
-        printLog("md之后数据：" + MD51);
-        HexAscByteUtil.hexStr2ByteArr(bytArrRandom);
-        byte[] bytArrMacData = HexAscByteUtil.hexStr2ByteArr(MD51);
+        String   md5  =  Md5.encode(macData);
+        printLog("md之后数据：" + md5);
+        HexAscByteUtil.hexStr2ByteArr(random);
+        byte[] bytArrMacData = HexAscByteUtil.hexStr2ByteArr(md5);
         posInterface.requestMacDataEnc(bytArrMacData, intTimeOut);
 
 

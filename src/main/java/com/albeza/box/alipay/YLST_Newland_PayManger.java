@@ -175,18 +175,18 @@ public class YLST_Newland_PayManger extends PayManger {
     /**
      * MAC运算
      *
-     * @param bytArrRandom  十六进制随机数
-     * @param bytArrMacData 参与MAC运算的原始数据
+     * @param random  十六进制随机数
+     * @param macData 参与MAC运算的原始数据
      * @param intTimeOut    超时时间
      */
-    public void requestMacDataEnc(String bytArrRandom, String bytArrMacData, int intTimeOut) {
+    public void requestMacDataEnc(String random, String macData, int intTimeOut) {
         //先对原始数据做md5，再运算Mac
-        String MD5 = Md5.encode(bytArrMacData);
-        printLog("md之后数据：" + MD5);
+        String md5 = Md5.encode(macData);
+        printLog("md之后数据：" + md5);
         // Both arguments go through hex decoding; the md5 result is handed over as a hex string,
         // so Md5.encode is expected to return hex text.
-        byte[] bRandom = HexAscByteUtil.hexStr2ByteArr(bytArrRandom);
-        byte[] bMacData = HexAscByteUtil.hexStr2ByteArr(MD5);
+        byte[] bRandom = HexAscByteUtil.hexStr2ByteArr(random);
+        byte[] bMacData = HexAscByteUtil.hexStr2ByteArr(md5);
         posInstance.requestMacDataEnc(bRandom, bMacData, intTimeOut);
     }
 
@@ -278,9 +278,9 @@ public class YLST_Newland_PayManger extends PayManger {
                 // tracks, encrypted PIN, the md5 from swiperCard, tradeTime and mbsSeqNo. Both are
                 // also stored in cardInfo, so the field order here must match whatever rebuilds it
                 // to verify the MAC.
-                String MD5 = strChipCode + strEncTracks1 + strEncTracks2 + strEncTracks3 + strEncPin + strMd5 + tradeTime + mbsSeqNo;
+                String macData = strChipCode + strEncTracks1 + strEncTracks2 + strEncTracks3 + strEncPin + strMd5 + tradeTime + mbsSeqNo;
                 cardInfo.put("mbsSeqNo", mbsSeqNo);
-                requestMacDataEnc(strRandomNum, MD5, intTimeOut);
+                requestMacDataEnc(strRandomNum, macData, intTimeOut);
             } else {
                 if ("ICCard".equals(strFormatID)) {
                     cardInfo.put("readCardType", "ic");
@@ -366,9 +366,9 @@ public class YLST_Newland_PayManger extends PayManger {
             String mbsSeqNo = TimeUtil.getCurrentTime("yyyyMMddHHmmss") + StringChange.get4Random();
             // The IC path leaves out tracks 1 and 3, so its MAC input differs from the
             // magnetic-stripe path in onReceiveCardInfo.
-            String MD5 = strChipCode + strEncTracks2 + strEncPin + strMd5 + tradeTime + mbsSeqNo;
+            String macData = strChipCode + strEncTracks2 + strEncPin + strMd5 + tradeTime + mbsSeqNo;
             cardInfo.put("mbsSeqNo", mbsSeqNo);
-            requestMacDataEnc(strRandomNum, MD5, intTimeOut);
+            requestMacDataEnc(strRandomNum, macData, intTimeOut);
         }
 
         /**
