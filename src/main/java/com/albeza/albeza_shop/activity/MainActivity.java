@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements AdVertContract.View {
     private void initAppUtils() {
         ImageLoaderUtils.initImageLoader(getApplicationContext());
         DebuggerUtils.checkDebuggableInNotDebugModel(getApplicationContext());
-        CustomApplcation.getInstance().isAllowLog();
+        CustomApplcation.getInstance().hideLog();
 
     }
 

@@ -40,7 +40,7 @@ public class CustomApplcation extends Application {
     /**
      * 上线时请隐藏打印的Log
      */
-    public void isAllowLog() {
+    public void hideLog() {
         PayManger.ShowTag = false;
     }
 
