@@ -185,7 +185,7 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onConnected(BluetoothDevice arg0) {
+        public void onConnected(BluetoothDevice bluetoothDevice) {
             callback(13,"打开设备成功");
         }
 
@@ -400,18 +400,18 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnCancelCheckCardResult(boolean arg0) {
-            printLog("onReturnCancelCheckCardResult isSuccess=" + arg0);
+        public void onReturnCancelCheckCardResult(boolean isSuccess) {
+            printLog("onReturnCancelCheckCardResult isSuccess=" + isSuccess);
             callback(10, "用户取消操作");
         }
 
         @Override
-        public void onReturnStartEmvResult(com.bbpos.wisepad.WisePadController.StartEmvResult startEmvResult, String s) {
+        public void onReturnStartEmvResult(com.bbpos.wisepad.WisePadController.StartEmvResult startEmvResult, String ksn) {
             if (startEmvResult == WisePadController.StartEmvResult.SUCCESS) {
-                printLog("onReturnStartEmvResult if ksn=" + s);
+                printLog("onReturnStartEmvResult if ksn=" + ksn);
 
             } else {
-                printLog("onReturnStartEmvResult else ksn=" + s);
+                printLog("onReturnStartEmvResult else ksn=" + ksn);
 
             }
 
@@ -449,12 +449,12 @@ public class CJS3_PayManger extends PayManger {
       }
 
     @Override
-        public void onReturnTransactionResult(WisePadController.TransactionResult arg0) {
+        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult) {
             printLog(" onReturnTransactionResult ");
         }
 
         @Override
-        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult, Hashtable<String, String> arg1) {
+        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult, Hashtable<String, String> data) {
             printLog("onReturnTransactionResult TransactionResult transactionResult, Hashtable<String, String> data");
             if (transactionResult == WisePadController.TransactionResult.APPROVED) {
                 printLog("SwipeConfig.swiper_ok------------------------------------------------------------");
@@ -542,9 +542,9 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnAmountConfirmResult(boolean arg0) {
+        public void onReturnAmountConfirmResult(boolean isSuccess) {
 
-            printLog(" onReturnAmountConfirmResult isSuccess=" + arg0);
+            printLog(" onReturnAmountConfirmResult isSuccess=" + isSuccess);
         }
 
         @Override
@@ -600,7 +600,7 @@ public class CJS3_PayManger extends PayManger {
 
         //导入密钥回调
         @Override
-        public void onReturnInjectSessionKeyResult(boolean arg0, Hashtable<String, String> data) {
+        public void onReturnInjectSessionKeyResult(boolean isSuccess, Hashtable<String, String> data) {
             printLog(" >>>>>>>>>>>>>>>>>>>>>onReturnInjectSessionKeyResult ");
 
         }
@@ -697,7 +697,7 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onRequestAdviceProcess(String arg0) {
+        public void onRequestAdviceProcess(String tlv) {
             printLog(" onRequestAdviceProcess ");
 
 
@@ -778,8 +778,8 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> arg0) {
-            Object[] aKeys = arg0.keySet().toArray();
+        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> data) {
+            Object[] aKeys = data.keySet().toArray();
             Arrays.sort(aKeys);
         }
 
@@ -819,106 +819,106 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnAmount(Hashtable<String, String> arg0) {
+        public void onReturnAmount(Hashtable<String, String> data) {
 
         }
 
         @Override
-        public void onReturnApduResult(boolean arg0, String arg1, int arg2) {
+        public void onReturnApduResult(boolean isSuccess, String apdu, int apduLength) {
 
         }
 
         @Override
-        public void onReturnApduResultWithPkcs7Padding(boolean arg0, String arg1) {
+        public void onReturnApduResultWithPkcs7Padding(boolean isSuccess, String apdu) {
 
         }
 
         @Override
-        public void onReturnDisableInputAmountResult(boolean arg0) {
+        public void onReturnDisableInputAmountResult(boolean isSuccess) {
 
         }
 
         @Override
-        public void onReturnEmvCardBalance(boolean arg0, String arg1) {
+        public void onReturnEmvCardBalance(boolean isSuccess, String tlv) {
 
         }
 
         @Override
-        public void onReturnEmvCardDataResult(boolean arg0, String arg1) {
+        public void onReturnEmvCardDataResult(boolean isSuccess, String tlv) {
 
         }
 
         @Override
-        public void onReturnEmvCardNumber(String arg0) {
+        public void onReturnEmvCardNumber(String cardNumber) {
 
         }
 
         @Override
-        public void onReturnEmvLoadLog(String[] arg0) {
+        public void onReturnEmvLoadLog(String[] dataList) {
 
         }
 
         @Override
-        public void onReturnEmvTransactionLog(String[] arg0) {
+        public void onReturnEmvTransactionLog(String[] dataList) {
 
         }
 
         @Override
-        public void onReturnEnableInputAmountResult(boolean arg0) {
+        public void onReturnEnableInputAmountResult(boolean isSuccess) {
 
         }
 
         @Override
-        public void onReturnEncryptDataResult(boolean arg0, Hashtable<String, String> arg1) {
+        public void onReturnEncryptDataResult(boolean isSuccess, Hashtable<String, String> data) {
 
         }
 
         @Override
-        public void onReturnEncryptPinResult(Hashtable<String, String> arg0) {
+        public void onReturnEncryptPinResult(Hashtable<String, String> data) {
 
         }
 
         @Override
-        public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult arg0, String arg1) {
+        public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult checkCardResult, String cardNumber) {
 
         }
 
         @Override
-        public void onReturnPhoneNumber(WisePadController.PhoneEntryResult arg0, String arg1) {
+        public void onReturnPhoneNumber(WisePadController.PhoneEntryResult phoneEntryResult, String phoneNumber) {
 
         }
 
         @Override
-        public void onReturnPowerOffIccResult(boolean arg0) {
+        public void onReturnPowerOffIccResult(boolean isSuccess) {
 
         }
 
         @Override
-        public void onReturnPowerOnIccResult(boolean arg0, String arg1, String arg2, int arg3) {
+        public void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength) {
         }
 
         @Override
-        public void onReturnPrintResult(WisePadController.PrintResult arg0) {
-
-        }
-
-        @Override
-        public void onReturnReadTerminalSettingResult(WisePadController.TerminalSettingStatus arg0, String arg1) {
+        public void onReturnPrintResult(WisePadController.PrintResult printResult) {
 
         }
 
         @Override
-        public void onReturnScanResults(List<BluetoothDevice> arg0) {
+        public void onReturnReadTerminalSettingResult(WisePadController.TerminalSettingStatus status, String tagValue) {
 
         }
 
         @Override
-        public void onReturnUpdateTerminalSettingResult(WisePadController.TerminalSettingStatus arg0) {
+        public void onReturnScanResults(List<BluetoothDevice> foundDevices) {
 
         }
 
         @Override
-        public void onReturnViposExchangeApduResult(String arg0) {
+        public void onReturnUpdateTerminalSettingResult(WisePadController.TerminalSettingStatus status) {
+
+        }
+
+        @Override
+        public void onReturnViposExchangeApduResult(String apdu) {
 
         }
 
@@ -937,16 +937,16 @@ public class CJS3_PayManger extends PayManger {
         }
 
         @Override
-        public void onRequestPinEntry(WisePadController.PinEntrySource arg0) {
+        public void onRequestPinEntry(WisePadController.PinEntrySource pinEntrySource) {
             printLog("  >>>>>>>>>>>>>>>>>>>>>onRequestPinEntry ");
 
 
-            if (arg0.equals(WisePadController.PinEntrySource.PHONE)) {
+            if (pinEntrySource.equals(WisePadController.PinEntrySource.PHONE)) {
                 // PIN entry on phone
                 callback(9, "马上就好..");
                 String pin = "123456";
                 wisePadController.sendPinEntryResult(pin);
-            } else if (arg0.equals(WisePadController.PinEntrySource.KEYPAD)) {
+            } else if (pinEntrySource.equals(WisePadController.PinEntrySource.KEYPAD)) {
                 // PIN entry on external PIN pad device
 
             }

@@ -236,27 +236,27 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onRequestSelectApplication(ArrayList<String> arrayList) {
+        public void onRequestSelectApplication(ArrayList<String> appList) {
 
         }
 
         @Override
-        public void onReturnCAPKLocation(String s) {
+        public void onReturnCAPKLocation(String location) {
 
         }
 
         @Override
-        public void onReturnDeviceInfo(Hashtable<String, String> hashtable) {
+        public void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {
 
         }
 
         @Override
-        public void onReturnEmvLoadLog(String[] strings) {
+        public void onReturnEmvLoadLog(String[] dataList) {
 
         }
 
         @Override
-        public void onReturnCAPKList(List<CAPK> list) {
+        public void onReturnCAPKList(List<CAPK> capkList) {
 
         }
 
@@ -267,12 +267,12 @@ public class CJS_PayManger extends PayManger {
 
         @Override
         @Deprecated
-        public void onReturnTransactionLog(String s) {
+        public void onReturnTransactionLog(String log) {
 
         }
 
         @Override
-        public void onReturnEmvTransactionLog(String[] strings) {
+        public void onReturnEmvTransactionLog(String[] dataList) {
 
         }
 
@@ -287,32 +287,32 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> hashtable) {
+        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> data) {
 
         }
 
         @Override
-        public void onReturnViposExchangeApduResult(String s) {
+        public void onReturnViposExchangeApduResult(String apdu) {
 
         }
 
         @Override
-        public void onReturnPowerOffIccResult(boolean b) {
+        public void onReturnPowerOffIccResult(boolean isSuccess) {
 
         }
 
         @Override
-        public void onRequestReferProcess(String s) {
+        public void onRequestReferProcess(String referData) {
 
         }
 
         @Override
-        public void onReturnPowerOffNfcResult(boolean b) {
+        public void onReturnPowerOffNfcResult(boolean isSuccess) {
 
         }
 
         @Override
-        public void onDeviceHere(boolean b) {
+        public void onDeviceHere(boolean isHere) {
 
         }
 
@@ -562,12 +562,12 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnEmvCardNumber(String s) {
+        public void onReturnEmvCardNumber(String cardNumber) {
 
         }
 
         @Override
-        public void onRequestOnlineProcess(String s) {
+        public void onRequestOnlineProcess(String tlv) {
             printLog("--------------------onRequestOnlineProcess--------------------");
             // Online processing is not performed; a fixed response is returned so the card flow
             // can complete.
@@ -583,7 +583,7 @@ public class CJS_PayManger extends PayManger {
 
         @Override
         @Deprecated
-        public void onRequestAdviceProcess(String s) {
+        public void onRequestAdviceProcess(String tlv) {
 
         }
 
@@ -593,13 +593,13 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onRequestVerifyID(String s) {
+        public void onRequestVerifyID(String reqData) {
 
         }
 
         @Override
         @Deprecated
-        public void onReturnStartEmvResult(EmvSwipeController.StartEmvResult startEmvResult, String s) {
+        public void onReturnStartEmvResult(EmvSwipeController.StartEmvResult startEmvResult, String ksn) {
 
         }
 
@@ -655,7 +655,7 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnApduResultWithPkcs7Padding(boolean b, String s) {
+        public void onReturnApduResultWithPkcs7Padding(boolean isSuccess, String apdu) {
 
         }
 
@@ -684,7 +684,7 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnEmvCardDataResult(boolean b, String s) {
+        public void onReturnEmvCardDataResult(boolean isSuccess, String tlv) {
 
         }
 
@@ -694,27 +694,27 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnEmvCardBalance(boolean b, String s) {
+        public void onReturnEmvCardBalance(boolean isSuccess, String tlv) {
 
         }
 
         @Override
-        public void onReturnCancelCheckCardResult(boolean b) {
+        public void onReturnCancelCheckCardResult(boolean isSuccess) {
 
         }
 
         @Override
-        public void onReturnEncryptPinResult(Hashtable<String, String> hashtable) {
+        public void onReturnEncryptPinResult(Hashtable<String, String> data) {
 
         }
 
         @Override
-        public void onReturnEmvReportList(Hashtable<String, String> hashtable) {
+        public void onReturnEmvReportList(Hashtable<String, String> data) {
 
         }
 
         @Override
-        public void onReturnReadTerminalSettingResult(EmvSwipeController.TerminalSettingStatus terminalSettingStatus, String s) {
+        public void onReturnReadTerminalSettingResult(EmvSwipeController.TerminalSettingStatus terminalSettingStatus, String tagValue) {
 
         }
 
@@ -724,23 +724,23 @@ public class CJS_PayManger extends PayManger {
          * start.
          */
         @Override
-        public void onAutoConfigCompleted(boolean b, String s) {
+        public void onAutoConfigCompleted(boolean isSuccess, String settings) {
             stopConnectionDevice();
-            String message = "配置结果：" + b;
+            String message = "配置结果：" + isSuccess;
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.bbpos.emvswipe.ui/";
-            if (b) {
+            if (isSuccess) {
                 new File(filePath + "settings.txt").delete();
                 Toast.makeText(mContext, "配置成功", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, "自动配置完成", Toast.LENGTH_SHORT).show();
-                message += "\n配置：" + s;
+                message += "\n配置：" + settings;
                 try {
                     File dir = new File(filePath);
                     if (!dir.isDirectory()) {
                         dir.mkdirs();
                     }
                     FileOutputStream stream = new FileOutputStream(filePath + "settings.txt", false);
-                    stream.write(s.getBytes());
+                    stream.write(settings.getBytes());
                     stream.flush();
                     stream.close();
                 } catch (Exception e) {
@@ -750,7 +750,7 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onReturnReversalData(String s) {
+        public void onReturnReversalData(String tlv) {
 
         }
 
@@ -765,11 +765,11 @@ public class CJS_PayManger extends PayManger {
         }
 
         @Override
-        public void onAutoConfigProgressUpdate(double v) {
+        public void onAutoConfigProgressUpdate(double percentage) {
         }
 
         @Override
-        public void onReturnUpdateCAPKResult(boolean b) {
+        public void onReturnUpdateCAPKResult(boolean isSuccess) {
 
         }
 
