@@ -9,7 +9,7 @@ public interface CSwiperStateChangedListener {
                            String mac, int cardType, byte[] cardSeriNo, byte[] ic55Data,
                            byte[] svnData);
 
-    void onDecodeError(DecodeResult paramDecodeResult);
+    void onDecodeError(DecodeResult decodeResult);
 
     void onInterrupted();
 
@@ -21,7 +21,7 @@ public interface CSwiperStateChangedListener {
 
     void onWaitingForDevice();
 
-    void onError(int errcode, String paramString);
+    void onError(int errcode, String message);
 
     void EmvOperationWaitiing();
 

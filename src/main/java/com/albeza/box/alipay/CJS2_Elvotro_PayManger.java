@@ -298,25 +298,25 @@ public class CJS2_Elvotro_PayManger extends PayManger {
 
 
         @Override
-        public void onDecodeError(DecodeResult paramDecodeResult) {
+        public void onDecodeError(DecodeResult decodeResult) {
             // Every error except a failed swipe stops the reader; after a swipe failure it stays
             // active so the card can be swiped again.
-            if (paramDecodeResult != DecodeResult.DECODE_SWIPE_FAIL) {
+            if (decodeResult != DecodeResult.DECODE_SWIPE_FAIL) {
 
                 cSwiperController.stopCSwiper();
             }
 
             // A swipe failure sends no callback, and result types not checked below also send
             // none.
-            if (paramDecodeResult == DecodeResult.DECODE_SWIPE_FAIL) {
+            if (decodeResult == DecodeResult.DECODE_SWIPE_FAIL) {
             }
-            if (paramDecodeResult == DecodeResult.DECODE_CRC_ERROR) {
+            if (decodeResult == DecodeResult.DECODE_CRC_ERROR) {
                 callback(10, "校验错误");
             }
-            if (paramDecodeResult == DecodeResult.DECODE_UNKNOWN_ERROR) {
+            if (decodeResult == DecodeResult.DECODE_UNKNOWN_ERROR) {
                 callback(10, "异常错误");
             }
-            if (paramDecodeResult == DecodeResult.DECODE_COMM_ERROR) {
+            if (decodeResult == DecodeResult.DECODE_COMM_ERROR) {
                 callback(10, "通讯错误");
             }
 
@@ -348,8 +348,8 @@ public class CJS2_Elvotro_PayManger extends PayManger {
         }
 
         @Override
-        public void onError(int errcode, String paramString) {
-            callback(10, "error" + paramString);
+        public void onError(int errcode, String message) {
+            callback(10, "error" + message);
         }
 
         @Override

@@ -617,15 +617,15 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         }
 
         @Override
-        public void onSetChannelType(boolean b) {
+        public void onSetChannelType(boolean isSuccess) {
 
         }
 
         @Override
-        public void onGetTradeNo(int msg, String str) {
+        public void onGetTradeNo(int type, String tradeNo) {
             //银盛,获取流水号
             //设置银盛mac--(获取卡号+交易金额+流水号+卡序列号+TRACK2+SAM卡号+商户号+(pin密码+ic卡55域封装的数据))
-            cardInfo.put("ysSerialNo", str);
+            cardInfo.put("ysSerialNo", tradeNo);
             StringBuffer dataStrBuffer = new StringBuffer();
             // Yinsheng MAC input is built in this fixed order from the card, the amount, the
             // serial number, the card sequence number, track 2, the terminal SN, the merchant

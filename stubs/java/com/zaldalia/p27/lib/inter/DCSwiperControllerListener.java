@@ -48,7 +48,7 @@ public interface DCSwiperControllerListener {
 
     void onReceiveGenerateQRCode(boolean result);
 
-    void onSetChannelType(boolean b);
+    void onSetChannelType(boolean isSuccess);
 
-    void onGetTradeNo(int msg, String str);
+    void onGetTradeNo(int type, String tradeNo);
 }
