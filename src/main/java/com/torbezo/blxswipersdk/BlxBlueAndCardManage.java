@@ -365,11 +365,11 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
         isOperating = false;
     }
 
-    private void bonding2Device(String WTF_String) {
+    private void bonding2Device(String address) {
         Log.e("TAG", "start  bonding2Device");
-        if (WTF_String != null) {
+        if (address != null) {
 
-            my_device = myBluetoothAdapter.getRemoteDevice(WTF_String);
+            my_device = myBluetoothAdapter.getRemoteDevice(address);
             try {
                 if (my_device.getBondState() == BluetoothDevice.BOND_NONE) {
                     Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
@@ -399,10 +399,8 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                 mListener.onGetConnectedRes(4114);
                 Log.e("Connect", "Connect Thread,tradeCommand!=null ");
             } else {
-                BluetoothSocket temp;
                 try {
-                    temp = my_device.createRfcommSocketToServiceRecord(my_UUID);
-                    my_socket = temp;
+                    my_socket = my_device.createRfcommSocketToServiceRecord(my_UUID);
 
                 } catch (Exception ioerro) {
                     ioerro.printStackTrace();
@@ -433,8 +431,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
 
             } else {
                 my_device = myBluetoothAdapter.getRemoteDevice(address);
-                String WTF_String = address;
-                addressStr = WTF_String;
+                addressStr = address;
                 if (my_device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     LogUtils.i(TAG, "设备已配对开启连接线程");
                     ConnectThread mConnectThread = new ConnectThread(timeout);
@@ -578,9 +575,8 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
 
         if (mListener != null) {
             if (!isCalOrCheckMac) {
-                String hax = calcuMAC;
-                int temp = Integer.valueOf(hax, 16).intValue();
-                if (temp == 36864) {
+                int macValue = Integer.valueOf(calcuMAC, 16).intValue();
+                if (macValue == 36864) {
                     mListener.onDidCheckMacRes(4113);
                 } else {
                     mListener.onDidCheckMacRes(4112);
@@ -672,9 +668,8 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
     }
 
     public String replaceChar(String str, String tag) {
-        String subAStrTemp = str;
-        String subAStr = subAStrTemp.substring(4);
-        String prefixAStr = subAStrTemp.substring(0, 4);
+        String subAStr = str.substring(4);
+        String prefixAStr = str.substring(0, 4);
         subAStr = subAStr.replace('F', paddingChar);
         return prefixAStr + subAStr;
     }
@@ -837,26 +832,21 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
     public void importMainKey(String mainkey) {
         LogUtils.logFunc(TAG);
         if (deviceAvi()) {
-            String mKey = mainkey;
-            tradeCommand.ImportMainKey(mKey);
+            tradeCommand.ImportMainKey(mainkey);
         }
     }
 
     public void importWorkKeyChiper(String pinkey, String megkey, String mackey) {
         if (deviceAvi()) {
-            String thePinKey = pinkey;
-            String theMegKey = megkey;
-            String theMacKey = mackey;
-            tradeCommand.ImportWorkingKeyChiper(thePinKey, theMegKey,
-                    theMacKey);
+            tradeCommand.ImportWorkingKeyChiper(pinkey, megkey,
+                    mackey);
         }
     }
 
-    public void getMacValue(String Value, boolean whichMode) {
+    public void getMacValue(String data, boolean whichMode) {
         if (deviceAvi()) {
             isCalOrCheckMac = whichMode;
-            String indate = Value;
-            tradeCommand.Cal8583Mac(indate, (short) indate.length(), whichMode);
+            tradeCommand.Cal8583Mac(data, (short) data.length(), whichMode);
         }
     }
 

@@ -77,8 +77,7 @@ class DES3Utils {
             single[i] ^= lastEight[i];
         }
         byte[] triple = DES_EncryptECBMode(single, input);
-        String sMac = HexToAscii(triple, 4);
-        return sMac;
+        return HexToAscii(triple, 4);
 
     }
 
