@@ -177,7 +177,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
                         case BluetoothAdapter.STATE_OFF:
-                            code = 4116;
+                            code = BlxConstants.RESULT_BT_CLOSE;
                             Log.d("onReceive", "STATE_OFF");
                             disconnectDevice();
                             tradeCommand = null;
@@ -186,7 +186,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                             my_socket = null;
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            code = 4115;
+                            code = BlxConstants.RESULT_BT_OPEN;
                             Log.d("onReceive", "STATE_ON");
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
@@ -205,8 +205,8 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             }
             LogUtils.d(TAG, "线程：" + Thread.currentThread().getId());
             // Only the final on/off states are reported to the listener
-            if (4115 == code
-                    || 4116 == code) {
+            if (BlxConstants.RESULT_BT_OPEN == code
+                    || BlxConstants.RESULT_BT_CLOSE == code) {
                 new Thread(new Runnable() {
                     private int resCode;
 
@@ -357,7 +357,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                 deviceDisconnectd_flag = true;
             } catch (IOException e) {
                 if (mListener != null) {
-                    mListener.onGetDisconnectedRes(4101);
+                    mListener.onGetDisconnectedRes(BlxConstants.ERROR_DISCONNECT_FAILED);
                 }
                 e.printStackTrace();
             }
@@ -396,7 +396,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
         public void run() {
             Log.e("Connect", "Connect Thread ");
             if (tradeCommand != null) {
-                mListener.onGetConnectedRes(4114);
+                mListener.onGetConnectedRes(BlxConstants.ERROR_DEVICE_ADDRESS_NULL);
                 Log.e("Connect", "Connect Thread,tradeCommand!=null ");
             } else {
                 try {
@@ -418,7 +418,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
         addressStr = address;
         if (address == null) {
             if (tradeCommand != null) {
-                mListener.onGetConnectedRes(4114);
+                mListener.onGetConnectedRes(BlxConstants.ERROR_DEVICE_ADDRESS_NULL);
             }
         } else {
             s_timeout = timeout;
@@ -426,7 +426,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
 
             if (tradeCommand != null) {
                 if (my_socket.isConnected()) {
-                    mListener.onGetConnectedRes(4099);
+                    mListener.onGetConnectedRes(BlxConstants.ERROR_CONNECTED_DEVICE);
                 }
 
             } else {
@@ -488,7 +488,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                 if (!success) {
                     if (mListener != null) {
                         Log.e("connect2Device", "设备连接失败");
-                        mListener.onGetConnectedRes(4098);
+                        mListener.onGetConnectedRes(BlxConstants.ERROR_CONNECT_FAILED);
                     }
                 } else {
                     tradeCommand = new TradeCommand(my_socket);
@@ -500,7 +500,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                     } else {
                         Log.e(TAG, "创建实例对象失败");
                         if (mListener != null) {
-                            mListener.onGetConnectedRes(4098);
+                            mListener.onGetConnectedRes(BlxConstants.ERROR_CONNECT_FAILED);
                         }
                     }
                 }
@@ -515,9 +515,9 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
         isOperating = false;
         if (36864 == code) {
             if (1 == keyIndex) {
-                code = 36865;
+                code = BlxConstants.BLX_IMPORT_MAIN_KEY_SUCCESS;
             } else if (2 == keyIndex) {
-                code = 36866;
+                code = BlxConstants.BLX_IMPORT_WORK_KEY_SUCCESS;
             }
 
             if (mListener != null) {
@@ -525,8 +525,8 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             }
         } else {
 
-            if (code == 0x2000) {
-                code = 0x2000;
+            if (code == BlxConstants.ERROR_TIME_OUT) {
+                code = BlxConstants.ERROR_TIME_OUT;
                 Log.d(TAG, "onDid 上位机超时");
             }
             if (mListener != null) {
@@ -540,10 +540,10 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
     public void onDidProcessIc(int state) {
         LogUtils.logFunc(TAG);
 
-        if (state == 20480) {
+        if (state == BlxConstants.BLX_SWIPER_CARD_TYPE_FJ) {
             mIsFJ = true;
-        } else if (state == 20481
-                || state == 20482) {
+        } else if (state == BlxConstants.BLX_SWIPER_CARD_TYPE_IC
+                || state == BlxConstants.BLX_SWIPER_CARD_TYPE_MC) {
             mIsFJ = false;
         }
 
@@ -577,9 +577,9 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             if (!isCalOrCheckMac) {
                 int macValue = Integer.valueOf(calcuMAC, 16).intValue();
                 if (macValue == 36864) {
-                    mListener.onDidCheckMacRes(4113);
+                    mListener.onDidCheckMacRes(BlxConstants.RESULT_CHECKMAC_SUCCESS);
                 } else {
-                    mListener.onDidCheckMacRes(4112);
+                    mListener.onDidCheckMacRes(BlxConstants.ERROR_CHECKMAC_FAILED);
                 }
             } else {
                 mListener.onGetCalcuMacRes(data);
@@ -810,7 +810,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             Log.e("deviceAvi", "设备未连接");
             if (mListener != null) {
                 Log.e("deviceAvi", "设备未连接");
-                mListener.onDidError(4103);
+                mListener.onDidError(BlxConstants.ERROR_DEVICE_DIS);
             }
         } else {
             Log.e("deviceAvi", "设备连接正常");
@@ -818,7 +818,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                 Log.e("deviceAvi", "设备忙");
                 if (mListener != null) {
                     Log.e("deviceAvi", "设备忙");
-                    mListener.onDidError(4104);
+                    mListener.onDidError(BlxConstants.ERROR_DEVICE_BUSY);
                 }
             } else {
                 Log.e("deviceAvi", "设备可用");
@@ -949,11 +949,11 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                     my_socket = null;
                     if (mListener != null) {
                         Log.d(TAG, "后台取消配对_断开连接");
-                        mListener.onGetDisconnectedRes(4100);
+                        mListener.onGetDisconnectedRes(BlxConstants.RESULT_DISCONNECT_SUCCESS);
                     }
                 } else if (mListener != null) {
                     Log.d(TAG, "ERROR_BONDED_FAILED");
-                    mListener.onGetConnectedRes(4105);
+                    mListener.onGetConnectedRes(BlxConstants.ERROR_BONDED_FAILED);
                 }
             } else {
                 if (tradeCommand != null) {
@@ -961,13 +961,13 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
                         if (mListener != null) {
                             Log.d("Disconnect", "设备主动断开连接");
                             mListener
-                                    .onGetDisconnectedRes(4102);
+                                    .onGetDisconnectedRes(BlxConstants.RESULT_DEVICE_DISCONNECT_SUCCESS);
                         }
                     } else {
                         if (mListener != null) {
                             Log.d("Disconnect", "上位机断开连接");
                             mListener
-                                    .onGetDisconnectedRes(4100);
+                                    .onGetDisconnectedRes(BlxConstants.RESULT_DISCONNECT_SUCCESS);
                             deviceDisconnectd_flag = false;
                         }
                     }
@@ -989,13 +989,13 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             disconnectDevice();
 
             if (mListener != null) {
-                mListener.onGetConnectedRes(4098);
+                mListener.onGetConnectedRes(BlxConstants.ERROR_CONNECT_FAILED);
             }
         } else {
             LogUtils.d(TAG, "连接正常");
             if (mListener != null) {
                 Log.e(TAG, "CONNECT_SUCCESS");
-                mListener.onGetConnectedRes(4097);
+                mListener.onGetConnectedRes(BlxConstants.RESULT_CONNECT_SUCCESS);
             }
         }
     }
@@ -1011,16 +1011,16 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
 
             if (statusCode == 0x3030) {
                 int code = 36864;
-                if (commandCode == 0x35) {
-                    code = 36866;
+                if (commandCode == AnfConstants.ANF_IMPORT_WORK_KEY) {
+                    code = BlxConstants.BLX_IMPORT_WORK_KEY_SUCCESS;
                 }
                 if (mListener != null) {
                     mListener.onDidResponse(code);
                 }
             } else {
 
-                if (statusCode == 0x2000) {
-                    statusCode = 0x2000;
+                if (statusCode == BlxConstants.ERROR_TIME_OUT) {
+                    statusCode = BlxConstants.ERROR_TIME_OUT;
                     Log.d(TAG, "onDid 上位机超时");
                 }
                 if (mListener != null) {
@@ -1053,12 +1053,12 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
     public void onDidTradeAnf(Map<String, String> response, int tradeType) {
         LogUtils.logFunc(TAG);
         isOperating = false;
-        if (tradeType == 20481) {
+        if (tradeType == BlxConstants.BLX_SWIPER_CARD_TYPE_IC) {
             mIsFJ = false;
             anfTradeIcDoneConsume(response);
-        } else if (tradeType == 20482) {
+        } else if (tradeType == BlxConstants.BLX_SWIPER_CARD_TYPE_MC) {
             anfTradeMcDoneConsume(response);
-        } else if (tradeType == 20480) {
+        } else if (tradeType == BlxConstants.BLX_SWIPER_CARD_TYPE_FJ) {
             mIsFJ = true;
             anfTradeIcDoneConsume(response);
         }
@@ -1117,7 +1117,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
             }
         } catch (JSONException e) {
             if (mListener != null) {
-                mListener.onDidResponse(20486);
+                mListener.onDidResponse(BlxConstants.BLX_SWIPER_DATA_ERROR);
             }
             return;
         }
@@ -1171,7 +1171,7 @@ public class BlxBlueAndCardManage implements BlxTradeCommandListener {
         } catch (JSONException e) {
             LogUtils.e(TAG, "MC DATA Format error");
             if (mListener != null) {
-                mListener.onDidResponse(20486);
+                mListener.onDidResponse(BlxConstants.BLX_SWIPER_DATA_ERROR);
             }
             return;
         }
