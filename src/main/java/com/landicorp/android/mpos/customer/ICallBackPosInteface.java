@@ -8,35 +8,35 @@ import com.jaltevo.pos.DeviceTwentyOneEntity;
  */
 public interface ICallBackPosInteface {
 	
-    public void onReceiveDeviceInfo(String type,String info);
+    public void onReceiveDeviceInfo(String strChipCode,String softVer);
     
     public void onReceiveSignUp(boolean success);
     
     public void onReceiveCardInfo(
-    		String cardHolderName,
-    		String cardExpDate,
-    		String cardNo,
-    		String track1,
-    		String track2,
-    		String track3,
-    		String encryptedTrack, 
-    		String uniqueMac,
-    		String cardseqNo,
-    		String pinBlock, 
-    		String icData,
-    		String cardType,
-    		String errorMsg);
+    		String strFormatID,
+    		String strChipCode,
+    		String strTerminalNum,
+    		String strEncTracks1,
+    		String strEncTracks2,
+    		String strEncTracks3,
+    		String strEncPin, 
+    		String strRandomNum,
+    		String strPAN,
+    		String strValidDate, 
+    		String strCardHolderName,
+    		String strCardSequence,
+    		String resultBytes);
     
     public void onSendAPDU(String apduData);
     
     public void onResetCard(boolean success);
     
-    public void onReceiveMacDataEnc(String key,String data);
+    public void onReceiveMacDataEnc(String strEncMacData,String strRandomNum);
     
     /**
-     * cmdId names the command that failed, so one handler can serve every request.
+     * intTradeType names the request that failed, so one handler can serve every request.
      */
-    public void onReceiveError(String cmdId,int errcode,String errMsg);
+    public void onReceiveError(String strStatusCode,int intTradeType,String strMsgInfo);
     
 	public void onReceiveUpdateParam(boolean success);
     
@@ -57,11 +57,11 @@ public interface ICallBackPosInteface {
 	 */
 	public void onReceivePrintOver(boolean success);
 	
-	public void onReceiveCardCode(String cardType);
+	public void onReceiveCardCode(String strCardCode);
 	
 	public void onCreateQrCodeImageSuccess();
 	
-	public void onReceiveTwentyOneInfo(DeviceTwentyOneEntity one);
+	public void onReceiveTwentyOneInfo(DeviceTwentyOneEntity deviceTwentyOneEntity);
 	
 	/***
 	 * 固件升级回调函数

@@ -8,26 +8,26 @@ public interface IRequestPosInteface {
 	
 	public boolean isConnected();
 	
-	public void requestDeviceInfo(int type);
+	public void requestDeviceInfo(int timeOut);
 	
-	public void requestGetCardCode(int mode,int cardTypes);
+	public void requestGetCardCode(int cardType,int second);
 
 	public void requestOpenDevice(int type,String address,int timeout);
 	
 	public void requestCloseDevice();
 	
-	public void requestMacDataEnc(byte[] data,byte[] encData,int mode);
+	public void requestMacDataEnc(byte[] random,byte[] macData,int mainKeyIndex);
 	
-	public void requestPosSignUp(String type,String display,int merchantKey);
+	public void requestPosSignUp(String encTmk,String allSecretKey,int keyindex);
 	
 	/**
-	 * @param mode
-	 * @param amount
-	 * @param mainKeyIndex
-	 * @param pinKeyIndex
-	 * @param timeout
+	 * @param cardType
+	 * @param bytArrRandom
+	 * @param money
+	 * @param terminalTime
+	 * @param transactionType
 	 */
-	public void checkCard(int mode,byte[] amount,String mainKeyIndex,String pinKeyIndex,byte timeout);
+	public void checkCard(int cardType,byte[] bytArrRandom,String money,String terminalTime,byte transactionType);
 	
 	/**
 	 * 停止交易
@@ -36,10 +36,10 @@ public interface IRequestPosInteface {
 	
 	/**
 	 * 打印小票
-	 * @param document
-	 * @param dis
+	 * @param printArray
+	 * @param tick
 	 */
-	public void requestPrintData(String[] document,int dis);
+	public void requestPrintData(String[] printArray,int tick);
 	
 	/**
 	 * Sends the online response code back to the card after an EMV start result.
@@ -51,20 +51,20 @@ public interface IRequestPosInteface {
 	 */
 	public void emvStop();
 	
-	public void emvUpdateParam(int mode,int trType,byte[] param,int dataType);
+	public void emvUpdateParam(int updateType,int type,byte[] emvMessageTlv,int timeoutSecond);
 	
 	public void clearAids();
 	
 	public void clearPuks();
 	/**
 	 * 生成二维码图片
-	 * @param param
-	 * @param width
+	 * @param data
+	 * @param qrCodeType
 	 */
-	public void craeteQrcodImage(String param,int width);
+	public void craeteQrcodImage(String data,int qrCodeType);
 	
 	
-	public void setCallBack(ICallBackPosInteface intface);
+	public void setCallBack(ICallBackPosInteface callBack);
 	
 	public void updateFirmware(String filePath);
 }

@@ -95,9 +95,9 @@ public class RequestPos implements IRequestPosInteface {
     }
 
     @Override
-    public void requestOpenDevice(int openType, String deviceName, int ms) {
+    public void requestOpenDevice(int openType, String address, int ms) {
         DeviceInfo info = new DeviceInfo();
-        info.setIdentifier(deviceName);
+        info.setIdentifier(address);
         info.setName("");
         // openType 0 selects the audio jack. Any other value selects Bluetooth.
         info.setDevChannel(
@@ -136,12 +136,12 @@ public class RequestPos implements IRequestPosInteface {
     public void requestDeviceInfo(int timeOut) {
         basicReader.getDeviceInfo(new BasicReaderListeners.GetDeviceInfoListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The second argument of onReceiveError is a request category: 2 device info, 3
                 // sign-up, 4 card reading, 5 card code or MAC, 7 print, 8 AID, 9 public key, 16
                 // online processing, 17 stop, 18 firmware, 19 to 21 clearing and QR codes.
-                iPosCallBack.onReceiveError(i + "", 2,
-                        s);
+                iPosCallBack.onReceiveError(code + "", 2,
+                        message);
             }
 
             @Override
@@ -180,12 +180,12 @@ public class RequestPos implements IRequestPosInteface {
         // reported only after the track key loads.
         basicReader.loadPinKey(parameter, new BasicReaderListeners.LoadPinKeyListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 iPosCallBack.onReceiveSignUp(false);
                 iPosCallBack.onReceiveError(
-                        String.valueOf(i),
+                        String.valueOf(code),
                         3,
-                        s);
+                        message);
             }
 
             @Override
@@ -196,12 +196,12 @@ public class RequestPos implements IRequestPosInteface {
                 basicReader.loadMacKey(parameter, new
                         BasicReaderListeners.LoadMacKeyListener() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
                                 iPosCallBack.onReceiveSignUp(false);
                                 iPosCallBack.onReceiveError(
-                                        String.valueOf(i),
+                                        String.valueOf(code),
                                         3,
-                                        s);
+                                        message);
                             }
 
                             @Override
@@ -210,12 +210,12 @@ public class RequestPos implements IRequestPosInteface {
                                 basicReader.loadTrackKey(parameter, new
                                         BasicReaderListeners.LoadTrackKeyListener() {
                                             @Override
-                                            public void onError(int i, String s) {
+                                            public void onError(int code, String message) {
                                                 iPosCallBack.onReceiveSignUp(false);
                                                 iPosCallBack.onReceiveError(
-                                                        String.valueOf(i),
+                                                        String.valueOf(code),
                                                         3,
-                                                        s);
+                                                        message);
                                             }
 
                                             @Override
@@ -241,10 +241,10 @@ public class RequestPos implements IRequestPosInteface {
         // for every card-info callback. If it fails, no card is waited for.
         basicReader.getDeviceInfo(new BasicReaderListeners.GetDeviceInfoListener() {
             @Override
-            public void onError(int i, String s) {
-                iPosCallBack.onReceiveError(i + "",
+            public void onError(int code, String message) {
+                iPosCallBack.onReceiveError(code + "",
                         2,
-                        s);
+                        message);
             }
 
             @Override
@@ -256,10 +256,10 @@ public class RequestPos implements IRequestPosInteface {
                         absolutelyMoney,
                         "交易", DEFAULT_TIMEOUT, new BasicReaderListeners.WaitingCardListener() {
                             @Override
-                            public void onError(int i, String s) {
-                                iPosCallBack.onReceiveError(i + "",
+                            public void onError(int code, String message) {
+                                iPosCallBack.onReceiveError(code + "",
                                         4,
-                                        s);
+                                        message);
                             }
 
                             @Override
@@ -273,9 +273,9 @@ public class RequestPos implements IRequestPosInteface {
                                     basicReader.getPANPlain(new BasicReaderListeners
                                             .GetPANListener() {
                                         @Override
-                                        public void onError(int i, String errstr) {
-                                            iPosCallBack.onReceiveError(i + "",
-                                                    4, errstr);
+                                        public void onError(int code, String message) {
+                                            iPosCallBack.onReceiveError(code + "",
+                                                    4, message);
                                         }
 
                                         @Override
@@ -290,10 +290,10 @@ public class RequestPos implements IRequestPosInteface {
                                             basicReader.getTrackDataCipherRandom(parameter, new
                                                     BasicReaderListeners.GetTrackDataCipherRandomCodeListener() {
                                                         @Override
-                                                        public void onError(int i, String s) {
-                                                            iPosCallBack.onReceiveError(i + "",
+                                                        public void onError(int code, String message) {
+                                                            iPosCallBack.onReceiveError(code + "",
                                                                     4,
-                                                                    s);
+                                                                    message);
                                                         }
 
                                                         @Override
@@ -319,14 +319,14 @@ public class RequestPos implements IRequestPosInteface {
                                                                             .InputPinListener() {
                                                                         @Override
                                                                         public void onError
-                                                                                (int i,
-                                                                                 String s) {
+                                                                                (int code,
+                                                                                 String message) {
                                                                             iPosCallBack
                                                                                     .onReceiveError
-                                                                                            (i +
+                                                                                            (code +
                                                                                                             "",
                                                                                                     4,
-                                                                                                    s);
+                                                                                                    message);
                                                                         }
 
                                                                         @Override
@@ -379,9 +379,9 @@ public class RequestPos implements IRequestPosInteface {
                                     basicReader.startEMVTrade(parameter, new
                                             BasicReaderListeners.StartEmvTradeListener() {
                                         @Override
-                                        public void onError(int i, String s) {
-                                            iPosCallBack.onReceiveError(i + "",
-                                                    4, s);
+                                        public void onError(int code, String message) {
+                                            iPosCallBack.onReceiveError(code + "",
+                                                    4, message);
                                         }
 
                                         @Override
@@ -394,9 +394,9 @@ public class RequestPos implements IRequestPosInteface {
                                             basicReader.EMVProcess(null, new
                                                     BasicReaderListeners.EMVProcessListener() {
                                                         @Override
-                                                        public void onError(int i, String s) {
-                                                            iPosCallBack.onReceiveError(i + "",
-                                                                    4, s);
+                                                        public void onError(int code, String message) {
+                                                            iPosCallBack.onReceiveError(code + "",
+                                                                    4, message);
                                                         }
 
                                                         @Override
@@ -407,9 +407,9 @@ public class RequestPos implements IRequestPosInteface {
                                                             parameter.setStep(CardHolderValidationStep.COMPLETE);
                                                             basicReader.EMVContinueTrade(parameter, new BasicReaderListeners.EMVContinueTradeListener() {
                                                                 @Override
-                                                                public void onError(int i, String s) {
-                                                                    iPosCallBack.onReceiveError(i + "",
-                                                                            4, s);
+                                                                public void onError(int code, String message) {
+                                                                    iPosCallBack.onReceiveError(code + "",
+                                                                            4, message);
                                                                 }
 
                                                                 @Override
@@ -440,9 +440,9 @@ public class RequestPos implements IRequestPosInteface {
                                                                                         processResult.getPan());
                                                                         basicReader.inputPin(in, new BasicReaderListeners.InputPinListener() {
                                                                             @Override
-                                                                            public void onError(int i, String s) {
-                                                                                iPosCallBack.onReceiveError(i + "",
-                                                                                        4, s);
+                                                                            public void onError(int code, String message) {
+                                                                                iPosCallBack.onReceiveError(code + "",
+                                                                                        4, message);
                                                                             }
 
                                                                             @Override
@@ -499,9 +499,9 @@ public class RequestPos implements IRequestPosInteface {
                                     basicReader.qpbocStartRandomTrade(parameter, new
                                             BasicReaderListeners.QpbocStartRandomCodeListener() {
                                                 @Override
-                                                public void onError(int i, String s) {
-                                                    iPosCallBack.onReceiveError(i + "",
-                                                            4, s);
+                                                public void onError(int code, String message) {
+                                                    iPosCallBack.onReceiveError(code + "",
+                                                            4, message);
                                                 }
 
                                                 @Override
@@ -510,7 +510,7 @@ public class RequestPos implements IRequestPosInteface {
                                                                                      pboc_qpbocStartTrade,
                                                                              final String onlineDol, final
                                                                              String cardno,
-                                                                             String s3,
+                                                                             String track2Plain,
                                                                              final String
                                                                                      cardSerial,
                                                                              final String
@@ -559,14 +559,14 @@ public class RequestPos implements IRequestPosInteface {
                                                                             .InputPinListener() {
                                                                         @Override
                                                                         public void onError
-                                                                                (int i,
-                                                                                 String s) {
+                                                                                (int code,
+                                                                                 String message) {
                                                                             iPosCallBack
                                                                                     .onReceiveError
-                                                                                            (i +
+                                                                                            (code +
                                                                                                             "",
                                                                                                     4,
-                                                                                                    s);
+                                                                                                    message);
                                                                         }
 
                                                                         @Override
@@ -619,7 +619,7 @@ public class RequestPos implements IRequestPosInteface {
                             }
 
                             @Override
-                            public void onProgressMsg(String s) {
+                            public void onProgressMsg(String message) {
 
                             }
                         }
@@ -638,10 +638,10 @@ public class RequestPos implements IRequestPosInteface {
                 "000000000000",
                 "", second, new BasicReaderListeners.WaitingCardListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        iPosCallBack.onReceiveError(i + "",
+                    public void onError(int code, String message) {
+                        iPosCallBack.onReceiveError(code + "",
                                 5,
-                                s);
+                                message);
                     }
 
                     @Override
@@ -649,9 +649,9 @@ public class RequestPos implements IRequestPosInteface {
                         // The plain PAN is read for every card kind the wait reports.
                         basicReader.getPANPlain(new BasicReaderListeners.GetPANListener() {
                             @Override
-                            public void onError(int i, String s) {
-                                iPosCallBack.onReceiveError(i + "",
-                                        5, s);
+                            public void onError(int code, String message) {
+                                iPosCallBack.onReceiveError(code + "",
+                                        5, message);
                             }
 
                             @Override
@@ -662,7 +662,7 @@ public class RequestPos implements IRequestPosInteface {
                     }
 
                     @Override
-                    public void onProgressMsg(String s) {
+                    public void onProgressMsg(String message) {
 
                     }
                 });
@@ -679,9 +679,9 @@ public class RequestPos implements IRequestPosInteface {
         in.setManufacturerCode((byte) 0x01);
         basicReader.calculateMacRandomCode(in, new BasicReaderListeners.CalcMacRandomCodeListener() {
             @Override
-            public void onError(int i, String s) {
-                iPosCallBack.onReceiveError(i + "",
-                        5, s);
+            public void onError(int code, String message) {
+                iPosCallBack.onReceiveError(code + "",
+                        5, message);
             }
 
             @Override
@@ -723,10 +723,10 @@ public class RequestPos implements IRequestPosInteface {
         basicReader.print(2, mPosPrintLineArrayList, tick, new
                 BasicReaderListeners.PrintListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 iPosCallBack.onReceivePrintOver(false);
-                iPosCallBack.onReceiveError(i + "",
-                        7, s);
+                iPosCallBack.onReceiveError(code + "",
+                        7, message);
             }
 
             @Override
@@ -744,10 +744,10 @@ public class RequestPos implements IRequestPosInteface {
         if (type == (byte) 0x00) {
             basicReader.AddAid(emvMessageTlv, new BasicReaderListeners.AddAidListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     iPosCallBack.onReceiveUpdateParam(false);
-                    iPosCallBack.onReceiveError(i + "",
-                            8, s);
+                    iPosCallBack.onReceiveError(code + "",
+                            8, message);
                 }
 
                 @Override
@@ -759,10 +759,10 @@ public class RequestPos implements IRequestPosInteface {
         if (type == (byte) 0x01) {
             basicReader.addPubKey(emvMessageTlv, new BasicReaderListeners.AddPubKeyListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     iPosCallBack.onReceiveUpdateParam(false);
-                    iPosCallBack.onReceiveError(i + "",
-                            9, s);
+                    iPosCallBack.onReceiveError(code + "",
+                            9, message);
                 }
 
                 @Override
@@ -805,9 +805,9 @@ public class RequestPos implements IRequestPosInteface {
         }
         basicReader.EMVComplete(onlineData, new BasicReaderListeners.EMVCompleteListener() {
             @Override
-            public void onError(int i, String s) {
-                iPosCallBack.onReceiveError(i + "",
-                        16, s);
+            public void onError(int code, String message) {
+                iPosCallBack.onReceiveError(code + "",
+                        16, message);
                 // The EMV session is stopped after a completion error too. The stop result is
                 // ignored, so the error above is the only report.
                 basicReader.EMVStop(new BasicReaderListeners.EMVStopListener() {
@@ -816,7 +816,7 @@ public class RequestPos implements IRequestPosInteface {
                                         }
 
                                         @Override
-                                        public void onError(int i, String s) {
+                                        public void onError(int code, String message) {
                                         }
                                     }
                 );
@@ -848,7 +848,7 @@ public class RequestPos implements IRequestPosInteface {
                                         }
 
                                         @Override
-                                        public void onError(int i, String s) {
+                                        public void onError(int code, String message) {
                                         }
                                     }
                 );
@@ -864,10 +864,10 @@ public class RequestPos implements IRequestPosInteface {
             }
 
             @Override
-            public void onError(int i, String s) {
-                iPosCallBack.onReceiveError(i + "",
+            public void onError(int code, String message) {
+                iPosCallBack.onReceiveError(code + "",
                         17,
-                        s);
+                        message);
             }
         });
     }
@@ -881,10 +881,10 @@ public class RequestPos implements IRequestPosInteface {
     public void clearAids() {
         basicReader.clearAids(new BasicReaderListeners.ClearAidsListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 iPosCallBack.onClearAid(false);
-                iPosCallBack.onReceiveError(i + "",
-                        19, s);
+                iPosCallBack.onReceiveError(code + "",
+                        19, message);
             }
 
             @Override
@@ -899,10 +899,10 @@ public class RequestPos implements IRequestPosInteface {
         basicReader.clearPubKey((byte) 0, new
                 BasicReaderListeners.ClearPubKeysListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         iPosCallBack.onClearPupKey(false);
-                        iPosCallBack.onReceiveError(i + "",
-                                20, s);
+                        iPosCallBack.onReceiveError(code + "",
+                                20, message);
                     }
 
                     @Override
@@ -919,9 +919,9 @@ public class RequestPos implements IRequestPosInteface {
         basicReader.craeteQrcodImage(data, (byte) (qrCodeType & 0xff), new
                 BasicReaderListeners.CreateQrCodeImageListener() {
             @Override
-            public void onError(int i, String s) {
-                iPosCallBack.onReceiveError(i + "",
-                        21, s);
+            public void onError(int code, String message) {
+                iPosCallBack.onReceiveError(code + "",
+                        21, message);
             }
 
             @Override
@@ -949,8 +949,8 @@ public class RequestPos implements IRequestPosInteface {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("xxx", s);
+            public void onError(int code, String message) {
+                Log.d("xxx", message);
             }
         });
     }
@@ -983,9 +983,9 @@ public class RequestPos implements IRequestPosInteface {
             }
 
             @Override
-            public void onError(int i, String s) {
-                iPosCallBack.onReceiveError(i + "",
-                        18, s);
+            public void onError(int code, String message) {
+                iPosCallBack.onReceiveError(code + "",
+                        18, message);
             }
         });
     }
