@@ -5,13 +5,13 @@ package com.jaltevo.pos;
  */
 public interface ICallBackPosInteface {
 
-    void onReceiveDeviceInfo(String deviceModel, String DeviceSerialNum);
+    void onReceiveDeviceInfo(String strChipCode, String strTerminalNum);
 
     /***
      * 错误回调
      */
 
-    void onReceiveError(String RetCode, int types, String RetMsg);
+    void onReceiveError(String strStatusCode, int intTradeType, String strMsgInfo);
 
     //-------------------------------------
 
@@ -39,13 +39,13 @@ public interface ICallBackPosInteface {
     /**
      * 刷卡数据回调
      */
-    void onReceiveCardInfo(String RetCode, String CardId, String CardMagTrackClear, String CardMagTrack1RealLen, String CardMagTrack1CypherClean, String CardMagTrack1CypherWork, String CardMagTrackRSA, String CardMagTrack1Num,
-                           String CardMagTrack2RealLen, String CardMagTrack3RealLen, String CardMagTrack2CypherClean, String CardMagTrack2CypherWork, String CardMagTrack3CypherClean);
+    void onReceiveCardInfo(String strFormatID, String strChipCode, String strTerminalNum, String strEncTracks1, String strEncTracks2, String strEncTracks3, String strEncPin, String strRandomNum,
+                           String strPAN, String strValidDate, String strCardHolderName, String strCardSequence, String resultBytes);
 
     /**
-     * The parameter is named isError, so true reports a failure rather than a success.
+     * blnIsSignUpSuc is true when the working keys were loaded.
      */
-    void onReceiveSignUp(boolean isError);
+    void onReceiveSignUp(boolean blnIsSignUpSuc);
 
     //-------------------------------------
 
@@ -82,7 +82,7 @@ public interface ICallBackPosInteface {
     /**
      * EMV 联机数据处理结果
      */
-    void onReceiveEMVOnlineDataProcessResult(String RetCode, String CardId);
+    void onReceiveEMVOnlineDataProcessResult(String resultBytes, String strScriptResult);
 
     /**
      * The entity type here is this package's DeviceTwentyOneEntity, not the one in the pinpad

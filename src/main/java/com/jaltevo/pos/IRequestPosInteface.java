@@ -8,7 +8,7 @@ public interface IRequestPosInteface {
     /**
      * 请求认证
      */
-    void requestPosSignUp(String key, String v11monitionKey, int sign);
+    void requestPosSignUp(String encryptKey, String initialWorkKey, int time);
 
     /**
      * Set this before making requests so their results have somewhere to go.
@@ -18,7 +18,7 @@ public interface IRequestPosInteface {
     /**
      * 请求连接设备
      */
-    void requestOpenDevice(int ruest_type, String posUUID, int charSetName);
+    void requestOpenDevice(int deviceType, String deviceNum, int time);
 
     /**
      * 请求关闭设备连接
@@ -33,18 +33,18 @@ public interface IRequestPosInteface {
     /**
      * 升级配参
      */
-    void emvUpdateParam(int index, int all, byte[] apkBuf, int length);
+    void emvUpdateParam(int deviceType, int fileFormat, byte[] updateContent, int sourceVer);
 
     /**
      * 获取扫码
      */
-    void requestGetCardCode(int CtrlMode, int Delay);
+    void requestGetCardCode(int deviceType, int cardNoMode);
 
     /**
      * have the mac
      */
 
-    void requestMacDataEnc(byte[] MacData, byte[] content, int type);
+    void requestMacDataEnc(byte[] random, byte[] macData, int timeOut);
 
     /**
      * 打印数据
@@ -57,14 +57,14 @@ public interface IRequestPosInteface {
     /**
      * 启动刷卡器
      */
-    void checkCard(int ctrlDelay, byte[] cardType, String textAmount, String textCashBack, byte textOtherAmount);
+    void checkCard(int securityModel, byte[] keyIndex, String amount, String overTime, byte cashBack);
 
     //-------------------------------------
 
     /**
      * emv 设备需要的数据
      */
-    void emvOnlineDataProcess(int RspCode, String RspData, int status);
+    void emvOnlineDataProcess(int deviceType, String authenData, int timeout);
 
     /**
      * 请终断刷卡操作

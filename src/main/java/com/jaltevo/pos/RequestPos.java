@@ -453,8 +453,8 @@ public class RequestPos implements IRequestPosInteface {
 	}
 
 	@Override
-	public void requestMacDataEnc(byte[] datas, byte[] dataMac, int len) {
-		CommandReturn commandReturn = itcommm.Get_MAC(0, 1, datas, dataMac);
+	public void requestMacDataEnc(byte[] random, byte[] macData, int timeOut) {
+		CommandReturn commandReturn = itcommm.Get_MAC(0, 1, random, macData);
 
 		if (commandReturn != null) {
 			if (commandReturn.Return_Result == 0) {
