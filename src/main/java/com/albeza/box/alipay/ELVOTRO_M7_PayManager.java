@@ -265,12 +265,13 @@ public class ELVOTRO_M7_PayManager extends PayManger {
 
     class CallBackPos implements ICallBackPosInteface {
         @Override
-        public void onReceiveEMVStartResult(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5,
-                String arg6, String arg7) {
+        public void onReceiveEMVStartResult(String cardIdType, String trackInfo, String cardId,
+                String cardMagTrack1CypherClean, String cardMagTrack2CypherClean, String cardMagTrack1Num,
+                String cardMagTrack2RealLen, String cardMagTrackRSA) {
         }
 
         @Override
-        public void onReceiveEMVOnlineDataProcessResult(String arg0, String arg1) {
+        public void onReceiveEMVOnlineDataProcessResult(String resultBytes, String strScriptResult) {
         }
 
         @Override
