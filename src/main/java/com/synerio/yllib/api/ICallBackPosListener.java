@@ -17,12 +17,12 @@ public interface ICallBackPosListener {
     /**
      * 设备信息
      */
-    void onReceiveDeviceInfo(String model, String sn);
+    void onReceiveDeviceInfo(String strChipCode, String strTerminalNum);
 
     /**
      * 错误回调
      */
-    void onReceiveError(String event, int posId, String errMsg);
+    void onReceiveError(String strStatusCode, int intTradeType, String strMsgInfo);
 
     /***
      * 连接设备回调
@@ -40,27 +40,14 @@ public interface ICallBackPosListener {
 
     /**
      * card info
-     *
-     * @param track1 1轨道
-     * @param track2 2轨道
-     * @param track3 3轨道
-     * @param track4 4轨道
-     * @param track5 5轨道
-     * @param track6 6轨道
-     * @param track7 7轨道
-     * @param track8 8轨道
-     * @param track9 9轨道
-     * @param track10 10轨道
-     * @param track11 11轨道
-     * @param track12 12轨道
      */
-    void onReceiveCardInfo(String cardNumber, String track1, String track2, String track3, String track4,
-                                    String track5, String track6, String track7, String track8, String track9,
-                                    String track10,String track11, String track12);
+    void onReceiveCardInfo(String strFormatID, String strChipCode, String strTerminalNum, String strEncTracks1, String strEncTracks2,
+                                    String strEncTracks3, String strEncPin, String strRandomNum, String strPAN, String strValidDate,
+                                    String strCardHolderName,String strCardSequence, String resultBytes);
 	 /**
      * pos 签到
      */
-    void onReceiveSignUp(boolean b);
+    void onReceiveSignUp(boolean blnIsSignUpSuc);
 
     /**
      * 扫码
@@ -68,9 +55,9 @@ public interface ICallBackPosListener {
     void onReceiveCardCode(String code);
 
     /**
-     * Result of requestMacDataEnc: the MAC type and the MAC value.
+     * Result of requestMacDataEnc: the MAC and the random number of the last card search.
      */
-    void onReceiveMacDataEnc(String mactype, String mac);
+    void onReceiveMacDataEnc(String strEncMacData, String strRandomNum);
 
     /**
      * Device details returned for getDeviceTwentyOneInfo.

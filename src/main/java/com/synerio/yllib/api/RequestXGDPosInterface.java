@@ -21,7 +21,7 @@ public interface RequestXGDPosInterface {
     /**
      * 连接
      */
-    void requestOpenDevice(int mode, String ip, int delayTime);
+    void requestOpenDevice(int channel, String blueToothAddress, int timeOut);
 
     /**
      * 关闭连接
@@ -31,7 +31,7 @@ public interface RequestXGDPosInterface {
     /**
      * The answer arrives via onReceiveTwentyOneInfo.
      */
-    void getDeviceTwentyOneInfo(String devType);
+    void getDeviceTwentyOneInfo(String cardNumber);
 
     /**
      * 开始扫描蓝牙
@@ -46,24 +46,24 @@ public interface RequestXGDPosInterface {
     /**
      * pos info
      */
-    void requestDeviceInfo(int type);
+    void requestDeviceInfo(int timeOut);
 
     /**
      * The scanned code arrives via onReceiveCardCode.
      */
-    void requestGetCardCode(int code, int type);
+    void requestGetCardCode(int channel, int timeOut);
 
     void requestResetPos();
 
     /**
      * 签到
      */
-    void requestPosSignUp(String account, String pass, int type);
+    void requestPosSignUp(String deviceId, String workingKey, int timeOut);
 
     /**
      * 索要mac密钥
      */
-    void requestMacDataEnc(byte[] value, int type);
+    void requestMacDataEnc(byte[] macData, int type);
 
     /**
      * Card data arrives via onReceiveCardInfo.
@@ -71,9 +71,9 @@ public interface RequestXGDPosInterface {
     void checkCard(int timeout, String amount, String cashBack, byte mode);
 
     /**
-     * Parameter data is sent in parts, each numbered by index out of total.
+     * type 0 loads the emv data as an AID, type 1 as a public key.
      */
-    void emvUpdateParam(int total, int index, byte[] data, int mode);
+    void emvUpdateParam(int imvParam, int type, byte[] emv, int timeOut);
 
     /**
      * 连接状态
