@@ -360,7 +360,7 @@ public class CommunicationImpl implements Communication
         }
 
         @Override
-        public void onReceiveBatteryState(boolean b)
+        public void onReceiveBatteryState(boolean isNormal)
         {
 
         }

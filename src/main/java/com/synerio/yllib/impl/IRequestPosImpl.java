@@ -458,7 +458,7 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
         }
 
         @Override
-        public void onReceiveBatteryState(boolean b) {
+        public void onReceiveBatteryState(boolean isNormal) {
         }
 
         @Override
@@ -834,7 +834,7 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
     };
     OnEmvProcessListener emvProcessListener = new OnEmvProcessListener() {
         @Override
-        public void onCardHolderInputPin(boolean b, int i) {
+        public void onCardHolderInputPin(boolean isOnlinePin, int leftTimes) {
 
         }
 
@@ -896,7 +896,7 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
         }
 
         @Override
-        public void onSelApp(List<String> list, boolean b) {
+        public void onSelApp(List<String> appNames, boolean isFirstSelect) {
 
         }
 
@@ -906,7 +906,7 @@ public class IRequestPosImpl implements RequestXGDPosInterface {
         }
 
         @Override
-        public void onCertVerify(String s, String s1) {
+        public void onCertVerify(String certType, String certNo) {
 
         }
 
