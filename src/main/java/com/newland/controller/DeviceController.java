@@ -34,7 +34,7 @@ public interface DeviceController {
 
 
     //获取设备参数
-    byte[] getParam(int i);
+    byte[] getParam(int paramCode);
 
 
 

@@ -114,8 +114,8 @@ public class DeviceControllerImpl implements DeviceController {
     }
 
     @Override
-    public byte[] getParam(int i) {
-        return deviceManager.getDevice().getDeviceParams(i);
+    public byte[] getParam(int paramCode) {
+        return deviceManager.getDevice().getDeviceParams(paramCode);
     }
 
     @Override
