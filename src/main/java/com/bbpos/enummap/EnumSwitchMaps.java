@@ -300,10 +300,7 @@ final class EnumSwitchMaps
             $SwitchMap$com$bbpos$wisepad$WisePadController$Error[com.bbpos.wisepad.WisePadController.Error.UNKNOWN.ordinal()] = 21;
         }
         catch(NoSuchFieldError ignored) { }
-        // values() is a static method, so calling it through a null reference of the enum type
-        // never dereferences the null. It returns the same array length as calling
-        // ReaderEnums.BatteryLevel.values() directly.
-        $SwitchMap$com$bbpos$enummap$ReaderEnums$BatteryLevel = new int[((ReaderEnums.BatteryLevel)null).values().length];
+        $SwitchMap$com$bbpos$enummap$ReaderEnums$BatteryLevel = new int[ReaderEnums.BatteryLevel.values().length];
         try
         {
             // Only CRITICALLY_LOW (1) and LOW (2) are given cases. Every other battery constant

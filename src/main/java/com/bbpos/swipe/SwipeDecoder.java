@@ -112,11 +112,10 @@ final class SwipeDecoder {
                 // Masking with 0x7F stops the sign bit of 0x80 from being shifted back in, so the
                 // mask reaches zero after eight bits.
                 bitMask = (byte)((bitMask >> 1) & 0x7F);
-        int idx = byteIndex;
-                if (idx < 2) {
-                        if (idx == 0) {
+                if (byteIndex < 2) {
+                        if (byteIndex == 0) {
                                 bitValue = false;
-                        } else if (idx == 1) {
+                        } else if (byteIndex == 1) {
                                 bitValue = true;
                         }
                 }
@@ -139,17 +138,17 @@ final class SwipeDecoder {
                                 if (lengthSpecs == null)
                                         return;
 
-                                int b0 = ((int)currentBuffer[0]) & 0xFF;
+                                int firstByte = currentBuffer[0] & 0xFF;
 
                                 // The first full byte decides whether a frame continues: only a
                                 // zero first byte keeps the decoder out of IDLE.
                                 if (byteIndex == 1) {
                                         boolean isPreamble = false;
                                         // A zero first byte starts a preamble
-                                        if (b0 == 0) {
+                                        if (firstByte == 0) {
                                                 int n = lengthSpecs.length;
                                                 for (int i = 0; i < n; ++i) {
-                                                        if (b0 == 0) {
+                                                        if (firstByte == 0) {
                                                                 preambleCount = 0;
                                                                 isPreamble = true;
                                                                 break;
@@ -162,7 +161,7 @@ final class SwipeDecoder {
                                 } else if (byteIndex == 4) {
                                         int n = lengthSpecs.length;
                                         for (int i = 0; i < n; ++i) {
-                                                if (b0 == 0) {
+                                                if (firstByte == 0) {
                                                         trailerCount = 0;
                                                         return;
                                                 }
