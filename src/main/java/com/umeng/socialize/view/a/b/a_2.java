@@ -23,14 +23,14 @@ public class a_2 extends View {
 	/**
 	 * 宽高是等长的
 	 */
-	private int a ;
+	private int size ;
 	
 	/**
 	 * Frames to draw, in order; the index passed to a(int) must be a valid position in this list.
 	 */
-	private List<Bitmap> b;
-	private RectF c;
-	private int d = 0;
+	private List<Bitmap> frames;
+	private RectF bounds;
+	private int frameIndex = 0;
 	/**
 	 * @param size
 	 *            宽高等值
@@ -39,9 +39,9 @@ public class a_2 extends View {
 	 */
 	public a_2(Context context, int size, List<Bitmap> frames) {
 		super(context);
-		this.a = size;
-		this.c = new RectF(0, 0, size, size);
-		this.b = frames;
+		this.size = size;
+		this.bounds = new RectF(0, 0, size, size);
+		this.frames = frames;
 	}
 
 
@@ -50,37 +50,37 @@ public class a_2 extends View {
 	 * thread.
 	 */
 	public void a(int index ) {
-		this.d = index; 
-		this.e.sendEmptyMessage(0);
+		this.frameIndex = index; 
+		this.handler.sendEmptyMessage(0);
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(a, a);
+		setMeasuredDimension(size, size);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Log.d("23232","draw");
 		
-		// The frame is scaled into the square c, whatever the bitmap's own size.
-		canvas.drawBitmap(b.get(this.d), null, c, null);
+		// The frame is scaled into the square bounds, whatever the bitmap's own size.
+		canvas.drawBitmap(frames.get(this.frameIndex), null, bounds, null);
 	}
 	
-	private Handler e = new a_3(this);
+	private Handler handler = new a_3(this);
 
 	/**
 	 * Static, and holds only a weak reference, so a queued message does not keep the view alive.
 	 */
 	private static class a_3 extends Handler {
-		WeakReference<a_2> a;
+		WeakReference<a_2> viewRef;
 
 		public a_3(a_2 view) {
-			a = new WeakReference<a_2>(view);
+			viewRef = new WeakReference<a_2>(view);
 		}
 
 		public void handleMessage(Message msg) {
-			a_2 view = a.get();
+			a_2 view = viewRef.get();
 			if (view != null) {
 				view.invalidate();
 			}

@@ -18,52 +18,52 @@ public final class b extends View {
 	/**
 	 * 进棒条是正方形
 	 */
-	private int a;
+	private int size;
 	
 	/**
 	 * 是否显示文字，显示时需要增加元素宽高
 	 */
-	private boolean q;
+	private boolean showLabel;
 	/**
 	 * 用于绘制所有元素使用
 	 */
-	private java.util.List<com.umeng.socialize.view.a.a.b> i;
+	private java.util.List<com.umeng.socialize.view.a.a.b> segments;
 	
 	/**
 	 * 每个元素的颜色，通过透明度过度
 	 */
-	private int[] j;
+	private int[] segmentColors;
 	
 	/**
 	 * 当前进度
 	 */
-	private int l;
+	private int progress;
 	
 	/**
 	 * 元素的总个数
 	 */
-	private int c;
-	private RectF e;
-	private float d;
+	private int segmentCount;
+	private RectF backgroundBounds;
+	private float cornerRadius;
 	
-	private String m;
+	private String label;
 	
 	/**
 	 * 内容区宽度，用于排列元素与居中文字
 	 */
-	private int b;
+	private int contentWidth;
 	
-	private int o;
+	private int labelWidth;
 	
-	private int n;
+	private int labelHeight;
 
-	private Paint f;
+	private Paint backgroundPaint;
 
-	private Paint g;
+	private Paint segmentPaint;
 
-	private Paint h;
+	private Paint labelPaint;
 
-	private int p;
+	private int padding;
 
 	/**
 	 * @param size
@@ -108,134 +108,134 @@ public final class b extends View {
 			String label, float labelSize, int labelColor, float labelAlphat,
 			int padding ,boolean showLabel) {
 		super(context);
-		this.p = padding;
-		a(size, bgColor, bgAlpha, cornerRadius, segmentWidth,
+		this.padding = padding;
+		init(size, bgColor, bgAlpha, cornerRadius, segmentWidth,
 				segmentCount, segmentAlpha, segmentOuter, segmentInner,
 				segmentColorS, segmentColorE, label, labelSize, labelColor,
 				labelAlphat ,showLabel);
 	}
 
-	private void a(int size, int bgColor, float bgAlpha,
+	private void init(int size, int bgColor, float bgAlpha,
 			float cornerRadius, int segmentWidth, int segmentCount,
 			float segmentAlpha, float segmentOuter, float segmentInner,
 			int segmentColorS, int segmentColorE, String label,
 			float labelSize, int labelColor, float labelAlphat, boolean showLabel) {
 		// Text is shown only when the label is non-empty and showLabel is true.
-		this.q = (label!=null && label.length() != 0 && showLabel);
+		this.showLabel = (label!=null && label.length() != 0 && showLabel);
 		
-		this.a = size;
-		this.c = segmentCount;
-		this.d = cornerRadius;
+		this.size = size;
+		this.segmentCount = segmentCount;
+		this.cornerRadius = cornerRadius;
 
 		// 背景
-		f = new Paint();
-		f.setAntiAlias(true);
-		f.setColor(bgColor);
-		f.setAlpha((int) (255f * bgAlpha));
+		backgroundPaint = new Paint();
+		backgroundPaint.setAntiAlias(true);
+		backgroundPaint.setColor(bgColor);
+		backgroundPaint.setAlpha((int) (255f * bgAlpha));
 
 		// 画线
-		g = new Paint();
-		g.setAntiAlias(true);
-		g.setStrokeWidth(segmentWidth);
-		g.setStrokeCap(Paint.Cap.ROUND);
+		segmentPaint = new Paint();
+		segmentPaint.setAntiAlias(true);
+		segmentPaint.setStrokeWidth(segmentWidth);
+		segmentPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		// 文本
 		if (label != null && label.length() != 0) {
-			this.m = label;
-			h = new Paint();
-			h.setAntiAlias(true);
-			h.setColor(labelColor);
-			h.setAlpha((int) (255f * labelAlphat));
-			h.setTextSize(labelSize);
+			this.label = label;
+			labelPaint = new Paint();
+			labelPaint.setAntiAlias(true);
+			labelPaint.setColor(labelColor);
+			labelPaint.setAlpha((int) (255f * labelAlphat));
+			labelPaint.setTextSize(labelSize);
 			
 			Rect bounds = new Rect();
-			h.getTextBounds(label, 0, label.length(), bounds);
-			this.n = bounds.bottom - bounds.top;
-			this.o = bounds.right - bounds.left;
+			labelPaint.getTextBounds(label, 0, label.length(), bounds);
+			this.labelHeight = bounds.bottom - bounds.top;
+			this.labelWidth = bounds.right - bounds.left;
 		}else{
 			// Without a label, padding is dropped, so no extra space is reserved.
-			this.p = 0;
+			this.padding = 0;
 		}
 
 		// With text shown, the area grows to a square. For example, size 100, text height 20 and
 		// padding 10 give 130 by 130. Otherwise the width stays at size and only the height grows.
-		if(q){
+		if(this.showLabel){
 			//补齐文本大小到尺寸中
-			this.e = new RectF(0, 0, size + n + p, size + n + p);
-			this.b = size + n + p ;
+			this.backgroundBounds = new RectF(0, 0, size + labelHeight + padding, size + labelHeight + padding);
+			this.contentWidth = size + labelHeight + padding ;
 		}else{
-			this.e = new RectF(0, 0, size, size +  n + p);
-			this.b = size ;
+			this.backgroundBounds = new RectF(0, 0, size, size +  labelHeight + padding);
+			this.contentWidth = size ;
 		}
 
 		com.umeng.socialize.view.a.a.a_2 generator = new com.umeng.socialize.view.a.a.a_2(
 				segmentCount);
-		// Segments are laid out across the content width b, so they stay centred when the text
+		// Segments are laid out across the content width, so they stay centred when the text
 		// widens the view.
-		this.i = generator.a(size,
+		this.segments = generator.a(size,
 				(int) (size * segmentOuter), (int) (size * segmentInner),
-				segmentCount, b);
+				segmentCount, contentWidth);
 		
 		
 		// One colour per segment, blended from the start colour to the end colour with a shared
 		// alpha.
-		this.j = generator.a(segmentColorS, segmentColorE, segmentCount,(int)(255f * segmentAlpha));
+		this.segmentColors = generator.a(segmentColorS, segmentColorE, segmentCount,(int)(255f * segmentAlpha));
 		
 	}
 
 	public void a(int progress) {
-		this.l = progress;
-		this.k.sendEmptyMessage(0);
+		this.progress = progress;
+		this.handler.sendEmptyMessage(0);
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if(q){
-			// This must match the sizes of e in a(...), or the background would be clipped or
-			// leave gaps.
-			setMeasuredDimension(a + n + p, a + n + p);
+		if(showLabel){
+			// This must match the sizes of backgroundBounds in init(...), or the background would be
+			// clipped or leave gaps.
+			setMeasuredDimension(size + labelHeight + padding, size + labelHeight + padding);
 		}else{
-			setMeasuredDimension(a, a + n + p);
+			setMeasuredDimension(size, size + labelHeight + padding);
 		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		canvas.drawRoundRect(this.e, d, d, f);
+		canvas.drawRoundRect(this.backgroundBounds, cornerRadius, cornerRadius, backgroundPaint);
 
-		for (int index = 0; index < c; index++) {
+		for (int index = 0; index < segmentCount; index++) {
 
-			com.umeng.socialize.view.a.a.b segment = this.i.get(index);
+			com.umeng.socialize.view.a.a.b segment = this.segments.get(index);
 			// Shifting the colour index by the progress makes the pattern rotate. For example,
 			// with 12 segments and progress 3, segment 10 uses colour 1.
-			int pos = (l + index) % c;
-			g.setColor(this.j[pos]);
-			canvas.drawLine(segment.a(), segment.b(), segment.c(), segment.d(), g);
+			int pos = (progress + index) % segmentCount;
+			segmentPaint.setColor(this.segmentColors[pos]);
+			canvas.drawLine(segment.a(), segment.b(), segment.c(), segment.d(), segmentPaint);
 		}
 		
-		if(q){
+		if(showLabel){
 			// The text is centred horizontally in the content width, with its baseline at y =
 			// size, just below the ring.
-			canvas.drawText(m, b/2 - o/2,a,h);
+			canvas.drawText(label, contentWidth/2 - labelWidth/2,size,labelPaint);
 		}
 	}
 
 	/**
 	 * Progress updates reach onDraw through this handler.
 	 */
-	private Handler k = new a_2(this);
+	private Handler handler = new a_2(this);
 
 	private static class a_2 extends Handler {
-		WeakReference<b> a;
+		WeakReference<b> viewRef;
 
 		public a_2(b view) {
-			a = new WeakReference<b>(view);
+			viewRef = new WeakReference<b>(view);
 		}
 
 		public void handleMessage(android.os.Message msg) {
 
-			b view = a.get();
+			b view = viewRef.get();
 			if (view != null) {
 				view.invalidate();
 			}

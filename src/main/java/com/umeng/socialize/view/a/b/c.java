@@ -45,93 +45,93 @@ public final class c extends View {
 			float ringRatio, int ringWidth, int ringColor, float ringAlpha,
 			int arcColor, float arcAlpha) {
 		super(context);
-		this.f = size;
-		this.g = cornerRadius;
-		this.h = innerRatio;
+		this.size = size;
+		this.cornerRadius = cornerRadius;
+		this.innerRatio = innerRatio;
 		
-		this.a = new RectF(0, 0, size , size);
+		this.backgroundBounds = new RectF(0, 0, size , size);
 		
 		float outer = (innerRatio + ringRatio) * size;
 		// The arc bounds are inset by half of (innerRatio + ringRatio) * size on each side. For
 		// example, size 200 with 0.2 and 0.1 gives an inset of 30, so the bounds run from 30 to
 		// 170.
-		this.b = new RectF(outer/2, outer/2, size - outer/2 , size  -outer/2);
+		this.arcBounds = new RectF(outer/2, outer/2, size - outer/2 , size  -outer/2);
 		
 		//背景色
-		c = new Paint();
-		c.setAntiAlias(true);
-		c.setColor(backgroundColor);
-		c.setAlpha((int)(255f * backgrundAlpha));
+		backgroundPaint = new Paint();
+		backgroundPaint.setAntiAlias(true);
+		backgroundPaint.setColor(backgroundColor);
+		backgroundPaint.setAlpha((int)(255f * backgrundAlpha));
 		
 		
 		//环形
-		d = new Paint();
-		d.setAntiAlias(true);
-		d.setStrokeWidth(ringWidth);
-		d.setColor(ringColor);
-		d.setAlpha((int)(255f * ringAlpha));
-		d.setStyle(Paint.Style.STROKE);
+		ringPaint = new Paint();
+		ringPaint.setAntiAlias(true);
+		ringPaint.setStrokeWidth(ringWidth);
+		ringPaint.setColor(ringColor);
+		ringPaint.setAlpha((int)(255f * ringAlpha));
+		ringPaint.setStyle(Paint.Style.STROKE);
 		
 		// 扇面
-		e = new Paint();
-		e.setAntiAlias(true);
-		e.setColor(arcColor);
-		e.setAlpha((int)(255f * arcAlpha));
+		arcPaint = new Paint();
+		arcPaint.setAntiAlias(true);
+		arcPaint.setColor(arcColor);
+		arcPaint.setAlpha((int)(255f * arcAlpha));
 		
 	}
 
 
-	private int f;
-	private float g;
-	private RectF a;
-	private Paint c;
-	private Paint d;
-	private Paint e;
-	private float h;
-	private RectF b;
-	private float i;
+	private int size;
+	private float cornerRadius;
+	private RectF backgroundBounds;
+	private Paint backgroundPaint;
+	private Paint ringPaint;
+	private Paint arcPaint;
+	private float innerRatio;
+	private RectF arcBounds;
+	private float sweep;
 
 	/**
 	 * The sweep is in degrees. Setting it posts a message, so the redraw happens on the handler's
 	 * thread.
 	 */
 	public void a(float sweep) {
-		this.i = sweep;
-		this.j.sendEmptyMessage(0);
+		this.sweep = sweep;
+		this.handler.sendEmptyMessage(0);
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(f, f);
+		setMeasuredDimension(size, size);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawRoundRect(this.a, g, g, c);
+		canvas.drawRoundRect(this.backgroundBounds, cornerRadius, cornerRadius, backgroundPaint);
 		//绘制环形
-		canvas.drawCircle(f / 2, f / 2, (1 - h) * f / 2, d);
+		canvas.drawCircle(size / 2, size / 2, (1 - innerRatio) * size / 2, ringPaint);
 		
-		Log.d("23232", "--" + i);
+		Log.d("23232", "--" + sweep);
 		
 		// 绘制扇面
-		canvas.drawArc(b, -90, i, true, e);
+		canvas.drawArc(arcBounds, -90, sweep, true, arcPaint);
 	}
 
-	private Handler j = new a_2(this);
+	private Handler handler = new a_2(this);
 
 	/**
 	 * The weak reference lets the view be collected while a message is still pending.
 	 */
 	private static class a_2 extends Handler {
-		WeakReference<c> a;
+		WeakReference<c> viewRef;
 
 		public a_2(c view) {
-			a = new WeakReference<c>(view);
+			viewRef = new WeakReference<c>(view);
 		}
 
 		public void handleMessage(android.os.Message msg) {
 
-			c view = a.get();
+			c view = viewRef.get();
 			if (view != null) {
 				view.invalidate();
 			}
