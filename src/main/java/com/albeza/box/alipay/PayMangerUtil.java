@@ -294,63 +294,63 @@ public class PayMangerUtil {
 					if (name.startsWith("M188")) {
 						// Names containing "-LE" are skipped for M188, M198 and M368.
 						if (!name.contains("-LE"))
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					}else if (name.startsWith("M198")) {
 						if (!name.contains("-LE"))
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					}else if (name.startsWith("TY63250")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					}else if (name.startsWith("TY633")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					}else if (name.contains("ME15")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("P27")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("YPOS_8")
 							|| name.contains("MiniPOS")
 							|| name.contains("ME32")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("YPOS_10")
 							|| name.contains("TY711")|| name.contains("MP46")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("M368")) {
 						if (!name.contains("-LE"))
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("P8")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("ANF")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if(name.contains("G30") || name.contains("AF60")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 					
 					} else if (name.contains("K205")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("M7")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("WM31")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					} else if (name.contains("M35")) {
-						NotifyEvent(SwipeConfig.blue_200, device);
+						NotifyEvent(SwipeConfig.blue_found, device);
 
 					}
 				}
 			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {// 蓝牙开关状态改变
-				// blue_203 fires for every state change, and turning the adapter off also counts
-				// as a disconnect.
+				// blue_state_changed fires for every state change, and turning the adapter off also
+				// counts as a disconnect.
 				int newState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
 						Integer.MIN_VALUE);
 				if (newState == BluetoothAdapter.STATE_OFF) {
@@ -358,23 +358,23 @@ public class PayMangerUtil {
 					if (payManger != null)
 						payManger.setDeviceConnected(deviceConnected);
 
-					NotifyEvent(SwipeConfig.blue_206, null);
+					NotifyEvent(SwipeConfig.blue_disconnected, null);
 					mContext.sendBroadcast(
 							new Intent("com.cn.albeza.device.blue").putExtra(
 									"state", false));
 				}
-				NotifyEvent(SwipeConfig.blue_203, null);
+				NotifyEvent(SwipeConfig.blue_state_changed, null);
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
 					.equals(action)) {
-				NotifyEvent(SwipeConfig.blue_204, null);
+				NotifyEvent(SwipeConfig.blue_discovery_finished, null);
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-				NotifyEvent(SwipeConfig.blue_205, null);
+				NotifyEvent(SwipeConfig.blue_discovery_started, null);
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 				deviceConnected = false;
 				if (payManger != null)
 					payManger.setDeviceConnected(deviceConnected);
 
-				NotifyEvent(SwipeConfig.blue_206, null);
+				NotifyEvent(SwipeConfig.blue_disconnected, null);
 				mContext.sendBroadcast(
 						new Intent("com.cn.albeza.device.blue").putExtra(
 								"state", false));
@@ -383,7 +383,7 @@ public class PayMangerUtil {
 				if (payManger != null)
 					payManger.setDeviceConnected(deviceConnected);
 
-				NotifyEvent(SwipeConfig.blue_207, null);
+				NotifyEvent(SwipeConfig.blue_connected, null);
 				mContext.sendBroadcast(
 						new Intent("com.cn.albeza.device.blue").putExtra(
 								"state", true));
@@ -404,7 +404,7 @@ public class PayMangerUtil {
 					if (payManger != null)
 						payManger.setDeviceConnected(deviceConnected);
 
-					NotifyEvent(SwipeConfig.audio_208, null);
+					NotifyEvent(SwipeConfig.audio_unplugged, null);
 					mContext.sendBroadcast(
 							new Intent("com.cn.albeza.device.blue").putExtra(
 									"state", false));

@@ -133,15 +133,15 @@ public class SwipeConfig {
      * state changed, 204 discovery finished, 205 discovery started, 206 disconnected, 207
      * connected.
      */
-    public static final int blue_200 = 200;
-    public static final int blue_203 = 203;
-    public static final int blue_204 = 204;
-    public static final int blue_205 = 205;
-    public static final int blue_206 = 206;//断开蓝牙连接
-    public static final int blue_207 = 207;//连接上蓝牙
+    public static final int blue_found = 200;
+    public static final int blue_state_changed = 203;
+    public static final int blue_discovery_finished = 204;
+    public static final int blue_discovery_started = 205;
+    public static final int blue_disconnected = 206;//断开蓝牙连接
+    public static final int blue_connected = 207;//连接上蓝牙
 
     /**
      * Sent when the headset jack is unplugged.
      */
-    public static final int audio_208 = 208;
+    public static final int audio_unplugged = 208;
 }
