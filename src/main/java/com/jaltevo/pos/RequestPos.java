@@ -90,7 +90,6 @@ public class RequestPos implements IRequestPosInteface {
 		props.setCurrencyCode(currencyCode);
 		props.setTime(time);
 		props.setType(type);
-		String mTransAmount = amount;
 		// The results of these three calls are discarded, so they have no effect on the command
 		// sent.
 		Util.binaryStr2Byte("11001010");
@@ -100,12 +99,12 @@ public class RequestPos implements IRequestPosInteface {
 		if (unionpay21) {
 			cmdret = itcommm.statEmvSwiper(CardNoamt, 1, 1, 1,
 					new byte[] { (byte) 0x80, (byte) 0x7b, (byte) 0x0c, (byte) 0x40 },
-					"123".getBytes(), mTransAmount, null, Integer.valueOf(
+					"123".getBytes(), amount, null, Integer.valueOf(
 							overTime).intValue(), props);
 		} else {
 			cmdret = itcommm.statEmvSwiper(CardNoamt, 1, 1, 1,
 					new byte[] { (byte) 0x80, (byte) 0x7b, (byte) 0x0c, (byte) 0x00 },
-					"123".getBytes(), mTransAmount, null, Integer.valueOf(
+					"123".getBytes(), amount, null, Integer.valueOf(
 							overTime).intValue(), props);
 		}
 
