@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_kq_asb.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -197,7 +198,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
                     dismissProgressDialog();
                     showToast("绑定机具失败");
                     break;
-                case 200:
+                case SwipeConfig.blue_found:
                     // Every scan result is kept and the whole list is checked again, so a device
                     // found earlier can still match after ksn changes.
                     foundDevices.add((BluetoothDevice) obj);
@@ -247,14 +248,14 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
                     break;
                 // End of the scan only reports failure when no device matched; a match keeps the
                 // progress dialog open until the connection result arrives.
-                case 204:                        //搜索结束
+                case SwipeConfig.blue_discovery_finished:                        //搜索结束
                     if (!isFoundDev ) {     //没有搜索到设备
                         showToast("未搜索到设备");
                         dismissProgressDialog();
                     }
                     LogUtils.d("搜索结束");
                     break;
-                case 206:                        // 蓝牙断开
+                case SwipeConfig.blue_disconnected:                        // 蓝牙断开
                     LogUtils.d("蓝牙断开");
                     dismissProgressDialog();
                     break;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_kq_asb.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -259,7 +260,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         public void onUINotify(int what, Object obj) {
             LogUtils.d("what=" + what + "obj=" + obj);
             switch (what) {
-                case 200: //搜索到蓝牙设备
+                case SwipeConfig.blue_found: //搜索到蓝牙设备
                     // Every device found is kept, and the whole list is checked again on each new
                     // result.
                     foundDevices.add((BluetoothDevice) obj);
@@ -351,19 +352,19 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     tv_deviceName.setText(AllUtils.getShowDeviceName(payManger.getKsn()));
                     showToast("设备连接成功");
                     break;
-                case 204: //搜索结束
+                case SwipeConfig.blue_discovery_finished: //搜索结束
                     if (!isFoundDev) {
                         showToast("未搜索到设备");
                         dismissProgressDialog();
                     }
                     LogUtils.d("搜索结束");
                     break;
-                case 206: //设备断联
+                case SwipeConfig.blue_disconnected: //设备断联
                     LogUtils.d("蓝牙断开");
                     tv_deviceName.setText("");
                     dismissProgressDialog();
                     break;
-                case 208: //重新连接
+                case SwipeConfig.audio_unplugged: //重新连接
                     autoConnect();
                     break;
             }

@@ -21,6 +21,7 @@ import androidx.collection.ArrayMap;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.activity.DeviceUpdateProgressAct;
@@ -279,7 +280,7 @@ public class DeviceDialog extends Dialog {
                         checkSign((String) obj);
                     }
                     break;
-                case 200: //搜索到设备
+                case SwipeConfig.blue_found: //搜索到设备
                     if (arrayAdapter != null && hashMap != null) {
                         BluetoothDevice device = (BluetoothDevice) obj;
                         LogUtils.d("TAG", "device name = " + device.getName());
@@ -291,14 +292,14 @@ public class DeviceDialog extends Dialog {
                         }
                     }
                     break;
-                case 206:
+                case SwipeConfig.blue_disconnected:
                     LogUtils.d("蓝牙断开");
                     dismissProgressDialog();
                     break;
-                case 204:
+                case SwipeConfig.blue_discovery_finished:
                     LogUtils.d("搜索结束");
                     break;
-                case 208:
+                case SwipeConfig.audio_unplugged:
                     showToast("208  插入设备");
                     break;
                 case 13:
