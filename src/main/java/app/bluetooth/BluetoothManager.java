@@ -166,7 +166,7 @@ public class BluetoothManager implements Channel {
         }
 
         try {
-            connection.beginWait();
+            connection.dropLink();
             long tick = SystemClock.elapsedRealtime();
             boolean success = true;
             while (BluetoothState.connected) {
@@ -325,10 +325,10 @@ public class BluetoothManager implements Channel {
         //初始化连接状态handler
         handler = new ConnectionStateHandler();
 
-        // Only one BluetoothState exists at a time, and the previous one is disconnected before it
-        // is replaced.
+        // Only one BluetoothState exists at a time, and the previous one's receiver is unregistered
+        // before it is replaced.
         if (connection != null) {
-            connection.disconnect();
+            connection.unregisterReceiver();
         }
         connection = new BluetoothState(this, this.context, handler);
 

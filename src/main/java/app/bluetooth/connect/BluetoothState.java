@@ -56,7 +56,7 @@ public class BluetoothState {
     /**
      * Drops the link; the caller then waits for connected to clear.
      */
-    public void beginWait() {
+    public void dropLink() {
         BluetoothConnector.disconnect();
         connected = false;
     }
@@ -298,7 +298,7 @@ public class BluetoothState {
         }
     }
 
-    public void disconnect() {
+    public void unregisterReceiver() {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {
