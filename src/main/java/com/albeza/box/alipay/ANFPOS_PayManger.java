@@ -132,7 +132,7 @@ public class ANFPOS_PayManger extends PayManger {
         if (myManager != null) {
             myManager.getTerminalInfo();
         } else {
-            callback(10, deviceName + "获取机具号失败");
+            callback(SwipeConfig.device_error, deviceName + "获取机具号失败");
         }
     }
 
@@ -151,10 +151,10 @@ public class ANFPOS_PayManger extends PayManger {
                 // The second argument is passed straight to the SDK.
                 myManager.connectDevice(mDevice.getAddress(), 30);
             } else {
-                callback(10, "连接设备异常");
+                callback(SwipeConfig.device_error, "连接设备异常");
             }
         } else {
-            callback(10, "连接设备异常");
+            callback(SwipeConfig.device_error, "连接设备异常");
             printLog("没有蓝牙设备，连接失败");
         }
     }
@@ -210,10 +210,10 @@ public class ANFPOS_PayManger extends PayManger {
                     callback(15, deviceName + "暂不支持此设备");
                 }
             } else {
-                callback(15, deviceName + mContext.getString(R.string.no_device));
+                callback(SwipeConfig.no_device, deviceName + mContext.getString(R.string.no_device));
             }
         } else {
-            callback(15, deviceName + mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, deviceName + mContext.getString(R.string.no_device));
         }
     }
 
@@ -245,7 +245,7 @@ public class ANFPOS_PayManger extends PayManger {
         // check value, then the PIN key. Any other length fails with code 16.
         if (TextUtils.isEmpty(mKey) || mKey.length() != 120) {
             printLog("------------------------写入密钥----no--------------------");
-            callback(16, "");
+            callback(SwipeConfig.device_sign_fail, "");
         } else {
             printLog("------------------------写入密钥----yes--------------------");
             String key = mKey.substring(0, 40);
@@ -257,7 +257,7 @@ public class ANFPOS_PayManger extends PayManger {
                 // through onDidError.
                 myManager.importWorkKeyChiper(key, pinkey, checkValue);
             } else {
-                callback(16, "");
+                callback(SwipeConfig.device_sign_fail, "");
             }
         }
     }
@@ -307,9 +307,9 @@ public class ANFPOS_PayManger extends PayManger {
                 printLog(" 返回设备信息 onReturnDeviceInfo....tempKsn=" + tempKsn);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                callback(10, deviceName + "获取机具号错误");
+                callback(SwipeConfig.device_error, deviceName + "获取机具号错误");
             }
-            callback(6, tempKsn);
+            callback(SwipeConfig.getksn, tempKsn);
         }
 
         /**
@@ -359,7 +359,7 @@ public class ANFPOS_PayManger extends PayManger {
                     cardInfo.put("seq", "0" + json.getString("cardSequence"));//IC卡序列号
                     cardInfo.put("icMsg", json.getString("icData"));       // IC卡数据元
                 } else {
-                    callback(10, deviceName + "返回卡片信息有误");
+                    callback(SwipeConfig.device_error, deviceName + "返回卡片信息有误");
                     return;
                 }
                 // Only these two models return a PIN block. If pinBlock is missing, getString
@@ -376,10 +376,10 @@ public class ANFPOS_PayManger extends PayManger {
                 String macInput = json.getString("ksn") + json.getString("track2") + strMd5 + tradeTime + rand;
                 cardInfo.put("transMac", Md5.encode(macInput));
                 cardInfo.put("mbsSeqNo", rand);//随机生成唯一标识
-                callback(8, cardInfo);
+                callback(SwipeConfig.swiper_ok, cardInfo);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback(10, deviceName + "获取卡片信息异常");
+                callback(SwipeConfig.device_error, deviceName + "获取卡片信息异常");
             }
         }
 
@@ -402,9 +402,9 @@ public class ANFPOS_PayManger extends PayManger {
             // Only RESULT_CONNECT_SUCCESS counts as connected. Every other code, including
             // ERROR_CONNECTED_DEVICE, is reported as a failure.
             if (RESULT_CONNECT_SUCCESS == code) {
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
             } else {
-                callback(10, "ANF_01打开设备失败");
+                callback(SwipeConfig.device_error, "ANF_01打开设备失败");
             }
         }
 
@@ -415,7 +415,7 @@ public class ANFPOS_PayManger extends PayManger {
         public void onDidCancelSwiper(boolean isCancel) {
             // A false value is ignored, so no callback is sent.
             if (isCancel) {
-                callback(10, deviceName + "用户取消刷卡");
+                callback(SwipeConfig.device_error, deviceName + "用户取消刷卡");
             }
         }
 
@@ -464,9 +464,9 @@ public class ANFPOS_PayManger extends PayManger {
                 if (isDeviceConnected()) {
                     stopConnectionDevice();
                 }
-                callback(16, deviceName + showErrMsg(code));
+                callback(SwipeConfig.device_sign_fail, deviceName + showErrMsg(code));
             } else {
-                callback(10, deviceName + showErrMsg(code));
+                callback(SwipeConfig.device_error, deviceName + showErrMsg(code));
             }
         }
 
@@ -482,22 +482,22 @@ public class ANFPOS_PayManger extends PayManger {
                 // 导入主密钥成功，不做处理
             } else if (BLX_IMPORT_WORK_KEY_SUCCESS == code) {
                 printLog("签到成功");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else if (BLX_SWIPER_CARD_TYPE_FJ == code) {
-                callback(9, "识别卡类型");
+                callback(SwipeConfig.swiper_ing, "识别卡类型");
             } else if (BLX_SWIPER_CARD_TYPE_IC == code) {
-                callback(9, "识别卡类型");
+                callback(SwipeConfig.swiper_ing, "识别卡类型");
             } else if (BLX_SWIPER_CARD_TYPE_MC == code) {
-                callback(9, "识别卡类型");
+                callback(SwipeConfig.swiper_ing, "识别卡类型");
             } else if (BLX_SWIPER_GET_CARD_INFO == code) {
-                callback(9, "获取卡片信息");
+                callback(SwipeConfig.swiper_ing, "获取卡片信息");
             } else if (BLX_SWIPER_SEND_SWIPER_INFO == code) {
-                callback(9, "马上就好..");
+                callback(SwipeConfig.swiper_ing, "马上就好..");
             } else if (ICCARD_INTERFACE_EXIST == code) {
-                callback(10, "请插卡使用");//不允许降级使用，请插卡
+                callback(SwipeConfig.device_error, "请插卡使用");//不允许降级使用，请插卡
             } else {
                 // Unlisted codes are shown in decimal here, while showErrMsg shows them in hex.
-                callback(10, tempRecordDeviceName + "错误(" + code + ")");
+                callback(SwipeConfig.device_error, tempRecordDeviceName + "错误(" + code + ")");
             }
         }
     }

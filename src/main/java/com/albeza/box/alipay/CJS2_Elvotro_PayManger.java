@@ -77,16 +77,16 @@ public class CJS2_Elvotro_PayManger extends PayManger {
                     // An empty or null KSN counts as a failure, and the device is not marked
                     // connected.
                     if (TextUtils.isEmpty(ksn)) {
-                        callback(10, "返回设备信息错误");
+                        callback(SwipeConfig.device_error, "返回设备信息错误");
                     } else {
-                        callback(104, ksn);
+                        callback(SwipeConfig.connect_ok, ksn);
                         setDeviceConnected(true);
                         // Other components listen for this broadcast; state=true is sent only
                         // after a KSN has been read.
                         mContext.sendBroadcast(new Intent("com.cn.albeza.device.blue").putExtra("state", true));
                     }
                 } catch (IllegalStateException e) {
-                    callback(10, "获取设备信息错误");
+                    callback(SwipeConfig.device_error, "获取设备信息错误");
                 }
             }
         }.start();
@@ -201,7 +201,7 @@ public class CJS2_Elvotro_PayManger extends PayManger {
                     cSwiperController.deleteCSwiper();
                     cSwiperController = null;
                     init();
-                    callback(10, "刷卡启动错误");
+                    callback(SwipeConfig.device_error, "刷卡启动错误");
                 }
             }
         }.start();
@@ -290,7 +290,7 @@ public class CJS2_Elvotro_PayManger extends PayManger {
             }
 
 
-            callback(8, hashMap);
+            callback(SwipeConfig.swiper_ok, hashMap);
 
         }
 
@@ -311,52 +311,52 @@ public class CJS2_Elvotro_PayManger extends PayManger {
             if (decodeResult == DecodeResult.DECODE_SWIPE_FAIL) {
             }
             if (decodeResult == DecodeResult.DECODE_CRC_ERROR) {
-                callback(10, "校验错误");
+                callback(SwipeConfig.device_error, "校验错误");
             }
             if (decodeResult == DecodeResult.DECODE_UNKNOWN_ERROR) {
-                callback(10, "异常错误");
+                callback(SwipeConfig.device_error, "异常错误");
             }
             if (decodeResult == DecodeResult.DECODE_COMM_ERROR) {
-                callback(10, "通讯错误");
+                callback(SwipeConfig.device_error, "通讯错误");
             }
 
         }
 
         @Override
         public void onInterrupted() {
-            callback(10, "用户中断操作");
+            callback(SwipeConfig.device_error, "用户中断操作");
         }
 
         @Override
         public void onNoDeviceDetected() {
-            callback(10, "未检测到刷卡设备");
+            callback(SwipeConfig.device_error, "未检测到刷卡设备");
         }
 
         @Override
         public void onTimeout() {
-            callback(10, "操作超时");
+            callback(SwipeConfig.device_error, "操作超时");
         }
 
         @Override
         public void onWaitingForCardSwipe() {
-            callback(9, "请刷卡或者插卡..");
+            callback(SwipeConfig.swiper_ing, "请刷卡或者插卡..");
         }
 
         @Override
         public void onWaitingForDevice() {
-            callback(9, "查找设备中..");
+            callback(SwipeConfig.swiper_ing, "查找设备中..");
         }
 
         @Override
         public void onError(int errcode, String message) {
-            callback(10, "error" + message);
+            callback(SwipeConfig.device_error, "error" + message);
         }
 
         @Override
         public void EmvOperationWaitiing() {
 
             printLog("EmvOperationWaitiing ic卡插入，请勿拔出");
-            callback(9, "ic卡插入，请勿拔出");
+            callback(SwipeConfig.swiper_ing, "ic卡插入，请勿拔出");
 
         }
 

@@ -143,7 +143,7 @@ public class CJS3_Newland_PayManger extends PayManger {
         if (deviceConnected) {
             posInstance.requestCardSwiper(1, bRandom, transInfo.get("money"), 60);
         } else {
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
         }
     }
 
@@ -184,7 +184,7 @@ public class CJS3_Newland_PayManger extends PayManger {
             buffer.append("状态码:" + strStatusCode + "\n");
             buffer.append("交易类型:" + intTradeType + "\n");
             buffer.append("交易信息：" + strMsgInfo);
-            callback(10,strMsgInfo);
+            callback(SwipeConfig.device_error,strMsgInfo);
             printLog("刷卡错误:" + buffer.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -274,7 +274,7 @@ public class CJS3_Newland_PayManger extends PayManger {
             // without them throws here. Callback code 8 hands the whole map to the listener.
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
 
             printLog("刷卡成功");
 
@@ -287,10 +287,10 @@ public class CJS3_Newland_PayManger extends PayManger {
         public void onReceiveOpenDevice(boolean isOpen) {
             if (isOpen) {
                 printLog("打开设备成功");
-                callback(13,"打开设备成功");
+                callback(SwipeConfig.open_device_ok,"打开设备成功");
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
 
         }
@@ -311,10 +311,10 @@ public class CJS3_Newland_PayManger extends PayManger {
         public void onReceiveSignUp(boolean signUpStatus) {
             if(signUpStatus) {
                 printLog("签到成功");
-                callback(104,null);
+                callback(SwipeConfig.connect_ok,null);
             }else{
                 printLog("签到失败");
-                callback(16,null);
+                callback(SwipeConfig.device_sign_fail,null);
 
             }
 
@@ -334,9 +334,9 @@ public class CJS3_Newland_PayManger extends PayManger {
 
 
             if (TextUtils.isEmpty(ksn)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
-                callback(6, strChipCode);
+                callback(SwipeConfig.getksn, strChipCode);
             }
 
 

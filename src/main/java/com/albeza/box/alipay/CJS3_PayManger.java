@@ -71,7 +71,7 @@ public class CJS3_PayManger extends PayManger {
     @Override
     public void requestPosSignUp(int intPosType, int intKeyIndex, String strChipCode, String strEncData, int intTimeOut) {
         setKeySign(strEncData);
-        callback(104, null);
+        callback(SwipeConfig.connect_ok, null);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CJS3_PayManger extends PayManger {
             if (wisePadController.isDevicePresent()) {
                 wisePadController.checkCard(hashtable);
             } else {
-                callback(15, mContext.getString(R.string.no_device));
+                callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
             }
         }
     }
@@ -154,7 +154,7 @@ public class CJS3_PayManger extends PayManger {
             if (wisePadController.isDevicePresent()) {
                 wisePadController.getDeviceInfo();
             } else {
-                callback(15, mContext.getString(R.string.no_device));
+                callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
             }
         }
     }
@@ -171,13 +171,13 @@ public class CJS3_PayManger extends PayManger {
 
             switch (cardMode) {
                 case INSERT:
-                    callback(9, "请插卡..");
+                    callback(SwipeConfig.swiper_ing, "请插卡..");
                     break;
                 case SWIPE:
-                    callback(9, "请刷卡..");
+                    callback(SwipeConfig.swiper_ing, "请刷卡..");
                     break;
                 case SWIPE_OR_INSERT:
-                    callback(9, "请插卡或刷卡..");
+                    callback(SwipeConfig.swiper_ing, "请插卡或刷卡..");
                     break;
                 default:
                     break;
@@ -186,7 +186,7 @@ public class CJS3_PayManger extends PayManger {
 
         @Override
         public void onConnected(BluetoothDevice bluetoothDevice) {
-            callback(13,"打开设备成功");
+            callback(SwipeConfig.open_device_ok,"打开设备成功");
         }
 
         @Override
@@ -196,7 +196,7 @@ public class CJS3_PayManger extends PayManger {
 
         @Override
         public void onRequestSetAmount() {
-            callback(9, "输入金额");
+            callback(SwipeConfig.swiper_ing, "输入金额");
             WisePadController.TransactionType transactionType = WisePadController.TransactionType.GOODS;
             wisePadController.setAmount(strMoney, "", "156", transactionType, null);
         }
@@ -204,7 +204,7 @@ public class CJS3_PayManger extends PayManger {
         @Override
         public void onReturnCheckCardResult(WisePadController.CheckCardResult checkCardResult, Hashtable<String, String> decodeData) {
             if (checkCardResult == WisePadController.CheckCardResult.NONE) {
-                callback(10, "未检测到卡");
+                callback(SwipeConfig.device_error, "未检测到卡");
             } else if (checkCardResult == WisePadController.CheckCardResult.ICC) {
                 //有卡号ic卡
                 isIC=true;
@@ -238,10 +238,10 @@ public class CJS3_PayManger extends PayManger {
 
                 wisePadController.startEmv(hashtable);
             } else if (checkCardResult == WisePadController.CheckCardResult.NOT_ICC) {
-                callback(10, "不是正确的IC卡");
+                callback(SwipeConfig.device_error, "不是正确的IC卡");
                 //不是正确的ic卡
             } else if (checkCardResult == WisePadController.CheckCardResult.BAD_SWIPE) {
-                callback(10, "刷卡不良好");
+                callback(SwipeConfig.device_error, "刷卡不良好");
             } else if (checkCardResult == WisePadController.CheckCardResult.MCR) {
                 isIC=false;
                 String formatID = decodeData.get("formatID");
@@ -313,11 +313,11 @@ public class CJS3_PayManger extends PayManger {
                     pinEntryHashtable.put("pinEntryTimeout", 120);
                     wisePadController.startPinEntry(pinEntryHashtable);
                 } else {
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                 }
 
             } else if (checkCardResult == WisePadController.CheckCardResult.NO_RESPONSE) {
-                callback(10, "刷卡或插卡不正常\n请重试");
+                callback(SwipeConfig.device_error, "刷卡或插卡不正常\n请重试");
             } else if (checkCardResult == WisePadController.CheckCardResult.TRACK2_ONLY) {
                 isIC=false;
                 String formatID = decodeData.get("formatID");
@@ -389,12 +389,12 @@ public class CJS3_PayManger extends PayManger {
                     pinEntryHashtable.put("pinEntryTimeout", 120);
                     wisePadController.startPinEntry(pinEntryHashtable);
                 } else {
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                 }
             } else if (checkCardResult == WisePadController.CheckCardResult.USE_ICC_CARD) {
-                callback(10, "请使用IC卡");
+                callback(SwipeConfig.device_error, "请使用IC卡");
             } else if (checkCardResult == WisePadController.CheckCardResult.TAP_CARD_DETECTED) {
-                callback(10, "检测到拍卡");
+                callback(SwipeConfig.device_error, "检测到拍卡");
                 printLog("检测到拍卡");
             }
         }
@@ -402,7 +402,7 @@ public class CJS3_PayManger extends PayManger {
         @Override
         public void onReturnCancelCheckCardResult(boolean isSuccess) {
             printLog("onReturnCancelCheckCardResult isSuccess=" + isSuccess);
-            callback(10, "用户取消操作");
+            callback(SwipeConfig.device_error, "用户取消操作");
         }
 
         @Override
@@ -445,7 +445,7 @@ public class CJS3_PayManger extends PayManger {
 
             printLog(" 3.2 " + "获取返回设备信息" +" csn "+ csn + " --- "+ "\nbatteryLevel="+batteryLevel);
             ksn = csn;
-            callback(6, csn);
+            callback(SwipeConfig.getksn, csn);
       }
 
     @Override
@@ -458,7 +458,7 @@ public class CJS3_PayManger extends PayManger {
             printLog("onReturnTransactionResult TransactionResult transactionResult, Hashtable<String, String> data");
             if (transactionResult == WisePadController.TransactionResult.APPROVED) {
                 printLog("SwipeConfig.swiper_ok------------------------------------------------------------");
-                callback(8, cardInfo);
+                callback(SwipeConfig.swiper_ok, cardInfo);
             } else {
                 String errorString = "";
                 if (transactionResult == WisePadController.TransactionResult.TERMINATED) {
@@ -494,7 +494,7 @@ public class CJS3_PayManger extends PayManger {
                 } else {
                     errorString += "设备异常";
                 }
-                callback(10, errorString);
+                callback(SwipeConfig.device_error, errorString);
             }
         }
 
@@ -570,7 +570,7 @@ public class CJS3_PayManger extends PayManger {
                         cardInfo.put("Parameter_Pin_Random",randomNumber);
                     }
                     printLog("onReturnPinEntryResult() cardInfo = " + (cardInfo == null ? null : cardInfo.keySet()));
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                 }
             } else if (pinEntryResult == WisePadController.PinEntryResult.BYPASS) {
                 if ("M368".equals(deviceName)) {
@@ -580,19 +580,19 @@ public class CJS3_PayManger extends PayManger {
                     } else {
                         cardInfo.put("Parameter_Pin_Random",randomNumber);
                     }
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                     printLog("onReturnPinEntryResult() cardInfo = " + cardInfo.keySet());
                 }
             } else if (pinEntryResult == WisePadController.PinEntryResult.CANCEL) {
-                callback(10, "取消密码");
+                callback(SwipeConfig.device_error, "取消密码");
             } else if (pinEntryResult == WisePadController.PinEntryResult.TIMEOUT) {
-                callback(10, "输入密码超时");
+                callback(SwipeConfig.device_error, "输入密码超时");
             } else if (pinEntryResult == WisePadController.PinEntryResult.KEY_ERROR) {
-                callback(10, "输入错误");
+                callback(SwipeConfig.device_error, "输入错误");
             } else if (pinEntryResult == WisePadController.PinEntryResult.NO_PIN) {
-                callback(10, "无密码");
+                callback(SwipeConfig.device_error, "无密码");
             } else {
-                callback(10, "输入pin异常");
+                callback(SwipeConfig.device_error, "输入pin异常");
                 printLog("onReturnPinEntryResult else 操作");
             }
         }
@@ -686,7 +686,7 @@ public class CJS3_PayManger extends PayManger {
         @Override
         public void onRequestDisplayText(WisePadController.DisplayText displayText) {
 
-            callback(9, "读取中...");
+            callback(SwipeConfig.swiper_ing, "读取中...");
             printLog("onRequestDisplayText displayText=" + displayText.toString());
         }
 
@@ -774,7 +774,7 @@ public class CJS3_PayManger extends PayManger {
                 return;
             }
 
-            callback(10, errorString);
+            callback(SwipeConfig.device_error, errorString);
         }
 
         @Override
@@ -943,7 +943,7 @@ public class CJS3_PayManger extends PayManger {
 
             if (pinEntrySource.equals(WisePadController.PinEntrySource.PHONE)) {
                 // PIN entry on phone
-                callback(9, "马上就好..");
+                callback(SwipeConfig.swiper_ing, "马上就好..");
                 String pin = "123456";
                 wisePadController.sendPinEntryResult(pin);
             } else if (pinEntrySource.equals(WisePadController.PinEntrySource.KEYPAD)) {

@@ -87,7 +87,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         // is written.
         if (TextUtils.isEmpty(strEncData) || strEncData.length() != 120) {
             printLog("------------------------写入密钥----no--------------------");
-            callback(16, "");
+            callback(SwipeConfig.device_sign_fail, "");
             return;
         }
         printLog("------------------------写入密钥----yes--------------------");
@@ -110,7 +110,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
 
         if (flag) {
             printLog("签到成功");
-            callback(104, null);
+            callback(SwipeConfig.connect_ok, null);
         } else {
             printLog("签到失败");
             // A failed key import drops the connection, so the next attempt starts from a fresh
@@ -118,7 +118,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             if (isDeviceConnected()) {
                 stopConnectionDevice();
             }
-            callback(16, null);
+            callback(SwipeConfig.device_sign_fail, null);
         }
     }
     /**
@@ -133,7 +133,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         // length() is called.
         if (TextUtils.isEmpty(data.get("strEncData")) || data.get("strEncData").length() != 76) {
             printLog("------------------------写入密钥----no--------------------");
-            callback(16, "");
+            callback(SwipeConfig.device_sign_fail, "");
             return;
         }
         printLog("------------------------写入密钥----yes--------------------");
@@ -145,13 +145,13 @@ public class CJS3_SaiFu_PayManger extends PayManger {
 
         if (flag) {
             printLog("签到成功");
-            callback(104, null);
+            callback(SwipeConfig.connect_ok, null);
         } else {
             printLog("签到失败");
             if (isDeviceConnected()) {
                 stopConnectionDevice();
             }
-            callback(16, null);
+            callback(SwipeConfig.device_sign_fail, null);
         }
     }
 
@@ -164,7 +164,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         BluetoothDevice bluetoothDevice = (BluetoothDevice) device;
         // A device without a name is treated as unusable and is never connected.
         if (TextUtils.isEmpty(bluetoothDevice.getName())) {
-            callback(10, "连接设备异常");
+            callback(SwipeConfig.device_error, "连接设备异常");
             printLog("没有蓝牙设备，连接失败");
         } else {
             printLog("蓝牙设备连接");
@@ -191,7 +191,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         if (cdcSwiperController != null) {
             cdcSwiperController.getPinBlock(30);
         } else {
-            callback(10, "device_error");
+            callback(SwipeConfig.device_error, "device_error");
         }
     }
 
@@ -219,7 +219,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             // The amount string goes to the device as is, with a 30-second swipe timeout.
             cdcSwiperController.startSwiper(data.get("money"), 30l);
         } else {
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
         }
     }
 
@@ -331,7 +331,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
                 erro = "蓝牙没有打开";
             }
 
-            callback(10, erro);
+            callback(SwipeConfig.device_error, erro);
         }
 
         /**
@@ -340,7 +340,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         @Override
         public void onWaitingForCardSwipe() {
             printLog("已经检测到刷卡器，进入等待刷卡或者其他指令状态  onWaitingForCardSwipe()");
-            callback(9, "马上就好..");
+            callback(SwipeConfig.swiper_ing, "马上就好..");
         }
 
         /**
@@ -360,11 +360,11 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             // The prompt depends on the model: P27 asks for insertion only, while P84 and WM31
             // also accept a tap. Other names get no callback.
             if ("P27".equals(deviceName)) {
-                callback(10, "请插卡交易");
+                callback(SwipeConfig.device_error, "请插卡交易");
             }else if ("P84".equals(deviceName)) {
-                callback(10, "请插卡或拍卡交易");
+                callback(SwipeConfig.device_error, "请插卡或拍卡交易");
             }else if ("WM31".equals(deviceName)) {
-                callback(10, "请插卡或拍卡交易");
+                callback(SwipeConfig.device_error, "请插卡或拍卡交易");
             }
         }
 
@@ -373,7 +373,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
          */
         @Override
         public void onPressCancleKey() {
-            callback(10, "取消刷卡");
+            callback(SwipeConfig.device_error, "取消刷卡");
         }
 
         /**
@@ -382,7 +382,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         @Override
         public void onDeviceConnected() {
             printLog(" ");
-            callback(13, "打开设备成功");
+            callback(SwipeConfig.open_device_ok, "打开设备成功");
         }
 
         /**
@@ -391,7 +391,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         @Override
         public void onDeviceConnectedFailed() {
             printLog(" 设备连接失败 ");
-            callback(10, "device_error");
+            callback(SwipeConfig.device_error, "device_error");
         }
 
         /**
@@ -400,7 +400,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
         @Override
         public void onDeviceDisconnected() {
             printLog(" 设备断开连接 ");
-            callback(10, "设备断开连接");
+            callback(SwipeConfig.device_error, "设备断开连接");
         }
 
         /**
@@ -506,7 +506,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
                         cardInfo.put("diviDevice", "P27");
 
                     }
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                 }else if ("P84".equals(deviceName)) {
                     if(icFlag.equals("02")){
                         cardInfo.put("isICcard", "Yes");
@@ -553,7 +553,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
                 // no callback at all.
                 if ("P27".equals(deviceName)) {
                     cardInfo.put("diviDevice", "P27");
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                 } else if ("P84".equals(deviceName)) {
                     cardInfo.put("diviDevice", "P84");
                     getPinBlock();
@@ -575,7 +575,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             printLog("\tKSN: " + deviceMessage.get("KSN"));
             // The KSN is stored in the shared ksn field before it is reported with code 6.
             ksn = deviceMessage.get("KSN");
-            callback(6, ksn);
+            callback(SwipeConfig.getksn, ksn);
         }
 
         @Override
@@ -598,10 +598,10 @@ public class CJS3_SaiFu_PayManger extends PayManger {
                 if("YS".equals(mData.get("device_type"))) {//银盛
                     cdcSwiperController.getTradeNo(1);
                 }else{
-                    callback(8, cardInfo);
+                    callback(SwipeConfig.swiper_ok, cardInfo);
                 }
             } else {
-                callback(10, "加密异常");
+                callback(SwipeConfig.device_error, "加密异常");
             }
         }
 
@@ -612,7 +612,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
                 callback(13, "二维码显示成功");
             } else {
                 printLog("二维码显示失败");
-                callback(10, "二维码显示失败");
+                callback(SwipeConfig.device_error, "二维码显示失败");
             }
         }
 
@@ -654,7 +654,7 @@ public class CJS3_SaiFu_PayManger extends PayManger {
             // This flag tells the caller that the MAC was computed here on the device and has to
             // replace any earlier one.
             cardInfo.put("newTransMacFlag", "yes");//需要重新生成mac的标记
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
         }
     }
 

@@ -205,7 +205,7 @@ public class CJS_PayManger extends PayManger {
                     break;
                 default:
                     stopConnectionDevice();
-                    callback(10, "初始化设备异常");
+                    callback(SwipeConfig.device_error, "初始化设备异常");
                     break;
             }
 
@@ -358,7 +358,7 @@ public class CJS_PayManger extends PayManger {
             params.put("diviDevice", "spos");
             // The callback is sent before the device is closed, so the receiver may still see a
             // live controller.
-            callback(8, params);
+            callback(SwipeConfig.swiper_ok, params);
             stopConnectionDevice();
         }
 
@@ -374,7 +374,7 @@ public class CJS_PayManger extends PayManger {
 
         @Override
         public void onWaitingForCard(EmvSwipeController.CheckCardMode checkCardMode) {
-            callback(9, "请插卡或刷卡..");
+            callback(SwipeConfig.swiper_ing, "请插卡或刷卡..");
         }
 
         @Override
@@ -430,21 +430,21 @@ public class CJS_PayManger extends PayManger {
                 message = "卡已被拔出";
             else
                 message = "设备未知错误";
-            callback(10, message);
+            callback(SwipeConfig.device_error, message);
         }
 
         @Override
         public void onReturnCheckCardResult(EmvSwipeController.CheckCardResult checkCardResult, Hashtable<String, String> decodeData) {
             if (checkCardResult == EmvSwipeController.CheckCardResult.NONE) {
-                callback(10, "未检测到卡");
+                callback(SwipeConfig.device_error, "未检测到卡");
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.ICC) {
                 emvSwipeController.startEmv(EmvSwipeController.EmvOption.START);
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.NOT_ICC) {
-                callback(10, "不是正确的IC卡");
+                callback(SwipeConfig.device_error, "不是正确的IC卡");
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.BAD_SWIPE) {
-                callback(10, "刷卡不良好");
+                callback(SwipeConfig.device_error, "刷卡不良好");
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.MCR) {
                 String formatID = decodeData.get("formatID");
@@ -496,10 +496,10 @@ public class CJS_PayManger extends PayManger {
                 cardInfo.put("readCardType", "track");
                 cardInfo.put("diviDevice", "spos");
                 printLog("--------------------cardInfo--------------------" + cardInfo.keySet());
-                callback(8, cardInfo);
+                callback(SwipeConfig.swiper_ok, cardInfo);
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.NO_RESPONSE) {
-                callback(10, "刷卡或插卡不正常");
+                callback(SwipeConfig.device_error, "刷卡或插卡不正常");
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.TRACK2_ONLY) {
                 // The fields read in this branch and the NFC branch are not used; both only report
@@ -521,7 +521,7 @@ public class CJS_PayManger extends PayManger {
                 String partialTrack = decodeData.get("partialTrack");
                 String trackEncoding = decodeData.get("trackEncoding");
                 String finalMessage = decodeData.get("finalMessage");
-                callback(10, "磁条卡异常");
+                callback(SwipeConfig.device_error, "磁条卡异常");
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.NFC_TRACK2) {
                 String formatID = decodeData.get("formatID");
@@ -541,13 +541,13 @@ public class CJS_PayManger extends PayManger {
                 String partialTrack = decodeData.get("partialTrack");
                 String trackEncoding = decodeData.get("trackEncoding");
                 String finalMessage = decodeData.get("finalMessage");
-                callback(10, "卡异常");
+                callback(SwipeConfig.device_error, "卡异常");
                 stopConnectionDevice();
             } else if (checkCardResult == EmvSwipeController.CheckCardResult.USE_ICC_CARD) {
-                callback(10, "请使用IC卡");
+                callback(SwipeConfig.device_error, "请使用IC卡");
                 stopConnectionDevice();
             } else {
-                callback(10, "卡异常");
+                callback(SwipeConfig.device_error, "卡异常");
                 stopConnectionDevice();
             }
 
@@ -558,7 +558,7 @@ public class CJS_PayManger extends PayManger {
             printLog("--------------------onRequestPinEntry--------------------");
             // A fixed PIN result is answered automatically, so no PIN entry is shown to the user.
             emvSwipeController.sendPinEntryResult("000000");
-            callback(9, "读取中..");
+            callback(SwipeConfig.swiper_ing, "读取中..");
         }
 
         @Override
@@ -573,7 +573,7 @@ public class CJS_PayManger extends PayManger {
             // can complete.
             emvSwipeController.sendOnlineProcessResult("8A023030");
 
-            callback(9, "马上就好..");
+            callback(SwipeConfig.swiper_ing, "马上就好..");
         }
 
         @Override
@@ -651,7 +651,7 @@ public class CJS_PayManger extends PayManger {
                 errorString = "CRC错误";
             else if (error != EmvSwipeController.Error.COMM_ERROR)
                 errorString = "设备未知错误";
-            callback(10, errorString);
+            callback(SwipeConfig.device_error, errorString);
         }
 
         @Override
@@ -670,7 +670,7 @@ public class CJS_PayManger extends PayManger {
             // A fixed amount and currency code are set only to let the EMV flow reach the card
             // data; they are not the real trade amount.
             emvSwipeController.setAmount("10", "", "840", EmvSwipeController.TransactionType.GOODS);
-            callback(9, "正在读取中..");
+            callback(SwipeConfig.swiper_ing, "正在读取中..");
         }
 
         @Override
@@ -812,9 +812,9 @@ public class CJS_PayManger extends PayManger {
                 // deviceConnected is set only on a valid csn and is not cleared by the
                 // stopConnectionDevice() call below.
                 deviceConnected = true;
-                callback(104, ksn);
+                callback(SwipeConfig.connect_ok, ksn);
             } else {
-                callback(10, "返回设备编号有误");
+                callback(SwipeConfig.device_error, "返回设备编号有误");
             }
             stopConnectionDevice();
         }

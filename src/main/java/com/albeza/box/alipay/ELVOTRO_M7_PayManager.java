@@ -73,7 +73,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                 try {
                     requestPos.requestDeviceInfo(10);
                 } catch (Exception e) {
-                    callback(10, "获取设备信息异常");
+                    callback(SwipeConfig.device_error, "获取设备信息异常");
                 }
             }
         }.start();
@@ -115,7 +115,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                         // the device answers. Any exception is reported as code 10.
                         requestPos.requestOpenDevice(1, bluetooth.getAddress(), 10);
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();
@@ -143,7 +143,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                     try {
                         requestPos.emvStop();
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();
@@ -160,7 +160,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                 try {
                     pos.requestCloseDevice();
                 } catch (Exception e) {
-                    callback(10, "打开设备异常");
+                    callback(SwipeConfig.device_error, "打开设备异常");
                 }
             }
         }.start();
@@ -192,12 +192,12 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                         // The amount comes from the "money" entry of the map given by the caller.
                         requestPos.checkCard(1, orderNo.getBytes(), MoneyTools.changeY2F(map.get("money")), "30", (byte) 0);
                     } catch (Exception e) {
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
                 }
             }.start();
         } else {
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
         }
     }
 
@@ -223,7 +223,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                 try {
                     requestPos.requestMacDataEnc(randomBytes, macDataBytes, intTimeOut);
                 } catch (Exception e) {
-                    callback(10, "打开设备异常");
+                    callback(SwipeConfig.device_error, "打开设备异常");
                 }
             }
         }.start();
@@ -251,7 +251,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                 try {
                     requestPos.requestPosSignUp(strChipCode, strEncData, intTimeOut);
                 } catch (Exception e) {
-                    callback(10, "打开设备异常");
+                    callback(SwipeConfig.device_error, "打开设备异常");
                 }
             }
         }.start();
@@ -279,12 +279,12 @@ public class ELVOTRO_M7_PayManager extends PayManger {
 
             if (blnIsOpenSuc) {
                 printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
                 printLog("SwipeConfig.open_device_ok, 打开设备成功");
 
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
         }
 
@@ -295,9 +295,9 @@ public class ELVOTRO_M7_PayManager extends PayManger {
             // An empty or null chip code is reported as error 10. Otherwise the chip code itself
             // goes out with code 6.
             if (TextUtils.isEmpty(tempKsn)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
-                callback(6, strChipCode);
+                callback(SwipeConfig.getksn, strChipCode);
             }
         }
 
@@ -307,14 +307,14 @@ public class ELVOTRO_M7_PayManager extends PayManger {
                 printLog("签到成功");
                 // isSign is reset to false on success.
                 isSign = false;
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else {
                 printLog("签到失败");
                 // A failed sign-up drops the connection before reporting code 16.
                 if (isDeviceConnected()) {
                     stopConnectionDevice();
                 }
-                callback(16, null);
+                callback(SwipeConfig.device_sign_fail, null);
             }
         }
 
@@ -384,7 +384,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
             // The flag is always "yes" before the first code 8 callback.
             cardInfo.put("newTransMacFlag", "yes");
 
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -395,7 +395,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
             // one card.
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -417,7 +417,7 @@ public class ELVOTRO_M7_PayManager extends PayManger {
             szTemp.append("状态码:").append(strStatusCode + "\n");
             szTemp.append("交易类型:").append(intTradeType + "\n");
             szTemp.append("交易信息：").append(strMsgInfo);
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + szTemp.toString() + "--strMsgInfo-->" + strMsgInfo);
 
         }

@@ -89,7 +89,7 @@ public class HK_TY_PayManger extends PayManger {
         // name is rejected before connecting.
         BluetoothDevice bluetoothDevice = (BluetoothDevice) t;
         if (TextUtils.isEmpty(bluetoothDevice.getName())) {
-            callback(10, "连接设备异常");
+            callback(SwipeConfig.device_error, "连接设备异常");
             printLog("没有蓝牙设备，连接失败");
         } else {
             printLog("蓝牙设备连接");
@@ -136,7 +136,7 @@ public class HK_TY_PayManger extends PayManger {
             // "null,null".
             icardPayApi.startSwiper(dataMap.get("money"), longitude + "," + latitude);
         } else {
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
         }
     }
 
@@ -172,11 +172,11 @@ public class HK_TY_PayManger extends PayManger {
         public void onDisConnectDevice(boolean isDisconnected) {
             if (isDisconnected) {
                 printLog("设备断开成功");
-                callback(12, "设备断开成功");
+                callback(SwipeConfig.blue_disconnect, "设备断开成功");
 
             } else {
                 printLog("设备断开失败");
-                callback(10, "设备断开失败");
+                callback(SwipeConfig.device_error, "设备断开失败");
             }
         }
 
@@ -186,10 +186,10 @@ public class HK_TY_PayManger extends PayManger {
             setDeviceConnected(blnIsSignUpSuc);
             if (blnIsSignUpSuc) {
                 printLog("设备签到成功，请输入交易金额并发起刷卡。。。");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else {
                 printLog("签到失败");
-                callback(16, "连接设备并签到");
+                callback(SwipeConfig.device_sign_fail, "连接设备并签到");
             }
         }
 
@@ -209,7 +209,7 @@ public class HK_TY_PayManger extends PayManger {
         @Override
         public void deviceDisconn() {
             setDeviceConnected(false);
-            callback(12, "设备断开");
+            callback(SwipeConfig.blue_disconnect, "设备断开");
         }
 
         @Override
@@ -230,23 +230,23 @@ public class HK_TY_PayManger extends PayManger {
                 cardInfo.put("isICcard", "Yes");
                 cardInfo.put("readCardType", "quickPass");
             } else {
-                callback(10, "返回卡片信息有误");
+                callback(SwipeConfig.device_error, "返回卡片信息有误");
                 return;
             }
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
         }
 
         @Override
         public void onError(int errCode) {
             printLog("发生错误，code:" + errCode);
-            callback(10, errCode + "");
+            callback(SwipeConfig.device_error, errCode + "");
 
         }
 
         @Override
         public void onGetTradeResult(String result) {
             printLog("交易结果返回:" + result);
-            callback(22, result);
+            callback(SwipeConfig.swiper_trade_ok, result);
 
         }
 
@@ -254,10 +254,10 @@ public class HK_TY_PayManger extends PayManger {
         public void onReceiveError(String strStatusCode, int intTradeType, String strMsgInfo) {
             // Status "85" means a bad swipe; every other status is reported as a cancelled swipe.
             if ("85".equals(strStatusCode)) {
-                callback(10, "亲,刷卡姿势错误,请重新刷卡");
+                callback(SwipeConfig.device_error, "亲,刷卡姿势错误,请重新刷卡");
             } else {
 
-                callback(10, "取消刷卡");
+                callback(SwipeConfig.device_error, "取消刷卡");
             }
         }
 

@@ -93,7 +93,7 @@ public class LIANDI_PayManger extends PayManger {
 			requestPos.requestDeviceInfo(60);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback(10, "操作异常，请退出重试.");
+			callback(SwipeConfig.device_error, "操作异常，请退出重试.");
 		}
 
 	}
@@ -128,7 +128,7 @@ public class LIANDI_PayManger extends PayManger {
 				requestPos.requestOpenDevice(1, bluetoothDevice.getAddress(),
 						mTimeOut);
 			} catch (Exception e) {
-				callback(10, "打开设备异常");
+				callback(SwipeConfig.device_error, "打开设备异常");
 			}
 		} else {
 			printLog("没有蓝牙设备，连接失败");
@@ -175,7 +175,7 @@ public class LIANDI_PayManger extends PayManger {
 			requestPos.checkCard(1, baRandomLD, MoneyTools.changeY2F(map
 							.get("money")), chackCardTime, (byte) 1);
 		} else {
-			callback(15, mContext.getString(R.string.no_device));
+			callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
 		}
 	}
 
@@ -192,10 +192,10 @@ public class LIANDI_PayManger extends PayManger {
 			// 打开设备回调消息
 			if (blnIsOpenSuc) {
 				printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
 			} else {
 				printLog("打开设备失败");
-				callback(10, "打开设备失败");
+				callback(SwipeConfig.device_error, "打开设备失败");
 			}
 		}
 
@@ -208,12 +208,12 @@ public class LIANDI_PayManger extends PayManger {
 			// overwrites the previous value.
 			ksn = strChipCode;
 			if (TextUtils.isEmpty(ksn)) {
-				callback(10, "返回设备信息错误");
+				callback(SwipeConfig.device_error, "返回设备信息错误");
 			}else{
 				Map<String,String> map = new HashMap<>();
 				map.put("ksn",strChipCode);
 				map.put("softVer",softVer);
-				callback(6,map);
+				callback(SwipeConfig.getksn,map);
 			// The device counts as connected only once a non-empty chip code has come back, which
 			// is what swiperCard and getKsn check.
 			setDeviceConnected(true);
@@ -227,7 +227,7 @@ public class LIANDI_PayManger extends PayManger {
 			// 主密钥签到回调消息
 			if (blnIsSignUpSuc) {
 				printLog("签到成功");
-				callback(104, null);
+				callback(SwipeConfig.connect_ok, null);
 			} else {
 				printLog("签到失败");
 				// A failed sign-in closes the device link, if it is open, before tag 16 is
@@ -235,7 +235,7 @@ public class LIANDI_PayManger extends PayManger {
 				if (isDeviceConnected()) {
 					stopConnectionDevice();
 				}
-				callback(16, null);
+				callback(SwipeConfig.device_sign_fail, null);
 			}
 		}
 
@@ -302,7 +302,7 @@ public class LIANDI_PayManger extends PayManger {
 					cardInfo.put("icMsg", resultBytes);
 				}
 			}
-			callback(8, cardInfo);
+			callback(SwipeConfig.swiper_ok, cardInfo);
 		}
 
 		@Override
@@ -358,7 +358,7 @@ public class LIANDI_PayManger extends PayManger {
 		@Override
 		public void onUpdateFirmwareSuccess() {
 			// 成功更新固件
-			callback(20, "固件升级成功");
+			callback(SwipeConfig.device_update_ok, "固件升级成功");
 		}
 
 		@Override
@@ -368,10 +368,10 @@ public class LIANDI_PayManger extends PayManger {
 				// Integer arithmetic truncates the value, so 37 of 120 gives 30. A total of zero
 				// throws ArithmeticException, which is reported as an upgrade error.
 				long percentTotal = (percent * 100 / total);
-				callback(19, percentTotal);
+				callback(SwipeConfig.device_update_progress, percentTotal);
 			} catch (Exception e){
 				e.printStackTrace();
-				callback(10, "固件升级异常");
+				callback(SwipeConfig.device_error, "固件升级异常");
 			}
 
 		}
@@ -384,7 +384,7 @@ public class LIANDI_PayManger extends PayManger {
 
 		@Override
 		public void onCreateQrCodeImageSuccess() {
-			callback(17, "二维码显示成功");
+			callback(SwipeConfig.device_show_qrcode_success, "二维码显示成功");
 		}
 
 		@Override
@@ -395,7 +395,7 @@ public class LIANDI_PayManger extends PayManger {
 			buffer.append("状态码:" + strStatusCode + "\n");
 			buffer.append("交易类型:" + intTradeType + "\n");
 			buffer.append("交易信息：" + strMsgInfo);
-			callback(10, strMsgInfo);
+			callback(SwipeConfig.device_error, strMsgInfo);
 			printLog("刷卡错误:" + buffer.toString());
 		}
 
@@ -412,7 +412,7 @@ public class LIANDI_PayManger extends PayManger {
 			// again, now carrying the MAC.
 			cardInfo.put("transMac", strEncMacData);
 			cardInfo.put("newTransMacFlag", "yes");
-			callback(8, cardInfo);
+			callback(SwipeConfig.swiper_ok, cardInfo);
 			printLog("刷卡成功");
 		}
 	}

@@ -80,7 +80,7 @@ public class XGDPOS_PayManger extends PayManger {
         try {
             posInterface.requestDeviceInfo(3000);
         }catch (Exception e){
-            callback(10, "获取设备信息异常");
+            callback(SwipeConfig.device_error, "获取设备信息异常");
         }
     }
 
@@ -109,7 +109,7 @@ public class XGDPOS_PayManger extends PayManger {
                     try {
                         posInterface.requestOpenDevice(0, bluetooth.getAddress(), 3000);
                     }catch (Exception e){
-                        callback(10, "打开设备异常");
+                        callback(SwipeConfig.device_error, "打开设备异常");
                     }
 
                 }
@@ -166,11 +166,11 @@ public class XGDPOS_PayManger extends PayManger {
                 // An exception while starting the card read is reported as code 10.
                 posInterface.checkCard(0, MoneyTools.changeY2F(data.get("money")), time, (byte) 0);
             }catch (Exception e){
-                callback(10, "刷卡异常");
+                callback(SwipeConfig.device_error, "刷卡异常");
             }
         }else{
             // Without a connected device, code 15 is reported and no card read starts.
-            callback(15, mContext.getString(R.string.no_device));
+            callback(SwipeConfig.no_device, mContext.getString(R.string.no_device));
         }
     }
 
@@ -184,11 +184,11 @@ public class XGDPOS_PayManger extends PayManger {
             // Code 13 reports a successful open, and code 10 a failed one.
             if(blnIsOpenSuc) {
                 printLog("打开设备成功");
-                callback(13,"打开设备成功");
+                callback(SwipeConfig.open_device_ok,"打开设备成功");
                 printLog("SwipeConfig.open_device_ok, 打开设备成功");
             }else {
                 printLog("打开设备失败");
-                callback(10,"打开设备失败");
+                callback(SwipeConfig.device_error,"打开设备失败");
             }
         }
 
@@ -203,11 +203,11 @@ public class XGDPOS_PayManger extends PayManger {
             // is passed on with code 6.
             if (TextUtils.isEmpty(tempKsn)) {
                 //获取信息错误
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
             } else {
 
 
-                callback(6, strChipCode);
+                callback(SwipeConfig.getksn, strChipCode);
             }
         }
 
@@ -220,14 +220,14 @@ public class XGDPOS_PayManger extends PayManger {
                 printLog("签到成功");
                 // A successful sign-up is reported as code 104 with no payload.
                 isSign= false;
-                callback(104,null);
+                callback(SwipeConfig.connect_ok,null);
             }else{
                 printLog("签到失败");
                  // A failed sign-up disconnects a connected device before reporting code 16.
                  if(isDeviceConnected()){
                      stopConnectionDevice();
                  }
-                callback(16,null);
+                callback(SwipeConfig.device_sign_fail,null);
             }
         }
 
@@ -301,7 +301,7 @@ public class XGDPOS_PayManger extends PayManger {
             // Card data is reported with callback 8 here. onReceiveMacDataEnc reports the same map
             // again with transMac added.
             cardInfo.put("newTransMacFlag","yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
 
 
             printLog("刷卡成功");
@@ -318,7 +318,7 @@ public class XGDPOS_PayManger extends PayManger {
             // first. Otherwise cardInfo is null and this throws.
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag","yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -355,7 +355,7 @@ public class XGDPOS_PayManger extends PayManger {
                     .append("交易信息："+strMsgInfo);
             // Only the message text is forwarded as code 10. The status code and trade type go to
             // the log only.
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + strbDisMsg.toString()+"--strMsgInfo-->"+strMsgInfo);
         }
 

@@ -214,13 +214,13 @@ public class YLST_Newland_PayManger extends PayManger {
             printLog("安全芯片卡号:" + strChipCode + " 终端号:" + strTerminalNum);
             printLog("newland 安全芯片卡号:" + strChipCode + "\n终端号:" + strTerminalNum);
             if (TextUtils.isEmpty(strChipCode)) {
-                callback(10, "返回设备信息错误");
+                callback(SwipeConfig.device_error, "返回设备信息错误");
                 return;
             }
             // ksn is saved before code 6 is reported, so listeners can read it inside that
             // callback.
             ksn = strChipCode;  //保存ksn
-            callback(6, strChipCode);
+            callback(SwipeConfig.getksn, strChipCode);
         }
 
         /**
@@ -233,7 +233,7 @@ public class YLST_Newland_PayManger extends PayManger {
             // read fails on a null map.
             cardInfo.put("transMac", strEncMacData);
             cardInfo.put("newTransMacFlag", "yes");
-            callback(8, cardInfo);
+            callback(SwipeConfig.swiper_ok, cardInfo);
             printLog("刷卡成功");
         }
 
@@ -298,10 +298,10 @@ public class YLST_Newland_PayManger extends PayManger {
         public void onReceiveOpenDevice(boolean result) {//蓝牙设备打开
             if (result) {
                 printLog("打开设备成功");
-                callback(13, "打开设备成功");
+                callback(SwipeConfig.open_device_ok, "打开设备成功");
             } else {
                 printLog("打开设备失败");
-                callback(10, "打开设备失败");
+                callback(SwipeConfig.device_error, "打开设备失败");
             }
         }
 
@@ -381,7 +381,7 @@ public class YLST_Newland_PayManger extends PayManger {
                 callback(13, "二维码显示成功");
             } else {
                 printLog("二维码显示失败");
-                callback(10, "二维码显示失败");
+                callback(SwipeConfig.device_error, "二维码显示失败");
             }
 
         }
@@ -400,7 +400,7 @@ public class YLST_Newland_PayManger extends PayManger {
             sb.append("状态码:" + strStatusCode + "\n");
             sb.append("交易类型:" + intTradeType + "\n");
             sb.append("交易信息：" + strMsgInfo);
-            callback(10, strMsgInfo);
+            callback(SwipeConfig.device_error, strMsgInfo);
             printLog("刷卡错误:" + sb.toString());
             printLog("刷卡错误:" + strMsgInfo);
         }
@@ -429,10 +429,10 @@ public class YLST_Newland_PayManger extends PayManger {
         public void onReceiveSignUp(boolean result) {
             if (result) {
                 printLog("签到成功");
-                callback(104, null);
+                callback(SwipeConfig.connect_ok, null);
             } else {
                 printLog("签到失败");
-                callback(16, null);
+                callback(SwipeConfig.device_sign_fail, null);
             }
         }
 
