@@ -175,26 +175,26 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
             switch (what) {
                 // Notification 6 carries the device serial number, which is sent to the server to
                 // fetch a work key.
-                case 6:
+                case SwipeConfig.getksn:
                     signUpApi((String) obj);
                     break;
-                case 10:
+                case SwipeConfig.device_error:
                     dismissProgressDialog();
                     Toast.makeText(mContext, (String) obj, Toast.LENGTH_SHORT).show();
                     break;
-                case 13:// 获取KSN
+                case SwipeConfig.open_device_ok:// 获取KSN
                     // Notification 13 asks the connected device for its KSN.
                     payManger.getSKN();
                     break;
-                case 16:// 签到失败
+                case SwipeConfig.device_sign_fail:// 签到失败
                     dismissProgressDialog();
                     showToast("签到失败");
                     break;
-                case 102:// 设备已连接
+                case SwipeConfig.bind_device_succ:// 设备已连接
                     dismissProgressDialog();
                     showToast("绑定机具成功 ");
                     break;
-                case 103:
+                case SwipeConfig.bind_device_err:
                     dismissProgressDialog();
                     showToast("绑定机具失败");
                     break;
@@ -261,7 +261,7 @@ public class ConnectDevice2Activity extends BaseActivity implements View.OnClick
                     break;
                 // After a successful connection the listener is detached from both the manager and
                 // payMangerUtil, so later notifications are no longer handled here.
-                case 104:// 设备连接成功
+                case SwipeConfig.connect_ok:// 设备连接成功
                     dismissProgressDialog();
                     if (payManger != null) {
                         payManger.removeUINotifyListener(listener);

@@ -4,6 +4,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.albeza.box.alipay.PayManger;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -79,11 +80,11 @@ public class DeviceUpdateProgressAct extends BaseActivity {
         public void onUINotify(int what, Object object) {
             LogUtils.d("what=" + what + "obj=" + object);
             //进度回调
-            if (what == 19) {
+            if (what == SwipeConfig.device_update_progress) {
                 long prog = (long) object;
                 progress.setProgress((int) prog);
                 txtMsg.setText((int) prog + "%");
-            } else if (what == 20) {
+            } else if (what == SwipeConfig.device_update_ok) {
                 showToast("升级成功，请重新连接设备");
                 // The listener is removed before finishing so later callbacks do not reach a
                 // finished activity.

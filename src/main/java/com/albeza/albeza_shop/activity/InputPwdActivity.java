@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.albeza.box.alipay.PayManger;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.TimeUtil;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_kq_asb.R;
@@ -54,7 +55,7 @@ public class InputPwdActivity extends BaseActivity {
     UINotifyListener listener = new UINotifyListener() {
         public void onUINotify(int what, Object obj) {
             LogUtils.d("what=" + what);
-            if (what == 8) {
+            if (what == SwipeConfig.swiper_ok) {
                 Map<String, String> encMap = (Map<String, String>) obj;
                 encPwd = encMap.get("cardPwd");
                 cardInfo.put("cardPwd", encPwd);

@@ -313,33 +313,33 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 10: //提示机具返回的消息
+                case SwipeConfig.device_error: //提示机具返回的消息
                     dismissProgressDialog();
                     String text = (String) obj;
                     Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
                     break;
-                case 16: //签到失败
+                case SwipeConfig.device_sign_fail: //签到失败
                     dismissProgressDialog();
                     showToast("签到失败");
                     break;
-                case 102: //绑定成功
+                case SwipeConfig.bind_device_succ: //绑定成功
                     dismissProgressDialog();
                     showToast("绑定机具成功 ");
                     break;
-                case 13: //获取ksn
+                case SwipeConfig.open_device_ok: //获取ksn
                     // Answers the device's request with the ksn query.
                     payManger.getSKN();
                     break;
-                case 6: //签到
+                case SwipeConfig.getksn: //签到
                     // The signing-in data from the device is sent to the server to fetch the work
                     // key.
                     signUpApi((String) obj);
                     break;
-                case 103: //绑定失败
+                case SwipeConfig.bind_device_err: //绑定失败
                     dismissProgressDialog();
                     showToast("绑定机具失败");
                     break;
-                case 104: //设备连接成功
+                case SwipeConfig.connect_ok: //设备连接成功
                     dismissProgressDialog();
                     if (payManger != null) {
                         // After connecting, both listeners are dropped, so later events such as a

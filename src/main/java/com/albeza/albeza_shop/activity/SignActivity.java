@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albeza.box.alipay.PayManger;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -212,14 +213,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 			LogUtils.d("what="+what);
 			// Result 22 carries the JSON used by getHkOrderId; 21 and 10 move on to the trade
 			// screen, which uses whatever response code and order number were stored earlier.
-			if (what == 22) {
+			if (what == SwipeConfig.swiper_trade_ok) {
 				dismissProgressDialog();
 				btn_next.setClickable(true);
 				if (!TextUtils.isEmpty(object.toString())) {
 					getHkOrderId(object.toString());
 				}
 				
-			} else if (what == 21 || what == 10) {
+			} else if (what == 21 || what == SwipeConfig.device_error) {
 				dismissProgressDialog();
 				btn_next.setClickable(true);
 				intentTradeDetailAct();

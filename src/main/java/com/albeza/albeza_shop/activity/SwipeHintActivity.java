@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.albeza.box.alipay.PayManger;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_kq_asb.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -143,23 +144,23 @@ public class SwipeHintActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onUINotify(int what, Object object) {
 			LogUtils.d("what="+what);
-			if (what == 9) {
+			if (what == SwipeConfig.swiper_ing) {
 				isSwipering = true;
 				intProgress++;
 				int tempPrg = intProgress * 100 / intTotalProgress;
 				LogUtils.d("tempPrg="+tempPrg);
 				progress.setProgress(tempPrg);
-			} else if (what == 8) {
+			} else if (what == SwipeConfig.swiper_ok) {
 				cardInfo = (Map<String, String>) object;
 				isSwipeOk = true;
 				if (!isShowExitDialog) { // show exit dialog might not swipe card anymore 
 					swipeOkOperation();
 				}
-			}else if(what ==10){
+			}else if(what ==SwipeConfig.device_error){
 				showToast(object.toString());
 				LogUtils.d("SwipeHintActivity-->交易结果返回:" + object.toString());
 				finish();
-			}else if (what == 12) {
+			}else if (what == SwipeConfig.blue_disconnect) {
 				showToast(object.toString());
 				finish();
 			}else{

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.albeza.box.alipay.PayManger;
 import com.albeza.box.alipay.PayMangerUtil;
+import com.albeza.box.alipay.SwipeConfig;
 import com.albeza.box.alipay.UINotifyListener;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.app.MyApplication;
@@ -583,7 +584,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
         public void onUINotify(int what, Object obj) {
             LogUtils.d("what=" + what + "obj=" + obj);
             // Notification code 10 is the only one handled here; all other codes are only logged.
-            if (what == 10) {
+            if (what == SwipeConfig.device_error) {
                 showToast("设备显示二维码失败");
             }
         }

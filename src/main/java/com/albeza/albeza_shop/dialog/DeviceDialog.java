@@ -253,7 +253,7 @@ public class DeviceDialog extends Dialog {
         public void onUINotify(int what, Object obj) {
             LogUtils.d("what=" + what + "obj=" + obj);
             switch (what) {
-                case 6: // 设备连接成功
+                case SwipeConfig.getksn: // 设备连接成功
                     // An M35 reports a map with softVer and ksn rather than a plain ksn string.
                     // Versions are compared as integers, so "010201" becomes 10201; a firmware
                     // value of "010200" is 10200, which is lower and sends the user to the update
@@ -302,23 +302,23 @@ public class DeviceDialog extends Dialog {
                 case SwipeConfig.audio_unplugged:
                     showToast("208  插入设备");
                     break;
-                case 13:
+                case SwipeConfig.open_device_ok:
                     payManger.getSKN();
                     break;
-                case 14:
+                case SwipeConfig.blue_stop_search:
                     dismissProgressDialog();
                     break;
-                case 15:
+                case SwipeConfig.no_device:
                     dismissProgressDialog();
                     showToast((String) obj);
                     break;
-                case 16: // 签到失败
+                case SwipeConfig.device_sign_fail: // 签到失败
                     payManger.stopConnectionDevice();
                     dismissProgressDialog();
                     dismiss();
                     showToast("签到失败");
                     break;
-                case 10:
+                case SwipeConfig.device_error:
                     dismissProgressDialog();
                     dismiss();
                     if (obj != null) {
@@ -333,13 +333,13 @@ public class DeviceDialog extends Dialog {
                         }
                     }
                     break;
-                case 103:
+                case SwipeConfig.bind_device_err:
                     //绑定机具失败
                     dismissProgressDialog();
                     dismiss();
                     showToast("绑定机具失败");
                     break;
-                case 102:
+                case SwipeConfig.bind_device_succ:
                     //绑定机具成功
                     dismissProgressDialog();
                     dismiss();
@@ -347,7 +347,7 @@ public class DeviceDialog extends Dialog {
                     if (listenerBind != null)
                         listenerBind.onUINotify(6, (String) obj);
                     break;
-                case 104:
+                case SwipeConfig.connect_ok:
                     dismissProgressDialog();
                     dismiss();
                     if (listenerBind != null) {
@@ -420,14 +420,14 @@ public class DeviceDialog extends Dialog {
                     } else {
                         dismissProgressDialog();
                         payManger.stopConnectionDevice();
-                        listener.onUINotify(16, headerBeans.getHeader().getErrMsg());
+                        listener.onUINotify(SwipeConfig.device_sign_fail, headerBeans.getHeader().getErrMsg());
                         LogUtils.d("获取工作秘钥失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissProgressDialog();
                     payManger.stopConnectionDevice();
-                    listener.onUINotify(16, "签到失败");
+                    listener.onUINotify(SwipeConfig.device_sign_fail, "签到失败");
                 }
             }
         });
