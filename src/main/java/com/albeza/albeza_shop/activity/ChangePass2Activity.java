@@ -96,7 +96,7 @@ public class ChangePass2Activity extends BaseActivity{
 						}catch (Exception e){
 							e.printStackTrace();
 						}
-						String l_password = Md5.encode("AES_KEY_PLACEHOLDER");
+						String l_password = Md5.encode("YOUR_AES_KEY");
 						String l_password_new = AESUtils.encrypt(l_password, etxtPwd.getText().toString().trim());
 
 						PreferenceUtils.saveParam("l_a_p", l_password);

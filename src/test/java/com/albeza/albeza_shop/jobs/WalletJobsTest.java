@@ -76,6 +76,8 @@ public class WalletJobsTest extends HomeJobsBase {
         Intent back = waitForStart(p2);
         assertEquals(SetupActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        // the login screen offers the new password
+        assertEquals("xyz98765", ((EditText) openLogin().findViewById(R.id.et_pwd)).getText().toString());
 
         logIn("13922345601", PWD);
         waitFor(() -> ShadowToast.getLatestToast() != null);
