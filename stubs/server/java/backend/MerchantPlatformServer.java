@@ -310,7 +310,7 @@ public class MerchantPlatformServer {
             hostMap.addProperty(host, baseUrl());
         }
         // the VIP points site of VIPFragment (change_key 0) and the web chat page of ApiUtil.YRKF_URL
-        hostMap.addProperty("http://consumer.example/", baseUrl());
+        hostMap.addProperty("https://consumer.example/", baseUrl());
         hostMap.addProperty("http://uchat.im-cc.com/", baseUrl());
         return hostMap.toString();
     }

@@ -47,7 +47,7 @@ public class VIPFragment extends BaseX5WebViewFragment {
     private String url = "";
     private List<PopUpAlertRsBean.BodyBean.PopupVipBean> vipActivitiesList;
     private CommomDialog mCommomDialogByMoreActivities;
-    private String server_Ip = "http://consumer.example/vipScore/";
+    private String server_Ip = "https://consumer.example/vipScore/";
     private MoreActivitiesListener mMoreActivitiesListener;
     private boolean isOnHidden = false;
 
@@ -75,10 +75,10 @@ public class VIPFragment extends BaseX5WebViewFragment {
         if (changeKey != -1) {
             switch (changeKey) {
                 case 0://未选择 正式
-                    server_Ip = "http://consumer.example/vipScore/";
+                    server_Ip = "https://consumer.example/vipScore/";
                     break;
                 case 1://测试
-                    server_Ip = "http://test-vipconsumer.example/vipScore/";
+                    server_Ip = "https://test-vipconsumer.example/vipScore/";
                     break;
                 case 2://预上线
                     server_Ip = "http://cs-score-api.example:8710/vipScore/";
@@ -88,7 +88,7 @@ public class VIPFragment extends BaseX5WebViewFragment {
                     break;
             }
         } else {
-            server_Ip = "http://consumer.example/vipScore/";
+            server_Ip = "https://consumer.example/vipScore/";
 
         }
     }

@@ -37,6 +37,7 @@ import com.albeza.albeza_shop.activity.WechatDebitActivity;
 import com.albeza.albeza_shop.activity.WxPayResultActivity;
 import com.albeza.albeza_shop.model.ShareDevInfo;
 import com.albeza.albeza_shop.view.X5WebView;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -188,6 +189,12 @@ public class TabJobsTest extends HomeJobsBase {
         String url = shadowOf(vipPage(home)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "vipScore/th/leaguerinfo?businessNo=" + businessNo + "&"));
         assertTrue(get(url).contains("商户0004"));
+        // with no host map from the platform the page is asked of the VIP site itself, over https
+        PreferenceUtils.saveParam("key_hostmap", "");
+        home.findViewById(R.id.tv_my).performClick();
+        home.findViewById(R.id.tv_vip_sys).performClick();
+        url = shadowOf(vipPage(home)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://consumer.example/vipScore/th/leaguerinfo?businessNo=" + businessNo + "&"));
     }
 
     @Test
