@@ -56,6 +56,10 @@ public class CommonWebView extends WebView {
         // the background is fully transparent.
         setBackgroundColor(85621);
         setWebViewClient(client);
+        setWebChromeClient(chromeClient);
+        progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, progressHeight, 0, 0));
+        addView(progressbar);
         initWebViewSettings(context);
     }
     private void initWebViewSettings(Context mContext) {

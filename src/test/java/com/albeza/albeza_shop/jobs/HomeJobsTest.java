@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
@@ -53,6 +54,10 @@ public class HomeJobsTest extends HomeJobsBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PublicMsgDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("公告2", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+        // the notice's page shows its loading progress
+        WebView page = notice.findViewById(R.id.content);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 50);
+        assertEquals(50, ((ProgressBar) page.getChildAt(0)).getProgress());
         notice.findViewById(R.id.btn_revise_dialog_confirm).performClick();
         assertEquals("公告1", ((TextView) notice.findViewById(R.id.title)).getText().toString());
         TextView details = notice.findViewById(R.id.btn_revise_dialog_cancle);
