@@ -160,6 +160,7 @@ public class OriginalWebView extends WebView {
 
         Drawable drawable = context.getResources().getDrawable(R.drawable.dialog_progress_bg);
         progressbar.setProgressDrawable(drawable);
+        addView(progressbar);
 
     }
 
