@@ -104,14 +104,10 @@ public class HorizontalItemView extends RelativeLayout implements View.OnClickLi
         if (this.rightText != null) {
             rightTv.setText(rightText);
         }
-        // The -1 check only skips an explicit -1 color value, because a missing attribute already
-        // falls back to a resource color.
-        if (this.rightTextColor != -1) {
-            rightTv.setTextColor(rightTextColor);
-        }
-        if (this.leftTextColor != -1) {
-            leftTv.setTextColor(leftTextColor);
-        }
+        // A missing attribute already falls back to a resource color, so both colors are always
+        // set, opaque white (-1) included.
+        rightTv.setTextColor(rightTextColor);
+        leftTv.setTextColor(leftTextColor);
     }
 
     public void setRightBackgroundResource(int resid){
