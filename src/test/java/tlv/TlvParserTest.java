@@ -3,6 +3,8 @@ package tlv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.dorvovan.oaf.tlv.TlvUtils2;
+
 import org.junit.Test;
 
 public class TlvParserTest {
@@ -23,5 +25,15 @@ public class TlvParserTest {
         TlvItem[] items = parser.parse(new byte[]{0x01, 0x01, 0x05, 0x01, 0x09, 0x00});
         assertEquals(1, items.length);
         assertArrayEquals(new byte[]{0x05}, items[0].getData());
+    }
+
+    @Test
+    public void aFoundFieldKeepsItsLongLengthForm() {
+        StringBuilder value = new StringBuilder();
+        for (int i = 0; i < 130; i++) {
+            value.append("AB");
+        }
+        String field = "7081" + "82" + value;
+        assertEquals(field, TlvUtils2.findTlvField("9F0206000000000100" + field, "70"));
     }
 }

@@ -59,8 +59,8 @@ public class TlvUtils2
                 {
                     // Multi byte length
                     lenSize = (len - 0x80) * 2;
-                    lenMsg = tlvData.substring(pos, pos + lenSize);
-                    len = Integer.parseInt(lenMsg, 16);
+                    lenMsg += tlvData.substring(pos, pos + lenSize);
+                    len = Integer.parseInt(lenMsg.substring(2), 16);
                     pos += lenSize;
                 }
 
@@ -71,8 +71,8 @@ public class TlvUtils2
                 // bytes, compared ignoring case.
                 if (tag.equalsIgnoreCase(tagName))
                 {
-                    // Returns the whole field, not just the value; for multi-byte lengths only the
-                    // length bytes after the 0x8N byte are included.
+                    // Returns the whole field, not just the value; for multi-byte lengths the 0x8N
+                    // byte and the length bytes after it are included.
                     tlvValue = tagName + lenMsg + value;
                     break;
                 }
