@@ -84,7 +84,7 @@ public class UsbController implements Channel{
 		}
 		@Override
 		public void onDeviceDetached() {
-		    statusListener.onPermissionGranted();
+		    statusListener.onDeviceDetached();
 			usbUtil.deviceFound = false;
 			usbUtil.connected = true;
 			Toast.makeText(UsbController.this.context, "USB设备连接断开",Toast.LENGTH_LONG).show();
@@ -92,7 +92,7 @@ public class UsbController implements Channel{
 		}
 		@Override
 		public void onPermissionDenied() {
-		    statusListener.onDeviceDetached();
+		    statusListener.onPermissionDenied();
 			usbUtil.deviceFound = false;
 			usbUtil.connected = false;
 			Toast.makeText(UsbController.this.context, "没有USB权限，连接失败",Toast.LENGTH_LONG).show();
@@ -101,7 +101,7 @@ public class UsbController implements Channel{
 		public void onPermissionGranted() {
 			// connected is set only when connect reports success.
 			if(connect(usbUtil.currentDevice)){
-		        statusListener.onPermissionDenied();
+		        statusListener.onPermissionGranted();
 				usbUtil.connected = true;
 				Toast.makeText(UsbController.this.context, "USB连接成功",Toast.LENGTH_LONG).show();
 			};

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.bluetooth.connect.BluetoothAdapterHolder;
@@ -23,6 +27,7 @@ import app.command.Channel;
 import app.command2.CommandFactory;
 import app.command2.DeviceModel;
 import device.tlv.HexConverter;
+import usb.core.UsbDefaultListener;
 
 /**
  * The device queries over the router: the status word decides, failures are broadcast.
@@ -89,5 +94,27 @@ public class DeviceManagerTest {
         assertEquals("010203", manager.getDeviceSubAppParams());
         reply = "9000";
         assertEquals("", manager.getDeviceSubAppParams());
+    }
+
+    /** A USB reader's listener that notes each event it hears, under its name. */
+    UsbDefaultListener usbListener(final String name, final List<String> heard) {
+        return new UsbDefaultListener() {
+            public void onPermissionGranted() { heard.add(name + " granted"); }
+            public void onPermissionDenied() { heard.add(name + " denied"); }
+            public void onDeviceDetached() { heard.add(name + " detached"); }
+        };
+    }
+
+    void unplugUsb() {
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, "reader"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unpluggingTheUsbReaderTellsItsListenerItWasDetached() {
+        List<String> heard = new ArrayList<String>();
+        manager.channel.open(app, "USBDevice", new int[]{1}, new int[]{11}, usbListener("usb", heard));
+        unplugUsb();
+        assertEquals(Arrays.asList("usb detached"), heard);
     }
 }
