@@ -58,9 +58,14 @@ public class UsbController implements Channel{
     	try {
     		Log.d("usblistener", "start listen usb : listenUSBDevice");
     		// usbUtil is static, so a new controller replaces the instance that every controller
-    		// and handler callback uses.
+    		// and handler callback uses; the replaced instance's receiver is unregistered so USB
+    		// broadcasts do not also reach the old controller's listener.
+    		UsbUtil replaced = usbUtil;
     		usbUtil = new UsbUtil(this.context, new ListenerHandler(), deviceFilter, interfaceFilter);
     		flag = true;
+    		if (replaced != null) {
+    			replaced.context.unregisterReceiver(replaced.receiver);
+    		}
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

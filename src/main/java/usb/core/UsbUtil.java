@@ -32,8 +32,9 @@ public class UsbUtil {
 	public static boolean connected = false;
 	public static Object lock = new Object();
 	/**
-	 * Each construction registers another receiver and starts two threads that never end, so
-	 * repeated construction adds duplicates.
+	 * Each construction registers another receiver, which UsbController unregisters when it
+	 * replaces the instance, and starts two threads that never end, so repeated construction adds
+	 * duplicate threads.
 	 */
 	public UsbUtil(Context context, Handler handler, int[] deviceFilter, int[] interfaceFilter) {
 		Log.d("usblistener", "start listen usb : USBUtil");

@@ -117,4 +117,13 @@ public class DeviceManagerTest {
         unplugUsb();
         assertEquals(Arrays.asList("usb detached"), heard);
     }
+
+    @Test
+    public void reopeningTheUsbReaderLeavesOnlyTheNewListenerToHearTheUnplug() {
+        List<String> heard = new ArrayList<String>();
+        manager.channel.open(app, "USBDevice", new int[]{1}, new int[]{11}, usbListener("first", heard));
+        manager.channel.open(app, "USBDevice", new int[]{1}, new int[]{11}, usbListener("second", heard));
+        unplugUsb();
+        assertEquals(Arrays.asList("second detached"), heard);
+    }
 }
