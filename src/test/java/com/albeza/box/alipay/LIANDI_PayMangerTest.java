@@ -1,6 +1,7 @@
 package com.albeza.box.alipay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -27,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The M35 (type 24) as the app drives it: connect, KSN, sign-in, an IC card with PIN, and what
- * reaches the UINotifyListener.
+ * The M35 (type 24) as the app drives it: connect, KSN, sign-in, an IC card with PIN, a stripe
+ * card after it, and what reaches the UINotifyListener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CustomApplcation.class)
@@ -120,5 +121,16 @@ public class LIANDI_PayMangerTest {
                 assertEquals("000000001234", r[1]);
             }
         }
+
+        // a stripe swipe after the chip card carries none of the chip card's fields
+        BasicReader.answer("waitingCard", BasicReaderListeners.CardType.MAGNETIC_CARD);
+        BasicReader.answer("getPANPlain", CARD);
+        BasicReader.answer("getTrackDataCipherRandom", "", "6222021234567890123D2512", "", "2512", "0A0B0C0D");
+        manger.swiperCard(pay);
+        @SuppressWarnings("unchecked")
+        Map<String, String> stripe = (Map<String, String>) last(8);
+        assertEquals("track", stripe.get("readCardType"));
+        assertNull(stripe.get("seq"));
+        assertNull(stripe.get("icMsg"));
     }
 }
