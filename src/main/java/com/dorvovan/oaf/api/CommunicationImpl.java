@@ -184,7 +184,15 @@ public class CommunicationImpl implements Communication
             UsbConnectMain.getInstance().unRegister();
         }
         // Unregistering last means a Disconnected event from the posted disconnect may still reach
-        // this instance.
+        // this instance and its handlers; the handlers go with it.
+        for (Object handler : new Object[]{display, terminal, cardReader, pinPad, emvHandler, storage})
+        {
+            if (handler != null && EventBus.getDefault().isRegistered(handler))
+            {
+                EventBus.getDefault().unregister(handler);
+            }
+        }
+        display = null; terminal = null; cardReader = null; pinPad = null; emvHandler = null; storage = null;
         unregisterEventBus();
     }
 
@@ -441,9 +449,7 @@ public class CommunicationImpl implements Communication
     {
         if (pinPad == null)
         {
-            // Unlike the other getters the result is not stored, so each call returns a new
-            // instance.
-            return new PinPadImpl();
+            pinPad = new PinPadImpl();
         }
         return pinPad;
     }
