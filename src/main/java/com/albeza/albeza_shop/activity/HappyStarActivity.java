@@ -137,7 +137,7 @@ public class HappyStarActivity extends BaseActivity implements View.OnClickListe
                         // The dialog is dismissed before the header check so it also closes on a
                         // server-side failure.
                         dismissProgressDialog();
-                        LogUtils.d(" happySend : onResponse = " + happySend.getBody().getActivitiesText());
+                        LogUtils.d(" happySend : onResponse = " + (happySend.getBody() == null ? null : happySend.getBody().getActivitiesText()));
                         // On failure every widget keeps its previous content, and so do froMoney
                         // and cashServiceId.
                         if (!happySend.getHeader().getSucceed()) {

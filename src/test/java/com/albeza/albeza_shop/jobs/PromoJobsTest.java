@@ -144,6 +144,10 @@ public class PromoJobsTest extends HomeJobsBase {
         // the deposit can't be withdrawn twice
         assertEquals("冻结金额已提现", post("settle/hlsCash", token + "&userId=" + u.getUserId()
                 + "&merchantNo=" + u.getMerchantNo()).getAsJsonObject("header").get("errMsg").getAsString());
+        // once the platform no longer knows the session, 欢乐送 shows its refusal
+        u.setToken("expired");
+        Robolectric.buildActivity(HappyStarActivity.class).setup();
+        waitFor(() -> "登录已失效，请重新登录".equals(latestToast()));
     }
 
     @Test
