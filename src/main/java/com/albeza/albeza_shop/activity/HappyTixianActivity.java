@@ -203,8 +203,8 @@ public class HappyTixianActivity extends BaseActivity implements View.OnClickLis
         // are shown through MathUtil.twoNumber.
         BigDecimal txValue = new BigDecimal(Double.parseDouble(txPrie));
         BigDecimal rate = RateUtils.txRate(txRateInfo, txValue);
-        fee = MathUtil.twoNumber(rate.toString());
         if (rate != null) {
+            fee = MathUtil.twoNumber(rate.toString());
             lrt_rate.setRightText(fee + "元");
             // The net amount is the entered amount minus the fee. For example, 100 with a fee of
             // 0.60 shows "99.40元", assuming twoNumber formats to two decimal places.
