@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,6 +54,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.hv_privacypolicy://隐私政策
+                Bundle bundle = new Bundle();
+                bundle.putString("url", mContext.getString(R.string.privacyagreement));
+                bundle.putString("title", mContext.getString(R.string.agreement_text_title2));
+                goActivity(WebViewActivity.class, bundle);
+                break;
             case R.id.hv_feedback://意见反馈
                 goActivity(FeedBackActivity.class);
                 break;

@@ -25,6 +25,7 @@ import com.albeza.albeza_shop.activity.SetPayPwd1Activity;
 import com.albeza.albeza_shop.activity.SetPayPwd2Activity;
 import com.albeza.albeza_shop.activity.SetPayPwd3Activity;
 import com.albeza.albeza_shop.activity.SetupActivity;
+import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.PreferenceUtils;
@@ -122,12 +123,16 @@ public class SettingsJobsTest extends HomeJobsBase {
                 + "&mobile=13944440002&password=" + URLEncoder.encode(EncRSA.EncPass("246802"), "UTF-8")));
     }
 
-    /** Job 29: the version check from 更多 asks the platform and finds no newer version. */
+    /** Job 29: the version check from 更多 asks the platform and finds no newer version; 隐私政策 there opens the policy. */
     @Test
     public void versionCheckFindsTheNewest() throws Exception {
         registerMerchant("13944440003", false);
         logInToHome("13944440003");
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.hv_privacypolicy).performClick();
+        Intent policy = waitForStart(more);
+        assertEquals(WebViewActivity.class.getName() + " " + more.getString(R.string.privacyagreement),
+                policy.getComponent().getClassName() + " " + policy.getStringExtra("url"));
         more.findViewById(R.id.hv_update_version).performClick();
         CheckUpdateActivity check = Robolectric.buildActivity(CheckUpdateActivity.class, waitForStart(more)).setup().get();
         assertTrue(((TextView) check.findViewById(R.id.tv_version)).getText().length() > 0);
