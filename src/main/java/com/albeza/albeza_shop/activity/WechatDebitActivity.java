@@ -39,6 +39,7 @@ import com.albeza.albeza_shop.model.ShareDevInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.ConfigPorperties;
+import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.ShareUtils;
 import com.albeza.albeza_shop.view.WechatMoneyDialog;
@@ -379,16 +380,14 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
                     if ("4".equals(settleMent)) {
                         linkDeviceShowQRCode();
                     } else {
-                        // Confirming with an empty or non-positive amount keeps the dialog open.
-                        // However, amount is assigned before the check, so a rejected entry still
-                        // replaces the stored amount. A non-numeric entry makes parseDouble throw.
+                        // Confirming with an empty, non-numeric or non-positive amount keeps the
+                        // dialog open and the stored amount unchanged.
                         wechatMoneyDialog = new WechatMoneyDialog(mContext, "");
                         wechatMoneyDialog.show();
                         wechatMoneyDialog.setClicklistener(new WechatMoneyDialog.ClickListenerInterface() {
                             @Override
                             public void doConfirm() {
-                                amount = wechatMoneyDialog.getDealPrice();
-                                if (!TextUtils.isEmpty(wechatMoneyDialog.getDealPrice()) && Double.parseDouble(wechatMoneyDialog.getDealPrice()) > 0) {
+                                if (!TextUtils.isEmpty(wechatMoneyDialog.getDealPrice()) && MathUtil.isDouble(wechatMoneyDialog.getDealPrice()) && Double.parseDouble(wechatMoneyDialog.getDealPrice()) > 0) {
                                     wechatMoneyDialog.dismiss();
                                     amount = wechatMoneyDialog.getDealPrice();
                                     tvMoney.setVisibility(View.VISIBLE);

@@ -2,14 +2,17 @@ package com.albeza.albeza_shop.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import com.albeza.albeza_shop.activity.WechatDebitActivity;
 import com.albeza.albeza_shop.model.RecordInfo;
 import com.albeza.albeza_shop.model.ShareDevInfo;
 import com.albeza.albeza_shop.model.UserData;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -52,7 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -281,6 +288,32 @@ public class TradeJobsTest extends HomeJobsBase {
         Intent toConnect = waitForStart(qr);
         assertEquals(ConnectDeviceActivity.class.getName(), toConnect.getComponent().getClassName());
         assertEquals("connect_device_qrcode", toConnect.getStringExtra("intent_flag"));
+    }
+
+    /** The amount set on the collection code: one that is no amount above zero is refused and the code keeps none. */
+    @Test
+    public void collectionCodeRefusesAnAmountThatIsNone() throws Exception {
+        registerMerchant("13912345616", true);
+        logInToHome("13912345616");
+        JsonObject code = body(post("gather/getGatherCode", "token=" + UserData.getUserDataInSP().getToken() + "&source=3"))
+                .getAsJsonObject();
+        // what the home screen's scan entry opens with the merchant's code
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WechatDebitActivity.class)
+                .putExtra("settleMent", code.get("settleMent").getAsString())
+                .putExtra("gatherCode", code.get("gatherCode").getAsString()).putExtra("ip", code.get("ip").getAsString());
+        WechatDebitActivity qr = Robolectric.buildActivity(WechatDebitActivity.class, open).setup().get();
+        for (String typed : new String[]{"0", "."}) {
+            qr.findViewById(R.id.tv_right).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ReflectionHelpers.getField(ask, "priceEt")).setText(typed);
+            ArrayList<View> ok = new ArrayList<>();
+            ask.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+            assertEquals("请输入正确金额", latestToast());
+            ask.dismiss();
+        }
+        assertNull(ReflectionHelpers.getField(qr, "amount"));
     }
 
     private static void idle() {
