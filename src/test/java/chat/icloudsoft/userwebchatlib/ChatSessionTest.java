@@ -160,6 +160,19 @@ public class ChatSessionTest {
     }
 
     @Test
+    public void aFileWhoseUploadCannotConnectIsMarkedFailed() throws Exception {
+        SPUtil.putString(app, "webchat", "uploadUrl", "http://127.0.0.1:1/");
+        final SessionActivity activity = open("H5", "C5");
+        ChatTestSupport.waitFor("welcome", () -> shown(activity).size() == 1);
+        File file = new File(Files.createTempDirectory("unsent").toFile(), "invoice.pdf");
+        Files.write(file.toPath(), new byte[]{1});
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constant.BROADCAST_RECEIVER_FILE_ACTION_KEY)
+                .putExtra(Constant.BROADCAST_RECEIVER_File_Path, file.getPath()));
+        ChatTestSupport.waitFor("file marked failed", () -> DbMessTransUtils.QueryCustIdData("C5", "H5").stream()
+                .anyMatch(m -> file.getPath().equals(m.getImcc().getRequest().getimgPath()) && "2".equals(m.getImcc().getRequest().getsendStatus())));
+    }
+
+    @Test
     public void agentMessagesAndFilesAreShownAndFilesSavedButNotOutsideTheFolder() throws Exception {
         final SessionActivity activity = open("H3", "C3");
         ChatTestSupport.waitFor("welcome", () -> shown(activity).size() == 1);
