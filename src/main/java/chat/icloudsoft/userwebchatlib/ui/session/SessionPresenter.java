@@ -531,6 +531,9 @@ public class SessionPresenter implements SessionContract.Presenter {
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
+				mess.getImcc().getRequest().setsendStatus("2");
+				DbMessTransUtils.UpdateUserSendStatus(msgid, "2");
+				mView.onFailedToVoiceSend(t.getMessage());
 			}
 		});
 	}
