@@ -420,6 +420,8 @@ public class SessionPresenter implements SessionContract.Presenter {
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
 				LogUtil.showLogI(TAG, "上传失败：" + t.getMessage());
+				mess.getImcc().getRequest().setsendStatus("2");
+				DbMessTransUtils.UpdateUserSendStatus(msgid, "2");
 				mView.onFailedToVoiceSend(t.getMessage());
 			}
 		});
