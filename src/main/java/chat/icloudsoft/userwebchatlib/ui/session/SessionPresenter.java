@@ -409,6 +409,8 @@ public class SessionPresenter implements SessionContract.Presenter {
 							}
 						});
 					} else {
+						mess.getImcc().getRequest().setsendStatus("2");
+						DbMessTransUtils.UpdateUserSendStatus(msgid, "2");
 						mView.onFailedToVoiceSend("Upload failed: " + response.code());
 					}
 				} catch (Exception e) {
@@ -471,6 +473,10 @@ public class SessionPresenter implements SessionContract.Presenter {
 							public void onFailed(int ErrorCode, String ErrorInfo) {
 							}
 						});
+					} else {
+						mess.getImcc().getRequest().setsendStatus("2");
+						DbMessTransUtils.UpdateUserSendStatus(msgid, "2");
+						mView.onFailedToVoiceSend("Upload failed: " + response.code());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -525,6 +531,10 @@ public class SessionPresenter implements SessionContract.Presenter {
 								LogUtil.showLogI(TAG, "ErrorInfo:" + ErrorInfo);
 							}
 						});
+					} else {
+						mess.getImcc().getRequest().setsendStatus("2");
+						DbMessTransUtils.UpdateUserSendStatus(msgid, "2");
+						mView.onFailedToVoiceSend("Upload failed: " + response.code());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
