@@ -372,6 +372,19 @@ public class BillPaymentJobsTest {
         return new Intent().putExtra("INTENT_SIGNATURE_BITMAP", Bitmap.createBitmap(40, 20, Bitmap.Config.RGB_565));
     }
 
+    /** The holder signs on a full-HD screen: the signature handed back fits the binder's 1 MB transaction buffer. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void signatureFromAFullScreenPadFitsTheResultTransaction() {
+        CpSignatureActivity sign = Robolectric.buildActivity(CpSignatureActivity.class).setup().get();
+        android.view.View pad = ((android.view.ViewGroup) sign.findViewById(com.dalvonor.smartpos.sdk.R.id.bill99_signature_pad)).getChildAt(0);
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 200, 120, 0));
+        sign.findViewById(com.dalvonor.smartpos.sdk.R.id.bill99_signature_confirm).performClick();
+        Bitmap signature = shadowOf(sign).getResultIntent().getParcelableExtra("INTENT_SIGNATURE_BITMAP");
+        assertTrue(signature.getByteCount() + " bytes", signature.getByteCount() < 1024 * 1024);
+    }
+
     /**
      * Consume through CpConsumeActivity: card, holder authentication, PIN, the holder's details,
      * signature, then the trade; then a refund and a void of it through their screens.

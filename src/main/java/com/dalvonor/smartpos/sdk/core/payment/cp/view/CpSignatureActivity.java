@@ -21,6 +21,9 @@ import com.dalvonor.smartpos.sdk.R;
  * "INTENT_SIGNATURE_BITMAP"; back returns RESULT_CANCELED.
  */
 public class CpSignatureActivity extends Activity {
+    /** Pixels of the returned signature: 256 KB at RGB_565, well within the binder transaction limit. */
+    private static final int MAX_PIXELS = 128 * 1024;
+
     private SignaturePad pad;
 
     @Override
@@ -99,10 +102,14 @@ public class CpSignatureActivity extends Activity {
             invalidate();
         }
 
+        /** The strokes on white, scaled down to at most MAX_PIXELS. */
         Bitmap toBitmap() {
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.RGB_565);
+            float scale = (float) Math.min(1, Math.sqrt(MAX_PIXELS / ((double) getWidth() * getHeight())));
+            Bitmap bitmap = Bitmap.createBitmap(Math.max((int) (getWidth() * scale), 1),
+                    Math.max((int) (getHeight() * scale), 1), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.WHITE);
+            canvas.scale(scale, scale);
             canvas.drawPath(path, paint);
             return bitmap;
         }
