@@ -306,7 +306,10 @@ public class BillPaymentJobsTest {
         assertEquals("000002", BillPayment.getTermBatchNo(app));
     }
 
-    /** CSB: the payer's code comes to authListener, the order's state (still waiting) to listener. */
+    /**
+     * CSB: the payer's code comes to authListener; the order is queried only after the payer has
+     * had time, and again while it waits; its last state (still waiting, no payer here) to listener.
+     */
     @Test
     public void scanCsbHandsOutThePaymentCodeThenQueriesTheOrder() throws Exception {
         startUpAndInit();
@@ -319,7 +322,13 @@ public class BillPaymentJobsTest {
         BillPayment.startScanCSBWithAuthCode(activity, msg, result, code);
         assertEquals(code.await().json, "success", code.kind);
         assertEquals(18, code.data().get("authCode").getAsString().length());
-        assertEquals(result.await().json, "success", result.kind);
+        long end = System.currentTimeMillis() + 10000;
+        while (result.kind == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            Thread.sleep(5);
+        }
+        assertEquals(result.json, "success", result.kind);
+        assertEquals(40, java.util.Collections.frequency(server.requests(), "SDK041"));
         assertEquals("W", result.data().get("txnFlag").getAsString());
         assertEquals("3.50", result.data().get("amt").getAsString());
     }

@@ -128,6 +128,8 @@ import java.util.concurrent.Executors;
 public class PaymentManager {
     private static final String TAG = "CLIENT_BIZ";
     private static final int DEVICE_TIMEOUT = 60000;
+    private static final long SCAN_QUERY_INTERVAL = 3000;
+    private static final int SCAN_QUERY_TIMES = 40;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private static volatile PaymentManager sInstance;
@@ -454,7 +456,7 @@ public class PaymentManager {
 
     /**
      * CSB: asks the server for the payment code (handed to authListener to show), then queries
-     * the order once for the result (listener).
+     * the order every few seconds while it waits ("W"); the last answer goes to listener.
      */
     public void startScanCSBWithAuthCode(final Activity activity, final BLScanCSBConsumeMsg msg,
                                          final BillPaymentCallback listener, final BillPaymentCallback authListener) {
@@ -467,15 +469,28 @@ public class PaymentManager {
                     @Override
                     public void onResponse(BLResponse<ResScanCsbConsumeWithAuthCodeMsg> response) {
                         success(authListener, response);
-                        JsonObject query = new JsonObject();
+                        final JsonObject query = new JsonObject();
                         query.addProperty("orderId", msg.orderId);
-                        post(activity, BizType.SCAN_QUERY, query, ResScanQueryMsg.class, listener,
-                                new OnResponse<ResScanQueryMsg>() {
-                                    @Override
-                                    public void onResponse(BLResponse<ResScanQueryMsg> response) {
-                                        success(listener, response);
-                                    }
-                                });
+                        mMainHandler.postDelayed(new Runnable() {
+                            private int queries;
+
+                            @Override
+                            public void run() {
+                                final Runnable again = this;
+                                post(activity, BizType.SCAN_QUERY, query, ResScanQueryMsg.class, listener,
+                                        new OnResponse<ResScanQueryMsg>() {
+                                            @Override
+                                            public void onResponse(BLResponse<ResScanQueryMsg> response) {
+                                                if (response.data != null && "W".equals(response.data.txnFlag)
+                                                        && ++queries < SCAN_QUERY_TIMES) {
+                                                    mMainHandler.postDelayed(again, SCAN_QUERY_INTERVAL);
+                                                    return;
+                                                }
+                                                success(listener, response);
+                                            }
+                                        });
+                            }
+                        }, SCAN_QUERY_INTERVAL);
                     }
                 });
     }
