@@ -91,7 +91,7 @@ public class UsbController implements Channel{
 		public void onDeviceDetached() {
 		    statusListener.onDeviceDetached();
 			usbUtil.deviceFound = false;
-			usbUtil.connected = true;
+			usbUtil.connected = false;
 			Toast.makeText(UsbController.this.context, "USB设备连接断开",Toast.LENGTH_LONG).show();
 			release();
 		}

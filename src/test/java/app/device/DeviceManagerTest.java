@@ -1,6 +1,7 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import app.command2.CommandFactory;
 import app.command2.DeviceModel;
 import device.tlv.HexConverter;
 import usb.core.UsbDefaultListener;
+import usb.core.UsbUtil;
 
 /**
  * The device queries over the router: the status word decides, failures are broadcast.
@@ -116,6 +118,14 @@ public class DeviceManagerTest {
         manager.channel.open(app, "USBDevice", new int[]{1}, new int[]{11}, usbListener("usb", heard));
         unplugUsb();
         assertEquals(Arrays.asList("usb detached"), heard);
+    }
+
+    @Test
+    public void anUnpluggedUsbReaderIsNoLongerConnected() {
+        manager.channel.open(app, "USBDevice", new int[]{1}, new int[]{11}, new UsbDefaultListener());
+        UsbUtil.connected = true;
+        unplugUsb();
+        assertFalse(UsbUtil.connected);
     }
 
     @Test
