@@ -3,9 +3,13 @@ package app.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
@@ -22,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ble.gatt.BleDevice;
 import app.bluetooth.connect.BluetoothAdapterHolder;
 import app.bluetooth.connect.BluetoothState;
 import app.command.Channel;
@@ -135,5 +140,25 @@ public class DeviceManagerTest {
         manager.channel.open(app, "USBDevice", new int[]{1}, new int[]{11}, usbListener("second", heard));
         unplugUsb();
         assertEquals(Arrays.asList("second detached"), heard);
+    }
+
+    /** A BLE reader opened over the router, its link up and its services ready. */
+    BleDevice bleReaderLinkedUp() {
+        manager.channel.open(app, "BleDevice");
+        BleDevice ble = (BleDevice) manager.channel.delegate;
+        ble.gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .connectGatt(app, false, ble.gattCallback);
+        ble.gattConnected = true;
+        ble.servicesReady = true;
+        return ble;
+    }
+
+    @Test
+    public void aBleLinkLostWithAnErrorStatusIsClosedAndNoLongerReady() {
+        BleDevice ble = bleReaderLinkedUp();
+        BluetoothGatt gatt = ble.gatt;
+        ble.gattCallback.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        assertFalse(ble.isReady());
+        assertTrue(shadowOf(gatt).isClosed());
     }
 }

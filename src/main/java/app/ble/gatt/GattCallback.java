@@ -101,7 +101,8 @@ public class GattCallback extends BluetoothGattCallback {
             }
 
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            // An established link lost with an error status (timeout, remote end) is gone too.
+            if (status == BluetoothGatt.GATT_SUCCESS || BleDevice.isGattConnected(manager)) {
                 Log.i(BleDevice.getTag(manager), "device disconnected.");
                 BleDevice.setConnecting(manager,false);
                 BleDevice.setGattConnected(manager,false);
