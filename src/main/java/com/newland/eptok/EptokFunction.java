@@ -760,8 +760,6 @@ public class EptokFunction implements  SwipCallback
 				byte[] strRandomNum = new byte[8];
 				try
 				{
-					// On failure the error callback runs first. onReceiveMacDataEnc is still
-					// called afterwards with whatever the 8-byte buffers hold.
 					WorkingKey wk = new WorkingKey(0,
 							bytArrRandom);
 					MacResult mac = controller.caculateMac(wk, bytArrMacData);
@@ -771,6 +769,7 @@ public class EptokFunction implements  SwipCallback
 				catch (Exception e)
 				{
 					ICallBack.onReceiveError("01", 8, "MAC计算失败");
+					return;
 				}
 
 				ICallBack.onReceiveMacDataEnc(ISOUtils.hexString(strMac),

@@ -1,10 +1,12 @@
 package com.albeza.box.alipay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 
 import com.newland.me.DeviceManager;
 import com.newland.mtype.DeviceInfo;
@@ -47,8 +49,8 @@ public class YLST_Newland_PayMangerTest {
         PayMangerUtil.getInstance().destroy();
     }
 
-    @Test
-    public void connectKsnSignInSwipe() {
+    /** The ME32 answers every request of a magnetic swipe with PIN and MAC. */
+    private void answerASwipe() {
         DeviceManager.reset();
         DeviceManager.answer("connect", true);
         DeviceManager.answer("getDeviceInfo", new DeviceInfo(SN, DeviceType.ME30, "1.0", "1.0", false));
@@ -64,7 +66,10 @@ public class YLST_Newland_PayMangerTest {
                 ISOUtils.hex2byte("1122334455667788"), 6));
         DeviceManager.answer("calcMac", new MacResult(ISOUtils.hex2byte("8877665544332211"),
                 ISOUtils.hex2byte("0102030405060708")));
+    }
 
+    /** An ME32 pay manager, connected to the reader, that tells ui what happens. */
+    private PayManger connectTheMe32() {
         PayMangerUtil.getInstance().createPayManger(25);
         PayManger manger = PayMangerUtil.getInstance().getPayManger();
         assertEquals("ME32", manger.getDeviceNames());
@@ -74,6 +79,13 @@ public class YLST_Newland_PayMangerTest {
 
         manger.connectionDevice(device, "M0001");
         assertEquals("打开设备成功", ui.await(13));
+        return manger;
+    }
+
+    @Test
+    public void connectKsnSignInSwipe() {
+        answerASwipe();
+        PayManger manger = connectTheMe32();
         manger.getSKN();
         assertEquals(SN, ui.await(6));
         manger.requestPosSignUp(0, 1, SN, "00112233445566778899AABBCCDDEEFF01020304"
@@ -95,5 +107,21 @@ public class YLST_Newland_PayMangerTest {
         assertEquals("ME32", card.get("diviDevice"));
         // the card data is reported once its MAC has come
         assertEquals("8877665544332211", card.get("transMac"));
+    }
+
+    @Test
+    public void aMacTheReaderCannotCalculateIsReportedAsAnErrorAndNotAsTheCard() throws Exception {
+        answerASwipe();
+        DeviceManager.fail("calcMac", DeviceManager.ERR_NOT_CONNECTED, "device not connected");
+        PayManger manger = connectTheMe32();
+
+        HashMap<String, String> pay = new HashMap<String, String>();
+        pay.put("money", "12.34");
+        pay.put("md5", "abc");
+        manger.swiperCard(pay);
+        assertEquals("MAC计算失败", ui.await(SwipeConfig.device_error));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ui.codes.contains(SwipeConfig.swiper_ok));
     }
 }
