@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import app.ble.gatt.BleDevice;
 import app.bluetooth.connect.BluetoothAdapterHolder;
@@ -160,5 +162,22 @@ public class DeviceManagerTest {
         ble.gattCallback.onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
         assertFalse(ble.isReady());
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void aBleCommandWhoseLinkIsLostMidWriteEndsInsteadOfWaitingForever() throws Exception {
+        final BleDevice ble = bleReaderLinkedUp();
+        ble.writeCharacteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        shadowOf(ble.gatt).setWriteCharacteristicResult(1); // the write is never confirmed
+        Thread command = new Thread() {
+            public void run() { ble.exchange(new byte[]{1, 2, 3}, 3, new byte[300], 3000); }
+        };
+        command.setDaemon(true);
+        command.start();
+        Thread.sleep(200);
+        ble.gattCallback.onConnectionStateChange(ble.gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        command.join(2000);
+        assertFalse(command.isAlive());
     }
 }

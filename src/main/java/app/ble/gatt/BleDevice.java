@@ -561,7 +561,7 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 		int offset = 0;
 		try {
 			// Each write waits for the callback to clear writing before the next chunk, e.g. 45
-			// bytes go out as 20, 20 and 5.
+			// bytes go out as 20, 20 and 5. A link lost meanwhile ends the send as failed.
 			while (toBeSent >= 20) {
 				byte[] sendBytes = new byte[20];
 				System.arraycopy(outData, offset, sendBytes, 0, sendBytes.length);
@@ -572,6 +572,9 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 				gatt.writeCharacteristic(writeCharacteristic);
 					
 				while (writing) {
+					if (!gattConnected) {
+						return false;
+					}
 					Thread.sleep(5);
 				}
 				
@@ -589,6 +592,9 @@ public class BleDevice implements Channel<Boolean,Context,Object> {
 				gatt.writeCharacteristic(writeCharacteristic);
 					
 				while (writing) {
+					if (!gattConnected) {
+						return false;
+					}
 					Thread.sleep(5);
 				}
 			}
