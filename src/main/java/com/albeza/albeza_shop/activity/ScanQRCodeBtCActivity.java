@@ -1331,11 +1331,13 @@ public class ScanQRCodeBtCActivity extends BaseActivity implements View.OnClickL
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         params.put("amount", swiperAmount);
         params.put("tradeSource", tradeSource);
-        // Card-reader sources also send the short card number. This needs KQparams to hold
-        // shortCardNo, otherwise replace() throws on null.
+        // Card-reader sources also send the short card number when KQparams holds one. The order
+        // comes before the card is read, so there is none yet.
         if ("1".equals(tradeSource) || "6".equals(tradeSource)) {
             params.put("terminalSn", bundle.getString("devKsn"));
-            params.put("shortCardNo", KQparams.get("shortCardNo").replace(" ", ""));
+            if (KQparams.get("shortCardNo") != null) {
+                params.put("shortCardNo", KQparams.get("shortCardNo").replace(" ", ""));
+            }
         } else {
             params.put("terminalSn", bundle.getString("gatherCode"));
         }

@@ -114,6 +114,24 @@ public class TradeJobsTest extends HomeJobsBase {
         assertEquals("付款码无效，请顾客刷新付款码", failed.getStringExtra("key_payResult"));
     }
 
+    /** The code screen opened for the reader: the swipe broadcast places the order before any card is read. */
+    @Test
+    public void readerSourceOrdersOnTheSwipeBroadcast() throws Exception {
+        registerMerchant("13912345617", true);
+        logInToHome("13912345617");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScanQRCodeBtCActivity.class)
+                .putExtra("intent_flag", "1").putExtra("pay_source", "1").putExtra("settleMent", "1")
+                .putExtra("devKsn", "FFFF368000000009");
+        ScanQRCodeBtCActivity scan = Robolectric.buildActivity(ScanQRCodeBtCActivity.class, open).setup().get();
+        idle();
+        ((EditText) scan.findViewById(R.id.et_money)).setText("20.00");
+        scan.findViewById(R.id.num_pad).findViewWithTag("14").performClick();
+        // what RealAuthenticationActivity sends once the card holder is verified
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("com.albeza.albeza_shop.activity.CardActivity").putExtra("tag", ""));
+        waitFor(() -> ((android.os.Bundle) ReflectionHelpers.getField(scan, "bundle")).getString("orderId") != null);
+    }
+
     @Test
     public void cardOnTheReaderIsReadAndCheckedBeforeSigning() throws Exception {
         registerMerchant("13912345614", true);
