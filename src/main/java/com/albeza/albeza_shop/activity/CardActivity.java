@@ -487,13 +487,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
                     areaPopupWindow.dismiss();
                 }
                 break;
-            // Both buttons only close the popup. The city picked in the picker was already copied
-            // to tempGroupCode/tempCity by endSelect.
+            // Confirm also reloads the categories for the city picked in the picker, which
+            // endSelect already copied to tempGroupCode/tempCity.
             case com.albeza.albeza_shop.R.id.tv_confirm:
                 // 采用手动控制弹出框的关闭
                 if (areaPopupWindow != null) {
                     areaPopupWindow.dismiss();
                 }
+                getMerchantTypeApi(tempGroupCode, 2);
                 break;
         }
     }
