@@ -140,7 +140,13 @@ public class OkHttpClientManager {
     public static Response getSync(String url, Object tag) throws IOException {
         OkHttpClientManager manager = getInstance();
         String realUrl = manager.realUrl(url);
-        return manager.clientFor(realUrl).newCall(new Request.Builder().url(realUrl).tag(tag).build()).execute();
+        Request request;
+        try {
+            request = new Request.Builder().url(realUrl).tag(tag).build();
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e);
+        }
+        return manager.clientFor(realUrl).newCall(request).execute();
     }
 
     /**
@@ -150,7 +156,13 @@ public class OkHttpClientManager {
                                     final ResultCallback callback, Object tag) {
         final OkHttpClientManager manager = getInstance();
         final String realUrl = manager.realUrl(url);
-        final Request request = new Request.Builder().url(realUrl).tag(tag).build();
+        final Request request;
+        try {
+            request = new Request.Builder().url(realUrl).tag(tag).build();
+        } catch (Exception e) {
+            manager.sendFailedCallback(new Request.Builder().url("http://invalid/").tag(tag).build(), e, callback, realUrl);
+            return;
+        }
         manager.clientFor(realUrl).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
@@ -248,13 +260,13 @@ public class OkHttpClientManager {
 
     private void deliver(String url, RequestBody body, final ResultCallback callback, Object tag) {
         final String realUrl = realUrl(url);
-        Request.Builder builder = new Request.Builder().url(realUrl).tag(tag);
+        Request.Builder builder = new Request.Builder().tag(tag);
         if (body != null) {
             builder.post(body);
         }
         final Request request;
         try {
-            request = builder.build();
+            request = builder.url(realUrl).build();
         } catch (Exception e) {
             sendFailedCallback(new Request.Builder().url("http://invalid/").tag(tag).build(), e, callback, realUrl);
             return;

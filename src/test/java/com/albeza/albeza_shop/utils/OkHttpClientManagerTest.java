@@ -157,6 +157,25 @@ public class OkHttpClientManagerTest {
         assertEquals("/broken", receivedPath.get());
     }
 
+    @Test
+    public void addressThatIsNoUrlReachesOnError() throws Exception {
+        for (String url : new String[]{null, "not a url"}) {
+            final AtomicReference<Exception> error = new AtomicReference<>();
+            OkHttpClientManager.postAsyn(url, new HashMap<String, String>(), new OkHttpClientManager.ResultCallback<String>() {
+                @Override
+                public void onError(Request request, Exception e) {
+                    error.set(e);
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    throw new AssertionError("no address, no answer");
+                }
+            });
+            waitFor(error);
+        }
+    }
+
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
