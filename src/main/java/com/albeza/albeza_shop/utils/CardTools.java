@@ -264,9 +264,12 @@ public class CardTools {
 		if (TextUtils.isEmpty(cardNo)) {
 			return false;
 		}
-		// Only 16-digit numbers get the Luhn check; any other length above 13 is accepted without
-		// checking.
+		// Only 16-character entries get the Luhn check, and one that is not all digits is refused;
+		// any other length above 13 is accepted without checking.
 		if (cardNo.length() == 16) {
+			if (!cardNo.matches("\\d+")) {
+				return false;
+			}
 			char bit = getBankCardCheckCode(cardNo.substring(0, cardNo.length() - 1));
 			return cardNo.charAt(cardNo.length() - 1) == bit;
 		} else if (cardNo.length() > 13) {

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The amount rules of collection, withdrawal and insurance screens (MathUtil, MoneyTools).
+ * The amount rules of collection, withdrawal and insurance screens (MathUtil, MoneyTools), and the
+ * card number check of the settlement and real-name screens (CardTools).
  */
 public class AmountRulesTest {
 
@@ -41,6 +42,13 @@ public class AmountRulesTest {
         assertEquals(0L, MathUtil.StringToLong("abc"));
         assertTrue(MathUtil.isDouble("1e3"));
         assertFalse(MathUtil.isDouble("1,000"));
+    }
+
+    @Test
+    public void cardNumberOfSixteenWithALetterOrSpaceIsRefused() {
+        assertTrue(CardTools.isBankCardNo("6222020000000007"));
+        assertFalse(CardTools.isBankCardNo("62220200000O0009"));
+        assertFalse(CardTools.isBankCardNo("6222 0200 0000 9"));
     }
 
     @Test
