@@ -399,8 +399,10 @@ public class SwipeHintActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		if (payManger != null) {
+			payManger.removeUINotifyListener(listener);
+		}
 		super.onDestroy();
-	
 	}
 
 }

@@ -134,12 +134,11 @@ public abstract class PayManger {
 	}
 
 	/**
-	 * Clears every listener, whatever argument is passed.
+	 * Removes only the given listener, so a screen closing after the next one has registered
+	 * leaves that screen's listener in place.
 	 */
 	public void removeUINotifyListener(UINotifyListener listener) {
-		if (listeners.size() > 0) {
-			listeners.clear();
-		}
+		listeners.remove(listener);
 	}
 
 	public boolean isDeviceConnected() {

@@ -56,10 +56,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 
 /**
@@ -170,6 +172,23 @@ public class TradeJobsTest extends HomeJobsBase {
         assertEquals("66.00", WisePadController.Device.lastCheckCard.get("amount"));
         assertEquals("借记卡", toSign.getStringExtra("cardType"));
         assertEquals("66.00", toSign.getStringExtra("transAmount"));
+    }
+
+    /** A swipe screen lets go of the reader when it closes; one opened again before that keeps it. */
+    @Test
+    public void closedSwipeScreenLetsGoOfTheReader() throws Exception {
+        registerMerchant("13912345619", true);
+        logInToHome("13912345619");
+        connectM368();
+        PayManger reader = MyApplication.getInstance().getPayMangerUtil().getPayManger();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SwipeHintActivity.class).putExtra("transAmount", "66.00");
+        ActivityController<SwipeHintActivity> first = Robolectric.buildActivity(SwipeHintActivity.class, open).setup();
+        ActivityController<SwipeHintActivity> again = Robolectric.buildActivity(SwipeHintActivity.class, open).setup();
+        first.pause().stop().destroy();
+        assertEquals(Collections.singletonList(ReflectionHelpers.getField(again.get(), "listener")),
+                ReflectionHelpers.getField(reader, "listeners"));
+        again.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), ReflectionHelpers.getField(reader, "listeners"));
     }
 
     /**
