@@ -573,9 +573,14 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in initView. This runs on every destroy, so the receiver
+        // Pairs with the registrations in initView. This runs on every destroy, so the receiver
         // must have been registered there first.
         localBroadcastManager.unregisterReceiver(localReceiver);
+        payMangerUtil.unregisterListener(listener);
+        payMangerUtil.cancelDiscovery();
+        if (payManger != null) {
+            payManger.removeUINotifyListener(listener);
+        }
     }
 
     private UINotifyListener listener = new UINotifyListener() {

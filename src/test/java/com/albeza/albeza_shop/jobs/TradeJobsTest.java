@@ -353,6 +353,32 @@ public class TradeJobsTest extends HomeJobsBase {
         assertNull(ReflectionHelpers.getField(qr, "amount"));
     }
 
+    /** The collection code screen lets go of the reader and its search when it closes; one opened again keeps the reader. */
+    @Test
+    public void closedCollectionCodeScreenLetsGoOfTheReader() throws Exception {
+        registerMerchant("13912345618", true);
+        logInToHome("13912345618");
+        connectM368();
+        JsonObject code = body(post("gather/getGatherCode", "token=" + UserData.getUserDataInSP().getToken() + "&source=3"))
+                .getAsJsonObject();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WechatDebitActivity.class)
+                .putExtra("settleMent", code.get("settleMent").getAsString())
+                .putExtra("gatherCode", code.get("gatherCode").getAsString()).putExtra("ip", code.get("ip").getAsString());
+        PayMangerUtil util = MyApplication.getInstance().getPayMangerUtil();
+        ActivityController<WechatDebitActivity> first = Robolectric.buildActivity(WechatDebitActivity.class, open).setup();
+        ActivityController<WechatDebitActivity> again = Robolectric.buildActivity(WechatDebitActivity.class, open).setup();
+        // the code is also shown on the connected reader, which then reports to this screen
+        again.get().findViewById(R.id.qrcode_to_device_bt).performClick();
+        first.pause().stop().destroy();
+        Object listener = ReflectionHelpers.getField(again.get(), "listener");
+        assertEquals(Collections.singletonList(listener), ReflectionHelpers.getField(util, "listeners"));
+        assertEquals(Collections.singletonList(listener), ReflectionHelpers.getField(util.getPayManger(), "listeners"));
+        again.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), ReflectionHelpers.getField(util, "listeners"));
+        assertEquals(Collections.emptyList(), ReflectionHelpers.getField(util.getPayManger(), "listeners"));
+        assertTrue(!BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
