@@ -249,9 +249,7 @@ public class CardTools {
 		if (TextUtils.isEmpty(phoneNum)) {
 			return "";
 		}
-		// Input shorter than 3 characters throws StringIndexOutOfBoundsException here.
-		String result = phoneNum.substring(0, 3);
-		if ("+86".equals(result)) {
+		if (phoneNum.startsWith("+86")) {
 			return phoneNum.substring(3);
 		}
 		return phoneNum;
