@@ -128,8 +128,8 @@ import java.util.concurrent.Executors;
 public class PaymentManager {
     private static final String TAG = "CLIENT_BIZ";
     private static final int DEVICE_TIMEOUT = 60000;
-    private static final long SCAN_QUERY_INTERVAL = 3000;
-    private static final int SCAN_QUERY_TIMES = 40;
+    public static final long SCAN_QUERY_INTERVAL = 3000;
+    public static final int SCAN_QUERY_TIMES = 40;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private static volatile PaymentManager sInstance;

@@ -35,8 +35,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
  * every few seconds while it waits ("W"); the last answer goes to the caller. Back cancels.
  */
 public class ScanPaymentManager {
-    private static final long QUERY_INTERVAL = 3000;
-    private static final int QUERY_TIMES = 40;
     private static final int QR_SIZE = 480;
 
     public interface FinishListener {
@@ -93,7 +91,7 @@ public class ScanPaymentManager {
                                 codeView.setImageBitmap(qrCode(response.data == null || response.data.authCode == null
                                         ? "" : response.data.authCode));
                                 statusView.setText(R.string.bill99_scan_waiting);
-                                handler.postDelayed(query, QUERY_INTERVAL);
+                                handler.postDelayed(query, PaymentManager.SCAN_QUERY_INTERVAL);
                             }
                         });
                     }
@@ -119,8 +117,8 @@ public class ScanPaymentManager {
                                         return;
                                     }
                                     boolean waiting = response.data != null && "W".equals(response.data.txnFlag);
-                                    if (waiting && ++queries < QUERY_TIMES) {
-                                        handler.postDelayed(query, QUERY_INTERVAL);
+                                    if (waiting && ++queries < PaymentManager.SCAN_QUERY_TIMES) {
+                                        handler.postDelayed(query, PaymentManager.SCAN_QUERY_INTERVAL);
                                         return;
                                     }
                                     BillPaymentCallback answer = listener;
